@@ -1,0 +1,2012 @@
+package com.game.actor;
+
+import com.game.engine.gfx.GameGraphics;
+import com.game.engine.input.KeyInput;
+import com.game.engine.party.PartnerState;
+import com.game.engine.res.ActorRes;
+import com.game.engine.view.Camera;
+import com.valvotia.mdl.ani.AniPlayer;
+import com.valvotia.mdl.ani.Player;
+import com.valvotia.mdl.map.MapDraw;
+import com.valvotia.script.Script;
+import com.valvotia.ui.Data;
+
+import game.CMIDlet;
+import game.Debug;
+import game.Equipment;
+import game.GameCanvas;
+import game.GameUtil;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class HeroActor extends Actor implements AnimIds {
+    public static final int ZONE_MAX = 512;
+    public static final int ZONE_MIN = 256;
+    public static final int ZONE_LIMIT = 2304;
+    static int spawnTick;
+    private static boolean pendingFlag;
+    public static final int SKILL_FLAG_A = 1;
+    public static final int SKILL_FLAG_B = 2;
+    public static final int SKILL_FLAG_C = 4;
+    static int skillMask;
+    static byte skillLevel;
+    public static final int SKILL_DELAY = 12;
+    public static final int MODE_A = 1;
+    public static final int MODE_B = 2;
+    public static byte jumpHeight = 7;
+    static int skillIndex;
+    public static boolean sceneDone;
+    public static final int DEFAULT_SPEED = 100;
+    public static int itemSerial;
+    private static int castTimer;
+  
+    private static final int CASTING_LIMIT = 50;
+    public Hashtable equipMap;
+    public Hashtable itemMap;
+  
+    public Equipment[] heroSlots;
+    int skillTimer;
+    AniPlayer attackPlayer;
+    boolean castingSpell;
+    public int lastY;
+          
+    public short[] suitInfo;
+    AniPlayer effectPlayer2;
+    public int extraY;
+    Spawner targetScene;
+    GameCanvas gameCore;
+
+    public HeroActor() {
+        equipMap = new Hashtable();
+        itemMap = new Hashtable();
+        heroSlots = new Equipment[3];
+        gameCore = CMIDlet.gameState;
+    }
+
+    private void initAniPlayer(int mode, int aniId) {
+        if (mode != -1) {
+            int x = this.posX >> 8;
+            int y = this.posY >> 8;
+            if (castAni == null) {
+                castAni = new AniPlayer(ActorRes.aniFiles[aniId], x, y, mode);
+            }
+        }
+    }
+
+    private void drawAniPlayer(GameGraphics graphics) throws IOException {
+        if (castAni != null) {
+            castAni.setOffset2(this.posX >> 8, this.posY >> 8);
+            castAni.setDirection(1);
+            castAni.draw(graphics, null);
+            castAni.update();
+            if (castAni.hasFlag(4)) {
+                castAni.clear();
+                castAni = null;
+            }
+        }
+    }
+
+    private void enterTarget(Spawner scene) {
+        if (scene != null) {
+            this.targetScene = scene;
+            this.posX = scene.posX;
+            this.posY = scene.posY;
+            this.updateCamera();
+            Camera.setTracking(true);
+        }
+    }
+
+    private void updateIdle() {
+        int frame = actionTable[0][0];
+        if (!this.checkEnterDoor() && !this.tryCastSpell() && !this.tryTalk() && !this.isLocked()) {
+            if (this.animFrame == frame && !this.tryRetreat() && !this.tryItemUse()) {
+                this.tryGuard();
+                this.checkAttackReady();
+            }
+
+            if (Script.flags[22] == 1 && (KeyInput.isJustPressed(256) || KeyInput.isJustPressed(256))) {
+                if (GameCanvas.checkState((byte) 1)) {
+                    this.setAction(14, -1, true);
+                } else {
+                    this.addPopup(0, "不能在此切换主角", (byte) 1);
+                }
+            }
+        }
+    }
+
+    private void updateHold() {
+    }
+
+    private void updateWalk() {
+        ++this.frameCounter;
+        int walkFrame = actionTable[2][0];
+        int halfWalkFrame = actionTable[2][1];
+        if (!this.checkEnterDoor() && !this.tryCastSpell() && !this.tryTalk() && !this.tryItemUse() && !this.isLocked()) {
+            if (this.animFrame == walkFrame) {
+                if (!KeyInput.isHeld(getAttackFlag(true))) {
+                    if (this.frameCounter > 8) {
+                        this.frameCounter = 0;
+                        this.playAnim(halfWalkFrame);
+                    } else {
+                        this.setAction(0, -1, true);
+                    }
+                } else {
+                    this.tryGuard();
+                }
+            } else if (this.animFrame == halfWalkFrame) {
+                if (this.tryRetreat()) {
+                    this.setAction(0, -1, true);
+                } else if (this.player.hasFlag(4)) {
+                    this.setAction(0, -1, true);
+                }
+            }
+        }
+    }
+
+    private void updateAttack() {
+        if (!this.checkEnterDoor()) {
+            Equipment weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
+            if (this.stats[37] == 0 && this.animFrame == actionTable[3][4]) {
+                this.spawnFollower();
+                if (this.player.hasFlag(4)) {
+                    this.setAction(0, -1, true);
+                }
+
+            } else {
+                if (this.player.hasFlag(4)) {
+                    if (!this.executeSkill()) {
+                        this.setAction(0, -1, true);
+                    }
+
+                    this.clearStateFlag(1073807360);
+                }
+                this.attackNearby();
+            }
+        }
+    }
+
+    private void updateMove() {
+        int jumpFrame = actionTable[6][1];
+        int fallFrame = actionTable[6][2];
+        int airAttackFrame = actionTable[3][3];
+        int runJumpFrame = actionTable[6][3];
+        int doubleJumpFrame = actionTable[6][6];
+        int runFallFrame = actionTable[6][4];
+        int doubleRunJumpFrame = actionTable[6][5];
+        int airHurtFrame = actionTable[6][9];
+        int landFrame = actionTable[6][7];
+        int recoverFrame = actionTable[6][8];
+        if (!this.updateTransition()) {
+            if (this.animFrame == jumpFrame) {
+                if (this.animFrame != actionTable[6][0]) {
+                    this.dead = true;
+                }
+
+                if (this.velY >= 0) {
+                    this.clearStateFlag(1077936128);
+                    this.playAnim(fallFrame);
+                }
+
+            } else if (this.animFrame != runJumpFrame && this.animFrame != doubleJumpFrame && this.animFrame != doubleRunJumpFrame) {
+                if (this.animFrame != airAttackFrame && this.animFrame != airAttackFrame + 1 && this.animFrame != airAttackFrame + 2) {
+                    if (this.animFrame == airHurtFrame) {
+                        this.tryExitScene();
+                    }
+
+                } else {
+                    if (this.stats[37] == 0 && this.animFrame == ++airAttackFrame) {
+                        this.spawnFollower();
+                    } else {
+                        this.attackNearby();
+                    }
+
+                    if (this.player.hasFlag(4)) {
+                        this.clearStateFlag(1077936128);
+                        this.playAnim(fallFrame);
+                    }
+
+                }
+            } else {
+                if (this.animFrame != actionTable[6][0]) {
+                    this.dead = true;
+                }
+
+                if (this.velY >= 0) {
+                    this.clearStateFlag(1077936128);
+                    this.player.clearFlag(8);
+                    this.playAnim(runFallFrame);
+                }
+
+            }
+        }
+    }
+
+    private boolean tryExitScene() {
+        boolean flag = true;
+        if (this.touchedSolid) {
+            pendingFlag = false;
+            this.dead = false;
+            this.setAction(10, -1, true);
+        } else {
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    private boolean updateTransition() {
+        boolean flag = false;
+        if (this.dead) {
+            if (this.tryExitScene()) {
+                flag = true;
+            } else {
+                if (!this.tryHeroAttack()) {
+                    this.tryDodge();
+                    this.updateCooldown();
+                    this.updateCharge();
+                }
+
+                if (this.velY <= 0 && this.blockedSide) {
+                    this.velY = 0;
+                }
+
+            }
+        }
+        return flag;
+    }
+
+    private void updateDefend() {
+        if (!this.tryTalk() && this.player.hasFlag(4)) {
+            this.tryRetreat();
+            if (!this.checkAttackReady()) {
+                this.setAction(0, -1, true);
+            }
+
+        }
+    }
+
+    private void updateWait() {
+    }
+
+    private void updateFinish() {
+        if (this.player.hasFlag(4)) {
+            this.setAction(0, -1, true);
+        }
+    }
+
+    private void attackNearby() {
+        this.readBox(2, clipRect);
+        // Only an attack box with non-zero width and height can hit.
+        if (clipRect[0] != clipRect[2] && clipRect[1] != clipRect[3] && this.canAnimate()) {
+            for(int index = GameCanvas.firstActor; index != -1; index = GameCanvas.nextActor[index]) {
+                Actor other = GameCanvas.actors[index];
+                Equipment weapon;
+                if (ActorRes.actorTypes[other.classId] == 301) {
+                    if (other.animFrame == 0 && this.isNearTarget(other) && this.stats[37] == 1 && this.animFrame == actionTable[16][0]) {
+                        other.setStateFlag(1074790400);
+                    }
+                } else if (ActorRes.actorTypes[other.classId] == 303) {
+                    weapon = (Equipment)this.equipMap.get(this.stats[20] + "");
+                    if (weapon != null && weapon.getName().startsWith("火焰棍") && this.isNearTarget(other)) {
+                        other.setStateFlag(1074790400);
+                    }
+                } else if (ActorRes.actorTypes[other.classId] == 406) {
+                    if (other.animFrame == 0 && this.isNearTarget(other)) {
+                        other.setStateFlag(1074790400);
+                    }
+                } else if (ActorRes.actorTypes[other.classId] == 306) {
+                    if (this.isNearTarget(other)) {
+                        other.setStateFlag(1074790400);
+                    }
+                }
+
+                // Only damageable actors that are alive and not stunned can be struck. A landed
+                // hit sets 1073807360, which lets executeSkill continue the chain.
+                if ((ActorRes.classFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.stunTimer <= 0) {
+                    Actor spark;
+                    if (other.hasStateFlag(-2147483640) && this.isNearTarget(other)) {
+                        this.setStateFlag(1073807360);
+                        this.setAnimDir();
+                        other.setStateFlag(1082130432);
+                        if (this.stats[37] == 1 && this.animFrame == actionTable[13][0]) {
+                            this.consumeItemFor(other, 1);
+                        }
+                        boolean enemy = other.isFacingHero(this);
+                        other.readBox(1, clipRect);
+                        spark = null;
+                        if (this.readActorInt(16400) >= 0) {
+                            // The spark spawns at the target box centre. Adding both edges and
+                            // shifting left by 7 halves the sum and converts it to fixed point.
+                            spark = Actor.spawn(this.readActorInt(16400), clipRect[0] + clipRect[2] << 7, clipRect[3] + clipRect[1] << 7, this.facingDir() == -1);
+                        }
+                        if (spark != null) {
+                        	spark.speedBase = 100;
+                            if (!enemy) {
+                                spark.playAnim(GameUtil.randomRange(0, 6));
+                            } else {
+                                spark.playAnim(GameUtil.randomRange(8, 9));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isBlocked() {
+        return false;
+    }
+
+    private void resetPosition() {
+        this.playAnim(actionTable[0][0]);
+        this.readBox(1, clipRect);
+        this.applyTileCollision(clipRect, this.facingDir(), 0);
+        if (this.blockedSide) {
+            this.setAction(9, -1, true);
+        } else {
+            this.setAction(0, -1, true);
+        }
+
+    }
+
+    private void handleSceneInput() {
+        if (this.hasStateFlag(1074266112)) {
+            attackFlags = 1548;
+            this.targetScene = null;
+            this.clearStateFlag(1074266112);
+        } else if (KeyInput.isJustPressed(5)) {
+            if (this.targetScene != null) {
+                this.enterTarget(this.targetScene.findNext(false));
+            }
+        } else if (KeyInput.isJustPressed(10)) {
+            if (this.targetScene != null) {
+                this.enterTarget(this.targetScene.findNext(true));
+            }
+        }
+    }
+
+    private void updateState() {
+        this.updateSkillCharge();
+        switch (this.aiState) {
+            case 0:
+                this.updateIdle();
+                break;
+            case 1:
+                this.updateHold();
+                break;
+            case 2:
+                this.updateWalk();
+                break;
+            case 3:
+                this.updateAttack();
+                break;
+            case 4:
+                this.updateRest();
+                break;
+            case 5:
+                this.updateDead();
+                break;
+            case 6:
+                this.updateMove();
+                break;
+            case 9:
+                this.updateMenu2();
+                break;
+            case 10:
+                this.updateDefend();
+                break;
+            case 11:
+                this.updateWait();
+                break;
+            case 13:
+                this.stunTimer = 2;
+                this.updateSkill();
+                break;
+            case 12:
+                this.stunTimer = 2;
+                this.updateFinish();
+                break;
+            case 14:
+                this.updateMenu();
+        }
+    }
+
+    private void updateRest() {
+        if (this.animFrame == actionTable[4][0] && this.player.hasFlag(4)) {
+            sceneDone = true;
+        }
+    }
+
+    private boolean checkAttackReady() {
+        boolean flag = true;
+        if (!KeyInput.isHeld(this.getAttackFlag(true)) && !KeyInput.isJustPressed(this.getAttackFlag(true))) {
+            flag = false;
+        } else {
+            this.setAction(2, -1, true);
+        }
+        return flag;
+    }
+
+    private boolean tryRetreat() {
+        boolean retreated = false;
+        if (KeyInput.isHeld(this.getAttackFlag(false)) || KeyInput.isJustPressed(this.getAttackFlag(false))) {
+            this.spawnFollowerHook();
+            retreated = true;
+        }
+
+        return retreated;
+    }
+
+    private void tryGuard() {
+        if (!KeyInput.isJustPressed(1) && !KeyInput.isHeld(1)) {
+            if (!KeyInput.isJustPressed(this.getGuardFlag(true)) && !KeyInput.isHeld(this.getGuardFlag(true))) {
+                if (KeyInput.isJustPressed(this.getGuardFlag(false)) || KeyInput.isHeld(this.getGuardFlag(false))) {
+                    this.spawnFollowerHook();
+                    this.setAction(6, -1, false);
+                    this.playAnim(actionTable[6][3]);
+                }
+            } else {
+                this.setAction(6, -1, false);
+                this.playAnim(actionTable[6][3]);
+            }
+        } else {
+            this.setAction(6, -1, true);
+        }
+    }
+
+    private boolean tryItemUse() {
+        boolean flag = true;
+        if (!KeyInput.isJustPressed(2) && !KeyInput.isHeld(2)) {
+            flag = false;
+        } else {
+            this.setAction(9, -1, true);
+        }
+        return flag;
+    }
+
+    // Falls when there is no ground, or drops through a type-17 tile from state 9.
+    private boolean checkEnterDoor() {
+        boolean flag = true;
+        if (!this.touchedSolid) {
+            this.dead = true;
+            this.changeWeapon(6);
+            this.playAnim(actionTable[6][2]);
+        } else {
+            // Converts the fixed-point position to 16 px tile coordinates. The row is taken one
+            // pixel below the feet to read the tile being stood on.
+            int col = (this.posX >> 8) / 16;
+            int row = ((this.posY >> 8) + 1) / 16;
+            if (this.aiState == 9 && GameCanvas.mapDraw.mapData.getTile(col, row) == 17 && KeyInput.isJustPressed(2)) {
+                this.standOnPlatform = false;
+                // Moves down 16 px (4096) so the hero clears the tile it dropped through.
+                this.posY += 4096;
+                this.dead = true;
+                this.changeWeapon(6);
+                this.playAnim(actionTable[6][2]);
+            } else {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    private boolean isCastAniPlaying() {
+        return castAni != null && !castAni.hasFlag(4);
+    }
+
+    private boolean isFrozen() {
+        return false;
+    }
+
+    private boolean isLocked() {
+        return false;
+    }
+
+    /**
+     * The cast key chooses which skill slot's cost, column 9 of Data.skillStats, is checked. Magic
+     * is deducted only if an animation actually starts. Returning true still consumes the key when
+     * script flags block the cast.
+     */
+    private boolean tryCastSpell() {
+        boolean handled = false;
+        if (KeyInput.isJustPressed(KEY_MASK_C) || KeyInput.isJustPressed(1024) || KeyInput.isJustPressed(16)) {
+            short cost;
+            if (KeyInput.isJustPressed(1024)) {
+                cost = Data.skillStats[this.heroSlots[0].getIndex()][9];
+            } else if (KeyInput.isJustPressed(16)) {
+                cost = Data.skillStats[this.heroSlots[1].getIndex()][9];
+            } else if (KeyInput.isJustPressed(KEY_MASK_C)) {
+                cost = Data.skillStats[this.heroSlots[2].getIndex()][9];
+            } else {
+                cost = 0;
+            }
+
+            if (this.stats[2] >= cost) {
+                int started;
+                if (KeyInput.isJustPressed(1024)) {
+                    this.playAnim(actionTable[12][0]);
+                    started = 1;
+                } else if (KeyInput.isJustPressed(16) && Script.flags[47] == 1) {
+                    this.playAnim(actionTable[13][0]);
+                    started = 1;
+                } else if (Script.flags[48] == 1) {
+                    this.playAnim(actionTable[13][1]);
+                    started = 1;
+                } else {
+                    started = 0;
+                }
+
+                if (started != 0) {
+                    this.stats[2] = (short) (this.stats[2] - cost);
+                    this.setAction(13, -1, false);
+                    this.castingSpell = true;
+                }
+
+                handled = true;
+            } else {
+                this.addPopup(0, "魔法不足", (byte) 1);
+            }
+        }
+
+        return handled;
+    }
+
+    private void updateMenu() {
+        MapDraw.drawEnabled = false;
+        MonsterAi.aiDisabled = true;
+        boolean finished = this.player.hasFlag(4);
+        if (this.animFrame == actionTable[14][0]) {
+            if (finished) {
+                this.changeHero((this.stats[37] + 1) % 2, true);
+            }
+        } else if (this.animFrame == actionTable[15][0]) {
+            if (finished) {
+                this.setAction(0, -1, true);
+            }
+        } else if (this.animFrame == actionTable[9][0]) {
+            if (finished) {
+                this.playAnim(actionTable[9][1]);
+            }
+        } else if (this.animFrame == actionTable[9][1] && finished) {
+            this.setAction(0, -1, true);
+        }
+
+    }
+
+    private boolean tryMenuConfirm() {
+        boolean confirmed = true;
+        if (KeyInput.isJustPressed(1)) {
+            this.playAnim(actionTable[9][1]);
+            KeyInput.reset();
+        } else {
+            confirmed = false;
+        }
+        return confirmed;
+    }
+
+    private void updateMenu2() {
+        int crouchFrame = actionTable[9][0];
+        int standUpFrame = actionTable[9][1];
+        int crouchDownFrame = actionTable[9][2];
+        int crouchAttackFrame = actionTable[9][3];
+        int crouchHurtFrame = actionTable[9][4];
+        int crouchSkillFrame = actionTable[9][5];
+        if (!this.checkEnterDoor()) {
+            if (this.animFrame == crouchDownFrame) {
+                if (this.player.hasFlag(4)) {
+                    this.playAnim(crouchFrame);
+                }
+
+            } else if (this.animFrame == standUpFrame) {
+                if (this.player.hasFlag(4)) {
+                    this.setAction(0, -1, true);
+                }
+
+            } else if (this.animFrame == crouchFrame) {
+                if (!this.tryMenuConfirm()) {
+                    Equipment weapon;
+                    if (KeyInput.isJustPressed(16384)) {
+                        weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
+                        if (weapon != null && (weapon.getName().startsWith("寒冰弓") || weapon.getName().startsWith("火焰棍"))) {
+                            this.playAnim(crouchSkillFrame + 1);
+                        } else {
+                            this.playAnim(crouchSkillFrame);
+                        }
+                    } else if (KeyInput.isJustPressed(this.getAttackFlag(false))) {
+                        this.spawnFollowerHook();
+                    } else if (this.isMainSide() && (KeyInput.isJustPressed(this.getAttackFlag(true)) || KeyInput.isHeld(this.getAttackFlag(true)))) {
+                        this.playAnim(crouchAttackFrame);
+                    }
+                }
+
+            } else if (this.animFrame == crouchAttackFrame) {
+                if (this.player.hasFlag(4)) {
+                    this.playAnim(crouchFrame);
+                }
+
+                this.attackNearby();
+            } else if (this.animFrame == crouchHurtFrame) {
+                if (this.player.hasFlag(4)) {
+                    this.playAnim(crouchFrame);
+                }
+
+            } else if (this.animFrame == crouchSkillFrame || this.animFrame == crouchSkillFrame + 1 || this.animFrame == crouchSkillFrame + 2) {
+                if (this.player.hasFlag(4)) {
+                    this.playAnim(crouchFrame);
+                }
+
+                if (this.stats[37] == 0 && this.animFrame == crouchSkillFrame + 1) {
+                    this.spawnFollower();
+                } else {
+                    this.attackNearby();
+                }
+
+            }
+        }
+    }
+
+    private boolean tryTalk() {
+        boolean flag = false;
+        if (KeyInput.isJustPressed(16384) || KeyInput.isHeld(16384)) {
+            this.changeWeapon(3);
+            Equipment item1 = (Equipment) this.equipMap.get(this.stats[20] + "");
+            // 寒冰弓
+            if (item1 != null && item1.getName().startsWith("寒冰弓")) {
+                playAnim(actionTable[3][4]);
+            } else if (item1 != null && item1.getName().startsWith("火焰棍")) {
+                this.startSkill(SKILL_FLAG_B);
+                this.updateSkillCharge();
+                this.executeSkill();
+            } else {
+                this.startSkill(1);
+                this.updateSkillCharge();
+                this.executeSkill();
+            }
+
+            flag = true;
+        } else if (this.stats[37] == 1) {
+            if (KeyInput.isDoubleTapped(this.getAttackFlag(true))) {
+                this.changeWeapon(3);
+                this.playAnim(actionTable[16][0]);
+                flag = true;
+            }
+        }
+
+        return flag;
+    }
+
+    private void updateSkill() {
+        MapDraw.drawEnabled = false;
+        if (!this.checkEnterDoor()) {
+            if (this.stats[37] == 0) {
+                if (this.canAnimate()) {
+                    this.readBox(2, clipRect);
+                    Actor bolt;
+                    int shotCount;
+                    if (this.animFrame == actionTable[13][1]) {
+
+                        // Spreads shotCount bolts evenly down the hitbox height and across a
+                        // 60-step angle fan. For example, 4 shots give an angle step of 20 and
+                        // angles 226, 246, 10, 30 after wrapping at 256.
+                        shotCount = this.getAnimD();
+                        int spacing;
+                        if (shotCount > 1) {
+                            spacing = (clipRect[3] - clipRect[1]) / (shotCount - 1);
+                        } else {
+                            spacing = 0;
+                        }
+
+                        int angleStep;
+                        if (shotCount > 1) {
+                            angleStep = 60 / (shotCount - 1);
+                        } else {
+                            angleStep = 0;
+                        }
+                        
+                        Actor[] shots = new Actor[shotCount];
+
+                        for (int n = 0; n < shots.length; ++n) {
+                            shots[n] = Actor.spawn(this.readActorInt(16399), clipRect[0] << 8, clipRect[1] + spacing * n << 8, this.facingDir() == -1);
+                            if (shots[n] != null) {
+                                shots[n].playAnim(GameUtil.randomRange(0, 3));
+                                System.arraycopy(this.stats, 0, shots[n].stats, 0, this.stats.length);
+                                shots[n].stats[4] = this.heroSlots[2].bonuses[4];
+                                shots[n].counters[MonsterAi.spawnCountSlot] = 1;
+                                shots[n].speedBase = 100;
+                                if (shots.length > 1) {
+                                    int angle = (angleStep * n + 226) % 256;
+                                    shots[n].velX = (GameUtil.sinScaled(17, angle) << 8) * this.facingDir();
+                                    shots[n].velY = GameUtil.cosScaled(17, angle) << 8;
+                                    GameCanvas.particleMode = 1;
+                                    GameCanvas.particleCount = 2;
+                                    GameCanvas.particleColor = 16777215;
+                                }
+                            }
+                        }
+                    } else if (this.animFrame == actionTable[13][0]) {
+                        bolt = Actor.spawn(this.readActorInt(16399), Camera.centerX << 8, Camera.centerY << 8, false);
+                        if (bolt != null) {
+                            bolt.playAnim(GameUtil.randomRange(11, 14));
+                            this.readBox(2, clipRect);
+                            bolt.posX = clipRect[0] << 8;
+                            bolt.posY = Math.max(Camera.viewY << 8, 2560);
+                            // Keeps the hero between 25 px and 25 px before the map limit while
+                            // the bolt falls.
+                            if (this.posX < 6400) {
+                                this.posX = 6400;
+                            } else if (this.posX >= (GameCanvas.mapDraw.mapData.mapHeight - 25 << 8)) {
+                                this.posX = GameCanvas.mapDraw.mapData.mapHeight - 25 << 8;
+                            }
+
+                            System.arraycopy(this.stats, 0, bolt.stats, 0, this.stats.length);
+                            bolt.stats[4] = this.heroSlots[1].bonuses[4];
+                            bolt.counters[MonsterAi.spawnCountSlot] = 1;
+                            bolt.speedBase = 100;
+                        }
+                    } else {
+                        this.attackNearby();
+                    }
+                }
+            } else {
+                if (this.animFrame == actionTable[12][0]) {
+                    if (!KeyInput.isJustPressed(4) && !KeyInput.isHeld(4)) {
+                        if (KeyInput.isJustPressed(8) || KeyInput.isHeld(8)) {
+                            this.velX = 1280;
+                        }
+                    } else {
+                        this.velX = -1280;
+                    }
+                }
+                this.attackNearby();
+            }
+
+            if (this.player.hasFlag(4)) {
+                this.setAction(0, -1, true);
+                this.stunTimer = 0;
+            }
+
+        }
+    }
+    
+    private void updateDead() {
+        if (this.player.hasFlag(4)) {
+            this.setAction(0, -1, true);
+        }
+    }
+
+    /**
+     * While rising and within the hold window, the jump key keeps lifting the hero. Releasing it
+     * adds half the gravity. Falling gravity grows by 256 a frame up to 768.
+     */
+    private void updateCharge() {
+        int maxAcc = 3 << 8;
+        if (this.velY > 0) {
+            this.accY = this.accY == maxAcc ? maxAcc : this.accY + 256;
+        }
+
+        if (this.velY <= 0 && this.frameCounter < Player.getStepIncrement() * 4) {
+            if (this.animFrame == actionTable[6][1]) {
+                if (KeyInput.isHeld(1)) {
+                    this.velY -= 256;
+                } else {
+                    this.velY += this.accY >> 1;
+                }
+            } else if (this.animFrame == actionTable[6][3]) {
+                if (!KeyInput.isHeld(this.getGuardFlag(true)) && (!KeyInput.isHeld(this.getAttackFlag(true)) || !KeyInput.isHeld(1))) {
+                    this.velY += this.accY >> 1;
+                } else {
+                    this.velY -= 256;
+                }
+            }
+
+        }
+    }
+
+    private void tryDodge() {
+        if (KeyInput.isJustPressed(1) && this.isPlayerSide() && !dodgeLatch) {
+            dodgeLatch = true;
+            this.setAction(6, -1, false);
+            this.playAnim(actionTable[6][6]);
+        } else if (!dodgeLatch && this.dead) {
+            if (KeyInput.isJustPressed(this.getGuardFlag(true)) && this.isPlayerSide()) {
+                dodgeLatch = true;
+                this.setAction(6, -1, false);
+                this.playAnim(actionTable[6][5]);
+            } else if (KeyInput.isJustPressed(this.getGuardFlag(false)) && this.isPlayerSide()) {
+                dodgeLatch = true;
+                this.setAction(6, -1, false);
+                this.playAnim(actionTable[6][5]);
+                this.spawnFollowerHook();
+            }
+        }
+
+    }
+
+    private boolean tryHeroAttack() {
+        int attackFrame = actionTable[3][3];
+        int altAttackFrame = actionTable[3][7];
+        int thirdAttackFrame = actionTable[3][11];
+        boolean started;
+        if (this.animFrame != attackFrame && this.animFrame != altAttackFrame && this.animFrame != thirdAttackFrame && KeyInput.isJustPressed(16384)) {
+            this.clearStateFlag(1077936128);
+            Equipment weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
+            if (weapon != null && (weapon.getName().startsWith("寒冰弓") || weapon.getName().startsWith("火焰棍"))) {
+                this.playAnim(altAttackFrame);
+            } else {
+                this.playAnim(attackFrame);
+            }
+
+            started = true;
+        } else {
+            started = false;
+        }
+
+        return started;
+    }
+
+    private void updateCooldown() {
+        int attackFrame = actionTable[3][3];
+        if (KeyInput.isJustPressed(this.getAttackFlag(false)) && this.animFrame != attackFrame) {
+            this.spawnFollowerHook();
+        }
+        if (KeyInput.isJustPressed(this.getAttackFlag(true)) || KeyInput.isHeld(this.getAttackFlag(true))) {
+            this.velX = 2048 * this.facingDir();
+        }
+    }
+
+    /**
+     * Fixed screen rectangles map to soft keys. Other taps turn into direction or confirm keys
+     * depending on where they fall relative to the hero box in world coordinates. Taps within 20
+     * px of the left edge are ignored.
+     */
+    public void handleTouch(int x, int y) {
+        if (GameCanvas.state == 4) {
+            if (GameUtil.pointInRect(x, y, new short[]{0, 300, 25, 320})) {
+                this.gameCore.keyPressed(6);
+            } else if (GameUtil.pointInRect(x, y, new short[]{210, 300, 240, 320})) {
+                this.gameCore.keyPressed(7);
+            } else if (GameUtil.pointInRect(x, y, new short[]{78, 290, 98, 320})) {
+                this.gameCore.keyPressed(42);
+            } else if (GameUtil.pointInRect(x, y, new short[]{98, 290, 120, 320})) {
+                this.gameCore.keyPressed(48);
+            } else if (GameUtil.pointInRect(x, y, new short[]{120, 290, 140, 320})) {
+                this.gameCore.keyPressed(35);
+            } else if (GameUtil.pointInRect(x, y, new short[]{140, 290, 160, 320})) {
+                this.gameCore.keyPressed(55);
+            } else {
+                int direction = x + Camera.viewX;		//x
+                int bottom = y + Camera.viewY;		    //y
+                this.readBox(1, clipRect);
+                int midX = (clipRect[0] + clipRect[2]) / 2;
+                int midY = (clipRect[1] + clipRect[3]) / 2;
+                if (GameUtil.rectContainsPoint(clipRect, direction, bottom)) {
+                    this.gameCore.keyPressed(5);
+                } else if (bottom > clipRect[1] && bottom < clipRect[3] && direction > 20) {
+                    this.gameCore.keyPressed(direction <= midX ? 3 : 4);
+                } else if (direction > clipRect[0] - 10 && direction < clipRect[2] + 10 && direction > 20) {
+                    this.gameCore.keyPressed(bottom < midY ? 1 : 2);
+                } else if (direction > midX && direction > 20 && bottom < midY) {
+                    this.gameCore.keyPressed(51);
+                } else if (direction < midX && direction > 20 && bottom < midY) {
+                    this.gameCore.keyPressed(49);
+                }
+            }
+        } else {
+            if (GameCanvas.state != 18) {
+                this.gameCore.keyPressed(5);
+            }
+        }
+    }
+
+    /**
+     * Decrements the stack count and removes the entry when it reaches zero or below. It returns
+     * false if the id is absent or negative.
+     */
+    public boolean removeEquip(int id, int amount) {
+        boolean flag = false;
+        if (id < 0) {
+            System.out.println("error: 丢弃物品不存在");
+        } else {
+            Equipment item = (Equipment) this.equipMap.get(id + "");
+            int remaining;
+            if (item != null) {
+                remaining = item.info[2] - amount;
+                if (remaining > 0) {
+                    item.info[2] = (short) remaining;
+                } else {
+                    this.equipMap.remove(id + "");
+                }
+
+                flag = true;
+            }
+        }
+
+        return flag;
+    }
+
+    public boolean removeItem(int id, int amount) {
+        boolean flag = false;
+        Equipment item = (Equipment) this.itemMap.get(id + "");
+        if (item == null) {
+            System.out.println("丢弃的物品不存在，id =  " + (id & 4095));
+        } else {
+            int cnt = item.info[2] - amount;
+            if (cnt > 0) {
+                item.info[2] = (short) cnt;
+            } else {
+                item.info[2] = (short) cnt;
+                this.itemMap.remove(id + "");
+            }
+            flag = true;
+        }
+        return flag;
+    }
+
+    void drawHeroEffect(GameGraphics graphics) throws IOException {
+        if (this.dirtyStats) {
+            if (this.aniPlayerA == null || this.aniPlayerA.aniData == null) {
+                this.aniPlayerA = new AniPlayer(ActorRes.aniFiles[54], 0, 0, 10);
+            }
+            this.readBox(1, clipRect);
+            this.aniPlayerA.setOffset2(this.posX >> 8, clipRect[1]);
+            this.aniPlayerA.setDirection(1);
+            this.aniPlayerA.draw(graphics, null);
+            this.aniPlayerA.update();
+            if (this.aniPlayerA.hasFlag(4)) {
+                this.aniPlayerA.clearFlag(4);
+                this.dirtyStats = false;
+            }
+
+        }
+    }
+
+    void drawAttackEffect(GameGraphics graphics) throws IOException {
+        if (this.castingSpell) {
+            MonsterAi.aiDisabled = true;
+            if (this.attackPlayer == null || this.attackPlayer.aniData == null) {
+                this.attackPlayer = new AniPlayer(ActorRes.aniFiles[54], 0, 0, 15);
+            }
+
+            this.readBox(2, clipRect);
+            this.attackPlayer.setOffset2(clipRect[0], clipRect[1]);
+            this.attackPlayer.setDirection(1);
+            this.attackPlayer.draw(graphics, null);
+            this.attackPlayer.update();
+            if (this.attackPlayer.hasFlag(4)) {
+                this.attackPlayer.clearFlag(4);
+                this.castingSpell = false;
+            }
+
+        }
+    }
+
+    void drawExtra(GameGraphics graphics) {
+    }
+
+    public void copyStateFrom(HeroActor other) {
+        this.equipMap = other.equipMap;
+        this.itemMap = other.itemMap;
+        this.heroSlots = other.heroSlots;
+        this.stats = other.stats;
+        this.levelText = this.stats[19] + "";
+    }
+
+    /**
+     * Each added equipment gets a new serial below 32767 through initValue. It is keyed by
+     * getMagicPower, so equal keys replace the earlier entry.
+     */
+    public boolean addEquip(Equipment item) {
+        item.info[2]++;
+        item.initValue((itemSerial++) % 32767);
+        this.equipMap.put(item.getMagicPower() + "", item);
+        System.out.println("增加装备： " + item.getName());
+        return true;
+    }
+
+    public boolean removeEquipItem(Equipment item, int amount) {
+        boolean flag = false;
+        if (item == null) {
+            System.out.println("error: 丢弃物品不存在,id =  ");
+        } else {
+            flag = this.removeEquip(item.getMagicPower(), amount);
+        }
+        return flag;
+    }
+
+    /**
+     * Throws if equipId is not in equipMap, because equipment is then null. Any item already in
+     * the target slot is unequipped first, so its bonuses are not stacked twice.
+     */
+    public boolean equipItem(int equipId) {
+        boolean flag = false;
+        Equipment equipment = (Equipment) this.equipMap.get(equipId + "");
+        if (this.stats[19] < equipment.getStatAt(2)) {
+            System.out.println("putOnEquip()->equipID=" + equipId + ", heroLevel=" + this.stats[19] + ", equipLevel=" + equipment.getStatAt(2) + ",等级不够！无法穿");
+        } else {
+            int slot;
+            switch (equipment.getKind()) {
+                case 0:
+                    slot = 20;
+                    short weaponIndex = equipment.getIndex();
+                    if (weaponIndex == 0) {
+                        this.stats[34] = 0;
+                    } else if (weaponIndex == 1) {
+                        this.stats[34] = 2;
+                    } else if (weaponIndex == 2) {
+                        this.stats[34] = 1;
+                    }
+                    break;
+                case 1:
+                    slot = 21;
+                    break;
+                case 2:
+                    slot = 22;
+                    break;
+                case 3:
+                    slot = 23;
+                    break;
+                case 4:
+                    slot = 24;
+                    break;
+                default:
+                    slot = -1;
+            }
+
+            // A kind outside 0..4 gives slot -1, and indexing stats[-1] would throw here.
+            if (this.stats[slot] != -1) {
+                this.unequipItem(this.stats[slot]);
+            }
+
+            this.stats[slot] = (short) equipId;
+            short[] bonuses = equipment.getBonuses();
+
+            for (int i = 0; i < bonuses.length; ++i) {
+                if (bonuses[i] != 0) {
+                    this.stats[i] = (short) (this.stats[i] + bonuses[i]);
+                }
+            }
+
+            this.clampStats();
+            if (slot == 20) {
+                String detail = equipment.getDetail();
+                if (detail != null && detail.length() > 0) {
+                    // The weapon detail is a decimal code that splits into two animation groups.
+                    // For example, 12034 gives high 12 and low 34.
+                    int code = Integer.parseInt(detail);
+                    int high = code / 1000;
+                    int low = code - high * 1000;
+
+                    if (this.stats[37] == 0) {
+                        if (equipment.getName().startsWith("寒冰弓")) {
+                            this.setSuit2(4, high, 0);
+                        } else {
+                            this.setSuit2(2, high, 0);
+                            this.setSuit2(3, low, 0);
+                        }
+                    } else {
+                        this.setSuit2(3, high, 0);
+                        this.setSuit2(4, low, 0);
+                    }
+                }
+            }
+
+            flag = true;
+        }
+        return flag;
+    }
+
+    /**
+     * Subtracts the item's bonuses and clears its slot to -1. It does not check that the item is
+     * the one worn, so it should only be called for the equipped id.
+     */
+    public boolean unequipItem(int equipId) {
+        boolean removed = false;
+        Equipment equipment = (Equipment) this.equipMap.get(equipId + "");
+        if (equipment != null) {
+            int slot;
+            switch (equipment.getKind()) {
+                case 0:
+                    slot = 20;
+                    break;
+                case 1:
+                    slot = 21;
+                    break;
+                case 2:
+                    slot = 22;
+                    break;
+                case 3:
+                    slot = 23;
+                    break;
+                case 4:
+                    slot = 24;
+                    break;
+                default:
+                    slot = -1;
+            }
+
+            this.stats[slot] = -1;
+            short[] bonuses = equipment.getBonuses();
+
+            for (int i = 0; i < bonuses.length; ++i) {
+                if (bonuses[i] != 0) {
+                    this.stats[i] = (short) (this.stats[i] - bonuses[i]);
+                }
+            }
+
+            this.clampStats();
+            if (slot == 20) {
+                if (this.stats[37] == 0) {
+                    this.setSuit2(4, 0, 0);
+                    this.setSuit2(2, 0, 0);
+                    this.setSuit2(3, 0, 0);
+                } else {
+                    this.setSuit2(3, 0, 0);
+                    this.setSuit2(4, 0, 0);
+                }
+            }
+            removed = true;
+        }
+        return removed;
+    }
+
+    /**
+     * Indices past Data.itemStrings.length refer to consumables. Their key is type 1 in the top
+     * bits, for example index 5 becomes (1<<12)|5 = 4101. Equipment is counted by matching names
+     * across equipMap instead of by count field.
+     */
+    public int countItem(int index) {
+        int count = 0;
+        int itemType;
+        if (index >= Data.itemStrings.length) {
+            itemType = 1;
+            index -= Data.itemStrings.length;
+        } else {
+            itemType = 0;
+        }
+        short key = (short) (itemType << 12 | index);
+
+        if (itemType == 0) {
+	        Equipment template = Equipment.create((short) 0, (short) index);
+	        if (template != null) {
+	            String itemName = template.getName();
+	            Enumeration keys = this.equipMap.keys();
+	            while (keys.hasMoreElements()) {
+	                Equipment equip = (Equipment) this.equipMap.get(keys.nextElement());
+	                if (equip.getName().equals(itemName)) {
+	                    ++count;
+	                }
+	            }
+	        }
+        } else {
+        	Equipment item = (Equipment) this.itemMap.get(key + "");
+        	if (item != null) {
+        		count = item.info[2];
+        	}
+        }
+        return count;
+    }
+
+    /**
+     * Throws if itemId is absent. Applies the item's bonuses once per use and removes the entry
+     * when its count reaches zero.
+     */
+    public boolean consumeItem(int itemId) {
+        boolean consumed = false;
+        Equipment item = (Equipment) this.itemMap.get(itemId + "");
+        int i;
+        if (item.info[2] > 0) {
+            --item.info[2];
+            consumed = true;
+            short[] bonuses = item.getBonuses();
+
+            for (i = 0; i < bonuses.length; ++i) {
+                if (bonuses[i] != 0) {
+                    this.stats[i] = (short) (this.stats[i] + bonuses[i]);
+                }
+            }
+
+            this.clampStats();
+            if (item.info[2] <= 0) {
+                this.itemMap.remove(itemId + "");
+            }
+        }
+
+        return consumed;
+    }
+
+    @Override
+    public boolean changeWeapon(int state) {
+        super.changeWeapon(state);
+        if ((state == 1 || state == 0 || state == 2) && this.target == null) {
+            this.moveMode |= 1;
+        } else {
+            this.moveMode &= -2;
+        }
+
+        attackFlags = 1548;
+        return true;
+    }
+
+    @Override
+    public boolean loseHp(int amount) {
+        boolean hurt;
+        if (super.loseHp(amount)) {
+            this.stunTimer = 12;
+            hurt = true;
+        } else {
+            hurt = false;
+        }
+        return hurt;
+    }
+
+    /**
+     * A mask of -1 enables every skill bit. Any other mask starts from zero, so the |= only ever
+     * sets the given bits. skillIndex and skillLevel are reset so the chain restarts at its first
+     * step.
+     */
+    public void startSkill(int mask) {
+        this.skillTimer = 12;
+        skillIndex = -1;
+        skillMask = 0;
+        if (mask == -1) {
+            skillMask = -1;
+        } else {
+            skillMask |= mask;
+        }
+        skillLevel = 0;
+    }
+
+    /**
+     * Keeps gold within 0..30000 whatever the sign of amount.
+     */
+    public boolean addGold(int amount) {
+        short gold = this.stats[14];
+        if (amount + gold > 30000) {
+            this.stats[14] = 30000;
+        } else if (gold + amount < 0) {
+            this.stats[14] = 0;
+        } else {
+            this.stats[14] += amount;
+        }
+
+        return true;
+    }
+
+    public Equipment findEquipById(int id) {
+        Enumeration keys = this.equipMap.keys();
+
+        Equipment found = null;
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
+
+            if (Integer.parseInt(key) == id) {
+                found = (Equipment) this.equipMap.get(key);
+                return found;
+            }
+        }
+        return found;
+    }
+
+    public boolean removeItemFor(Equipment item, int amount) {
+        return removeItem(item.getMagicPower(), amount);
+    }
+
+    /**
+     * Returns the per-stat change from equipping this item. With a worn item in the same slot, it
+     * returns the new bonuses minus the worn ones; otherwise it returns the item's own bonus
+     * array, which is not a copy.
+     */
+    public short[] getSuitDelta(Equipment equipment) {
+        short[] delta = null;
+        int slot;
+        switch (equipment.getKind()) {
+            case 0:
+                slot = 20;
+                break;
+            case 1:
+                slot = 21;
+                break;
+            case 2:
+                slot = 22;
+                break;
+            case 3:
+                slot = 23;
+                break;
+            case 4:
+                slot = 24;
+                break;
+            default:
+                slot = -1;
+        }
+
+        {
+	        delta = equipment.getBonuses();
+	        if (slot != -1) {
+	            Equipment worn = (Equipment) this.equipMap.get(this.stats[slot] + "");
+	            if (worn != null) {
+	                short[] wornBonuses = worn.getBonuses();
+	                short[] diff = new short[delta.length];
+	
+	                // Loops over the worn item's length, so it assumes both bonus arrays are the
+	                // same size.
+	                for (int i = 0; i < wornBonuses.length; ++i) {
+	                    diff[i] = (short) (delta[i] - wornBonuses[i]);
+	                }
+	
+	                delta = diff;
+	            }
+	        }
+        }
+        return delta;
+    }
+
+    /**
+     * Switching to the other hero, when stats[37] differs, swaps the worn weapon with
+     * PartnerState.spareWeaponId and heroSlots with PartnerState.spareSkills. The outgoing weapon
+     * is unequipped before stats[37] changes its suit layout. Doing this in any other order would
+     * leave the old bonuses applied.
+     */
+    public void changeHero(int action, boolean showPopup) {
+        if (action == 0) {
+            this.aniIndex = 0;
+        } else {
+            this.aniIndex = 1;
+        }
+
+        this.player = new AniPlayer(ActorRes.aniFiles[this.aniIndex], this.posX >> 8, this.posY >> 8);
+        this.suitInfo = this.player.aniData.copyInfo();
+        if (showPopup) {
+            this.setAction(14, -1, false);
+            if (action == 0) {
+                this.playAnim(actionTable[9][0]);
+            } else {
+                this.playAnim(actionTable[15][0]);
+            }
+        } else {
+            this.setAction(0, -1, true);
+        }
+
+        if (this.stats[37] != action) {
+            this.stats[37] = (short) action;
+
+            short weaponId = this.stats[20];
+            this.unequipHero((Equipment) this.equipMap.get(weaponId + ""));
+            this.equipHero((Equipment) this.equipMap.get(PartnerState.spareWeaponId + ""));
+            this.stats[20] = PartnerState.spareWeaponId;
+            PartnerState.spareWeaponId = weaponId;
+            Equipment[] slots = this.heroSlots;
+            this.heroSlots = PartnerState.spareSkills;
+            PartnerState.spareSkills = slots;
+            // Pushes the new hero 20 px (5120 in 8.8 fixed point) away from adjacent water, so the
+            // changed body does not start inside it.
+            if (this.touchedWater) {
+                if (this.facingDir() == -1) {
+                    this.posX += 5120;
+                } else {
+                    this.posX -= 5120;
+                }
+            } else if (this.touchedLeftWater) {
+                if (this.facingDir() == -1) {
+                    this.posX -= 5120;
+                } else {
+                    this.posX += 5120;
+                }
+            }
+        }
+        // Runs even without a hero change, re-applying the weapon's bonuses and suit parts on the
+        // new player.
+        this.equipHero((Equipment) this.equipMap.get(this.stats[20] + ""));
+    }
+
+    /**
+     * Every action change runs changeWeapon first and clears the airborne flag. Animation playback
+     * happens only when showPopup is true; false lets the caller pick a specific frame right
+     * after.
+     */
+    public boolean setAction(int action, int animId, boolean showPopup) {
+        this.changeWeapon(action);
+        this.dead = false;
+        if (showPopup) {
+            if (animId != -1) {
+                this.player.update(animId);
+            }
+            switch (action) {
+                case 0:
+                    this.playAnim(actionTable[0][0]);
+                    break;
+                case 2:
+                    this.playAnim(actionTable[2][0]);
+                    break;
+                case 5:
+                    this.playAnim(actionTable[5][0]);
+                    break;
+                case 6:
+                    this.playAnim(actionTable[6][1]);
+                    break;
+                case 9:
+                    this.playAnim(actionTable[9][2]);
+                    break;
+                case 10:
+                    // Picks the heavy landing animation when the fall since lastY exceeds
+                    // jumpHeight tiles. For example, 7 tiles × 16 px << 8 is 28672 fixed-point
+                    // units.
+                    if (this.posY - this.lastY > jumpHeight * 16 << 8) {
+                        this.playAnim(actionTable[10][1]);
+                    } else {
+                        this.playAnim(actionTable[10][0]);
+                    }
+                    break;
+                case 11:
+                    this.playAnim(actionTable[11][0]);
+                    break;
+                case 12:
+                    this.playAnim(actionTable[12][0]);
+                    break;
+                case 13:
+                    this.playAnim(actionTable[13][0]);
+                    break;
+                case 14:
+                    this.playAnim(actionTable[14][0]);
+            }
+
+        }
+        return true;
+    }
+
+    public boolean equipHero(Equipment equipment) {
+        return equipment == null ? false : this.equipItem(equipment.getMagicPower());
+    }
+
+    @Override
+    public void onUpdateHook() {
+        for(int index = GameCanvas.firstActor; index != -1; index = GameCanvas.nextActor[index]) {
+            Actor other = GameCanvas.actors[index];
+            // The push velocity is added before the collision test and taken back if a collision
+            // is found, so a blocking actor cancels the push for this frame.
+            if (other.isTargetFlagSet(32)) {
+                if (this.pushX != 0) {
+                    this.velX += this.pushX;
+                }
+
+                if (other != this && this.checkCollision(other)) {
+                    this.applyHitFlags();
+                    if (this.pushX != 0) {
+                        this.velX -= this.pushX;
+                    }
+                }
+            }
+        }
+
+    }
+
+    public void resetState() {
+        this.equipMap.clear();
+        this.itemMap.clear();
+        this.heroSlots = new Equipment[3];
+
+        for(int i = 0; i < this.stats.length; ++i) {
+            this.stats[i] = 0;
+        }
+
+        this.stats[21] = -1;
+        this.stats[22] = -1;
+        this.stats[20] = -1;
+        this.stats[24] = -1;
+        this.stats[27] = -1;
+        this.stats[31] = 1;
+        this.stats[33] = 1;
+        this.stats[34] = 0;
+        this.levelUp(1);
+        this.dirtyStats = false;
+        this.popups.removeAllElements();
+        this.stats[37] = 0;
+        this.aniIndex = 0;
+        Equipment equip;
+        if (Data.stageParams[0][0] >= 0) {
+            equip = Equipment.create((short) 0, Data.stageParams[0][0]);
+            this.addEquip(equip);
+            this.equipHero(equip);
+        }
+
+        if (Data.stageParams[1][0] >= 0) {
+            equip = Equipment.create((short) 0, Data.stageParams[1][0]);
+            this.addEquip(equip);
+            if (equip != null) {
+                PartnerState.spareWeaponId = equip.getMagicPower();
+            } else {
+                PartnerState.spareWeaponId = -1;
+            }
+        }
+
+        equip = Equipment.create((short) 2, Data.stageStats[0][3]);
+        this.heroSlots[0] = equip;
+        equip = Equipment.create((short) 2, Data.stageStats[0][5]);
+        this.heroSlots[1] = equip;
+        equip = Equipment.create((short) 2, Data.stageStats[0][7]);
+        this.heroSlots[2] = equip;
+    }
+
+    /**
+     * Resets the per-frame globals first, because updateMenu, updateSkill and drawAttackEffect
+     * only ever switch them off again.
+     */
+    @Override
+    public boolean updateLogic() {
+        boolean result = true;
+        sceneDone = false;
+        MapDraw.drawEnabled = true;
+        MonsterAi.aiDisabled = false;
+        if (GameCanvas.checkState((byte) 8)) {
+            this.handleSceneInput();
+        } else {
+            if (!this.isBlocked()) {
+                if (super.updateLogic()) {
+                    if (this.exitRequested) {
+                        sceneDone = true;
+                        return false;
+                    }
+
+                    if (this.isTimedOut()) {
+                        this.levelUp(this.stats[19] + 1);
+                    }
+
+                    this.updateHitStun();
+                    this.updateState();
+                    // States 2 and 23 stop the frame before the camera update.
+                    if (GameCanvas.state == 2 || GameCanvas.state == 23) {
+                        return false;
+                    }
+
+                    this.updateCamera2();
+                    if (Camera.hitPending) {
+                        this.handleHit(Camera.hitValue);
+                    }
+                }
+
+                this.updateScriptCounter();
+            }
+        }
+        return result;
+    }
+
+    public boolean canUseHero(Equipment equipment) {
+        boolean usable = false;
+        short type = equipment.info[1];
+        short listIndex = Data.stageStats[this.stats[37]][0];
+
+        for(int i = 0; i < Data.mapListA[listIndex].length; ++i) {
+            if (type == Data.mapListA[listIndex][i]) {
+                usable = true;
+                break;
+            }
+        }
+
+        return usable;
+    }
+    
+    /**
+     * Runs while skillTimer counts down. The first skill in skillMask whose key for the current
+     * skillLevel is just pressed becomes skillIndex. Other skills stay in the mask only if their
+     * key is also pressed and they have a further level. skillTimer is then set to -1 so no later
+     * frame picks a new skill until startSkill or executeSkill re-arms it.
+     */
+    void updateSkillCharge() 
+    {
+    	int count = 0;
+        if (this.skillTimer > 0) {
+            --this.skillTimer;
+            for(count = 0; count < SKILL_COUNT; ++count) {
+            	if ((skillMask & 1 << count) != 0 &&
+            			KeyInput.isJustPressed(skillKeys[count][skillLevel])) {
+            		skillIndex = count;
+            		for(int other = 0; other < SKILL_COUNT; ++other) {
+	                    if (count != other && (skillMask & 1 << other) != 0) {
+	                        // Drops a competing skill when its key is not pressed, or when it is
+	                        // already at its last level. This keeps only chains that can still
+	                        // advance.
+	                        if (!KeyInput.isJustPressed(skillKeys[other][skillLevel]) || skillLevel >= skillKeys[other].length - 1) {
+	                            skillMask &= ~(1 << other);
+	                        }
+                    	}
+                    }
+                    this.skillTimer = -1;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Plays the animation for the chosen skill at the current chain level, then advances the
+     * level. Past level 0 a hit must have landed, which is state flag 1073807360 set in
+     * attackNearby, or the chain stops. After the last level, for example level 3 of a 3-entry
+     * skillAnims row, the skill is removed from the mask.
+     */
+    boolean executeSkill() {
+        boolean flag = false;
+        if (skillIndex >= 0) {
+            if (this.hasStateFlag(1073807360) || skillLevel == 0) {
+                this.playAnim(skillAnims[skillIndex][skillLevel]);
+                this.skillTimer = SKILL_DELAY;
+                skillLevel++;
+                if (skillLevel >= skillAnims[skillIndex].length) {
+                    skillMask &= ~(1 << skillIndex);
+                }
+                skillIndex = -1;
+                flag = true;
+            }
+        }
+
+        return flag;
+    }
+
+    public short sumItemCount() {
+        Enumeration keys = this.equipMap.keys();
+        short sum = 0;
+
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
+            short count = ((Equipment) this.equipMap.get(key)).info[2];
+            if (count >= 0) {
+                sum = (short) (count + sum);
+            }
+        }
+        return sum;
+    }
+
+    public Equipment[] getHeroEquips() {
+    	Vector vector = new Vector();
+        Enumeration keys = this.equipMap.keys();
+
+        while (keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            Equipment item = (Equipment) this.equipMap.get(key);
+            if (item.getKind() == 0) {
+            	vector.addElement(item);
+            }
+        }
+
+        Equipment[] equips;
+        if (vector.size() > 0) {
+            equips = new Equipment[vector.size()];
+
+            for(int i = 0; i < equips.length; ++i) {
+                equips[i] = (Equipment)vector.elementAt(i);
+            }
+        } else {
+            equips = null;
+        }
+
+        return equips;
+    }
+
+    public Equipment[] getActiveHeroes() {
+    	Vector active = new Vector();
+        Equipment item1 = (Equipment) this.equipMap.get(this.stats[20] + "");
+        if (item1 != null) {
+        	active.addElement(item1);
+        }
+
+        item1 = (Equipment) this.equipMap.get(this.stats[21] + "");
+        if (item1 != null) {
+        	active.addElement(item1);
+        }
+
+        item1 = (Equipment) this.equipMap.get(this.stats[24] + "");
+        if (item1 != null) {
+        	active.addElement(item1);
+        }
+
+        Equipment[] equips;
+        if (active.size() > 0) {
+            equips = new Equipment[active.size()];
+
+            for(int i = 0; i < equips.length; ++i) {
+                equips[i] = (Equipment)active.elementAt(i);
+            }
+        } else {
+            equips = null;
+        }
+
+        return equips;
+    }
+
+    void clearPending() {
+    }
+
+    public void onIdleHook() {
+    }
+
+    void onLateHook() {
+    }
+
+    /**
+     * Script variable 15 moves between 99 and 98 as the group of item 4097 crosses 10. Values of 0
+     * or below, and 100 or above, are left alone.
+     */
+    void updateScriptCounter() {
+        if (Script.vars[15] > 0 && Script.vars[15] < 100) {
+            Equipment item = (Equipment) this.itemMap.get("4097");
+
+            short group;
+            if (item != null) {
+                group = item.getGroup();
+            } else {
+                group = 0;
+            }
+
+            if (group >= 10 && Script.vars[15] < 99) {
+                Script.vars[15] = 99;
+            } else if (group < 10 && Script.vars[15] == 99) {
+                Script.vars[15] = 98;
+            }
+
+        }
+    }
+
+    /**
+     * Prefers a visible spawner whose script flag is set. It falls back to the linked actor when
+     * none is found.
+     */
+    public void findTargetScene() {
+        for(int i = GameCanvas.firstActor; i != -1; i = GameCanvas.nextActor[i]) {
+            Actor other = GameCanvas.actors[i];
+            if (other instanceof Spawner && Script.flags[other.readActorInt(16401) + 38] == 1 && other.isTargetOf(this)) {
+                this.enterTarget((Spawner) other);
+                break;
+            }
+        }
+
+        if (this.targetScene == null) {
+            this.enterTarget((Spawner) this.getLinkedActor(this.readActorInt(16399)));
+        }
+    }
+
+    boolean isMainSide() {
+        return this.stats[37] == 0;
+    }
+
+    public void spawnFollower() {
+        if (this.canAnimate()) {
+            this.readBox(2, clipRect);
+            Actor follower = Actor.spawn(this.readActorInt(16399), clipRect[0] << 8, clipRect[1] << 8, this.facingDir() == -1);
+            if (follower != null) {
+                System.arraycopy(this.stats, 0, follower.stats, 0, this.stats.length);
+                follower.playAnim(9);
+                follower.counters[MonsterAi.spawnCountSlot] = 1;
+            }
+        }
+    }
+
+    /**
+     * A pending hit picks death, air hurt, crouch hurt or ground recoil. The flag is cleared
+     * afterwards so it is handled once.
+     */
+    void updateHitStun() {
+        if (this.hasStateFlag(1074790400)) {
+            if (this.stats[0] <= 0) {
+                this.changeWeapon(4);
+                this.playAnim(actionTable[4][0]);
+            } else if (this.aiState == 6) {
+                this.playAnim(actionTable[6][9]);
+            } else if (this.aiState == 9) {
+                this.playAnim(actionTable[9][4]);
+            } else {
+                this.changeWeapon(5);
+                if (!this.recoiling) {
+                    this.playAnim(actionTable[5][0]);
+                }
+            }
+
+            this.clearStateFlag(1074790400);
+            this.recoiling = false;
+        }
+    }
+
+    boolean isPlayerSide() {
+        return this.stats[37] == 0;
+    }
+
+    boolean isEnemySide() {
+        return this.stats[37] == 1;
+    }
+
+    /**
+     * Inside the switch, a lost overlap clears the target and returns false. Every other path,
+     * including unknown types, returns true.
+     */
+    @Override
+    public boolean checkCollision(Actor other) {
+        boolean hit = false;
+        switch (ActorRes.actorTypes[other.classId]) {
+            case 301:
+            case 601: {
+                if (this.target == other && this.target != null) {
+                    this.target.readBox(1, clipRect);
+                    this.readBox(1, clipRectB);
+                    if (this.target == other && !GameUtil.rectsOverlap(clipRect, clipRectB)) {
+                        this.hitMask = 0;
+                        this.target = null;
+                        return hit;
+                    }
+                    break;
+                }
+                int mask = this.hitTestAgainst(other, 15);
+                if ((mask & 12) != 0) {
+                    this.hitMask = mask;
+                    this.target = other;
+                    return true;
+                }
+                break;
+            }
+            case 305: {
+                if (this.target == other && this.target != null) {
+                    this.target.readBox(1, clipRect);
+                    this.readBox(1, clipRectB);
+                    if (this.target == other && !GameUtil.rectsOverlap(clipRect, clipRectB)) {
+                        this.hitMask = 0;
+                        this.target = null;
+                        return hit;
+                    }
+                    break;
+                }
+                int sides;
+                if (other.animFrame == 1) {
+                    sides = 2;
+                } else {
+                    sides = 12;
+                }
+                int mask = this.hitTestAgainst(other, sides);
+                if ((sides & mask) != 0) {
+                    this.hitMask = mask;
+                    this.target = other;
+                    return true;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    public boolean isActiveEquip(Equipment equipment) {
+        return equipment.getMagicPower() == this.stats[20] || equipment.getMagicPower() == this.stats[21] || equipment.getMagicPower() == this.stats[24] || equipment.getMagicPower() == PartnerState.spareWeaponId;
+    }
+
+    public boolean unequipHero(Equipment equipment) {
+        boolean removed = false;
+        if (equipment != null) {
+            removed = this.unequipItem(equipment.getMagicPower());
+        }
+        return removed;
+    }
+
+    public int getEquipCount(Equipment equipment) {
+        int count = 0;
+        int key = equipment.getEffectId() | 4096;
+        Equipment item = (Equipment) this.itemMap.get(key + "");
+        if (item == null) {
+            count = 0;
+        } else {
+            count = item.info[2];
+        }
+        return count;
+    }
+
+    /**
+     * Packs the animation group into the high byte and the index into the low byte. For example,
+     * group 3 with index 5 gives 773.
+     */
+    void setSuit2(int index, int aniGroup, int aniIndex) {
+		if (this.suitInfo == null && this.aniIndex != -1) {
+			this.suitInfo = this.player.aniData.copyInfo();
+		}
+
+		if (this.suitInfo == null) {
+			if (Debug.traceEnabled) {
+				System.out.println("setSuit() -> suitInfo = null!!");
+			}
+		} else {
+			this.suitInfo[index] = (short) (aniGroup << 8 | aniIndex & 255);
+		}
+	}    
+
+    /**
+     * Stackable items merge by name into the existing entry, capped at 999. Only a new name is
+     * inserted under its own getMagicPower key.
+     */
+    public boolean addItem(Equipment item) {
+        Enumeration keys = this.itemMap.keys();
+
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
+            Equipment owned = (Equipment) this.itemMap.get(key);
+            if (!Equipment.sameName(owned, item)) {
+                continue;
+            }
+
+            ++owned.info[2];
+            if (owned.info[2] > 999) {
+                owned.info[2] = 999;
+            }
+            return true;
+        }
+
+        ++item.info[2];
+        this.itemMap.put(item.getMagicPower() + "", item);
+        System.out.println("增加物品： " + item.getName());
+
+        return true;
+    }
+
+    public boolean consumeHeroItem(Equipment item1) {
+        return consumeItem(item1.getMagicPower());
+    }
+    
+    @Override
+    public void initialize() {
+        super.initialize();
+        if (!GameCanvas.checkState((byte) 8)) {
+            this.moveMode |= 16777217;
+            this.resetStateCore();
+            this.setAction(0, -1, true);
+            this.clearPending();
+            this.aniPlayerA = null;
+            this.attackPlayer = null;
+        }
+    }
+
+    public int getAttackFlag(boolean forward) {
+        // XOR with the facing flag swaps the key: facing one way, "forward" is key 8; after
+        // turning it becomes 4. getGuardFlag mirrors this with keys 64 and 32.
+        return this.hasStateFlag(-2147483647) ^ forward ? 8 : 4;
+    }
+
+    public int getGuardFlag(boolean forward) {
+        return forward != this.hasStateFlag(-2147483647) ? 64 : 32;
+    }
+
+    @Override
+    public void drawHero(GameGraphics graphics) throws IOException {
+        if (this.player != null) {
+            this.drawShadow(graphics, (this.posX >> 8) - Camera.viewX, (this.posY >> 8) - Camera.viewY);
+            this.drawOverlay(graphics);
+            // Blinks while the stun timer runs.
+            if (this.stunTimer <= 0 || this.stunTimer % 2 == 0) {
+                this.drawHeroEffect(graphics);
+                this.player.setOffset2(this.posX >> 8, this.posY >> 8);
+                this.player.draw(graphics, this.suitInfo);
+                this.drawAniPlayer(graphics);
+                this.drawAttackEffect(graphics);
+            }
+            this.drawLayer(graphics);
+        }
+    }
+
+	public static final int KEY_MASK_C = 2048;	
+	public static final int LEVEL_A = 5;
+	public static final int LEVEL_B = 8;
+	public static final int LEVEL_C = 4;
+	public static final int LEVEL_D = 3;
+
+    static AniPlayer[] aniPool = new AniPlayer[2];
+    /**
+     * Every skill slot and level is bound to key 16384, so any skill in the mask matches on a
+     * press of that key.
+     */
+    public static final int[][] skillKeys = {{16384, 16384, 16384},
+                                             {16384, 16384, 16384},
+                                             {16384, 16384, 16384}};
+    public static final int[][] skillAnims = {{18, 19, 20},
+            									{21, 22, 23},
+            									{24, 25, 26}
+            									};
+	public static final int SKILL_COUNT = skillKeys.length;
+	private static AniPlayer castAni = null;
+    private static boolean dodgeLatch;
+}

@@ -1,0 +1,144 @@
+package com.valvotia.sound;
+
+import com.platform.device.ui.DisplayAccess;
+
+import game.CMIDlet;
+
+import javax.microedition.media.Player;
+
+/**
+ * Plays one queued sound at a time on its own low-priority worker thread, which polls every 10 ms.
+ */
+public final class SoundThread
+        implements Runnable {
+    public Player[] players;
+    private Player pendingPlayer;
+    private Player currentPlayer;
+    private boolean hasPending = false;
+    public static boolean vibrationEnabled = false;
+    public static boolean playEnabled = false;
+    private int loopCount = 1;
+    private boolean running;
+    private Thread worker;
+
+    public static void vibrate(CMIDlet midlet, int time) {
+        if (vibrationEnabled) {
+            try {
+                DisplayAccess.getInstance(midlet).vibrate(time);
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+    }
+
+    public SoundThread(String folder, byte type) {
+        players = SoundLoader.createPlayers(folder, type);
+        running = true;
+        worker = new Thread(this);
+        // Priority 1 is Thread.MIN_PRIORITY, so playback polling gives way to game threads.
+        worker.setPriority(1);
+        worker.start();
+    }
+
+    //开启播放器，播放音效
+    private boolean startPlayer(Player player) {
+        boolean bool = false;
+
+        //如果正在播放的音效不为空，且状态为started，就不替换播放该音效
+        if ((this.currentPlayer != null) && (this.currentPlayer.getState() == 400))
+            return bool;
+        try {
+            //设置循环播放次数
+            player.setLoopCount(loopCount);
+            player.start();
+            this.currentPlayer = player;//将正在播放的音效置为该音效
+            bool = true;
+        } catch (Exception localException) {
+            // currentPlayer is set to the failed player so that stop() can stop it and clear it;
+            // the next request then does not wait on it.
+            this.currentPlayer = player;//置为该音效，再由stop()停止并置空
+            stop();
+        }
+        return bool;
+    }
+
+    //是否是正在播放的状态
+    public boolean isPlaying() {
+        if (this.currentPlayer == null)
+            return false;
+        // A loopCount of -1 means endless looping, so the sound counts as playing whatever state
+        // the player reports.
+        return (loopCount == -1) || (this.currentPlayer.getState() == 400);
+    }
+
+    //设置线程的优先级
+    public void setPriorityByName(String name) {
+        int priority = -1;
+        if (name.equals("NORM_PRIORITY"))
+            priority = 5;
+        else if (name.equals("MIN_PRIORITY"))
+            priority = 1;
+        else if (name.equals("MAX_PRIORITY")) {
+            priority = 10;
+        }
+        if (priority != -1)
+            this.worker.setPriority(priority);
+    }
+
+    public void destroy() {
+        stop();
+        // stop() runs before running is cleared, so the current sound halts and the loop can end
+        // before join waits on the thread.
+        this.running = false;
+        this.players = null;
+        try {
+            this.worker.join();
+        } catch (Exception localException) {
+        }
+        this.worker = null;
+    }
+
+    //加入将要播放的音效
+    public void queuePlayer(int index, int loopCount) {
+        if ((!(playEnabled)) || (this.players[index] == null)) {
+            return;
+        }
+        // loopCount is shared by all sounds; a later queue call replaces the count of a sound that
+        // is still pending.
+        this.loopCount = loopCount;//设置循环的次数
+        // Only one sound can be pending, so a newer request overwrites an older one that has not
+        // started.
+        this.pendingPlayer = this.players[index];//将将要播放的音效置为该音效
+        this.hasPending = true;
+    }
+
+    //播放线程运行体
+    @Override
+    public void run() {
+        while (this.running) {
+            //当有待播放的音效并且播放成功，就清除待播放状态
+            if ((this.hasPending) && (startPlayer(this.pendingPlayer))) {
+                this.hasPending = false;
+                this.pendingPlayer = null;
+            }
+            Thread.yield();
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException localInterruptedException) {
+                localInterruptedException.printStackTrace();
+            }
+        }
+    }
+
+    //停止播放
+    public void stop() {
+        if (this.currentPlayer != null) {
+            if (this.currentPlayer.getState() == 400)
+                try {
+                    this.currentPlayer.stop();
+                } catch (Exception localException) {
+                }
+            this.currentPlayer = null;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package game;
+
+import com.valvotia.sound.SoundPlayer;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Application entry point; keeps one GameCanvas across pause and resume so game state survives.
+ */
+public class CMIDlet extends MIDlet {
+
+   public static GameCanvas gameState;
+    public static CMIDlet instance;
+
+
+    public CMIDlet() {
+        instance = this;
+    }
+
+    @Override
+    public void startApp() {
+        if (gameState == null) {
+            gameState = new GameCanvas();
+        }
+
+        com.mobile.engine.ui.ScreenManager.getInstance(instance).setScreen(gameState);
+
+        // State 7 is the paused state set in pauseApp, so music is not restarted while paused.
+        if (GameCanvas.state != 7) {
+            SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
+        }
+    }
+
+    @Override
+    public void pauseApp() {  
+        if (SoundPlayer.sfxEnabled) {
+            SoundPlayer.closeMidiPlayer();
+        }
+        // Only state 4 moves to state 7 on pause; other states are left as they are.
+        if (GameCanvas.state == 4) {
+            GameCanvas.setState(7);
+        }
+    }
+
+    @Override
+    public void destroyApp(boolean destruist) {
+        instance.notifyDestroyed();
+
+        instance = null;
+        gameState = null;   
+    }
+
+   
+}

@@ -1,0 +1,20 @@
+package game;
+
+/**
+ * Runs loading steps on a separate thread until GameCanvas reports 100 percent progress.
+ */
+final class ProgressThread extends Thread {
+   
+
+    @Override
+    public void run() {
+        try {
+            // If loadStep stops advancing progress, this loop never ends.
+            while (GameCanvas.getLoadProgress() < 100) {
+                GameCanvas.loadStep();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package game;
+
+import com.game.core.graphics.Bitmap2;
+import com.game.core.graphics.GameGraphics;
+import com.valvotia.ui.IDrawer;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+/**
+ * Draws a sub-rectangle of an image with one of eight transforms, clipping to the destination
+ * rectangle and shifting the whole image so that only the wanted part lands inside it.
+ */
+public class RotatedDrawer implements IDrawer {
+
+    public static final int TRANS_NONE = 0;
+    public static final int TRANS_ROT90 = 1;
+    public static final int TRANS_ROT180 = 2;
+    public static final int TRANS_ROT270 = 3;
+    public static final int TRANS_MIRROR = 4;
+    public static final int TRANS_MIRROR_VERTICAL = 5;
+    public static final int TRANS_MIRROR_ROT90 = 6;
+    public static final int TRANS_MIRROR_ROT270 = 7;
+
+    public static final int[] TRANSFORM_ORDER = {
+        TRANS_NONE,
+        TRANS_MIRROR_ROT90,
+        TRANS_ROT270,
+        TRANS_MIRROR_VERTICAL,
+        TRANS_ROT180,
+        TRANS_ROT90,
+        TRANS_MIRROR_ROT270,
+        TRANS_MIRROR
+    };
+
+    /**
+     * Indexed by transform id; the values are the ones passed to DirectGraphics.drawImage in draw.
+     */
+    public static final int[] TRANSFORM_ANGLES = {
+        TRANS_NONE,
+        90,
+        180,
+        270,
+        8192,
+        16384,
+        8282,
+        8462
+    };
+
+    public static IDrawer instance;
+
+    private RotatedDrawer() {
+    }
+
+    /**
+     * Lazy singleton without synchronisation.
+     */
+    public static IDrawer getInstance() {
+        if (instance == null) {
+            instance = new RotatedDrawer();
+        }
+        return instance;
+    }
+
+    @Override
+    public void draw(GameGraphics canvas, Bitmap2 img2, int pox,
+            int poy, int imgW, int imgH, int drawX, int drawY, int anchor, int transId) {
+        DirectGraphics dg = DirectUtils.getDirectGraphics(canvas);
+        int imgH1, imgW1;
+        switch (transId) {
+            case TRANS_NONE:
+                // (pox, poy) is the source offset inside the image, so the image is drawn at the
+                // destination minus that offset and the clip keeps only the imgW by imgH region.
+                canvas.setClip(drawX, drawY, imgW, imgH);
+                canvas.drawImage(img2, drawX - pox, drawY - poy, anchor);
+                break;
+            case TRANS_ROT90:
+                // After a quarter turn the source's y offset becomes the x shift, and the distance
+                // from the region's right edge to the image's right edge becomes the y shift.
+                imgW1 = drawX - poy;
+                imgH1 = drawY - (img2.getWidth() - pox - imgW);
+                // Rotations by 90 and 270 swap the clip width and height.
+                canvas.setClip(drawX, drawY, imgH, imgW);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 90);
+                break;
+            case TRANS_ROT180:
+                imgW1 = drawX - (img2.getWidth() - pox - imgW);
+                imgH1 = drawY - (img2.getHeight() - poy - imgH);
+                canvas.setClip(drawX, drawY, imgW, imgH);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 180);
+                break;
+            case TRANS_ROT270:
+                imgW1 = drawX - (img2.getHeight() - poy - imgH);
+                imgH1 = drawY - pox;
+                canvas.setClip(drawX, drawY, imgH, imgW);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 270);
+                break;
+            case TRANS_MIRROR:
+                imgW1 = drawX - (img2.getWidth() - pox - imgW);
+                imgH1 = drawY - poy;
+                canvas.setClip(drawX, drawY, imgW, imgH);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 8192);
+                break;
+            case TRANS_MIRROR_VERTICAL:
+                imgW1 = drawX - pox;
+                imgH1 = drawY - (img2.getHeight() - poy - imgH);
+                canvas.setClip(drawX, drawY, imgW, imgH);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 16384);
+                break;
+            case TRANS_MIRROR_ROT90:
+                imgW1 = drawX - (img2.getHeight() - poy - imgH);
+                imgH1 = drawY - (img2.getWidth() - pox - imgW);
+                canvas.setClip(drawX, drawY, imgH, imgW);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 8282);
+                break;
+            case TRANS_MIRROR_ROT270:
+                imgW1 = drawX - poy;
+                imgH1 = drawY - pox;
+                canvas.setClip(drawX, drawY, imgH, imgW);
+                dg.drawImage(img2, imgW1, imgH1, anchor, 8462);
+                break;
+            default:
+                break;
+        }
+        // The clip is reset to a fixed 240 by 320 area, not to whatever clip the caller had.
+        canvas.setClip(0, 0, 240, 320);
+    }
+}
