@@ -181,7 +181,7 @@ public class AdListAdapter extends BaseAdapter {
 		return view;
 	}
 	
-	final Handler handler=new LogoHandler(this);
+	final Handler handler=new ImageLoadHandler(this);
 	/**
 	 * Despite the name, this removes the logo handler from every ad and does not load anything.
 	 */
