@@ -38,7 +38,7 @@ public class CMIDlet extends MIDlet {
         }
         // Only state 4 moves to state 7 on pause; other states are left as they are.
         if (GameCanvas.state == 4) {
-            GameCanvas.setState(7);
+            GameCanvas.changeState(7);
         }
     }
 

@@ -1,6 +1,6 @@
 package game;
 
-import com.mobile.engine.ui.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 
 /**
  * Compile-time debug switches, timing counters and console tracing helpers.
@@ -52,6 +52,8 @@ public class Debug {
     public static boolean traceEnabledD = false; 
     public static boolean traceEnabledE = false;
     public static boolean traceEnabledF = false;
+    public static boolean checkAnimations = false;
+    public static boolean enabled = false;
 
     /**
      * Rect is {left, top, right, bottom}. When absolute is false the rectangle is in world space
@@ -70,8 +72,8 @@ public class Debug {
             rectOrgx = rect[0];
             rectOrgy = rect[1];
         } else {
-            rectOrgx = rect[0] - com.mobile.engine.view.Camera.offsetX;
-            rectOrgy = rect[1] - com.mobile.engine.view.Camera.offsetY;
+            rectOrgx = rect[0] - com.soldarex.effect.Camera.offsetX;
+            rectOrgy = rect[1] - com.soldarex.effect.Camera.offsetY;
         }
 
         x = rectOrgx;

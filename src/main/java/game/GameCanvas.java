@@ -7,16 +7,17 @@ import com.game.actor.Spawner;
 import com.game.engine.config.ActionCodes;
 import com.game.engine.config.DialogTexts;
 import com.game.engine.config.GameConfig;
-import com.game.engine.data.GameData;
+import com.a.a.f.ResourceLoader;
 import com.game.engine.graphics.Bitmap2;
 import com.game.engine.graphics.Font;
 import com.game.engine.graphics.GameGraphics;
 import com.game.engine.input.KeyInput;
-import com.game.engine.save.SaveManager;
-import com.game.engine.view.Camera;
-import com.game.engine.view.WindowManager;
+import com.a.a.g.SaveManager;
+import com.soldarex.effect.Camera;
+import com.soldarex.effect.TransitionEffects;
 import com.valvotia.mdl.ani.AniData;
 import com.valvotia.mdl.ani.AniPlayer;
+import com.valvotia.mdl.ani.Player;
 import com.valvotia.mdl.map.MapData;
 import com.valvotia.mdl.map.MapDraw;
 import com.valvotia.script.Script;
@@ -193,6 +194,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static int lastKey;
     public static int flashTimer;
     static boolean titleVisible;
+    // a cutscene keyframe hides the HUD and shows it again
+    public static boolean hudVisible = true;
     static int titleX;
     static int titleState;
     static int titleY;
@@ -233,7 +236,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static int touchY;
     public static boolean zoomed = false;
     public static IDrawer drawer;
-    public static GameData resources;
+    public static ResourceLoader resources;
     static StringTable sceneTable;
     static int menuY;
     static String[] mainMenuItems;
@@ -273,7 +276,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     long frameTimeB;
     static {
         drawer = RotatedDrawer.getInstance();
-        resources = GameData.getInstance();
+        resources = ResourceLoader.getInstance();
         sceneTable = new StringTable();
         menuY = 247;
         mainMenuItems = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u5e2e\u52a9", "\u5173\u4e8e",
@@ -300,7 +303,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         nextActor = new int[80];
         prevActor = new int[80];
         sortedNext = new int[80];
-        MapDraw.init();
+        MapDraw.initBuffers();
         pendingClassId = -1;
         flashPeriod = 2;
         flashColor = 16777215;
@@ -331,14 +334,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * that uses them. The frame thread starts last, after all loading and after instance is set.
      */
     public GameCanvas() {
-        resources.loadHeader();
+        resources.loadConfig();
         changeState(0);
         Script.init();
-        resources.loadTables();
-        resources.loadTexts();
-        sceneTable.load("/bin/about.bin");
+        resources.loadChoices();
+        resources.loadCss();
+        sceneTable.loadIndexed("/bin/about.bin");
         new UIdata();
-        Data.load();
+        Data.loadGameData();
         touchImage1 = GameUtil.loadImage("touch1");
         touchImage2 = GameUtil.loadImage("touch2");
         SoundPlayer.sfxEnabled = false;
@@ -349,10 +352,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     public static final void drawFrame(GameGraphics gfx) throws IOException {
         fillScreen(gfx, 0);
-        WindowManager.prepare();
+        TransitionEffects.shake();
         drawSceneFrame(gfx);
-        WindowManager.drawWindows(gfx);
-        WindowManager.drawOverlays(gfx);
+        TransitionEffects.drawWindows(gfx);
+        TransitionEffects.drawEffects(gfx);
     }
 
     private void drawFrameInstance(GameGraphics gfx) throws IOException {
@@ -361,7 +364,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     private static void drawDialogBox(GameGraphics gfx) throws IOException {
         drawFrame(gfx);
-        if (WindowManager.ready) {
+        if (TransitionEffects.windowDone) {
             drawPagedText(gfx, choiceText, choiceTextSigns, 4, dialogRectA, 65535);
             drawChoices(gfx, dialogRectB, 16777215, 0);
         }
@@ -373,7 +376,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             case 0:
             case 3:
                 if (dialogScriptId == 0) {
-                    if (WindowManager.ready) {
+                    if (TransitionEffects.windowDone) {
                         if (uiAnim != null) {
                             drawAniPlayer(gfx, uiAnim);
                         }
@@ -381,16 +384,16 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     }
                     break;
                 }
-                if (WindowManager.ready) {
+                if (TransitionEffects.windowDone) {
                     if (uiAnim != null) {
-                        uiAnim.setFlip(-1);
+                        uiAnim.setDirection(-1);
                         drawAniPlayer(gfx, uiAnim);
                     }
                     drawDialogText(gfx, 2, -1, dialogRectA, 6626824);
                 }
                 break;
             case 1:
-                if (WindowManager.ready) {
+                if (TransitionEffects.windowDone) {
                     drawDialogText(gfx, 2, -1, dialogRectA, 16777215);
                 }
                 break;
@@ -404,7 +407,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static void drawSceneFrame(GameGraphics gfx) throws IOException {
-        mapDraw.render(gfx, Camera.x, Camera.y);
+        mapDraw.render(gfx, Camera.offsetX, Camera.offsetY);
         // screen flash: fill every flashPeriod-th frame while the timer runs
         if (flashTimer-- > 0 && flashTimer % flashPeriod == 0) {
             fillScreen(gfx, flashColor);
@@ -468,7 +471,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             }
             if (state == 7) {
-                int hit = Catalog.hitTest(x, y, menuRects);
+                int hit = SmithMenu.hitTestIndex(x, y, menuRects);
                 if (hit >= 0) {
                     if (menuIndex == hit) {
                         instance.keyPressed(5);
@@ -485,8 +488,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         int best = -1;
         // insertion sort of the visible actors by depth into sortedNext
         for (; cur >= 0; cur = nextActor[cur]) {
-            int prio = actors[cur].depth;
-            if (prio < 0 || !actors[cur].hasFlags(-2147483640)) {
+            int prio = actors[cur].drawLayer();
+            if (prio < 0 || !actors[cur].hasStateFlag(-2147483640)) {
                 continue;
             }
             int prev = -1;
@@ -494,7 +497,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             int next;
             // Walks the sorted chain until the first actor that is not shallower; prev ends on the
             // node after which cur is spliced in, or stays -1 when cur becomes the new head.
-            for (scan = best; scan >= 0 && actors[scan].depth < prio; scan = next) {
+            for (scan = best; scan >= 0 && actors[scan].drawLayer() < prio; scan = next) {
                 next = sortedNext[scan];
                 prev = scan;
             }
@@ -509,7 +512,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         // sortedHead is consumed while drawing and ends at -1; updateActors reuses the same field
         // as its next-pointer during iteration.
         while (sortedHead >= 0) {
-            actors[sortedHead].draw(gfx);
+            actors[sortedHead].drawActor(gfx);
             sortedHead = sortedNext[sortedHead];
         }
     }
@@ -520,37 +523,37 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     public static void drawHud(GameGraphics gfx) throws IOException {
         int status = 0;
-        if (!hasStateFlag((byte) 8)) {
+        if (!hasStateFlag((byte) 8) && hudVisible) {
             Actor hero = player;
             if (uiImages[3] != null) {
                 uiImages[3].getHeight();
                 gfx.drawImage(uiImages[3], 0, 0, 20);
-                gfx.setClip(43, 8, hero.attrs[0] * 54 / hero.attrs[1], 3);
+                gfx.setClip(43, 8, hero.stats[0] * 54 / hero.stats[1], 3);
                 gfx.drawImage(uiImages[0], 43, 8, 0);
-                gfx.setClip(43, 13, hero.attrs[2] * 54 / hero.attrs[3], 3);
+                gfx.setClip(43, 13, hero.stats[2] * 54 / hero.stats[3], 3);
                 gfx.drawImage(uiImages[1], 43, 13, 0);
-                gfx.setClip(43, 18, Math.min(54, hero.attrs[35] * 54 / hero.attrs[11]), 3);
+                gfx.setClip(43, 18, Math.min(54, hero.stats[35] * 54 / hero.stats[11]), 3);
                 gfx.drawImage(uiImages[2], 43, 18, 0);
                 gfx.setClip(0, 0, 240, 320);
-                GameUtil.drawOutlinedString(gfx, player.name, 130, 6, 0, 15921541, 11163418);
+                GameUtil.drawTextWithShadow(gfx, player.levelText, 130, 6, 0, 15921541, 11163418);
             }
             // Script variables select the status icon; the highest priority set wins, and the
             // second animation set is used when attribute 37 is 1.
-            if (Script.vars[48] == 1) {
+            if (Script.globalVars[48] == 1) {
                 status = 3;
-            } else if (Script.vars[47] == 1) {
+            } else if (Script.globalVars[47] == 1) {
                 status = 2;
-            } else if (Script.vars[22] == 1) {
+            } else if (Script.globalVars[22] == 1) {
                 status = 1;
             }
-            int animIdx = player.attrs[37] == 1 ? status + 4 : status;
+            int animIdx = player.stats[37] == 1 ? status + 4 : status;
             effectPlayer.setAction(animIdx);
             effectPlayer.draw(gfx);
         }
     }
 
     private static void drawCatalog(GameGraphics gfx) throws IOException {
-        Catalog.draw(gfx);
+        SmithMenu.renderScreen(gfx);
     }
 
     public static void drawAnyKeyPrompt(GameGraphics gfx) {
@@ -663,7 +666,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             default:
                 break;
         }
-        MapDraw.needsRedraw = true;
+        MapDraw.drawEnabled = true;
     }
 
     /**
@@ -672,7 +675,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     public static boolean moveCursor(int count) {
         boolean moved = false;
-        if (KeyInput.isPressed(5)) {
+        if (KeyInput.isKeyJustPressed(5)) {
             int next;
             if (menuIndex == 0) {
                 next = count - 1;
@@ -682,7 +685,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             }
             menuIndex = next;
             moved = true;
-        } else if (KeyInput.isPressed(10)) {
+        } else if (KeyInput.isKeyJustPressed(10)) {
             int next;
             if (menuIndex == count - 1) {
                 next = 0;
@@ -701,21 +704,21 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     public static void handleMenuKey(int code) {
         if (showingInfo) {
-            if (KeyInput.anyKeyPressed()) {
+            if (KeyInput.hasPressed()) {
                 showingInfo = false;
             }
         } else if (showingConfirm) {
             // Confirming the overwrite wipes script data and saved actor states and starts stage
             // 0.
-            if (KeyInput.isPressed(20480)) {
+            if (KeyInput.isKeyJustPressed(20480)) {
                 resetData();
                 loadMode = 0;
                 changeStage(0);
                 showingConfirm = false;
-            } else if (KeyInput.isPressed(8192)) {
+            } else if (KeyInput.isKeyJustPressed(8192)) {
                 showingConfirm = false;
             }
-        } else if (KeyInput.isPressed(20480)) {
+        } else if (KeyInput.isKeyJustPressed(20480)) {
             switch (code) {
                 case 0:
                     if (SaveManager.hasSave()) {
@@ -729,7 +732,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 case 1:
                     // Continue only changes stage when the save loads; otherwise the no-save
                     // notice is shown.
-                    if (SaveManager.load("EVIL_HUNTER2_GAME", 1)) {
+                    if (SaveManager.loadRecord("EVIL_HUNTER2_GAME", 1)) {
                         loadMode = 1;
                         changeStage(currentStage);
                         break;
@@ -758,21 +761,21 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static void startAnimation(int animId) {
-        if (animId != -1 && GameData.faceAnimIndex >= 0) {
-            short faceIndex = GameData.faceAnimIndex;
+        if (animId != -1 && ResourceLoader.headerValueC >= 0) {
+            short faceIndex = ResourceLoader.headerValueC;
             int speed = 30;
             if (dialogScriptId == 1) {
                 speed = 200;
             }
             if (uiAnim == null) {
-                uiAnim = new AniPlayer(GameData.animations[faceIndex], speed, 242, animId);
+                uiAnim = new AniPlayer(ResourceLoader.anis[faceIndex], speed, 242, animId);
             }
         }
     }
 
     public static Font getFont(int type) {
         Font font;
-        switch (GameData.textStyles[type][1]) {
+        switch (ResourceLoader.cssValues[type][1]) {
             case 0:
                 font = GameConfig.FONT_DEFAULT;
                 break;
@@ -803,27 +806,27 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static void pressKeys(int keys) {
-        KeyInput.keyState |= keys;
+        KeyInput.idleKeys |= keys;
         if (Debug.traceEnabledD) {
             System.out.print("press -----> ");
         }
-        KeyInput.enqueueKey(KeyInput.keyState);
+        KeyInput.enqueueKey(KeyInput.idleKeys);
     }
 
     public static void releaseKeys(int keys) {
-        KeyInput.keyState &= ~keys;
+        KeyInput.idleKeys &= ~keys;
         if (Debug.traceEnabledD) {
             System.out.print("release <----- ");
         }
-        KeyInput.enqueueKey(KeyInput.keyState);
+        KeyInput.enqueueKey(KeyInput.idleKeys);
     }
 
     // one bit per 256-pixel map cell covered by the rectangle
     public static long computeRegionMask(short[] rect) {
         // Cell indices are pixel coordinates divided by 256; a 1000-pixel-wide map gives maxX =
         // 999 >> 8 = 3, so four columns.
-        int maxX = mapDraw.data.pixelWidth - 1 >> 8;
-        int maxY = mapDraw.data.pixelHeight - 1 >> 8;
+        int maxX = mapDraw.mapData.pixelWidth - 1 >> 8;
+        int maxY = mapDraw.mapData.pixelHeight - 1 >> 8;
         // The rectangle is clamped to the map, so a rectangle partly off the map still marks only
         // the cells it overlaps inside it.
         int rx2 = rect[2] >> 8;
@@ -872,7 +875,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         // slot is a copy of freeHead; if the free list is empty it is -1 and no actor is created.
         if (slot < 0) {
             result = null;
-        } else if (actors[slot].activate(slot, classId, force)) {
+        } else if (actors[slot].linkAnim(slot, classId, force)) {
             if (classId >= 0) {
                 actorHandles[classId] = slot;
             }
@@ -979,7 +982,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         }
                         case 1: {
                             if (dialogActor != null) {
-                                dialogActor.setExpression(dialogSigns[sidx += 2] - 1);
+                                dialogActor.setPublicAni(dialogSigns[sidx += 2] - 1);
                                 result = 0;
                                 break sign;
                             }
@@ -1047,19 +1050,19 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     private static void drawStringPageColors(GameGraphics gfx, StringTable table, int x, int y, int perPage, int color, int shadow) {
         int start = perPage * pageIndex;
-        int end = (pageIndex + 1) * perPage >= table.size ? table.size : (pageIndex + 1) * perPage;
+        int end = (pageIndex + 1) * perPage >= table.lineCount ? table.lineCount : (pageIndex + 1) * perPage;
         for (int row = start + 0; row < end; ++row) {
-            drawOutlinedText(gfx, table.get("" + row, " "), x, y + (lineHeight + (lineHeight >> 1)) * (row - start), 0, color, shadow);
+            drawOutlinedText(gfx, table.lookup("" + row, " "), x, y + (lineHeight + (lineHeight >> 1)) * (row - start), 0, color, shadow);
         }
     }
 
     public static void drawTwoButtons(GameGraphics gfx, String left, String right, int color, int shadow) {
         gfx.setClip(0, 0, 240, 320);
         if (left != null) {
-            GameUtil.drawOutlinedString(gfx, left, 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, color, shadow);
+            GameUtil.drawTextWithShadow(gfx, left, 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, color, shadow);
         }
         if (right != null) {
-            GameUtil.drawOutlinedString(gfx, right, 240, 320 - GameConfig.FONT_BASELINE_OFFSET, 24, color, shadow);
+            GameUtil.drawTextWithShadow(gfx, right, 240, 320 - GameConfig.FONT_BASELINE_OFFSET, 24, color, shadow);
         }
     }
 
@@ -1149,9 +1152,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         int lineH = GameConfig.FONT_BASELINE_OFFSET;
         for (int row = rangeC; row < rangeA + rangeC; ++row) {
             if (dialogRow == row) {
-                GameUtil.drawBoxedString(gfx, menuItems[row], x, y + (row - rangeC) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, 65535, shadow);
+                GameUtil.drawScrollingText(gfx, menuItems[row], x, y + (row - rangeC) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, 65535, shadow);
             } else {
-                GameUtil.drawBoxedString(gfx, menuItems[row], x, y + (row - rangeC) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, color, shadow);
+                GameUtil.drawScrollingText(gfx, menuItems[row], x, y + (row - rangeC) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, color, shadow);
             }
         }
     }
@@ -1171,15 +1174,15 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * Only the first four values of a button entry are the rectangle; the fifth is its menu index.
      */
     public static boolean isButtonHit(int x, int y, short[] rect) {
-        return GameUtil.isInRect(x, y, new short[]{rect[0], rect[1], rect[2], rect[3]});
+        return GameUtil.pointInRect(x, y, new short[]{rect[0], rect[1], rect[2], rect[3]});
     }
 
     public static boolean drawAni(GameGraphics gfx, AniPlayer player) throws IOException {
         boolean done = false;
         if (player != null) {
             player.update();
-            player.draw(gfx, null);
-            if (player.hasEnded(4)) {
+            player.drawWithPalette(gfx, null);
+            if (player.hasFlag(4)) {
                 done = true;
             }
         }
@@ -1212,7 +1215,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void enterMainMenu() {
         menuImage = GameUtil.loadImage("mainMenu");
         menuIndex = 1;
-        SoundPlayer.play(SoundLoader.getMusic(-1), -1);
+        SoundPlayer.playMidi(SoundLoader.getMusic(-1), -1);
     }
 
     private static void exitNoMenu() {
@@ -1234,12 +1237,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     private static void updateConfirmBack() {
-        if (KeyInput.isPressed(20480)) {
+        if (KeyInput.isKeyJustPressed(20480)) {
             if (prevState == 7) {
                 releaseResources(true);
             }
             running = false;
-        } else if (KeyInput.isPressed(8192)) {
+        } else if (KeyInput.isKeyJustPressed(8192)) {
             changeState(prevState);
         }
     }
@@ -1254,17 +1257,17 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * pixels, so a 100-pixel pan takes 20 frames.
      */
     private static void updateCamera() {
-        cameraX = Camera.x + 120 << 8;
-        cameraY = Camera.y + 160 << 8;
-        int angle = GameUtil.angleOf(cameraTargetX - cameraX, cameraTargetY - cameraY);
-        stepX = GameUtil.scaleCos(zoomScale, angle);
-        stepY = GameUtil.scaleSin(zoomScale, angle);
+        cameraX = Camera.offsetX + 120 << 8;
+        cameraY = Camera.offsetY + 160 << 8;
+        int angle = GameUtil.atan2Angle(cameraTargetX - cameraX, cameraTargetY - cameraY);
+        stepX = GameUtil.sinScaled(zoomScale, angle);
+        stepY = GameUtil.cosScaled(zoomScale, angle);
         // A non-positive zoomScale is reset so the division below never divides by zero; the step
         // vector above was already computed with the old value.
         if (zoomScale <= 0) {
             zoomScale = 1280;
         }
-        stepsLeft = GameUtil.distance(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (zoomScale >> 8);
+        stepsLeft = GameUtil.approxHypot(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (zoomScale >> 8);
     }
 
     private static void exitCameraPan() {
@@ -1281,7 +1284,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             --stepsLeft;
             cameraX += stepX;
             cameraY += stepY;
-            Camera.moveTo(cameraX >> 8, cameraY >> 8);
+            Camera.setPosition(cameraX >> 8, cameraY >> 8);
             updateWorld();
         }
     }
@@ -1292,34 +1295,32 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * before any other actor.
      */
     public static void resetScene() {
-        Camera.focus = null;
+        Camera.target = null;
         resetActors();
         resetActorLists();
-        for (int slot = 0; slot < GameData.actorCount; ++slot) {
+        for (int slot = 0; slot < ResourceLoader.sceneEntryCount; ++slot) {
             actorHandles[slot] = -1;
             // actorMasks caches each map actor's cell mask once per scene, so updateActors only
             // compares masks with the view each frame.
-            copyFromArray(slot, Actor.tempRect);
-            actorMasks[slot] = computeRegionMask(Actor.tempRect);
+            copyFromArray(slot, Actor.clipRect);
+            actorMasks[slot] = computeRegionMask(Actor.clipRect);
         }
-        Actor.spawnCounter = 0;
-        Camera.locked = false;
-        WindowManager.reset();
+        Actor.effectBitsGlobal = 0;
+        Camera.boundsEnabled = false;
+        TransitionEffects.resetWindows();
         activateActor(heroActorId, true);
         player.initialize();
-        Script.running = false;
-        player.focusCamera();
-        Camera.update(false);
-        Script.eventCount = 0;
-        Script.moveCount = 0;
+        Script.busy = false;
+        player.updateCamera();
+        Camera.updateCamera(false);
+        Script.castCount = 0;
+        Script.shakeCount = 0;
         firstFrame = true;
-        WindowManager.scrollY = 0;
-        WindowManager.scrollX = 0;
-        KeyInput.clear();
-        mapDraw.updateVisibleRange(Camera.x, Camera.y, firstFrame);
+        KeyInput.reset();
+        mapDraw.updateVisibleRange(Camera.offsetX, Camera.offsetY, firstFrame);
         System.gc();
-        Catalog.hero = player;
-        effectPlayer = new AniPlayer(GameData.animations[60], 120, 319);
+        SmithMenu.playerData = player;
+        effectPlayer = new AniPlayer(ResourceLoader.anis[60], 120, 319);
         updateActors();
     }
 
@@ -1333,43 +1334,43 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         switch (loadMode) {
             case 0: {
                 resetScene();
-                player.newGame();
+                player.resetState();
                 if (state != 15 && state != 16 && state != 18) {
                     changeState(4);
                 }
-                SaveManager.save("EVIL_HUNTER2_GAME", 1);
+                SaveManager.saveRecord("EVIL_HUNTER2_GAME", 1);
                 break;
             }
             case 1:
                 resetScene();
-                player.copyFrom(SaveManager.savedHero);
-                player.posX = SaveManager.savedHero.posX;
-                player.posY = SaveManager.savedHero.posY;
-                player.focusCamera();
-                Camera.update(false);
+                player.copyStateFrom(SaveManager.gameState);
+                player.posX = SaveManager.gameState.posX;
+                player.posY = SaveManager.gameState.posY;
+                player.updateCamera();
+                Camera.updateCamera(false);
                 applySavedStates(currentStage);
                 if (state != 15 && state != 16 && state != 18) {
                     changeState(4);
                 }
                 if (!hasStateFlag((byte) 8)) {
-                    player.setForm(SaveManager.savedForm, false);
+                    player.changeHero(SaveManager.savedProgress, false);
                 }
                 break;
             case 2:
                 resetScene();
-                player.setPosition(spawnX, spawnY);
-                player.setFacing(player.toFacing(spawnFace));
+                player.setPos(spawnX, spawnY);
+                player.turnBy(player.dirSign(spawnFace));
                 updateActors();
                 applySavedStates(currentStage);
-                player.focusCamera();
-                Camera.update(false);
+                player.updateCamera();
+                Camera.updateCamera(false);
                 if (spawnFlag) {
                     changeState(16);
                 } else {
                     changeState(4);
                 }
                 if (!hasStateFlag((byte) 8)) {
-                    player.setForm(player.attrs[37], false);
+                    player.changeHero(player.stats[37], false);
                     player.setAction(0, -1, true);
                 }
                 break;
@@ -1377,18 +1378,18 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 break;
         }
         // Script variables of type 2 are reset on every scene entry.
-        for (int i = 0; i < Script.vars.length; ++i) {
+        for (int i = 0; i < Script.globalVars.length; ++i) {
             if (Script.varTypes[i] == 2) {
-                Script.vars[i] = 0;
+                Script.globalVars[i] = 0;
             }
         }
-        KeyInput.clear();
-        Camera.update(false);
-        SoundPlayer.play(SoundLoader.getMusic(currentStage), -1);
+        KeyInput.reset();
+        Camera.updateCamera(false);
+        SoundPlayer.playMidi(SoundLoader.getMusic(currentStage), -1);
     }
 
     private static void enterLoading() {
-        SoundPlayer.stop();
+        SoundPlayer.closeMidiPlayer();
         loadMenuImages();
         loadStep = 0;
         loadPercent = 0;
@@ -1402,7 +1403,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     private static void exitLoading() {
-        WindowManager.release();
+        TransitionEffects.clearEffectTimers();
         loadingImage = null;
     }
 
@@ -1433,14 +1434,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     static void updateSelectMenu() {
-        if (KeyInput.isPressed(8192)) {
+        if (KeyInput.isKeyJustPressed(8192)) {
             changeState(prevState);
         }
-        if (KeyInput.isPressed(8)) {
+        if (KeyInput.isKeyJustPressed(8)) {
             if (listIndex < helpPageCount - 1) {
                 ++listIndex;
             }
-        } else if (KeyInput.isPressed(4) && listIndex > 0) {
+        } else if (KeyInput.isKeyJustPressed(4) && listIndex > 0) {
             --listIndex;
         }
     }
@@ -1453,11 +1454,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * A negative index stands for no actor and gives class -1.
      */
     public static short getSlotClass(int index) {
-        return index < 0 ? (short) -1 : GameData.actorData[GameData.actorOffsets[index] + 0];
+        return index < 0 ? (short) -1 : ResourceLoader.sceneData[ResourceLoader.sceneOffsets[index] + 0];
     }
 
     public static void setPendingClass(int index) {
-        pendingClassId = GameData.classIds[getSlotClass(index)];
+        pendingClassId = ResourceLoader.flagIds[getSlotClass(index)];
     }
 
     /**
@@ -1469,7 +1470,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         int classId = actors[slot].actorId;
         Debug.assertMessage(classId < 0 || actorHandles[classId] >= 0, new StringBuffer().append("actor ").append(classId).append(" has not been activated yet.").toString());
         Actor result;
-        if (actors[slot].deactivate()) {
+        if (actors[slot].unlink()) {
             if (classId >= 0) {
                 actorHandles[classId] = -1;
             }
@@ -1507,9 +1508,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static int findClassGroup(int classId) {
-        for (int group = 0; group < GameData.groupCount; ++group) {
-            for (int member = 0; member < GameData.groupSizes[group]; ++member) {
-                if (GameData.groupMembers[group][member] == classId) {
+        for (int group = 0; group < ResourceLoader.groupCount; ++group) {
+            for (int member = 0; member < ResourceLoader.groupSizes[group]; ++member) {
+                if (ResourceLoader.groupSubIds[group][member] == classId) {
                     return group;
                 }
             }
@@ -1529,10 +1530,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * because only the first row is copied.
      */
     public static final void saveStageStates(int stage) {
-        for (int id = GameData.actorCount - 1; id >= 0; id--) {
-            short info = GameData.actorData[GameData.actorOffsets[id] + 2];
+        for (int id = ResourceLoader.sceneEntryCount - 1; id >= 0; id--) {
+            short info = ResourceLoader.sceneData[ResourceLoader.sceneOffsets[id] + 2];
             if (((info & 4) == 4 && (info & 0x10) == 16 ? 1 : 0) != 0) {
-                byte[][] layout = Actor.getSaveLayout();
+                byte[][] layout = Actor.getEmptyTable();
                 if (actorHandles[id] >= 0) {
                     Actor actor = actors[actorHandles[id]];
                 }
@@ -1553,7 +1554,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                             int src = 0;
                             int dst = 0;
                             while (src < count) {
-                                data[dst] = GameData.actorData[(layout[0][src] & 0xff) + GameData.actorOffsets[id]];
+                                data[dst] = ResourceLoader.sceneData[(layout[0][src] & 0xff) + ResourceLoader.sceneOffsets[id]];
                                 src++;
                                 dst++;
                             }
@@ -1584,8 +1585,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         break;
                     }
                     Actor actor = actors[actorHandles[actorId]];
-                    if (actor != null && actor.hasFlags(-2147483628)) {
-                        byte[][] table = Actor.getSaveLayout();
+                    if (actor != null && actor.hasStateFlag(-2147483628)) {
+                        byte[][] table = Actor.getEmptyTable();
                         if (table != null) {
                             int idx;
                             if (table[0] != null) {
@@ -1595,17 +1596,17 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                                     final short value = data[idx++];
                                     // Saved values are positions in whole pixels, restored to the
                                     // 8-bit fixed-point coordinates by shifting left.
-                                    Actor.setProperty(actor.actorId, (short) table[0][scan], value);
+                                    Actor.setActorShort(actor.actorId, (short) table[0][scan], value);
                                     if (table[0][scan] == 2) {
-                                        actor.flags = value;
+                                        actor.stateFlags = value;
                                     } else if (table[0][scan] == 8) {
                                         actor.posX = value << 8;
                                     } else if (table[0][scan] == 9) {
                                         actor.posY = value << 8;
                                     } else if (table[0][scan] == 7) {
-                                        actor.setAnim(actor.animId = value);
+                                        actor.playAnim(actor.animFrame = value);
                                     } else if (table[0][scan] == 3) {
-                                        actor.setDirection(actor.direction = value);
+                                        actor.changeWeapon(actor.aiState = value);
                                     }
                                 }
                             } else {
@@ -1613,8 +1614,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                             }
                             // After the property values are applied, an actor whose flags now
                             // match this mask is hidden and its attribute values are not restored.
-                            if (actor.hasFlags(-2147483520)) {
-                                actor.setVisible(false);
+                            if (actor.hasStateFlag(-2147483520)) {
+                                actor.clearStateFlag(-2147483640);
                                 continue;
                             }
                             if (table[1] != null) {
@@ -1622,7 +1623,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                                 int length = attrIds.length;
                                 int scan = 0;
                                 while (scan < length) {
-                                    actor.attrs[attrIds[scan]] = data[idx++];
+                                    actor.stats[attrIds[scan]] = data[idx++];
                                     scan++;
                                 }
                             }
@@ -1648,11 +1649,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (classId >= 0 || force) {
             int kind;
             if (classId >= 0) {
-                if ((GameData.actorData[GameData.actorOffsets[classId] + 2] & 2) != 0 && !force) {
+                if ((ResourceLoader.sceneData[ResourceLoader.sceneOffsets[classId] + 2] & 2) != 0 && !force) {
                     return;
                 }
-                short sid = GameData.actorData[GameData.actorOffsets[classId] + 0];
-                kind = GameData.classIds[sid];
+                short sid = ResourceLoader.sceneData[ResourceLoader.sceneOffsets[classId] + 0];
+                kind = ResourceLoader.flagIds[sid];
             } else {
                 kind = pendingClassId;
             }
@@ -1715,7 +1716,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     actors[slot] = new Spawner();
                 }
                 // A new or reused actor starts with sortKey -1.
-                actors[slot].sortKey = -1;
+                actors[slot].linkState = -1;
                 if (pendingClassId >= 0) {
                     pendingClassId = -1;
                 }
@@ -1730,7 +1731,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static void drawAniPlayer(GameGraphics gfx, AniPlayer player) throws IOException {
-        AniData.setImages(GameData.animImages);
+        AniData.setImages(ResourceLoader.contractionSlots);
         if (player != null) {
             player.draw(gfx);
             player.update();
@@ -1738,7 +1739,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static boolean hasStateFlag(byte flag) {
-        return (GameData.stageFlags & flag) != 0;
+        return (ResourceLoader.sceneFlags & flag) != 0;
     }
 
     private static void updateScript() {
@@ -1746,7 +1747,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static void exitApp() {
-        CMIDlet.instance.exit(true);
+        CMIDlet.instance.destroyApp(true);
     }
 
     /**
@@ -1760,14 +1761,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 releaseResources(false);
                 if (prevStage != -1) {
                     animIdsB = AniData.getReleaseIds(prevStage);
-                    AniData.unload(animIdsB, GameData.animations, GameData.animImages);
+                    AniData.unload(animIdsB, ResourceLoader.anis, ResourceLoader.contractionSlots);
                 }
                 System.gc();
             }
         } else if (loadStep == 15) {
             long freeBefore = Runtime.getRuntime().freeMemory();
             MapData data = MapData.getInstance();
-            data.load(currentStage, "/bin/map.bin");
+            data.loadMap(currentStage, "/bin/map.bin");
             mapDraw = new MapDraw(data);
             System.out.println(new StringBuffer().append("Map Mem  :").append((freeBefore - Runtime.getRuntime().freeMemory()) / 1023L).append("k").toString());
             Script.load(currentStage);
@@ -1775,14 +1776,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             animIds = AniData.getStageIds(currentStage);
         } else if (loadStep == 59) {
             long freeBefore = Runtime.getRuntime().freeMemory();
-            AniData.load("/bin/animation.bin", animIds, GameData.animations, GameData.animImages);
-            AniData.setImages(GameData.animImages);
+            AniData.load("/bin/animation.bin", animIds, ResourceLoader.anis, ResourceLoader.contractionSlots);
+            AniData.setImages(ResourceLoader.contractionSlots);
             loadStep = 59;
             System.out.println(new StringBuffer().append("Animation Mem  :").append((freeBefore - Runtime.getRuntime().freeMemory()) / 1023L).append("k").toString());
         } else if (loadStep == 80) {
             long freeBefore = Runtime.getRuntime().freeMemory();
-            resources.loadStage(currentStage);
-            MapDraw.loadStageTiles(currentStage);
+            resources.loadScene(currentStage);
+            MapDraw.selectViewport(currentStage);
             System.out.println(new StringBuffer().append("Scenes+Script Mem  :").append((freeBefore - Runtime.getRuntime().freeMemory()) / 1023L).append("k").toString());
         } else if (loadStep == 100) {
         }
@@ -1802,11 +1803,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (waveCurrent >= 0) {
             updateWave();
         } else if (state == 17) {
-            Camera.update(false);
+            Camera.updateCamera(false);
         } else {
-            Camera.update(Script.moveCount <= 0);
+            Camera.updateCamera(Script.shakeCount <= 0);
         }
-        mapDraw.updateVisibleRange(Camera.x, Camera.y, firstFrame);
+        mapDraw.updateVisibleRange(Camera.offsetX, Camera.offsetY, firstFrame);
         firstFrame = false;
     }
 
@@ -1817,15 +1818,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void resetActors() {
         for (int i = 0; i < actors.length; i++) {
             actors[i] = new Actor();
-            if (actors[i].properties != null) {
-                actors[i].properties.clear();
-                actors[i].properties = null;
-            }
         }
         if (player == null) {
             player = new HeroActor();
         }
-        player.properties = null;
         actors[0] = player;
     }
 
@@ -1840,7 +1836,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         for (int i = 0; i < 80; i++) {
             nextActor[i] = (short) (i + 1);
             prevActor[i] = (short) (i - 1);
-            actors[i].sortKey = -1;
+            actors[i].linkState = -1;
         }
         prevActor[0] = -1;
         nextActor[79] = -1;
@@ -1853,15 +1849,15 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         // runWave is cleared below when no wave is running or it has not started, so wave playback
         // only drives actors once startWave has set waveTick to 0.
         int runWave = 1;
-        long viewMask = computeRegionMask(Camera.viewRect);
-        for (int id = GameData.actorCount - 1; id >= 0; id--) {
-            short info = GameData.actorData[GameData.actorOffsets[id] + 2];
+        long viewMask = computeRegionMask(Camera.viewBox);
+        for (int id = ResourceLoader.sceneEntryCount - 1; id >= 0; id--) {
+            short info = ResourceLoader.sceneData[ResourceLoader.sceneOffsets[id] + 2];
             // Bit 4 of the actor info marks an actor kept active regardless of the view; others
             // need both their cell mask to overlap the view cells and their rectangle to intersect
             // the view.
             int always = (info & 4) == 4 ? 1 : 0;
             int inRegion = (actorMasks[id] & viewMask) != 0L ? 1 : 0;
-            boolean visible = GameUtil.intersects(Camera.viewRect, copyFromArray(id, Actor.tempRect));
+            boolean visible = GameUtil.rectsOverlap(Camera.viewBox, copyFromArray(id, Actor.clipRect));
             int active;
             if (always == 0 && (inRegion == 0 || !visible)) {
                 active = 0;
@@ -1887,7 +1883,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 // When both bits 0x40 and 0x02 are set, bit 2 is cleared in the stored property as
                 // the actor leaves the view.
                 if ((info & 0x42) == 66) {
-                    Actor.setProperty(id, (short) 2, info & ~2);
+                    Actor.setActorShort(id, (short) 2, info & ~2);
                 }
             }
         }
@@ -1899,28 +1895,28 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         for (int cur = activeHead; cur >= 0; cur = sortedHead) {
             sortedHead = nextActor[cur];
             Actor actor = actors[cur];
-            if (runWave != 0 && actor.waveIndex >= 0) {
+            if (runWave != 0 && actor.stopStage >= 0) {
                 actor.update();
-                actor.playWave();
-            } else if (Script.moveCount > 0 && actor.moving && state != 19) {
+                actor.updateFrame();
+            } else if (Script.shakeCount > 0 && actor.shaking && state != 19) {
                 actor.update();
-                actor.runMove();
+                actor.updateShake();
                 if (!Script.moveDone() && Script.current != null && Script.current.blocking) {
                     changeState(16);
                     return;
                 }
-            } else if (Script.eventCount > 0 && actor.inEvent && state != 19) {
-                actor.runEvent();
+            } else if (Script.castCount > 0 && actor.casting && state != 19) {
+                actor.updateCast();
                 if (!Script.eventDone() && Script.current != null && Script.current.blocking) {
                     changeState(16);
                     return;
                 }
             } else {
-                // While MonsterAi.paused is set, monster actors are not updated but still run
+                // While MonsterAi.frozen is set, monster actors are not updated but still run
                 // collisions and post-update below.
-                if (!MonsterAi.paused || !(actor instanceof MonsterAi)) {
-                    if (actor == player && player.hurtTimer-- > 0) {
-                        player.blink();
+                if (!MonsterAi.frozen || !(actor instanceof MonsterAi)) {
+                    if (actor == player && player.stunTimer-- > 0) {
+                        // the hero is drawn blinking while its stun lasts
                     }
                     actor.update();
                 }
@@ -1933,7 +1929,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     // While a script event or scripted move is pending, reaching the player stops
                     // the whole pass, so actors later in the chain skip collision and post-update
                     // this frame.
-                    if ((Script.eventCount > 0 || Script.moveCount > 0) && actor == player) {
+                    if ((Script.castCount > 0 || Script.shakeCount > 0) && actor == player) {
                         return;
                     }
                     actor.checkCollisions();
@@ -1943,10 +1939,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     if (state == 16) {
                         return;
                     }
-                    if (Camera.focus != null) {
-                        Camera.focus.focusCamera();
+                    if (Camera.target != null) {
+                        Camera.target.updateCamera();
                     } else if (player == actor) {
-                        player.focusCamera();
+                        player.updateCamera();
                     }
                 }
             }
@@ -1959,18 +1955,18 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     public static void startWave() {
         for (int cur = activeHead; cur >= 0; cur = nextActor[cur]) {
-            actors[cur].waveIndex = -1;
+            actors[cur].stopStage = -1;
         }
         waveTick = 0;
         waveSubTick = 0;
-        for (int i = 0; i < GameData.groupSizes[waveCurrent]; i++) {
-            Actor actor = ensureActor(GameData.groupMembers[waveCurrent][i]);
-            actor.waveIndex = i;
-            actor.waveStep = 0;
-            actor.playWave();
+        for (int i = 0; i < ResourceLoader.groupSizes[waveCurrent]; i++) {
+            Actor actor = ensureActor(ResourceLoader.groupSubIds[waveCurrent][i]);
+            actor.stopStage = i;
+            actor.frameIndex = 0;
+            actor.updateFrame();
         }
-        if (waveActor.getAttr(16399) == 0 || waveActor.getAttr(16399) == 1) {
-            WindowManager.setMode(0);
+        if (waveActor.readActorInt(16399) == 0 || waveActor.readActorInt(16399) == 1) {
+            TransitionEffects.startSlide(0);
         }
     }
 
@@ -1980,17 +1976,17 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         waveSubTick = -1;
         short slot = actorHandles[waveSlot];
         if (slot >= 0) {
-            actors[slot].setVisible(false);
+            actors[slot].clearStateFlag(-2147483640);
         }
         waveSlot = -1;
         waveActor = null;
-        WindowManager.setMode(3);
-        if (player.waveIndex >= 0) {
-            player.stopWave();
+        TransitionEffects.startSlide(3);
+        if (player.stopStage >= 0) {
+            player.stopStage = -1;
             player.setAction(0, -1, true);
             // Keeps only the flag bits in mask 0x300000ff when the player leaves a wave.
-            player.flags &= 0x300000ff;
-            player.setState(1077936128);
+            player.stateFlags &= 0x300000ff;
+            player.setStateFlag(1077936128);
         }
     }
 
@@ -2013,7 +2009,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (waveTick < 0) {
             startWave();
         } else {
-            if (WindowManager.slowWave) {
+            if (Player.slowMode) {
                 waveSubTick++;
                 if (waveSubTick % 3 == 0) {
                     waveTick++;
@@ -2022,23 +2018,23 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 waveSubTick += 3;
                 waveTick++;
             }
-            if (waveTick >= GameData.groupLengths[waveCurrent]) {
+            if (waveTick >= ResourceLoader.groupIds[waveCurrent]) {
                 endWave();
                 if (state == 19) {
                     changeState(prevState);
                 }
-            } else if (waveActor.getAttr(16399) != 2 && waveActor.getAttr(16399) != 1) {
-                Camera.targetX = waveActor.posX >> 8;
-                Camera.targetY = waveActor.posY >> 8;
-                if (waveActor.waveStep == 0) {
-                    Camera.update(true);
+            } else if (waveActor.readActorInt(16399) != 2 && waveActor.readActorInt(16399) != 1) {
+                Camera.cameraX = waveActor.posX >> 8;
+                Camera.cameraY = waveActor.posY >> 8;
+                if (waveActor.frameIndex == 0) {
+                    Camera.updateCamera(true);
                 } else {
-                    Camera.update(false);
+                    Camera.updateCamera(false);
                 }
             } else {
-                Camera.update(true);
-                if (waveActor.getAttr(16399) == 1) {
-                    player.focusCamera();
+                Camera.updateCamera(true);
+                if (waveActor.readActorInt(16399) == 1) {
+                    player.updateCamera();
                 }
             }
         }
@@ -2052,12 +2048,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static final void storeActorStates() {
         for (int cur = activeHead; cur >= 0; cur = nextActor[cur]) {
             Actor actor = actors[cur];
-            if (actor != null && actor.hasFlags(-2147483628)) {
-                Actor.setProperty(actor.actorId, (short) 2, actor.flags);
-                Actor.setProperty(actor.actorId, (short) 8, actor.posX >> 8);
-                Actor.setProperty(actor.actorId, (short) 9, actor.posY >> 8);
-                Actor.setProperty(actor.actorId, (short) 7, actor.animId);
-                Actor.setProperty(actor.actorId, (short) 3, actor.direction);
+            if (actor != null && actor.hasStateFlag(-2147483628)) {
+                Actor.setActorShort(actor.actorId, (short) 2, actor.stateFlags);
+                Actor.setActorShort(actor.actorId, (short) 8, actor.posX >> 8);
+                Actor.setActorShort(actor.actorId, (short) 9, actor.posY >> 8);
+                Actor.setActorShort(actor.actorId, (short) 7, actor.animFrame);
+                Actor.setActorShort(actor.actorId, (short) 3, actor.aiState);
             }
         }
     }
@@ -2115,16 +2111,16 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * three starting items.
      */
     public static void resetData() {
-        for (int i = 0; i < Script.vars.length; i++) {
-            Script.vars[i] = 0;
+        for (int i = 0; i < Script.globalVars.length; i++) {
+            Script.globalVars[i] = 0;
         }
-        for (int i = 0; i < Script.flags.length; i++) {
-            Script.flags[i] = 0;
+        for (int i = 0; i < Script.flagTable.length; i++) {
+            Script.flagTable[i] = 0;
         }
         savedStates.clear();
-        SaveManager.savedItems[0] = ItemFactory.create((short) 2, Data.items[1][3]);
-        SaveManager.savedItems[1] = ItemFactory.create((short) 2, Data.items[1][5]);
-        SaveManager.savedItems[2] = ItemFactory.create((short) 2, Data.items[1][7]);
+        SaveManager.extraRecords[0] = Equipment.create((short) 2, Data.stageStats[1][3]);
+        SaveManager.extraRecords[1] = Equipment.create((short) 2, Data.stageStats[1][5]);
+        SaveManager.extraRecords[2] = Equipment.create((short) 2, Data.stageStats[1][7]);
     }
 
     private static void exitCatalog() {
@@ -2132,17 +2128,17 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     private static void updateCatalog() {
-        Catalog.update();
+        SmithMenu.updateCurrent();
     }
 
     private static void enterCatalog() {
     }
 
     public static void exitNotice() {
-        if (KeyInput.anyKeyPressed()) {
+        if (KeyInput.hasPressed()) {
             gameOverShown = false;
-            SoundPlayer.play(SoundPlayer.current(), -1);
-            KeyInput.clear();
+            SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
+            KeyInput.reset();
         }
     }
 
@@ -2160,14 +2156,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     static void updateStep() {
         frameCounter += 2;
-        if (KeyInput.isPressed(8192)) {
+        if (KeyInput.isKeyJustPressed(8192)) {
             changeState(prevState);
         }
     }
 
     static void enterPause() {
-        SoundPlayer.stop();
-        KeyInput.clear();
+        SoundPlayer.closeMidiPlayer();
+        KeyInput.reset();
         // The cursor resets to the first item only when pausing from play.
         if (prevState == 4) {
             menuIndex = 0;
@@ -2179,19 +2175,19 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     static void updateMenuPage() {
         if (confirmBack) {
-            if (KeyInput.isPressed(20480)) {
+            if (KeyInput.isKeyJustPressed(20480)) {
                 releaseResources(true);
                 changeState(2);
-            } else if (KeyInput.isPressed(8192)) {
+            } else if (KeyInput.isKeyJustPressed(8192)) {
                 confirmBack = false;
             }
         } else {
             moveCursor(pauseMenuItems.length);
-            if (KeyInput.isPressed(20480)) {
+            if (KeyInput.isKeyJustPressed(20480)) {
                 switch (menuIndex) {
                     case 0:
                         changeState(4);
-                        SoundPlayer.play(SoundPlayer.current(), -1);
+                        SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
                         break;
                     case 1:
                         changeState(9);
@@ -2205,15 +2201,15 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     default:
                         break;
                 }
-            } else if (KeyInput.isPressed(8192)) {
+            } else if (KeyInput.isKeyJustPressed(8192)) {
                 changeState(4);
-                SoundPlayer.play(SoundPlayer.current(), -1);
+                SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
             }
         }
     }
 
     private static void updateDeath() {
-        if (KeyInput.anyKeyPressed()) {
+        if (KeyInput.hasPressed()) {
             changeState(2);
         }
     }
@@ -2231,28 +2227,28 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     private static void updateSoundMenu() {
         moveCursor(DialogTexts.MUSIC_LABELS.length);
-        if (KeyInput.isPressed(20480)) {
+        if (KeyInput.isKeyJustPressed(20480)) {
             if (menuIndex == 0) {
                 SoundPlayer.sfxEnabled = true;
             } else {
                 SoundPlayer.sfxEnabled = false;
-                SoundPlayer.stop();
+                SoundPlayer.closeMidiPlayer();
             }
             changeState(prevState);
-        } else if (KeyInput.isPressed(8192)) {
+        } else if (KeyInput.isKeyJustPressed(8192)) {
             changeState(prevState);
         }
     }
 
     private static void updateNeedSound() {
-        if (KeyInput.isPressed(20480)) {
+        if (KeyInput.isKeyJustPressed(20480)) {
             needSoundImage = null;
             SoundPlayer.sfxEnabled = true;
             changeState(2);
             if (!SaveManager.hasSave()) {
                 menuIndex = 0;
             }
-        } else if (KeyInput.isPressed(8192)) {
+        } else if (KeyInput.isKeyJustPressed(8192)) {
             needSoundImage = null;
             SoundPlayer.sfxEnabled = false;
             changeState(2);
@@ -2263,7 +2259,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     private static void enterGame() {
-        AniData.setImages(GameData.animImages);
+        AniData.setImages(ResourceLoader.contractionSlots);
     }
 
     private static void exitGame() {
@@ -2275,22 +2271,22 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void updateBlock() {
         boolean hadWave = waveCurrent >= 0;
         updateWorld();
-        if (HeroActor.dead) {
+        if (HeroActor.sceneDone) {
             releaseResources(true);
             changeState(23);
-            KeyInput.clear();
+            KeyInput.reset();
         }
         updateWaveState(hadWave);
     }
 
     private static void updateWorldInput() {
-        if (KeyInput.isPressed(4096) && player.attrs[0] > 0) {
+        if (KeyInput.isKeyJustPressed(4096) && player.stats[0] > 0) {
             changeState(7);
-        } else if (KeyInput.isPressed(8192) && player.attrs[0] > 0 && !hasStateFlag((byte) 8)) {
+        } else if (KeyInput.isKeyJustPressed(8192) && player.stats[0] > 0 && !hasStateFlag((byte) 8)) {
             changeState(20);
-            Catalog.setPage(0);
-            Catalog.cursor = 0;
-            KeyInput.clear();
+            SmithMenu.enterState(0);
+            SmithMenu.menuCursor = 0;
+            KeyInput.reset();
         }
         updateBlock();
     }
@@ -2304,7 +2300,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private void updateWorld2() {
         updateActors();
         updateWave();
-        mapDraw.updateVisibleRange(Camera.x, Camera.y, firstFrame);
+        mapDraw.updateVisibleRange(Camera.offsetX, Camera.offsetY, firstFrame);
         firstFrame = false;
     }
 
@@ -2313,10 +2309,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * vertically on the 320-pixel screen.
      */
     private static void enterChoice() {
-        choiceText = GameData.choiceTexts[choiceIndex];
-        choiceTextSigns = GameData.choiceTextSigns[choiceIndex];
-        menuItems = GameData.choiceItems[choiceIndex];
-        choiceSigns = GameData.choiceSigns[choiceIndex];
+        choiceText = ResourceLoader.choiceTitles[choiceIndex];
+        choiceTextSigns = ResourceLoader.choiceConditions[choiceIndex];
+        menuItems = ResourceLoader.choiceTexts[choiceIndex];
+        choiceSigns = ResourceLoader.choiceTargets[choiceIndex];
         dialogStart = 0;
         dialogEnd = choiceText.length();
         if (menuItems.length >= 3) {
@@ -2324,19 +2320,19 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         } else {
             setRange((byte) 2, (byte) menuItems.length);
         }
-        WindowManager.dialogWindow = WindowManager.create(10, 230, 220, 80, 6, WindowManager.style, 3);
+        TransitionEffects.frameIndexA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.glowColor, 3);
         dialogRectA = new int[]{0, 10, 230, 220, 80};
         int max = Math.max(graphics.getFont().getHeight() * 3 + 8, 64);
         int y = 160 - max / 2;
-        WindowManager.choiceWindow = WindowManager.create(50, y, 140, max, 6, WindowManager.style, 3);
+        TransitionEffects.frameIndexB = TransitionEffects.addWindow(50, y, 140, max, 6, TransitionEffects.glowColor, 3);
         dialogRectB = new int[]{0, 50, y, 140, max};
-        KeyInput.clear();
+        KeyInput.reset();
     }
 
     private static void exitChoice() {
-        KeyInput.clear();
-        WindowManager.close(WindowManager.dialogWindow);
-        WindowManager.close(WindowManager.choiceWindow);
+        KeyInput.reset();
+        TransitionEffects.restoreWindow(TransitionEffects.frameIndexA);
+        TransitionEffects.restoreWindow(TransitionEffects.frameIndexB);
     }
 
     /**
@@ -2345,8 +2341,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     private static void updateChoice() {
         updateActorsAll2();
-        if (WindowManager.ready) {
-            if (KeyInput.isPressed(1)) {
+        if (TransitionEffects.windowDone) {
+            if (KeyInput.isKeyJustPressed(1)) {
                 --dialogRow;
                 if (dialogRow < rangeB - rangeA && rangeC >= rangeB - rangeA) {
                     --rangeC;
@@ -2355,8 +2351,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     dialogRow = menuItems.length - 1;
                     rangeC = (byte) (rangeB - rangeA);
                 }
-                KeyInput.clear();
-            } else if (KeyInput.isPressed(2)) {
+                KeyInput.reset();
+            } else if (KeyInput.isKeyJustPressed(2)) {
                 ++dialogRow;
                 if (dialogRow >= rangeA && dialogRow <= rangeB && rangeC + rangeA < rangeB) {
                     ++rangeC;
@@ -2365,9 +2361,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     dialogRow = 0;
                     rangeC = 0;
                 }
-                KeyInput.clear();
+                KeyInput.reset();
             }
-            if (KeyInput.isPressed(8)) {
+            if (KeyInput.isKeyJustPressed(8)) {
                 if (dialogEnd == choiceText.length()) {
                     dialogStart = 0;
                     dialogEnd = choiceText.length();
@@ -2376,13 +2372,13 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     dialogStart = dialogEnd;
                     dialogEnd = choiceText.length();
                 }
-                KeyInput.clear();
+                KeyInput.reset();
             }
             // The chosen row is stored per choice for the script to read when control returns.
-            if (KeyInput.isPressed(16384)) {
-                GameData.choiceResults[choiceIndex] = dialogRow;
+            if (KeyInput.isKeyJustPressed(16384)) {
+                ResourceLoader.choiceFlags[choiceIndex] = dialogRow;
                 changeState(16);
-                KeyInput.clear();
+                KeyInput.reset();
             }
         }
     }
@@ -2407,11 +2403,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             case 0:
             case 2:
             case 3:
-                WindowManager.dialogWindow = WindowManager.create(10, 242, 220, 64, 6, WindowManager.style, 3);
+                TransitionEffects.frameIndexA = TransitionEffects.addWindow(10, 242, 220, 64, 6, TransitionEffects.glowColor, 3);
                 dialogRectA = new int[]{0, 10, 242, 220, 64};
                 break;
             case 1:
-                WindowManager.dialogWindow = WindowManager.create(20, 120, 200, 80, 6, WindowManager.style, 3);
+                TransitionEffects.frameIndexA = TransitionEffects.addWindow(20, 120, 200, 80, 6, TransitionEffects.glowColor, 3);
                 dialogRectA = new int[]{0, 20, 120, 200, 80};
                 break;
             default:
@@ -2448,18 +2444,18 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     private static void updateDialogInput() {
         updateActorsAll2();
-        if (WindowManager.ready) {
+        if (TransitionEffects.windowDone) {
             switch (menuType) {
                 case 2:
                     // auto-advance after 18 frames
-                    if (KeyInput.isPressed(16384)) {
+                    if (KeyInput.isKeyJustPressed(16384)) {
                         dialogTick = 0;
                         break;
                     }
                     ++dialogTick;
                     if (dialogTick > 18) {
                         dialogTick = 0;
-                        KeyInput.keyState |= 0x4000;
+                        KeyInput.idleKeys |= 0x4000;
                     }
                     break;
                 default:
@@ -2467,16 +2463,16 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             }
             // Confirm on the last page closes the dialog and returns to the script; otherwise the
             // next page starts where the last one stopped.
-            if (KeyInput.isPressed(16384)) {
+            if (KeyInput.isKeyJustPressed(16384)) {
                 if (dialogEnd == dialogText.length()) {
-                    WindowManager.hide(WindowManager.dialogWindow);
+                    TransitionEffects.resetWindow(TransitionEffects.frameIndexA);
                     changeState(16);
                 } else {
                     dialogStart = dialogEnd;
                     dialogEnd = dialogText.length();
                     defaultColor = lastState;
                 }
-                KeyInput.clear();
+                KeyInput.reset();
             }
         }
     }
@@ -2485,8 +2481,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     private static void exitScript() {
-        Script.running = false;
-        KeyInput.clear();
+        Script.busy = false;
+        KeyInput.reset();
     }
 
     /**
@@ -2516,7 +2512,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     titleVisible = false;
                 }
             }
-            GameUtil.drawOutlinedString(gfx, chapterNames[index], 120, font.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
+            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, font.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
             gfx.setFont(font);
         }
     }
@@ -2537,7 +2533,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * Four values from offset 10 of the actor's data give its rectangle for view and cell tests.
      */
     public static short[] copyFromArray(int index, short[] out) {
-        System.arraycopy(GameData.actorData, GameData.actorOffsets[index] + 10, out, 0, 4);
+        System.arraycopy(ResourceLoader.sceneData, ResourceLoader.sceneOffsets[index] + 10, out, 0, 4);
         return out;
     }
 
@@ -2555,27 +2551,27 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * true.
      */
     public static void releaseResources(boolean flag) {
-        GameData.actorData = null;
-        GameData.actorOffsets = null;
+        ResourceLoader.sceneData = null;
+        ResourceLoader.sceneOffsets = null;
         actorHandles = null;
         actorMasks = null;
         if (mapDraw != null) {
-            mapDraw.data.release(flag);
+            mapDraw.mapData.unload(flag);
         }
         releaseAnimations(flag);
-        GameData.groupLengths = null;
-        GameData.groupSizes = null;
-        GameData.groupMembers = (short[][]) null;
-        GameData.groupData = (byte[][][]) null;
+        ResourceLoader.groupIds = null;
+        ResourceLoader.groupSizes = null;
+        ResourceLoader.groupSubIds = (short[][]) null;
+        ResourceLoader.groupPayloads = (byte[][][]) null;
         waveCurrent = -1;
         waveTick = -1;
         waveSlot = -1;
         Script.scripts = (byte[][][]) null;
         Script.triggers = (byte[][][]) null;
         Script.texts = null;
-        if (Catalog.animPlayer != null) {
-            Catalog.animPlayer.clear();
-            Catalog.animPlayer = null;
+        if (SmithMenu.heroAni != null) {
+            SmithMenu.heroAni.clear();
+            SmithMenu.heroAni = null;
         }
         System.gc();
     }
@@ -2586,25 +2582,25 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static void releaseAnimations(boolean flag) {
         int i = 0;
         if (flag) {
-            for (int idx = 0; idx < GameData.animationCount; ++idx) {
-                if (GameData.animations[idx] != null) {
-                    GameData.animations[idx].destroy();
-                    GameData.animations[idx] = null;
+            for (int idx = 0; idx < ResourceLoader.aniCount; ++idx) {
+                if (ResourceLoader.anis[idx] != null) {
+                    ResourceLoader.anis[idx].destroy();
+                    ResourceLoader.anis[idx] = null;
                     System.out.println(new StringBuffer().append("DEBUG >>\u3000realse animation[").append(idx).append("].").toString());
                 }
             }
-            for (; i < GameData.animImages.length; ++i) {
-                if (GameData.animImages[i] != null) {
-                    GameData.animImages[i].destroy();
-                    GameData.animImages[i] = null;
+            for (; i < ResourceLoader.contractionSlots.length; ++i) {
+                if (ResourceLoader.contractionSlots[i] != null) {
+                    ResourceLoader.contractionSlots[i].destroy();
+                    ResourceLoader.contractionSlots[i] = null;
                 }
             }
-            MapData.cache = null;
+            MapData.loadedBits = null;
         }
     }
 
     public static int getColor(int index) {
-        short colorCode = GameData.textStyles[index][0];
+        short colorCode = ResourceLoader.cssValues[index][0];
         int color;
         switch (colorCode) {
             case 0:
@@ -2620,7 +2616,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static void updateWaveState(boolean hadWave) {
         // The skip key only skips a wave of camera mode 0 that was already running before this
         // frame's update.
-        if (waveActor != null && waveActor.getAttr(16399) == 0 && hadWave && KeyInput.isPressed(4096)) {
+        if (waveActor != null && waveActor.readActorInt(16399) == 0 && hadWave && KeyInput.isKeyJustPressed(4096)) {
             skipWave();
         }
     }
@@ -2637,23 +2633,23 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (menuImage != null) {
             gfx.drawImage(menuImage, 0, 0, 20);
         }
-        if (loadingAnim == null || loadingAnim.status != 0) {
+        if (loadingAnim == null || loadingAnim.mode != 0) {
             Font prevFont = gfx.getFont();
             gfx.setFont(Font.getFont(0, 1, 0));
-            GameUtil.drawOutlinedString(gfx, mainMenuItems[menuIndex], 120, menuY, 17, 16764672, 9262607);
+            GameUtil.drawTextWithShadow(gfx, mainMenuItems[menuIndex], 120, menuY, 17, 16764672, 9262607);
             gfx.setFont(prevFont);
             if (showingInfo) {
-                GameUtil.drawMessageBox(gfx, noSaveText, null, null, 16764672, 9262607);
+                GameUtil.drawDialog(gfx, noSaveText, null, null, 16764672, 9262607);
             }
             if (showingConfirm) {
-                GameUtil.drawMessageBox(gfx, newGameWarning, "\u786e\u5b9a", "\u53d6\u6d88", 16764672, 9262607);
+                GameUtil.drawDialog(gfx, newGameWarning, "\u786e\u5b9a", "\u53d6\u6d88", 16764672, 9262607);
             }
         }
     }
 
     private static void drawConfirmExit(GameGraphics gfx) {
         fillScreen(gfx, 0);
-        GameUtil.drawOutlinedString(gfx, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", 120, 160, 33, 16764672, 9262607);
+        GameUtil.drawTextWithShadow(gfx, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", 120, 160, 33, 16764672, 9262607);
         drawBorders(gfx, 20);
         drawTwoButtons(gfx, "\u786e\u5b9a", "\u8fd4\u56de", 16764672, 9262607);
     }
@@ -2681,7 +2677,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             gfx.drawImage(loadingImage2, loadX, loadY, 0);
         }
         gfx.setClip(0, 0, 240, 320);
-        GameUtil.drawOutlinedString(gfx, loadingTips[tipIndex], 120, 290, 33, 16764672, 9262607);
+        GameUtil.drawTextWithShadow(gfx, loadingTips[tipIndex], 120, 290, 33, 16764672, 9262607);
     }
 
     private static void drawLoadingWrap(GameGraphics gfx) {
@@ -2691,7 +2687,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static void drawHelpPage(GameGraphics gfx) {
         fillScreen(gfx, 0);
         drawHelpText(gfx);
-        drawTwoButtons(gfx, "", GameConfig.SOFT_KEY_LABELS[1], 16764672, 9262607);
+        drawTwoButtons(gfx, "", GameConfig.BUTTON_LABELS[1], 16764672, 9262607);
     }
 
     /**
@@ -2705,13 +2701,13 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
         int start = listIndex * 10;
         for (int row = 0; row < 10 && start + row < helpLines.length; ++row) {
-            GameUtil.drawOutlinedString(gfx, helpLines[start + row], 120, (GameConfig.FONT_BASELINE_OFFSET + 3) * row + 60, 33, 16764672, -1);
+            GameUtil.drawTextWithShadow(gfx, helpLines[start + row], 120, (GameConfig.FONT_BASELINE_OFFSET + 3) * row + 60, 33, 16764672, -1);
         }
         if (listIndex != 0) {
-            GameUtil.drawOutlinedString(gfx, "<<", 105, 295, 17, 16764672, -1);
+            GameUtil.drawTextWithShadow(gfx, "<<", 105, 295, 17, 16764672, -1);
         }
         if (listIndex != helpPageCount - 1) {
-            GameUtil.drawOutlinedString(gfx, ">>", 135, 295, 17, 16764672, -1);
+            GameUtil.drawTextWithShadow(gfx, ">>", 135, 295, 17, 16764672, -1);
         }
     }
 
@@ -2726,7 +2722,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (frameCounter * 2 - 320 >= helpLines.length * 20) {
             frameCounter = 0;
         }
-        drawTwoButtons(gfx, "", GameConfig.SOFT_KEY_LABELS[1], 16764672, 9262607);
+        drawTwoButtons(gfx, "", GameConfig.BUTTON_LABELS[1], 16764672, 9262607);
         drawStringPage(gfx, sceneTable, 10, 10, 99);
     }
 
@@ -2740,26 +2736,26 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         } else {
             drawSceneFrame(gfx);
             gfx.setClip(0, 0, 240, 320);
-            GameUtil.fillAlphaRect(gfx, 0, 0, 240, 320, 1614823488);
+            GameUtil.fillRectangle(gfx, 0, 0, 240, 320, 1614823488);
             for (int i = 0; i < pauseMenuItems.length; ++i) {
-                GameUtil.drawOutlinedString(gfx, pauseMenuItems[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, 9262607);
+                GameUtil.drawTextWithShadow(gfx, pauseMenuItems[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, 9262607);
             }
-            GameUtil.drawOutlinedString(gfx, pauseMenuItems[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, 16777215, 6626824);
+            GameUtil.drawTextWithShadow(gfx, pauseMenuItems[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, 16777215, 6626824);
         }
     }
 
     private static void drawDeath(GameGraphics gfx) {
         fillScreen(gfx, 0);
-        GameUtil.drawOutlinedString(gfx, "\u4f60\u5df2\u7ecf\u6b7b\u4ea1\u3002", 120, 160, 33, 16764672, 9262607);
-        GameUtil.drawOutlinedString(gfx, "\u6309\u4efb\u610f\u952e\u8fd4\u56de\u83dc\u5355", 120, 190, 33, 16764672, 9262607);
+        GameUtil.drawTextWithShadow(gfx, "\u4f60\u5df2\u7ecf\u6b7b\u4ea1\u3002", 120, 160, 33, 16764672, 9262607);
+        GameUtil.drawTextWithShadow(gfx, "\u6309\u4efb\u610f\u952e\u8fd4\u56de\u83dc\u5355", 120, 190, 33, 16764672, 9262607);
     }
 
     private static void drawSoundMenu(GameGraphics gfx) {
         fillScreen(gfx, 0);
         for (int i = 0; i < DialogTexts.MUSIC_LABELS.length; ++i) {
-            GameUtil.drawOutlinedString(gfx, DialogTexts.MUSIC_LABELS[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, -1);
+            GameUtil.drawTextWithShadow(gfx, DialogTexts.MUSIC_LABELS[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, -1);
         }
-        GameUtil.drawOutlinedString(gfx, DialogTexts.MUSIC_LABELS[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, 16777215, 6626824);
+        GameUtil.drawTextWithShadow(gfx, DialogTexts.MUSIC_LABELS[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, 16777215, 6626824);
         drawTwoButtons(gfx, "\u786e\u5b9a", "\u53d6\u6d88", 16764672, 9262607);
     }
 
@@ -2773,9 +2769,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     private static void drawSystemMenu(GameGraphics gfx) throws IOException {
         drawFrame(gfx);
-        GameUtil.drawOutlinedString(gfx, "\u7cfb\u7edf", 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, 16764672, 9262607);
+        GameUtil.drawTextWithShadow(gfx, "\u7cfb\u7edf", 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, 16764672, 9262607);
         if (!hasStateFlag((byte) 8)) {
-            GameUtil.drawOutlinedString(gfx, "\u5c5e\u6027", 240, 320 - GameConfig.FONT_BASELINE_OFFSET, 24, 16764672, 9262607);
+            GameUtil.drawTextWithShadow(gfx, "\u5c5e\u6027", 240, 320 - GameConfig.FONT_BASELINE_OFFSET, 24, 16764672, 9262607);
         }
     }
 
@@ -2786,7 +2782,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         // Touch in play, script, dialog and choice states goes to the hero; the catalog has its
         // own handler; all other states map touches onto key presses.
         if (state == 20) {
-            Catalog.handleTouch(x, y);
+            SmithMenu.handleInput(x, y);
         } else if (state != 4 && state != 16 && state != 15 && state != 18) {
             handleTouchAt(x, y);
         } else {
@@ -2798,13 +2794,13 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public void pointerReleased(int x, int y) {
         touchX = x;
         touchY = y;
-        KeyInput.clear();
+        KeyInput.reset();
     }
 
     @Override
     public void keyReleased(int key) {
         if (!keyLocked) {
-            int mapped = KeyInput.mapKey(key);
+            int mapped = KeyInput.mapCodeToFlag(key);
             keyPressedTemp = 0;
             releaseKeys(mapped);
         }
@@ -2815,18 +2811,18 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         // Music is resumed only outside menu, dialog and pause states.
         if (state != 2 && state != 8 && state != 9 && state != 10 && state != 21 && state != 15 && state != 18) {
             if (state != 7) {
-                SoundPlayer.play(SoundPlayer.current(), -1);
+                SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
             }
-            KeyInput.clear();
+            KeyInput.reset();
         } else {
-            KeyInput.clear();
+            KeyInput.reset();
         }
     }
 
     @Override
     public void showNotify() {
         if (SoundPlayer.sfxEnabled) {
-            SoundPlayer.stop();
+            SoundPlayer.closeMidiPlayer();
         }
         // Returning to the game while playing opens the pause menu instead of resuming play
         // directly.
@@ -2837,7 +2833,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if ((state == 2 || state == 8 || state == 9 || state == 10 || state == 21 || state == 15 || state == 18) && !gameOverShown) {
             gameOverShown = true;
         }
-        KeyInput.clear();
+        KeyInput.reset();
     }
 
     @Override
@@ -2853,7 +2849,6 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             } else {
                 graphics = gfx;
                 directGraphics = DirectUtils.getDirectGraphics(gfx);
-                WindowManager.frame = WindowManager.nextFrame();
                 gfx.setFont(GameConfig.FONT_DEFAULT);
                 // each state updates first, then draws only if it is still current
                 switch (state) {
@@ -2976,7 +2971,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public void keyPressed(int key) {
         if (!keyLocked) {
             lastRawKey = key;
-            int mapped = KeyInput.mapKey(key);
+            int mapped = KeyInput.mapCodeToFlag(key);
             keyPressedTemp = key;
             lastKey = key;
             pressKeys(mapped);
@@ -2992,7 +2987,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         while (running) {
             long deadline = System.currentTimeMillis() + 80L;
             frameStart = System.currentTimeMillis();
-            KeyInput.poll();
+            KeyInput.update();
             repaint();
             serviceRepaints();
             while (deadline > System.currentTimeMillis()) {
@@ -3004,4 +2999,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             exitApp();
         }
     }
+
+    /** True: map sheets are cut into one image per frame when loaded (MapData). */
+    public static boolean cacheFrames;
 }

@@ -1,9 +1,9 @@
 package game;
 
 import com.game.engine.config.GameConfig;
-import com.mobile.engine.ui.Bitmap2;
-import com.mobile.engine.ui.Font;
-import com.mobile.engine.ui.GameGraphics;
+import com.game.engine.graphics.Bitmap2;
+import com.game.engine.graphics.Font;
+import com.game.engine.graphics.GameGraphics;
 import com.valvotia.ui.UITools;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
@@ -706,7 +706,7 @@ public class GameUtil {
         for (int i = 0; i < steps; i++) {
             x += sx;
             y += sy;
-            int t = GameCanvas.mapDraw.tileLayer.getTile((x >> 8) / (4 * 4), (y >> 8) / (4 * 4));
+            int t = GameCanvas.mapDraw.mapData.getTileAt((x >> 8) / (4 * 4), (y >> 8) / (4 * 4));
             if (t == 0xA) {
                 ok = false;
                 break;
@@ -823,7 +823,7 @@ public class GameUtil {
     /**
      * The result lies in [low, top), with top excluded. Equal bounds return low.
      */
-    public int randomRange(int low, int top) {
+    public static int randomRange(int low, int top) {
         int range = 0;
         if (low != top) {
             range = Math.abs(random.nextInt()) % (top - low) + low;

@@ -90,7 +90,7 @@ public class ItemList {
         boolean changed = false;
         int oriOffset = this.offset;
         int oriCursor = this.cursor;
-        if (KeyInput.isJustPressed(1)) {
+        if (KeyInput.isKeyJustPressed(1)) {
             if (this.cursor > 0) {
                 this.cursor -= 1;
             } else if (this.offset > 0) {
@@ -100,7 +100,7 @@ public class ItemList {
                 this.offset = Math.max(this.items.size() - PAGE_SIZES[this.mode], 0);
                 this.cursor = this.items.size() - this.offset - 1;
             }
-        } else if (KeyInput.isJustPressed(2)) {
+        } else if (KeyInput.isKeyJustPressed(2)) {
             if ((this.cursor < PAGE_SIZES[this.mode] - 1) && (this.cursor < size() - 1)) {
                 this.cursor += 1;
             } else if (this.offset < this.items.size() - PAGE_SIZES[this.mode]) {
@@ -148,7 +148,7 @@ public class ItemList {
 
     public void update() {
         this.items.removeAllElements();
-        HeroActor hero = Globals.player;
+        HeroActor hero = GameCanvas.player;
         switch (this.mode) {
             case 0:
                 Equipment info = (Equipment) hero.equipMap.get(new StringBuffer().append(
@@ -164,7 +164,7 @@ public class ItemList {
                 this.items.addElement(info);
                 break;
             case 5:
-                for (Enumeration i = Globals.player.equipMap.keys(); i.hasMoreElements();) {
+                for (Enumeration i = GameCanvas.player.equipMap.keys(); i.hasMoreElements();) {
                     Equipment equipInfo = (Equipment) hero.equipMap.get(i.nextElement());
                     if (!hero.isActiveEquip(equipInfo)) {
                         this.items.addElement(equipInfo);
@@ -172,7 +172,7 @@ public class ItemList {
                 }
                 break;
             case 4:
-                for (Enumeration i = Globals.player.itemMap.keys(); i.hasMoreElements();) {
+                for (Enumeration i = GameCanvas.player.itemMap.keys(); i.hasMoreElements();) {
                     Equipment equipInfo = (Equipment) hero.itemMap.get(i.nextElement());
                     if (equipInfo.getKind() == 0) {
                         this.items.addElement(equipInfo);
@@ -180,7 +180,7 @@ public class ItemList {
                 }
                 break;
             case 6:
-                for (Enumeration i = Globals.player.itemMap.keys(); i.hasMoreElements();) {
+                for (Enumeration i = GameCanvas.player.itemMap.keys(); i.hasMoreElements();) {
                     Equipment equipInfo = (Equipment) hero.itemMap.get(i.nextElement());
                     if (equipInfo.getKind() == 4) {
                         this.items.addElement(equipInfo);
@@ -188,7 +188,7 @@ public class ItemList {
                 }
                 break;
             case 7:
-                for (Enumeration i = Globals.player.itemMap.keys(); i.hasMoreElements();) {
+                for (Enumeration i = GameCanvas.player.itemMap.keys(); i.hasMoreElements();) {
                     Equipment equipInfo = (Equipment) hero.itemMap.get(i.nextElement());
                     if (equipInfo.getKind() == 1) {
                         this.items.addElement(equipInfo);
@@ -198,7 +198,7 @@ public class ItemList {
             case 1:
                 // The leading null entry gives the list a first row with no equipment in it.
                 this.items.addElement(null);
-                for (Enumeration i = Globals.player.equipMap.keys(); i.hasMoreElements();) {
+                for (Enumeration i = GameCanvas.player.equipMap.keys(); i.hasMoreElements();) {
                     Equipment equipInfo = (Equipment) hero.equipMap.get(i.nextElement());
                     if ((equipInfo.getKind() == 0)
                             && (!hero.isActiveEquip(equipInfo))
@@ -220,7 +220,7 @@ public class ItemList {
                 break;
             case 3:
                 this.items.addElement(null);
-                for (Enumeration i = Globals.player.equipMap.keys(); i.hasMoreElements();) {
+                for (Enumeration i = GameCanvas.player.equipMap.keys(); i.hasMoreElements();) {
                     Equipment equipInfo = (Equipment) hero.equipMap.get(i.nextElement());
                     if ((equipInfo.getKind() == 4)
                             && (!hero.isActiveEquip(equipInfo))
@@ -232,13 +232,13 @@ public class ItemList {
             case 8:
                 // listOfKind returns null only for categories other than 0 to 2, so categories 0
                 // and 1 here are safe.
-                Equipment[] equipArray = Equipment.listOfKind(Catalog.getGroupId(), (byte) 0);
+                Equipment[] equipArray = Equipment.listOfKind(SmithMenu.getSubMode(), (byte) 0);
                 for (int i = 0; i < equipArray.length; i++) {
                     this.items.addElement(equipArray[i]);
                 }
                 break;
             case 9:
-                equipArray = Equipment.listOfKind(Catalog.getGroupId(), (byte) 1);
+                equipArray = Equipment.listOfKind(SmithMenu.getSubMode(), (byte) 1);
                 for (int i = 0; i < equipArray.length; i++) {
                     this.items.addElement(equipArray[i]);
                 }

@@ -10,8 +10,8 @@ final class ProgressThread extends Thread {
     public void run() {
         try {
             // If loadStep stops advancing progress, this loop never ends.
-            while (GameCanvas.getLoadProgress() < 100) {
-                GameCanvas.loadStep();
+            while (GameCanvas.getLoadStep() < 100) {
+                GameCanvas.advanceStageAndReturn();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package game;
 
-import com.game.core.graphics.Bitmap2;
-import com.game.core.graphics.GameGraphics;
+import com.game.engine.graphics.Bitmap2;
+import com.game.engine.graphics.GameGraphics;
 import com.valvotia.ui.IDrawer;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;

@@ -458,9 +458,9 @@ public class SmithMenu {
             // The two corner buttons in hitZones[19] are live on every screen except the main menu
             // (0) and the quantity popup (12), and they are tested before the screen's own zones.
             if (currentState != 12 && currentState != 0) {
-                if (GameCanvas.hitTest(x, y, hitZones[19][0])) {
+                if (GameUtil.pointInRect(x, y, hitZones[19][0])) {
                     gameHandler.keyPressed(6);
-                } else if (GameCanvas.hitTest(x, y, hitZones[19][1])) {
+                } else if (GameUtil.pointInRect(x, y, hitZones[19][1])) {
                     gameHandler.keyPressed(7);
                 }
             }
@@ -487,13 +487,13 @@ public class SmithMenu {
                         }
                         break;
                     case 2:
-                        if (zone == inventory.getCursorRow()) {
+                        if (zone == inventory.getCursorIndex()) {
                             gameHandler.keyPressed(5);
                         } else {
-                            inventory.setCursorRow(zone);
+                            inventory.setCursorIndex(zone);
                         }
 
-                        refreshEquipStats(inventory.getSelected());
+                        refreshEquipStats(inventory.getCurrent());
                         break;
                     case 3:
                         // In states 3 and 11, values of 100 and up are tabs and smaller values are
@@ -506,29 +506,29 @@ public class SmithMenu {
                                     // Tab-to-list mapping 0..3 -> lists 4..7 must match
                                     // updateUpgrade, or taps and keys would show different lists
                                     // for the same tab.
-                                    inventory.load(4, true);
+                                    inventory.setMode(4, true);
                                     break;
                                 case 1:
-                                    inventory.load(5, true);
+                                    inventory.setMode(5, true);
                                     break;
                                 case 2:
-                                    inventory.load(6, true);
+                                    inventory.setMode(6, true);
                                     break;
                                 case 3:
-                                    inventory.load(7, true);
+                                    inventory.setMode(7, true);
                             }
-                        } else if (zone == inventory.getCursorRow()) {
+                        } else if (zone == inventory.getCursorIndex()) {
                             gameHandler.keyPressed(5);
                         } else {
-                            inventory.setCursorRow(zone);
+                            inventory.setCursorIndex(zone);
                         }
                         break;
                     case 4:
                         // Both arrow zones of state 4 return 0, so the rectangles are tested again
                         // here to tell left from right.
-                        if (GameCanvas.hitTest(x, y, hitZones[4][0])) {
+                        if (GameUtil.pointInRect(x, y, hitZones[4][0])) {
                             gameHandler.keyPressed(3);
-                        } else if (GameCanvas.hitTest(x, y, hitZones[4][1])) {
+                        } else if (GameUtil.pointInRect(x, y, hitZones[4][1])) {
                             gameHandler.keyPressed(4);
                         }
                         break;
@@ -536,7 +536,7 @@ public class SmithMenu {
                         if (inventory.getSelectedIndex() == zone) {
                             gameHandler.keyPressed(5);
                         } else {
-                            inventory.setCursorRow(zone);
+                            inventory.setCursorIndex(zone);
                         }
 
                         UIdata.setFocusId(inventory.getSelectedIndex());
@@ -561,19 +561,19 @@ public class SmithMenu {
                         if (zone >= 100) {
                             zone -= 100;
                             transferMode = zone;
-                            inventory.load(transferMode == 0 ? 8 : 9, true);
-                        } else if (zone == inventory.getCursorRow()) {
+                            inventory.setMode(transferMode == 0 ? 8 : 9, true);
+                        } else if (zone == inventory.getCursorIndex()) {
                             gameHandler.keyPressed(5);
                         } else {
-                            inventory.setCursorRow(zone);
+                            inventory.setCursorIndex(zone);
                         }
                         break;
                     case 12:
                         // Every zone of state 12 returns 0; only entries 2 and 3 are re-tested
                         // here.
-                        if (GameCanvas.hitTest(x, y, hitZones[12][2])) {
+                        if (GameUtil.pointInRect(x, y, hitZones[12][2])) {
                             gameHandler.keyPressed(6);
-                        } else if (GameCanvas.hitTest(x, y, hitZones[12][3])) {
+                        } else if (GameUtil.pointInRect(x, y, hitZones[12][3])) {
                             gameHandler.keyPressed(7);
                         }
                 }
@@ -584,7 +584,7 @@ public class SmithMenu {
 
     private static void drawCursorPanel(GameGraphics g) throws IOException {
         UIdata.drawElement(g, 0, 1);
-        UIdata.drawFocus(g, 0, menuCursor + 2, new short[]{0, 0});
+        UIdata.drawAnimation(g, 0, menuCursor + 2, new short[]{0, 0});
         UIdata.drawElement(g, 0, 8);
     }
 
@@ -614,7 +614,7 @@ public class SmithMenu {
     public static int hitTestIndex(int x, int y, short[][] zones) {
         if (zones != null && zones.length > 0) {
             for (int i = 0; i < zones.length; ++i) {
-                if (GameCanvas.hitTest(x, y, zones[i])) {
+                if (GameUtil.pointInRect(x, y, zones[i])) {
                     return zones[i][4];
                 }
             }
@@ -638,7 +638,7 @@ public class SmithMenu {
     private static void drawScriptList(GameGraphics g) throws IOException {
         clearPage(g, 6);
         if (scriptEntries.length > 0) {
-            UIdata.drawFocus(g, 6, cursorIndex + 14, null);
+            UIdata.drawAnimation(g, 6, cursorIndex + 14, null);
         }
 
         // Draws at most four rows starting at scrollOffset; the detail text follows the absolute
@@ -648,12 +648,12 @@ public class SmithMenu {
         for (int row = 0; row < rows; ++row) {
             short[] bounds = UIdata.getBounds(6, row + 18);
             Rect rect = new Rect(bounds[0] - UIdata.offsetX, bounds[1] - UIdata.offsetY, bounds[2], bounds[3]);
-            UIdata.drawTextInRect(g, scriptEntries[scrollOffset + row][0], rect, TEXT_COLOR, NONE, row + scrollOffset);
+            UIdata.drawScrollingText(g, scriptEntries[scrollOffset + row][0], rect, TEXT_COLOR, NONE, row + scrollOffset);
         }
 
         if (cursorIndex + scrollOffset < scriptEntries.length) {
             UIdata.drawText(g, scriptEntries[cursorIndex + scrollOffset][1], 6,
-                    12, UIdata.getAlign(6, 12), TEXT_COLOR, NONE, cursorIndex + scrollOffset);
+                    12, UIdata.getFontId(6, 12), TEXT_COLOR, NONE, cursorIndex + scrollOffset);
         }
 
     }
@@ -709,35 +709,35 @@ public class SmithMenu {
         }
 
         if (equipPanelOpen) {
-            int rows = Math.min(inventory.getVisibleRows(), inventory.size());
-            UIdata.drawFocus(g, 2, inventory.getCursorRow() + 19, null);
+            int rows = Math.min(inventory.getPageSize(), inventory.size());
+            UIdata.drawAnimation(g, 2, inventory.getCursorIndex() + 19, null);
 
             for (int row = 0; row < rows; ++row) {
                 // Absolute row 0 of an opened category is the return entry, not an item.
-                if (inventory.getScrollTop() + row == 0) {
+                if (inventory.getOffset() + row == 0) {
                     if (upgradeCost < 0) {
                         ;
                     }
 
                     UIdata.drawText(g, "返回", 2, 19, 0, TEXT_COLOR, NONE, 19);
                 } else {
-                    Equipment item = inventory.itemAt(inventory.getScrollTop() + row);
+                    Equipment item = inventory.getElementAt(inventory.getOffset() + row);
                     String label = "装备" + item.getName();
                     UIdata.drawText(g, label, 2, row + 19, 0, TEXT_COLOR, NONE, 19);
                 }
             }
         } else {
-            UIdata.drawFocus(g, 2, inventory.getCursorRow() + 19, null);
+            UIdata.drawAnimation(g, 2, inventory.getCursorIndex() + 19, null);
 
-            for (int row = 0; row < inventory.getVisibleRows(); ++row) {
+            for (int row = 0; row < inventory.getPageSize(); ++row) {
                 // Closed view lists the three categories, so visible rows must not exceed
                 // categoryNames.length.
-                UIdata.drawText(g, categoryNames[inventory.getScrollTop() + row], 2, row * 3 + 22, 0, TEXT_COLOR, NONE, 22);
-                Equipment item = inventory.itemAt(inventory.getScrollTop() + row);
+                UIdata.drawText(g, categoryNames[inventory.getOffset() + row], 2, row * 3 + 22, 0, TEXT_COLOR, NONE, 22);
+                Equipment item = inventory.getElementAt(inventory.getOffset() + row);
                 if (item != null) {
                     UIdata.drawText(g, item.getName(), 2, row * 3 + 24, 0, TEXT_COLOR, NONE, 24);
-                    drawCharacter(2, row * 3 + 23, item.getIconId());
-                    GameCanvas.drawPlayerAni(g, heroAni);
+                    drawCharacter(2, row * 3 + 23, item.getLevel());
+                    GameCanvas.drawAniPlayer(g, heroAni);
                 } else {
                     UIdata.drawText(g, NOT_EQUIPPED_TEXT, 2, row * 3 + 24, 0, TEXT_COLOR, NONE, 24);
                 }
@@ -745,11 +745,11 @@ public class SmithMenu {
         }
 
         if (inventory.size() > 0) {
-            drawGauge(g, 2, 31, inventory.size(), inventory.getVisibleRows(), inventory.getSelectedIndex(), 16711680);
+            drawGauge(g, 2, 31, inventory.size(), inventory.getPageSize(), inventory.getSelectedIndex(), 16711680);
         }
 
-        if (inventory.getSelected() != null) {
-            UIdata.drawText(g, inventory.getSelected().getDescription(), 2, 18, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex() + 19);
+        if (inventory.getCurrent() != null) {
+            UIdata.drawText(g, inventory.getCurrent().getDescription(), 2, 18, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex() + 19);
         }
 
         if (showLevelWarning) {
@@ -761,9 +761,9 @@ public class SmithMenu {
     private static void drawInlayPanel(GameGraphics g) throws IOException {
         clearPage(g, 4);
         if (slotItems != null) {
-            AniData.bindImages(ResourceLoader.heroImages);
-            drawCharacter(4, 14, slotItems[slotIndex].getIconId());
-            GameCanvas.drawPlayerAni(g, heroAni);
+            AniData.setImages(ResourceLoader.contractionSlots);
+            drawCharacter(4, 14, slotItems[slotIndex].getLevel());
+            GameCanvas.drawAniPlayer(g, heroAni);
             UIdata.drawText(g, slotName, 4, 13, 17, TEXT_COLOR, NONE, 13);
             short[] bounds = UIdata.getBounds(4, 19);
             UITools.drawWrappedText(g, slotDetail, 0, bounds[0] - UIdata.offsetX, bounds[1] - UIdata.offsetY, bounds[2], bounds[3], 17, TEXT_COLOR, NONE);
@@ -792,48 +792,48 @@ public class SmithMenu {
         int tabElement = tabIndex + 5;
         // Pressed frame and style are set only for this clearPage and reset to -1 right after, so
         // no other draw sees the active tab as pressed.
-        UIdata.setFrame(3, tabElement, UIdata.getPressedFrame(3, tabElement));
-        UIdata.setStyle(3, tabElement, UIdata.getPressedStyle(3, tabElement));
+        UIdata.setFlag2(3, tabElement, UIdata.getState(3, tabElement));
+        UIdata.setFlag3(3, tabElement, UIdata.getFlag15(3, tabElement));
         clearPage(g, 3);
-        UIdata.setFrame(3, tabElement, (short) -1);
-        UIdata.setStyle(3, tabElement, (short) -1);
+        UIdata.setFlag2(3, tabElement, (short) -1);
+        UIdata.setFlag3(3, tabElement, (short) -1);
         int rows = inventory.size();
-        int visibleRows = inventory.getVisibleRows();
+        int visibleRows = inventory.getPageSize();
         rows = Math.min(rows, visibleRows);
-        UIdata.drawFocus(g, 3, inventory.getCursorRow() + 25, null);
+        UIdata.drawAnimation(g, 3, inventory.getCursorIndex() + 25, null);
 
         for (int row = 0; row < rows; ++row) {
-            Equipment item = inventory.itemAt(inventory.getScrollTop() + row);
+            Equipment item = inventory.getElementAt(inventory.getOffset() + row);
             UIdata.drawText(g, item.getName(), 3, row * 3 + 30, 0, TEXT_COLOR, NONE, 30);
-            UIdata.drawText(g, item.getCount() + "", 3, row * 3 + 31, 0, TEXT_COLOR, NONE, 31);
-            drawCharacter(3, row * 3 + 29, item.getIconId());
-            GameCanvas.drawPlayerAni(g, heroAni);
+            UIdata.drawText(g, item.getGroup() + "", 3, row * 3 + 31, 0, TEXT_COLOR, NONE, 31);
+            drawCharacter(3, row * 3 + 29, item.getLevel());
+            GameCanvas.drawAniPlayer(g, heroAni);
         }
 
-        if (inventory.getSelected() != null) {
-            UIdata.drawText(g, inventory.getSelected().getDescription(), 3, 21, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex());
+        if (inventory.getCurrent() != null) {
+            UIdata.drawText(g, inventory.getCurrent().getDescription(), 3, 21, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex());
         }
 
         if (inventory.size() > 0) {
-            drawGauge(g, 3, 42, inventory.size(), inventory.getVisibleRows(), inventory.getSelectedIndex(), 16711680);
+            drawGauge(g, 3, 42, inventory.size(), inventory.getPageSize(), inventory.getSelectedIndex(), 16711680);
         }
 
         if (upgradeOpen) {
             // Same temporary pressed look for the selected popup option, whose element is
             // subChoice + 2.
             int choiceElement = subChoice + 2;
-            UIdata.setFrame(9, choiceElement, UIdata.getPressedFrame(9, choiceElement));
-            UIdata.setStyle(9, choiceElement, UIdata.getPressedStyle(9, choiceElement));
+            UIdata.setFlag2(9, choiceElement, UIdata.getState(9, choiceElement));
+            UIdata.setFlag3(9, choiceElement, UIdata.getFlag15(9, choiceElement));
             clearPage(g, 9);
-            UIdata.setFrame(9, choiceElement, (short) -1);
-            UIdata.setStyle(9, choiceElement, (short) -1);
+            UIdata.setFlag2(9, choiceElement, (short) -1);
+            UIdata.setFlag3(9, choiceElement, (short) -1);
         } else if (quantityOpen) {
             clearPage(g, 12);
             UIdata.drawText(g, sellLabel, 12, 5, 17, TEXT_COLOR, NONE, 5);
-            UIdata.drawText(g, inventory.getSelected().getName(), 12, 7, 17, TEXT_COLOR, NONE, 7);
+            UIdata.drawText(g, inventory.getCurrent().getName(), 12, 7, 17, TEXT_COLOR, NONE, 7);
             UIdata.drawText(g, quantity + "", 12, 4, 17, TEXT_COLOR, NONE, 4);
             // Shows the sale value with the same half-price rounding as updateUpgrade.
-            UIdata.drawText(g, quantity * inventory.getSelected().getPrice() / 2 + "", 12, 6, 17, TEXT_COLOR, NONE, 6);
+            UIdata.drawText(g, quantity * inventory.getCurrent().getPrice() / 2 + "", 12, 6, 17, TEXT_COLOR, NONE, 6);
         }
 
         if (showSellWarning) {
@@ -845,13 +845,13 @@ public class SmithMenu {
     private static void drawSkillPanel(GameGraphics g) throws IOException {
         clearPage(g, 5);
         UIdata.drawText(g, playerData.stats[36] + "", 5, 17, 17, TEXT_COLOR, NONE, 17);
-        UIdata.drawFocus(g, 5, inventory.getCursorRow() + 10, new short[]{0, 0});
+        UIdata.drawAnimation(g, 5, inventory.getCursorIndex() + 10, new short[]{0, 0});
 
         for (int row = 0; row < inventory.size(); ++row) {
             short[] bounds = UIdata.getBounds(5, row + 13);
             Rect rect = new Rect(bounds[0] - UIdata.offsetX, bounds[1] - UIdata.offsetY, bounds[2], bounds[3]);
-            short maxLevel = Data.skillStats[inventory.itemAt(inventory.getScrollTop() + row).getTemplateId()][6];
-            short level = inventory.itemAt(inventory.getScrollTop() + row).info[4];
+            short maxLevel = Data.skillStats[inventory.getElementAt(inventory.getOffset() + row).getIndex()][6];
+            short level = inventory.getElementAt(inventory.getOffset() + row).info[4];
             if (maxLevel > 0) {
                 // 技能进度条
                 int barWidth = bounds[2] * level / maxLevel;
@@ -862,10 +862,10 @@ public class SmithMenu {
                 g.fillRoundRect(bounds[0] - UIdata.offsetX, bounds[1] - UIdata.offsetY + 1, barWidth, bounds[3] - 2, 3, 3);
             }
 
-            UIdata.drawTextInRect(g, inventory.itemAt(inventory.getScrollTop() + row).getName() + " " + level + "/" + maxLevel, rect, TEXT_COLOR, NONE, row);
+            UIdata.drawScrollingText(g, inventory.getElementAt(inventory.getOffset() + row).getName() + " " + level + "/" + maxLevel, rect, TEXT_COLOR, NONE, row);
         }
 
-        UIdata.drawText(g, inventory.getSelected().getDescription(), 5, 7, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex());
+        UIdata.drawText(g, inventory.getCurrent().getDescription(), 5, 7, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex());
         if (GameCanvas.player.stats[37] == 0) {
             clearPage(g, 14);
         } else {
@@ -887,37 +887,37 @@ public class SmithMenu {
 
     public static void drawSellPanel(GameGraphics g) throws IOException {
         clearPage(g, 11);
-        UIdata.drawFocus(g, 11, transferMode + 10, new short[]{0, 0});
+        UIdata.drawAnimation(g, 11, transferMode + 10, new short[]{0, 0});
         UIdata.drawElement(g, 11, 14);
         UIdata.drawElement(g, 11, 16);
         UIdata.drawText(g, playerData.stats[14] + "", 11, 28, 17, TEXT_COLOR, NONE, 28);
-        int rows = inventory.getVisibleRows();
+        int rows = inventory.getPageSize();
         int size = inventory.size();
         rows = Math.min(rows, size);
-        UIdata.drawFocus(g, 11, inventory.getCursorRow() + 23, new short[]{0, 0});
+        UIdata.drawAnimation(g, 11, inventory.getCursorIndex() + 23, new short[]{0, 0});
 
         for (int row = 0; row < rows; ++row) {
-            Equipment item = inventory.itemAt(inventory.getScrollTop() + row);
+            Equipment item = inventory.getElementAt(inventory.getOffset() + row);
             UIdata.drawText(g, item.getName(), 11, row * 2 + 31, 0, TEXT_COLOR, NONE, 37);
-            drawCharacter(11, row * 2 + 30, item.getIconId());
-            GameCanvas.drawPlayerAni(g, heroAni);
+            drawCharacter(11, row * 2 + 30, item.getLevel());
+            GameCanvas.drawAniPlayer(g, heroAni);
             UIdata.drawText(g, item.getPrice() + "", 11, row + 40, 0, TEXT_COLOR, NONE, 40);
         }
 
         if (inventory.size() > 0) {
-            drawGauge(g, 11, 29, inventory.size(), inventory.getVisibleRows(), inventory.getSelectedIndex(), 16711680);
+            drawGauge(g, 11, 29, inventory.size(), inventory.getPageSize(), inventory.getSelectedIndex(), 16711680);
         }
 
-        if (inventory.getSelected() != null) {
-            UIdata.drawText(g, inventory.getSelected().getDescription(), 11, 19, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex());
+        if (inventory.getCurrent() != null) {
+            UIdata.drawText(g, inventory.getCurrent().getDescription(), 11, 19, 17, TEXT_COLOR, NONE, inventory.getSelectedIndex());
         }
 
         if (buyOpen) {
             clearPage(g, 12);
             UIdata.drawText(g, "购买", 12, 5, 17, TEXT_COLOR, NONE, 5);
-            UIdata.drawText(g, inventory.getSelected().getName(), 12, 7, 17, TEXT_COLOR, NONE, 7);
+            UIdata.drawText(g, inventory.getCurrent().getName(), 12, 7, 17, TEXT_COLOR, NONE, 7);
             UIdata.drawText(g, buyQuantity + "", 12, 4, 17, TEXT_COLOR, NONE, 4);
-            UIdata.drawText(g, inventory.getSelected().getPrice() * buyQuantity + "", 12, 6, 17, TEXT_COLOR, NONE, 6);
+            UIdata.drawText(g, inventory.getCurrent().getPrice() * buyQuantity + "", 12, 6, 17, TEXT_COLOR, NONE, 6);
         }
 
         if (buySuccessShown) {
@@ -1124,7 +1124,7 @@ public class SmithMenu {
         buyQuantity = 0;
         buyOpen = false;
         transferMode = 0;
-        inventory.load(8, true);
+        inventory.setMode(8, true);
     }
 
     public static void clearInventory() {
@@ -1143,16 +1143,16 @@ public class SmithMenu {
         } else if (buyOpen) {
             // Buy quantity cannot go below 1 but has no upper limit; the total is recomputed each
             // frame as price times quantity.
-            if (KeyInput.isJustPressed(4) && buyQuantity > 1) {
+            if (KeyInput.isKeyJustPressed(4) && buyQuantity > 1) {
                 --buyQuantity;
             }
 
-            if (KeyInput.isJustPressed(8)) {
+            if (KeyInput.isKeyJustPressed(8)) {
                 ++buyQuantity;
             }
 
-            int cost = inventory.getSelected().getPrice() * buyQuantity;
-            if (KeyInput.isJustPressed(20480)) {
+            int cost = inventory.getCurrent().getPrice() * buyQuantity;
+            if (KeyInput.isKeyJustPressed(20480)) {
                 // Gold is stat 14. The purchase is refused whole if the total is more than the
                 // gold held, and nothing is added.
                 if (cost > playerData.stats[14]) {
@@ -1168,12 +1168,12 @@ public class SmithMenu {
                         // One addEquip or addItem call is made per unit bought, so buying N items
                         // makes N calls.
                         for (int i = 0; i < buyQuantity; ++i) {
-                            playerData.addEquip(inventory.getSelected());
+                            playerData.addEquip(inventory.getCurrent());
                         }
                         break;
                     case 1:
                         for (int i = 0; i < buyQuantity; ++i) {
-                            playerData.addItem(inventory.getSelected());
+                            playerData.addItem(inventory.getCurrent());
                         }
                 }
 
@@ -1182,26 +1182,26 @@ public class SmithMenu {
                 currentState = 11;
             }
 
-            if (KeyInput.isJustPressed(8192)) {
+            if (KeyInput.isKeyJustPressed(8192)) {
                 buyOpen = false;
                 currentState = 11;
                 buyQuantity = 0;
             }
         } else {
-            if (!KeyInput.isJustPressed(4) && !KeyInput.isJustPressed(8)) {
+            if (!KeyInput.isKeyJustPressed(4) && !KeyInput.isKeyJustPressed(8)) {
                 inventory.moveCursor();
             } else {
                 // Either horizontal key switches between the two shop lists, 8 for mode 0 and 9
                 // for mode 1.
                 transferMode = transferMode == 0 ? 1 : 0;
-                inventory.load(transferMode == 0 ? 8 : 9, true);
+                inventory.setMode(transferMode == 0 ? 8 : 9, true);
             }
 
-            if (KeyInput.isJustPressed(8192)) {
+            if (KeyInput.isKeyJustPressed(8192)) {
                 clearInventory();
                 enterState(0);
-                GameCanvas.switchTo(16);
-            } else if (KeyInput.isJustPressed(20480)) {
+                GameCanvas.changeState(16);
+            } else if (KeyInput.isKeyJustPressed(20480)) {
                 buyQuantity = 1;
                 buyOpen = true;
                 currentState = 12;
@@ -1222,7 +1222,7 @@ public class SmithMenu {
      * Cursor wraps over the six entries 0..5, and confirm enters states 1..6.
      */
     private static void updateMainMenu() {
-        if (KeyInput.isJustPressed(4)) {
+        if (KeyInput.isKeyJustPressed(4)) {
             if (menuCursor > 0) {
                 --menuCursor;
             } else {
@@ -1230,7 +1230,7 @@ public class SmithMenu {
             }
         }
 
-        if (KeyInput.isJustPressed(8)) {
+        if (KeyInput.isKeyJustPressed(8)) {
             if (menuCursor < 5) {
                 ++menuCursor;
             } else {
@@ -1238,14 +1238,14 @@ public class SmithMenu {
             }
         }
 
-        if (KeyInput.isJustPressed(20480)) {
+        if (KeyInput.isKeyJustPressed(20480)) {
             enterState(menuCursor + 1);
         }
 
-        if (KeyInput.isJustPressed(8192)) {
-            GameCanvas.switchTo(4);
+        if (KeyInput.isKeyJustPressed(8192)) {
+            GameCanvas.changeState(4);
             // Leaving the menu restarts music at the sfx index with -1 as the second argument.
-            SoundPlayer.playMusic(SoundPlayer.getSfxIndex(), -1);
+            SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
         }
 
     }
@@ -1254,7 +1254,7 @@ public class SmithMenu {
     }
 
     private static void updateBack() {
-        if (KeyInput.isJustPressed(8192) || KeyInput.isJustPressed(20480)) {
+        if (KeyInput.isKeyJustPressed(8192) || KeyInput.isKeyJustPressed(20480)) {
             enterState(0);
         }
 
@@ -1268,7 +1268,7 @@ public class SmithMenu {
             // entryTexts holds two strings per id: the title at 2*id and the detail at 2*id+1.
             scriptEntries[i][0] = Script.entryTexts[ids[i] * 2];
             // Kind 99 is labelled as not submitted; every other kind as not finished.
-            if (Script.entryKinds[ids[i]] == 99) {
+            if (Script.globalVars[ids[i]] == 99) {
                 scriptEntries[i][0] = scriptEntries[i][0] + "(未提交)";
             } else {
                 scriptEntries[i][0] = scriptEntries[i][0] + "(未完成)";
@@ -1279,7 +1279,7 @@ public class SmithMenu {
 
         scrollOffset = 0;
         cursorIndex = 0;
-        UIdata.lastFocusId = -1;
+        UIdata.scrollFocusId = -1;
         UIdata.setFocusId(0);
     }
 
@@ -1288,15 +1288,15 @@ public class SmithMenu {
      * With 6 entries, moving down from row 3 scrolls to offset 2, showing entries 2..5.
      */
     private static void updateScripts() {
-        if (!KeyInput.isJustPressed(8192) && !KeyInput.isJustPressed(20480)) {
-            if (KeyInput.isJustPressed(1)) {
+        if (!KeyInput.isKeyJustPressed(8192) && !KeyInput.isKeyJustPressed(20480)) {
+            if (KeyInput.isKeyJustPressed(1)) {
                 if (cursorIndex > 0) {
                     --cursorIndex;
                 } else if (scrollOffset > 0) {
                     --scrollOffset;
                 }
                 UIdata.setFocusId(cursorIndex + scrollOffset);
-            } else if (KeyInput.isJustPressed(2)) {
+            } else if (KeyInput.isKeyJustPressed(2)) {
                 int rows = Math.min(4, scriptEntries.length);
                 if (cursorIndex < rows - 1) {
                     ++cursorIndex;
@@ -1314,7 +1314,7 @@ public class SmithMenu {
     private static void initEquipSelect() {
         equipPanelOpen = false;
         refreshEquipStats((Equipment) null);
-        inventory.load(0, true);
+        inventory.setMode(0, true);
     }
 
     private static void updateEquip() {
@@ -1324,51 +1324,51 @@ public class SmithMenu {
             }
         } else {
             boolean moved = inventory.moveCursor();
-            Equipment selected = inventory.getSelected();
+            Equipment selected = inventory.getCurrent();
             if (moved && equipPanelOpen) {
                 refreshEquipStats(selected);
             }
 
             if (equipPanelOpen) {
-                if (KeyInput.isJustPressed(8192)) {
+                if (KeyInput.isKeyJustPressed(8192)) {
                     equipPanelOpen = false;
                     refreshEquipStats((Equipment) null);
-                    inventory.load(0, false);
+                    inventory.setMode(0, false);
                 }
 
-                if (KeyInput.isJustPressed(20480)) {
+                if (KeyInput.isKeyJustPressed(20480)) {
                     // Index 0 is the return row and closes without equipping; a refused equipHero
                     // is reported with the level-too-low message.
                     if (inventory.getSelectedIndex() == 0 || playerData.equipHero(selected)) {
                         equipPanelOpen = false;
                         refreshEquipStats((Equipment) null);
-                        inventory.load(0, false);
+                        inventory.setMode(0, false);
                     } else {
                         showLevelWarning = true;
                     }
                 }
-            } else if (KeyInput.isJustPressed(8192)) {
+            } else if (KeyInput.isKeyJustPressed(8192)) {
                 // When the canvas came from state 15, 16 or 18, back leaves through switchTo(16)
                 // instead of returning to the menu root.
                 if (GameCanvas.prevState != 15 && GameCanvas.prevState != 16 && GameCanvas.prevState != 18) {
                     enterState(0);
                 } else {
-                    GameCanvas.switchTo(16);
+                    GameCanvas.changeState(16);
                 }
-            } else if (KeyInput.isJustPressed(20480)) {
+            } else if (KeyInput.isKeyJustPressed(20480)) {
                 equipPanelOpen = true;
                 // Category index 0..2 opens list 1..3 and records stat slot 20, 21 or 24.
                 switch (inventory.getSelectedIndex()) {
                     case 0:
-                        inventory.load(1, true);
+                        inventory.setMode(1, true);
                         upgradeCost = playerData.stats[20];
                         break;
                     case 1:
-                        inventory.load(2, true);
+                        inventory.setMode(2, true);
                         upgradeCost = playerData.stats[21];
                         break;
                     case 2:
-                        inventory.load(3, true);
+                        inventory.setMode(3, true);
                         upgradeCost = playerData.stats[24];
                         break;
                     default:
@@ -1419,16 +1419,16 @@ public class SmithMenu {
                 inlayFailed = false;
             }
         } else {
-            if (KeyInput.isJustPressed(8192)) {
+            if (KeyInput.isKeyJustPressed(8192)) {
                 if (GameCanvas.prevState != 15 && GameCanvas.prevState != 16 && GameCanvas.prevState != 18) {
                     enterState(0);
                 } else {
-                    GameCanvas.switchTo(16);
+                    GameCanvas.changeState(16);
                 }
             }
 
             if (slotItems != null) {
-                if (KeyInput.isJustPressed(20480)) {
+                if (KeyInput.isKeyJustPressed(20480)) {
                     if (slotFull) {
                         slotFullNotice = true;
                     } else if (gemShortage) {
@@ -1442,7 +1442,7 @@ public class SmithMenu {
                         if (roll <= Equipment.cooldownOf(nextLevel)) {
                             // applyInlay returns per-stat gains aligned with player.stats from
                             // index 0, so gain[i] is added to stats[i].
-                            short[] gain = slotItems[slotIndex].applyInlay();
+                            short[] gain = slotItems[slotIndex].advance();
 
                             for (int i = 0; i < gain.length; ++i) {
                                 player.stats[i] += gain[i];
@@ -1451,22 +1451,22 @@ public class SmithMenu {
                             // Gems are removed on success and on failure alike; the gem item is
                             // keyed by the equipment id with bit 0x1000 set, and the count is
                             // gemsRequired for the next level.
-                            player.removeItem(slotItems[slotIndex].getId() | 0x1000, slotItems[slotIndex].gemsRequired(nextLevel));
+                            player.removeItem(slotItems[slotIndex].getEffectId() | 0x1000, slotItems[slotIndex].getCost(nextLevel));
                             inlaySucceeded = true;
                         } else {
-                            player.removeItem(slotItems[slotIndex].getId() | 0x1000, slotItems[slotIndex].gemsRequired(nextLevel));
+                            player.removeItem(slotItems[slotIndex].getEffectId() | 0x1000, slotItems[slotIndex].getCost(nextLevel));
                             inlayFailed = true;
                         }
                     }
                 } else if (slotItems.length >= 2) {
-                    if (KeyInput.isJustPressed(4)) {
+                    if (KeyInput.isKeyJustPressed(4)) {
                         --slotIndex;
                         if (slotIndex < 0) {
                             slotIndex = slotItems.length - 1;
                         }
 
                         refreshInlayInfo();
-                    } else if (KeyInput.isJustPressed(8)) {
+                    } else if (KeyInput.isKeyJustPressed(8)) {
                         ++slotIndex;
                         if (slotIndex >= slotItems.length) {
                             slotIndex = 0;
@@ -1482,7 +1482,7 @@ public class SmithMenu {
 
     public static void refreshInlayInfo() {
         if (slotItems != null) {
-            UIdata.lastFocusId = -1;
+            UIdata.scrollFocusId = -1;
             Equipment item = slotItems[slotIndex];
             slotName = item.getName();
             // A slot is full when info[4] has reached info[5]; then no gem cost or rate is
@@ -1495,7 +1495,7 @@ public class SmithMenu {
                 int nextLevel = item.info[4] + 1;
                 short kind = item.getKind();
                 String stoneName = kind == 0 ? "力量之石" : (kind == 1 ? "防御之石" : "必杀之石");
-                int needed = item.gemsRequired(nextLevel);
+                int needed = item.getCost(nextLevel);
                 int owned = GameCanvas.player.getEquipCount(item);
                 // gemShortage is recomputed on every refresh, so it follows the current item and
                 // the player's current gem count.
@@ -1512,7 +1512,7 @@ public class SmithMenu {
                 Equipment preview = new Equipment();
                 System.arraycopy(item.bonuses, 0, preview.bonuses, 0, item.bonuses.length);
                 System.arraycopy(item.info, 0, preview.info, 0, item.info.length);
-                preview.applyInlay();
+                preview.advance();
                 int attackGain = preview.bonuses[4] - item.bonuses[4];
                 int defenseGain = preview.bonuses[5] - item.bonuses[5];
                 int critGain = preview.bonuses[6] - item.bonuses[6];
@@ -1534,7 +1534,7 @@ public class SmithMenu {
         quantityOpen = false;
         upgradeOpen = false;
         tabIndex = 0;
-        inventory.load(4, true);
+        inventory.setMode(4, true);
     }
 
     private static void updateUpgrade() {
@@ -1545,51 +1545,51 @@ public class SmithMenu {
         } else if (quantityOpen) {
             // Sell quantity wraps inside 1..count: down from 1 jumps to the full count, up from
             // the count goes back to 1.
-            if (KeyInput.isJustPressed(4)) {
+            if (KeyInput.isKeyJustPressed(4)) {
                 if (quantity > 1) {
                     --quantity;
                 } else {
-                    quantity = inventory.getSelected().getCount();
+                    quantity = inventory.getCurrent().getGroup();
                 }
-            } else if (KeyInput.isJustPressed(8)) {
-                if (quantity < inventory.getSelected().getCount()) {
+            } else if (KeyInput.isKeyJustPressed(8)) {
+                if (quantity < inventory.getCurrent().getGroup()) {
                     ++quantity;
                 } else {
                     quantity = 1;
                 }
-            } else if (KeyInput.isJustPressed(20480)) {
-                // Tab 1 discards plain items and every other tab discards equipment, and the list
+            } else if (KeyInput.isKeyJustPressed(20480)) {
+                // Tab 1 lists spare equipment and every other tab lists plain items, and the list
                 // must be reloaded afterwards.
                 switch (tabIndex) {
                     case 1:
-                        playerData.discardItems(inventory.getSelected(), quantity);
+                        playerData.removeEquipItem(inventory.getCurrent(), quantity);
                         break;
                     default:
-                        playerData.discardEquips(inventory.getSelected(), quantity);
+                        playerData.removeItemFor(inventory.getCurrent(), quantity);
                 }
 
                 // Sale pays half the price, rounded down after multiplying; e.g. 3 units at 5 pay
                 // 7.
-                playerData.stats[14] += quantity * inventory.getSelected().getPrice() / 2;
+                playerData.stats[14] += quantity * inventory.getCurrent().getPrice() / 2;
                 quantityOpen = false;
                 currentState = 3;
                 inventory.update();
-            } else if (KeyInput.isJustPressed(8192)) {
+            } else if (KeyInput.isKeyJustPressed(8192)) {
                 quantityOpen = false;
                 currentState = 3;
             }
         } else if (upgradeOpen) {
-            if (KeyInput.isJustPressed(1) || KeyInput.isJustPressed(2)) {
+            if (KeyInput.isKeyJustPressed(1) || KeyInput.isKeyJustPressed(2)) {
                 subChoice = subChoice == 0 ? 1 : 0;
             }
 
-            if (KeyInput.isJustPressed(20480)) {
+            if (KeyInput.isKeyJustPressed(20480)) {
                 // Option 0 consumes the item through the hero; option 1 moves on to the quantity
                 // popup with quantity 1.
                 switch (subChoice) {
                     case 0:
                         upgradeOpen = false;
-                        GameCanvas.player.consumeHeroItem(inventory.getSelected());
+                        GameCanvas.player.consumeHeroItem(inventory.getCurrent());
                         inventory.update();
                         currentState = 3;
                         break;
@@ -1601,14 +1601,14 @@ public class SmithMenu {
                 }
             }
 
-            if (KeyInput.isJustPressed(8192)) {
+            if (KeyInput.isKeyJustPressed(8192)) {
                 upgradeOpen = false;
                 currentState = 3;
             }
         } else {
             inventory.moveCursor();
             int previousTab = tabIndex;
-            if (KeyInput.isJustPressed(4)) {
+            if (KeyInput.isKeyJustPressed(4)) {
                 if (tabIndex > 0) {
                     --tabIndex;
                 } else {
@@ -1616,7 +1616,7 @@ public class SmithMenu {
                 }
             }
 
-            if (KeyInput.isJustPressed(8)) {
+            if (KeyInput.isKeyJustPressed(8)) {
                 if (tabIndex < 3) {
                     ++tabIndex;
                 } else {
@@ -1625,29 +1625,29 @@ public class SmithMenu {
             }
 
             if (previousTab != tabIndex) {
-                UIdata.lastFocusId = -1;
+                UIdata.scrollFocusId = -1;
                 switch (tabIndex) {
                     case 0:
-                        inventory.load(4, true);
+                        inventory.setMode(4, true);
                         break;
                     case 1:
-                        inventory.load(5, true);
+                        inventory.setMode(5, true);
                         break;
                     case 2:
-                        inventory.load(6, true);
+                        inventory.setMode(6, true);
                         break;
                     case 3:
-                        inventory.load(7, true);
+                        inventory.setMode(7, true);
                 }
             }
 
-            if (KeyInput.isJustPressed(20480)) {
+            if (KeyInput.isKeyJustPressed(20480)) {
                 // An empty list ignores confirm and also skips the back-key check for this frame.
                 if (inventory.size() <= 0) {
                     return;
                 }
 
-                Equipment selected = inventory.getSelected();
+                Equipment selected = inventory.getCurrent();
                 // Tab 0 opens the two-option popup (state 9); the other tabs go straight to the
                 // quantity popup (state 12).
                 switch (tabIndex) {
@@ -1671,7 +1671,7 @@ public class SmithMenu {
                 }
             }
 
-            if (KeyInput.isJustPressed(8192)) {
+            if (KeyInput.isKeyJustPressed(8192)) {
                 enterState(0);
             }
 
@@ -1679,7 +1679,7 @@ public class SmithMenu {
     }
 
     private static void initSkill() {
-        inventory.load(10, true);
+        inventory.setMode(10, true);
         KeyInput.reset();
     }
 
@@ -1702,30 +1702,30 @@ public class SmithMenu {
             }
 
 
-            if (KeyInput.isJustPressed(8192)) {
+            if (KeyInput.isKeyJustPressed(8192)) {
                 if (GameCanvas.prevState != 15 && GameCanvas.prevState != 16 && GameCanvas.prevState != 18) {
                     enterState(0);
                 } else {
-                    GameCanvas.switchTo(16);
+                    GameCanvas.changeState(16);
                 }
-            } else if (KeyInput.isJustPressed(20480) || KeyInput.isHeld(20480)) {
+            } else if (KeyInput.isKeyJustPressed(20480) || KeyInput.isKeyHeld(20480)) {
                 if (player.stats[36] <= 0) {
                     skillNoPoints = true;
-                } else if (inventory.getSelected().getNextLevel() < 0) {
+                } else if (inventory.getCurrent().getTier() < 0) {
                     skillMaxed = true;
                 } else {
-                    short maxLevel = Data.skillStats[inventory.getSelected().getTemplateId()][6];
+                    short maxLevel = Data.skillStats[inventory.getCurrent().getIndex()][6];
                     --player.stats[36];
-                    ++inventory.getSelected().info[4];
+                    ++inventory.getCurrent().info[4];
                     // At the level cap the skill is replaced in heroSlots by a new skill built
                     // from template column 2; the match is by reference, so only the selected
                     // instance is swapped.
-                    if (inventory.getSelected().info[4] >= maxLevel) {
+                    if (inventory.getCurrent().info[4] >= maxLevel) {
                         // 达到上限后替换为下一级技能
-                        Equipment upgraded = Equipment.create((short) 2, Data.skillStats[inventory.getSelected().getTemplateId()][2]);
+                        Equipment upgraded = Equipment.create((short) 2, Data.skillStats[inventory.getCurrent().getIndex()][2]);
 
                         for (int i = 0; i < player.heroSlots.length; ++i) {
-                            if (player.heroSlots[i] == inventory.getSelected()) {
+                            if (player.heroSlots[i] == inventory.getCurrent()) {
                                 player.heroSlots[i] = upgraded;
                             }
                         }
@@ -1755,17 +1755,17 @@ public class SmithMenu {
 
     private static void updateSettings() {
         boolean on = true;
-        if (KeyInput.isJustPressed(1)) {
+        if (KeyInput.isKeyJustPressed(1)) {
             --settingsCursor;
             if (settingsCursor < 0) {
                 settingsCursor = 1;
             }
-        } else if (KeyInput.isJustPressed(2)) {
+        } else if (KeyInput.isKeyJustPressed(2)) {
             ++settingsCursor;
             if (settingsCursor > 1) {
                 settingsCursor = 0;
             }
-        } else if (KeyInput.isJustPressed(20480)) {
+        } else if (KeyInput.isKeyJustPressed(20480)) {
             if (settingsCursor == 0) {
                 // Toggles sfx; turning it off closes the MIDI player and turning it on restarts
                 // music.
@@ -1773,14 +1773,14 @@ public class SmithMenu {
                 if (!SoundPlayer.sfxEnabled) {
                     SoundPlayer.closeMidiPlayer();
                 } else {
-                    SoundPlayer.playMusic(SoundPlayer.getSfxIndex(), -1);
+                    SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
                 }
             } else if (settingsCursor == 1) {
                 // Resources are released before switching the canvas to state 2.
                 GameCanvas.releaseResources(true);
-                GameCanvas.switchTo(2);
+                GameCanvas.changeState(2);
             }
-        } else if (KeyInput.isJustPressed(8192)) {
+        } else if (KeyInput.isKeyJustPressed(8192)) {
             enterState(0);
         }
 
@@ -1801,7 +1801,7 @@ public class SmithMenu {
                 statDiff[i] = 0;
             }
         } else {
-            short[] newStats = item.getStats();
+            short[] newStats = item.getBonuses();
             int statSlot = -1;
             // Kinds 0, 1 and 4 map to the player stat slots 20, 21 and 24, the same slots
             // updateEquip reads per category.
@@ -1827,7 +1827,7 @@ public class SmithMenu {
             if (playerData.stats[statSlot] >= 0) {
                 Equipment current = (Equipment) playerData.equipMap.get(String.valueOf(playerData.stats[statSlot]));
                 if (current != null) {
-                    oldStats = current.getStats();
+                    oldStats = current.getBonuses();
                 } else {
                     oldStats = null;
                     System.out.println("------------------当前武器为空");
@@ -1860,18 +1860,18 @@ public class SmithMenu {
                 // The player is built only once, with the animation chosen by headerValueB at that
                 // moment.
                 heroAni = new AniPlayer(ResourceLoader.anis[aniIndex], centerX, centerY, frame);
-                AniData.bindImages(ResourceLoader.heroImages);
+                AniData.setImages(ResourceLoader.contractionSlots);
             }
 
             heroAni.setOffsetX(centerX);
             heroAni.setOffsetY(centerY);
-            heroAni.setFrame(frame);
+            heroAni.setAction(frame);
         }
     }
 
     public static void renderScreen(GameGraphics g) throws IOException {
-        AniData.bindImages(ResourceLoader.heroImages);
-        GameCanvas.drawBackground(g);
+        AniData.setImages(ResourceLoader.contractionSlots);
+        GameCanvas.drawSceneFrame(g);
         g.setClip(0, 0, 240, 320);
         GameUtil.fillRectangle(g, 0, 0, 240, 320, 1610612736);
         g.setFont(GameConfig.FONT_DEFAULT);

@@ -1,9 +1,9 @@
 package com.game.actor;
 
-import com.game.core.data.ActorDb;
-import com.game.core.gfx.GameGraphics;
-import com.game.core.scene.Camera;
-import com.game.core.scene.Scene;
+import com.a.a.f.ResourceLoader;
+import com.game.engine.graphics.GameGraphics;
+import com.soldarex.effect.Camera;
+import com.soldarex.effect.TransitionEffects;
 import com.valvotia.mdl.ani.AniPlayer;
 import com.valvotia.mdl.ani.Player;
 import com.valvotia.mdl.map.MapData;
@@ -57,6 +57,8 @@ public class Actor implements GameCodes {
     static boolean globalPaused;
     public static int cameraXGlobal;
     public static int cameraYGlobal;
+    static byte sceneType;
+    static boolean flatMode;
     public static final int flagBit25 = 0x02000000;
     public static final int flagBit26 = 0x04000000;
     public static final int flagBit27 = 0x08000000;
@@ -268,8 +270,8 @@ public class Actor implements GameCodes {
     public static Actor spawnActor(int prototypeID, int x, int y, boolean flipped) {
         Actor newActor = null;
 
-        GameCanvas.prepareLinkedActor(prototypeID);
-        newActor = GameCanvas.createActor(-1, true);
+        GameCanvas.setPendingClass(prototypeID);
+        newActor = GameCanvas.activateActor(-1, true);
 
         if (newActor == null) {
             System.out.println("****创建对象为null******");
@@ -277,14 +279,14 @@ public class Actor implements GameCodes {
         }
         // Position is taken as already in 8.8 fixed point. Class, animation and direction are
         // copied from the linked instance.
-        if (GameCanvas.linkedActorIndex[prototypeID] != -1) {
-            Actor currActor = GameCanvas.siInfo[GameCanvas.linkedActorIndex[prototypeID]];
+        if (GameCanvas.actorHandles[prototypeID] != -1) {
+            Actor currActor = GameCanvas.actors[GameCanvas.actorHandles[prototypeID]];
             newActor.posX = x;
             newActor.posY = y;
             newActor.classId = currActor.classId;
             newActor.animFrame = currActor.animFrame;
             newActor.hitTarget = -1;
-            newActor.animId = newActor.classId < 0 ? -1 : (int) ActorDb.classAnimIds[newActor.classId];
+            newActor.animId = newActor.classId < 0 ? -1 : (int) ResourceLoader.flagRefs[newActor.classId];
             newActor.turnBy(flipped ? -1 : 1);
             newActor.baseId = prototypeID;
             newActor.initialize();
@@ -305,13 +307,13 @@ public class Actor implements GameCodes {
 
     /**
      * A negative index is ignored. The offset is masked to 0..255 within the actor's record in
-     * ActorDb.actorData.
+     * ResourceLoader.sceneData.
      */
     public static void setActorShort(int actorIndex, short offset, int value) {
         if (actorIndex < 0) {
             return;
         }
-        ActorDb.actorData[(offset & 0xff) + ActorDb.actorOffsets[actorIndex]] = (short) value;
+        ResourceLoader.sceneData[(offset & 0xff) + ResourceLoader.sceneOffsets[actorIndex]] = (short) value;
     }
 
     static boolean isTypeInRange(int value) {
@@ -325,13 +327,13 @@ public class Actor implements GameCodes {
             rc = zeroRect;
         } else {
             // Record words 10..13 hold the actor's box (see setBoxFromArray).
-            System.arraycopy(ActorDb.actorData, ActorDb.actorOffsets[actorID] + 10, rc, 0, 4);
+            System.arraycopy(ResourceLoader.sceneData, ResourceLoader.sceneOffsets[actorID] + 10, rc, 0, 4);
         }
         return rc;
     }
 
     public static void setSceneMode(byte mode) {
-        Scene.sceneType = mode;
+        sceneType = mode;
     }
 
     public static byte[][] getEmptyTable() {
@@ -354,7 +356,7 @@ public class Actor implements GameCodes {
     // 检查对象标志位
     public boolean hasFlagBits(int actorIndex, int flags) {
         // Only state bits in 0x300000FF are compared; all of them must be set.
-        return (ActorDb.actorData[ActorDb.actorOffsets[actorIndex] + 2] & (flags & 0x300000FF))
+        return (ResourceLoader.sceneData[ResourceLoader.sceneOffsets[actorIndex] + 2] & (flags & 0x300000FF))
                 == (flags & 0x300000FF);
     }
 
@@ -369,12 +371,12 @@ public class Actor implements GameCodes {
     public short readStatAt(int offset, int index) {
         return index < 0
                 ? 0
-                : ActorDb.actorData[(offset & 0xFF) + ActorDb.actorOffsets[index]];
+                : ResourceLoader.sceneData[(offset & 0xFF) + ResourceLoader.sceneOffsets[index]];
     }
 
     public int drawLayer() {
-        return Scene.sceneType == 1 || (Scene.sceneType == 2 ? classId != 0 : Scene.sceneType == 0 && classId == 0)
-                || Scene.flatMode ? 1 : 3;
+        return sceneType == 1 || (sceneType == 2 ? classId != 0 : sceneType == 0 && classId == 0)
+                || flatMode ? 1 : 3;
     }
 
     public void setAnimWithDir(int i, int i2) {
@@ -418,7 +420,7 @@ public class Actor implements GameCodes {
         }
         if ((bit & 4976) != 0) {
             int px = x & 15;
-            if ((MapData.mirrorFlags & 128) == 0) {
+            if ((MapData.tileFlags & 128) == 0) {
                 px = 16 - px;
                 this.collideFlags |= 0x40;
             } else {
@@ -473,10 +475,10 @@ public class Actor implements GameCodes {
     public boolean isOutOfView(int offsetX, int offsetY) {
         int i = this.posX >> 8;
         int i2 = this.posY >> 8;
-        return i < Camera.viewRect[0] - offsetX ||
-                i > Camera.viewRect[2] + offsetX ||
-                i2 < Camera.viewRect[1] - offsetY ||
-                i2 > Camera.viewRect[3] + offsetY;
+        return i < Camera.viewBox[0] - offsetX ||
+                i > Camera.viewBox[2] + offsetX ||
+                i2 < Camera.viewBox[1] - offsetY ||
+                i2 > Camera.viewBox[3] + offsetY;
     }
 
     void drawExtra(GameGraphics graphics) {
@@ -666,7 +668,7 @@ public class Actor implements GameCodes {
         if (this.actorId < 0 || this.actorId < 0) {
             return;
         }
-        ActorDb.actorData[(offset & 0xff) + ActorDb.actorOffsets[this.actorId]] = (short) value;
+        ResourceLoader.sceneData[(offset & 0xff) + ResourceLoader.sceneOffsets[this.actorId]] = (short) value;
     }
 
     void setEffectSlots(short a, short b) {
@@ -1035,7 +1037,7 @@ public class Actor implements GameCodes {
     }
 
     public boolean hasClassFlag(int flag) {
-        return (ActorDb.classFlags[this.classId] & flag) != 0;
+        return (ResourceLoader.typeBytes[this.classId] & flag) != 0;
     }
 
     /**
@@ -1044,7 +1046,7 @@ public class Actor implements GameCodes {
     public short readActorInt(int offset) {
         return this.actorId < 0
                 ? readStatAt(offset, this.baseId)
-                : ActorDb.actorData[(offset & 0xFF) + ActorDb.actorOffsets[this.actorId]];
+                : ResourceLoader.sceneData[(offset & 0xFF) + ResourceLoader.sceneOffsets[this.actorId]];
     }
 
     public void setPosX(int x) {
@@ -1064,7 +1066,7 @@ public class Actor implements GameCodes {
         this.animFrame = animIndex;
         if (this.player == null || this.player.aniData == null) {
             System.out.println(
-                    "actorID>>>" + this.actorId + " , aiID>>>" + ActorDb.classAiIds[this.classId] + ">>>>的动画数据为null");
+                    "actorID>>>" + this.actorId + " , aiID>>>" + ResourceLoader.flagIds[this.classId] + ">>>>的动画数据为null");
         } else if (!hasStateFlag(1090519040)) {
             this.player.setDirection(facingDir());
             this.player.setOffset2(this.posX >> 8, this.posY >> 8);
@@ -1089,16 +1091,16 @@ public class Actor implements GameCodes {
     }
 
     public Actor getLinkedActor(int protoId) {
-        if (GameCanvas.linkedActorIndex[protoId] < 0) {
-            Actor linked = GameCanvas.activateActor(protoId);
+        if (GameCanvas.actorHandles[protoId] < 0) {
+            Actor linked = GameCanvas.activateActor(protoId, true);
             // The new linked actor's box is the union of the prototype's box and this actor's box.
             copyActorBox(protoId, clipRect);
             copyActorBox(actorId, clipRectB);
             GameUtil.unionRect(clipRect, clipRectB);
             linked.setBoxFromArray(clipRect);
-            GameCanvas.actorRegions[linked.actorId] = GameCanvas.toRegion(clipRect);
+            GameCanvas.actorMasks[linked.actorId] = GameCanvas.computeRegionMask(clipRect);
         }
-        return GameCanvas.siInfo[GameCanvas.linkedActorIndex[protoId]];
+        return GameCanvas.actors[GameCanvas.actorHandles[protoId]];
     }
 
     public final void setPublicAni(int aniId) {
@@ -1116,20 +1118,20 @@ public class Actor implements GameCodes {
 
         switch (mode) {
             case 0:
-                aniIndex = ActorDb.publicAniFirst;
+                aniIndex = ResourceLoader.headerValueA;
                 break;
             case 1:
-                aniIndex = ActorDb.publicAniSecond;
+                aniIndex = ResourceLoader.headerValueD;
                 break;
             case 2:
-                aniIndex = ActorDb.publicAniThird;
+                aniIndex = ResourceLoader.headerValueB;
                 break;
             case 3:
-                aniIndex = ActorDb.publicAniFourth;
+                aniIndex = ResourceLoader.headerValueC;
                 break;
         }
         // Out-of-range ids are only logged; the array access below can still throw.
-        if (aniIndex < 0 || aniIndex > ActorDb.animations.length) {
+        if (aniIndex < 0 || aniIndex > ResourceLoader.anis.length) {
             System.out.println(">>公共动画绘制(): Public AnimationID=" + aniIndex
                     + ", 请检测公共动画的设置是否正确！！！！！");
         }
@@ -1139,7 +1141,7 @@ public class Actor implements GameCodes {
         if (this.publicAni == null) {
             int aniX = (this.posX >> 8) + ((this.player.offsets[0] + this.player.offsets[2]) / 2);
             int aniY = (this.posY >> 8) + this.player.offsets[1] - 20;
-            this.publicAni = new AniPlayer(ActorDb.animations[aniIndex], aniX, aniY, this.publicAniId);
+            this.publicAni = new AniPlayer(ResourceLoader.anis[aniIndex], aniX, aniY, this.publicAniId);
         }
     }
 
@@ -1152,7 +1154,7 @@ public class Actor implements GameCodes {
         boolean hit = false;
         if (amount < 0) {
             if (this.stats[0] > 0 && this.stunTimer <= 0) {
-                if (GameUtil.random(0, 100) <= this.dodgeChance) {
+                if (GameUtil.randomInt(0, 100) <= this.dodgeChance) {
                     this.dodged = true;
                     hit = true;
                 } else {
@@ -1357,7 +1359,7 @@ public class Actor implements GameCodes {
                 ticks = 5000;
                 param = atk;
             }
-            if (GameUtil.random(1, 100) <= rate && victim.tryLaunchSkill(kind, ticks, param)) {
+            if (GameUtil.randomInt(1, 100) <= rate && victim.tryLaunchSkill(kind, ticks, param)) {
                 z = true;
             }
         }
@@ -1451,14 +1453,14 @@ public class Actor implements GameCodes {
     public Actor spawnChild(int childId, boolean flag) {
         // Creates and initializes the child only when it is not already active, then returns the
         // active instance.
-        if (GameCanvas.linkedActorIndex[childId] < 0) {
-            Actor linked = GameCanvas.createActor(childId, flag);
+        if (GameCanvas.actorHandles[childId] < 0) {
+            Actor linked = GameCanvas.activateActor(childId, flag);
             if (linked == null) {
                 return null;
             }
             linked.initialize();
         }
-        return GameCanvas.siInfo[GameCanvas.linkedActorIndex[childId]];
+        return GameCanvas.actors[GameCanvas.actorHandles[childId]];
     }
 
     // 通过偏移创建碰撞盒
@@ -1490,9 +1492,9 @@ public class Actor implements GameCodes {
                 this.posY = readActorInt(9) << 8;
                 this.hitTarget = readActorInt(5);
                 this.hitSeq = readActorInt(14);
-                this.animId = ActorDb.classAnimIds[this.classId];
+                this.animId = ResourceLoader.flagRefs[this.classId];
                 if (Debug.checkAnimations && hasStateFlag(-2147483640) && this.animId > 0
-                        && ActorDb.animations[this.animId] == null) {
+                        && ResourceLoader.anis[this.animId] == null) {
                     System.out.println("you are a foolish pig");
                     System.out
                             .println("m_classID>>=" + this.classId + "   Animationsi's flag is not seleceted");
@@ -1514,7 +1516,7 @@ public class Actor implements GameCodes {
      */
     public boolean unlink() {
         boolean z = false;
-        if (this.linkState >= 0 && ((GameCanvas.scriptStage < 0 || this.stopStage < 0) &&
+        if (this.linkState >= 0 && ((GameCanvas.waveCurrent < 0 || this.stopStage < 0) &&
                 !hasStateFlag(-2147483392))) {
             this.linkState = -1;
             z = true;
@@ -1556,18 +1558,18 @@ public class Actor implements GameCodes {
 
     public void activateCast() {
         if (GameCanvas.player.stats[0] > 0) {
-            if (GameCanvas.scriptActor != null && GameCanvas.scriptActor != this) {
-                GameCanvas.scriptActor.stopStage = -1;
-                GameCanvas.scriptActor.deactivate(false);
+            if (GameCanvas.waveActor != null && GameCanvas.waveActor != this) {
+                GameCanvas.waveActor.stopStage = -1;
+                GameCanvas.waveActor.deactivate(false);
             }
             setStateFlag(-2147483646);
             if (this.actorId >= 0) {
                 setActorField((short) 2, this.stateFlags & 805306623);
             }
-            GameCanvas.scriptStage = GameCanvas.stageOf(this.actorId);
-            GameCanvas.scriptActorId = this.actorId;
-            GameCanvas.scriptActor = this;
-            GameCanvas.scriptTime = -1;
+            GameCanvas.waveCurrent = GameCanvas.findClassGroup(this.actorId);
+            GameCanvas.waveSlot = this.actorId;
+            GameCanvas.waveActor = this;
+            GameCanvas.waveTick = -1;
         }
     }
 
@@ -1578,8 +1580,8 @@ public class Actor implements GameCodes {
         if (GameCanvas.player.target == this) {
             GameCanvas.player.target = null;
         }
-        for (int i = GameCanvas.firstActor; i != -1; i = GameCanvas.nextActor[i]) {
-            Actor o = GameCanvas.siInfo[i];
+        for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+            Actor o = GameCanvas.actors[i];
             if (o.target == this) {
                 o.target = null;
             }
@@ -1670,13 +1672,13 @@ public class Actor implements GameCodes {
                 && Math.abs(myX - playerX) <= i;
     }
 
-    public boolean isBlockedBy(Actor actor) {
+    public boolean checkCollision(Actor actor) {
         return false;
     }
 
     public boolean canAnimate() {
         return this.player != null && this.player.isFlipped(this.animFrame, this.player.sequenceIndex) &&
-                this.player.tickCount == 0;
+                this.player.frameCounter == 0;
     }
 
     public void applyHitFlags() {
@@ -1744,7 +1746,7 @@ public class Actor implements GameCodes {
         }
         if (particle != null) {
             particle.speedBase = 100;
-            particle.playAnim(GameUtil.random(0, 6));
+            particle.playAnim(GameUtil.randomInt(0, 6));
         }
     }
 
@@ -1787,8 +1789,8 @@ public class Actor implements GameCodes {
             Script.shakeCount--;
         }
         if (this.shaking) {
-            if (Camera.focusActor != null) {
-                Camera.focusActor.updateCamera();
+            if (Camera.target != null) {
+                Camera.target.updateCamera();
             } else {
                 GameCanvas.player.updateCamera();
             }
@@ -1827,8 +1829,8 @@ public class Actor implements GameCodes {
                         this.player.start(this.animFrame, max, 1);
                     }
                 }
-                if (Camera.focusActor != null) {
-                    Camera.focusActor.updateCamera();
+                if (Camera.target != null) {
+                    Camera.target.updateCamera();
                 } else {
                     GameCanvas.player.updateCamera();
                 }
@@ -1861,7 +1863,7 @@ public class Actor implements GameCodes {
         if (dropExp > 0) {
             GameCanvas.player.addExp(dropExp);
         }
-        int rnd = GameUtil.random(0, 100);
+        int rnd = GameUtil.randomInt(0, 100);
         if (rnd < readActorInt(aniIdA)) {
             int protoA = readActorInt(skillIdC);
             int dropCount = readActorInt(aniIdB);
@@ -1877,8 +1879,8 @@ public class Actor implements GameCodes {
                     Actor drop = spawnActor(protoA, this.posX, this.posY, facingDir() == -1);
                     if (drop != null) {
                         drop.counters[0] = child.counters[0];
-                        drop.velX = GameUtil.random(-5, 5) << 8;
-                        drop.velY = GameUtil.random(-16, -9) << 8;
+                        drop.velX = GameUtil.randomInt(-5, 5) << 8;
+                        drop.velY = GameUtil.randomInt(-16, -9) << 8;
                         drop.accY = 2 << 8;
                     }
                 }
@@ -1975,22 +1977,22 @@ public class Actor implements GameCodes {
     }
 
     public boolean rollCrit() {
-        return GameUtil.random(0, 100) <= this.stats[6];
+        return GameUtil.randomInt(0, 100) <= this.stats[6];
     }
 
     // 按脚本时间轴定位关键帧,到达时应用关键帧,否则在两帧之间插值
     public void updateFrame() {
         int k;
-        byte[] data = ActorDb.scriptTracks[GameCanvas.scriptStage][this.stopStage];
+        byte[] data = ResourceLoader.groupPayloads[GameCanvas.waveCurrent][this.stopStage];
         // frameCount counts whole 9-byte keyframes; trailing bytes are ignored.
         int frameCount = data.length / 9;
         while (true) {
             k = this.frameIndex * 9;
             byte endx = data[k + 8];
-            if (GameCanvas.scriptTime == GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])) {
+            if (GameCanvas.waveTick == GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])) {
                 // Keyframe effects fire only on every third script tick; the interpolation below
                 // multiplies keyframe times by 3, so one script time unit is three ticks.
-                if (GameCanvas.scriptTick % 3 == 0) {
+                if (GameCanvas.waveSubTick % 3 == 0) {
                     // Flag byte bits: 2 clears the visible-state flag (otherwise it is set), 1
                     // faces left, 8 ends the track, and 4 deactivates the actor unless it is the
                     // current script actor.
@@ -2008,7 +2010,7 @@ public class Actor implements GameCodes {
                         this.stopStage = -1;
                         return;
                     }
-                    if ((endx & 4) == 4 && this.actorId != GameCanvas.scriptActorId) {
+                    if ((endx & 4) == 4 && this.actorId != GameCanvas.waveSlot) {
                         this.stopStage = -1;
                         deactivate(false);
                         return;
@@ -2021,18 +2023,21 @@ public class Actor implements GameCodes {
                     if (data[k + 3] >= 0) {
                         turnFlag = 1;
                     }
-                    if (ActorDb.classAiIds[this.classId] == 401) {
+                    if (ResourceLoader.flagIds[this.classId] == 401) {
                         if (aniIndex2 == 1) {
-                            Scene.setOverlay(true);
+                            TransitionEffects.setTransitionType((byte) 1);
                         } else if (aniIndex2 == 2) {
-                            Scene.setOverlay(false);
+                            TransitionEffects.setTransitionType((byte) 0);
                         }
                         if (aniIndex2 == 9) {
-                            Scene.setEffectMode(1);
+                            TransitionEffects.setEffectTimer(1, 5);
+                            TransitionEffects.clearEffectTimer(6);
                         } else if (aniIndex2 == 10) {
-                            Scene.setEffectMode(2);
+                            TransitionEffects.clearEffectTimer(5);
+                            TransitionEffects.setEffectTimer(1, 6);
                         } else if (aniIndex2 == 11) {
-                            Scene.setEffectMode(0);
+                            TransitionEffects.clearEffectTimer(5);
+                            TransitionEffects.clearEffectTimer(6);
                         } else if (aniIndex2 == 12) {
                             GameCanvas.hudVisible = false;
                         } else if (aniIndex2 == 13) {
@@ -2047,12 +2052,12 @@ public class Actor implements GameCodes {
             }
             // Stop searching once time is past the last keyframe or lies strictly between this
             // keyframe and the next one.
-            if (GameCanvas.scriptTime > (GameUtil.bytesToShort(data[(data.length - 9) + 0], data[(data.length - 9) + 0 + 1]) & 65535)
-                    || GameCanvas.scriptTime > GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])
-                    && GameCanvas.scriptTime < GameUtil.bytesToShort(data[k + 0 + 9], data[k + 0 + 1 + 9])) {
+            if (GameCanvas.waveTick > (GameUtil.bytesToShort(data[(data.length - 9) + 0], data[(data.length - 9) + 0 + 1]) & 65535)
+                    || GameCanvas.waveTick > GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])
+                    && GameCanvas.waveTick < GameUtil.bytesToShort(data[k + 0 + 9], data[k + 0 + 1 + 9])) {
                 break;
             }
-            if (GameCanvas.scriptTime < GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])) {
+            if (GameCanvas.waveTick < GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])) {
                 this.frameIndex--;
                 // Time before the first keyframe hides the actor and parks the index at 0.
                 if (this.frameIndex < 0) {
@@ -2062,7 +2067,7 @@ public class Actor implements GameCodes {
                 }
                 continue;
             }
-            if (GameCanvas.scriptTime >= GameUtil.bytesToShort(data[k + 0 + 9], data[k + 1 + 9])) {
+            if (GameCanvas.waveTick >= GameUtil.bytesToShort(data[k + 0 + 9], data[k + 1 + 9])) {
                 this.frameIndex++;
             }
         }
@@ -2077,7 +2082,7 @@ public class Actor implements GameCodes {
                 short y2 = GameUtil.bytesToShort(data[k + 6 + 9], data[k + 6 + 9 + 1]);
                 int timeRange = (GameUtil.bytesToShort(data[k + 0 + 9], data[k + 0 + 1 + 9])
                         - GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1])) * 3;
-                int p = GameCanvas.scriptTick - GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1]) * 3;
+                int p = GameCanvas.waveSubTick - GameUtil.bytesToShort(data[k + 0], data[k + 0 + 1]) * 3;
                 this.posX = x1 + (x2 - x1) * p / timeRange << 8;
                 this.posY = (y2 - y1) * p / timeRange + y1 << 8;
             }
@@ -2116,7 +2121,7 @@ public class Actor implements GameCodes {
             // A low byte of 8 centres vertically; each step away moves the view by 20 pixels.
             this.offsetY = (this.posY >> 8) - (((mode & 0xff) - 8) * 20);
         } else if ((flagBit29 & mode) != 0) {
-            this.offsetY = Camera.centerY;
+            this.offsetY = Camera.cameraY;
         }
         // A second byte of 8 (0x800) means no lead; each step adds 15 pixels, mirrored when facing
         // left.
@@ -2134,10 +2139,10 @@ public class Actor implements GameCodes {
             clampCamera();
         }
         if ((mode & flagBit30) != 0) {
-            nx = Camera.centerX;
-            this.offsetY = Camera.centerY;
+            nx = Camera.cameraX;
+            this.offsetY = Camera.cameraY;
         }
-        Camera.lookAt(nx, this.offsetY);
+        Camera.setPosition(nx, this.offsetY);
         if ((mode & flagBit25) == 0 && (mode & flagBit26) == 0 && (mode & flagBit27) == 0 && (flagBit28 & mode) == 0
                 && (mode & flagBit30) == 0 && (flagBit29 & mode) == 0) {
             effectBitsGlobal = 0;
@@ -2155,12 +2160,12 @@ public class Actor implements GameCodes {
         } else {
             s = this.player.offsets[2];
         }
-        if (this.posX <= ((Camera.centerX - 120) + Math.abs(s)) << 8 && this.velX <= 0) {
-            this.posX = ((Camera.centerX - 120) + Math.abs(s)) << 8;
+        if (this.posX <= ((Camera.cameraX - 120) + Math.abs(s)) << 8 && this.velX <= 0) {
+            this.posX = ((Camera.cameraX - 120) + Math.abs(s)) << 8;
             this.accX = 0;
             this.velX = 0;
-        } else if (this.posX >= ((Camera.centerX + 120) - Math.abs(s)) << 8 && this.velX >= 0) {
-            this.posX = ((Camera.centerX + 120) - Math.abs(s)) << 8;
+        } else if (this.posX >= ((Camera.cameraX + 120) - Math.abs(s)) << 8 && this.velX >= 0) {
+            this.posX = ((Camera.cameraX + 120) - Math.abs(s)) << 8;
             this.accX = 0;
             this.velX = 0;
         }
@@ -2245,7 +2250,7 @@ public class Actor implements GameCodes {
     }
 
     public void fallIntegrate() {
-        if (!GameCanvas.isStateSet((byte) 8)) {
+        if (!GameCanvas.hasStateFlag((byte) 8)) {
             this.velY = 100 << 8;
             moveStep();
             this.velY = 0;
@@ -2538,7 +2543,7 @@ public class Actor implements GameCodes {
         this.accX = 0;
         this.accY = 0;
         this.stunTimer = 0;
-        this.speedBase = ActorDb.classSpeeds[this.classId];
+        this.speedBase = ResourceLoader.levelBytes[this.classId];
         this.frameCounter = 0;
         setStateFlag(1077936128);
         this.startX = this.posX;
@@ -2550,7 +2555,7 @@ public class Actor implements GameCodes {
         this.castDone = false;
         this.recoiling = false;
         if (this.player == null && this.animId != -1) {
-            this.player = new AniPlayer(ActorDb.animations[this.animId], this.posX >> 8, this.posY >> 8);
+            this.player = new AniPlayer(ResourceLoader.anis[this.animId], this.posX >> 8, this.posY >> 8);
         }
         for (int i = 0; i < this.counters.length; i++) {
             this.counters[i] = 0;
@@ -2586,7 +2591,7 @@ public class Actor implements GameCodes {
                 effectAction = (byte) 13;
             }
             if (this.effectPlayer == null || this.effectPlayer.aniData == null) {
-                this.effectPlayer = new AniPlayer(ActorDb.animations[54], this.posX >> 8, this.posY >> 8);
+                this.effectPlayer = new AniPlayer(ResourceLoader.anis[54], this.posX >> 8, this.posY >> 8);
             }
             this.effectPlayer.setAction(effectAction);
             z = true;
@@ -2609,9 +2614,9 @@ public class Actor implements GameCodes {
             // skill action.
             if (attacker.aiState == 13) {
                 short[] cards;
-                if (attacker.animFrame == ActionTable.skillActions[12][0]) {
+                if (attacker.animFrame == GameConstants.actionGroups[12][0]) {
                     cards = GameCanvas.player.heroSlots[0].getBonuses();
-                } else if (attacker.animFrame == ActionTable.skillActions[13][0]) {
+                } else if (attacker.animFrame == GameConstants.actionGroups[13][0]) {
                     cards = GameCanvas.player.heroSlots[1].getBonuses();
                 } else {
                     cards = GameCanvas.player.heroSlots[2].getBonuses();
@@ -2633,6 +2638,29 @@ public class Actor implements GameCodes {
         return this.target != null && this.target.equals(actor);
     }
 
+    /**
+     * One frame of the actor as GameCanvas runs it: its logic, then its animation. A scripted
+     * animation (updateCast) advances the animation itself and is run instead of this.
+     */
+    public void update() {
+        updateLogic();
+        updateAnim();
+    }
+
+    /**
+     * The step after update() for actors that move here; monsters and devices move inside their
+     * updateLogic (HeroActor moves here).
+     */
+    public void checkCollisions() {
+    }
+
+    /**
+     * The last step of the frame: the stun wears off.
+     */
+    public void postUpdate() {
+        decayStun();
+    }
+
     public void updateAnim() {
         if (this.player != null) {
             if (this.effectPlayer != null) {
@@ -2652,7 +2680,7 @@ public class Actor implements GameCodes {
         }
         this.player.setOffset2(this.posX >> 8, this.posY >> 8);
         this.player.drawWithPalette(graphics, null);
-        drawPopups(graphics, (this.posX >> 8) - Camera.originX, (this.posY >> 8) - Camera.originY);
+        drawPopups(graphics, (this.posX >> 8) - Camera.offsetX, (this.posY >> 8) - Camera.offsetY);
         drawPublicAni(graphics);
         drawEffects(graphics);
         drawSkillEffect(graphics);
@@ -2685,10 +2713,10 @@ public class Actor implements GameCodes {
         }
         int tmpId = this.linkState;
         int tmpNext = GameCanvas.nextActor[tmpId];
-        if (GameCanvas.releaseActor(this.linkState) != null) {
+        if (GameCanvas.getActorFor(this.linkState) != null) {
             destroy();
-            if (GameCanvas.currentActor == tmpId) {
-                GameCanvas.currentActor = tmpNext;
+            if (GameCanvas.sortedHead == tmpId) {
+                GameCanvas.sortedHead = tmpNext;
             }
         }
         setActorField((short) 2, this.stateFlags & 805306623);

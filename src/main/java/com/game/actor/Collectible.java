@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.game.core.graphics.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public class Collectible extends Actor {
     @Override
     public boolean updateLogic() {
         if (super.updateLogic()) {
-            switch(com.game.core.data.ActorTypes.behaviors[classId]) {
+            switch(com.a.a.f.ResourceLoader.flagIds[classId]) {
             case 401:
                 tryEnterCast();
                 break;
@@ -25,7 +25,7 @@ public class Collectible extends Actor {
     }
 
     @Override
-    public void load(GameGraphics dc) throws IOException {
-        super.load(dc);
+    public void drawActor(GameGraphics dc) throws IOException {
+        super.drawActor(dc);
     }
 }

@@ -1,10 +1,10 @@
 package com.game.actor;
 
-import com.game.engine.gfx.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 import com.game.engine.input.KeyInput;
-import com.game.engine.party.PartnerState;
-import com.game.engine.res.ActorRes;
-import com.game.engine.view.Camera;
+import com.a.a.g.SaveManager;
+import com.a.a.f.ResourceLoader;
+import com.soldarex.effect.Camera;
 import com.valvotia.mdl.ani.AniPlayer;
 import com.valvotia.mdl.ani.Player;
 import com.valvotia.mdl.map.MapDraw;
@@ -22,7 +22,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class HeroActor extends Actor implements AnimIds {
+public class HeroActor extends Actor implements GameConstants {
     public static final int ZONE_MAX = 512;
     public static final int ZONE_MIN = 256;
     public static final int ZONE_LIMIT = 2304;
@@ -52,6 +52,10 @@ public class HeroActor extends Actor implements AnimIds {
     AniPlayer attackPlayer;
     boolean castingSpell;
     public int lastY;
+    // frames since the hero's animation or height last changed (Actor sets 5); nothing reads it yet
+    public int refreshFrames;
+    // nothing sets it yet; when set, updateLogic ends the scene as on death
+    boolean exitRequested;
           
     public short[] suitInfo;
     AniPlayer effectPlayer2;
@@ -71,7 +75,7 @@ public class HeroActor extends Actor implements AnimIds {
             int x = this.posX >> 8;
             int y = this.posY >> 8;
             if (castAni == null) {
-                castAni = new AniPlayer(ActorRes.aniFiles[aniId], x, y, mode);
+                castAni = new AniPlayer(ResourceLoader.anis[aniId], x, y, mode);
             }
         }
     }
@@ -80,7 +84,7 @@ public class HeroActor extends Actor implements AnimIds {
         if (castAni != null) {
             castAni.setOffset2(this.posX >> 8, this.posY >> 8);
             castAni.setDirection(1);
-            castAni.draw(graphics, null);
+            castAni.drawWithPalette(graphics, null);
             castAni.update();
             if (castAni.hasFlag(4)) {
                 castAni.clear();
@@ -95,20 +99,20 @@ public class HeroActor extends Actor implements AnimIds {
             this.posX = scene.posX;
             this.posY = scene.posY;
             this.updateCamera();
-            Camera.setTracking(true);
+            Camera.updateCamera(true);
         }
     }
 
     private void updateIdle() {
-        int frame = actionTable[0][0];
+        int frame = actionGroups[0][0];
         if (!this.checkEnterDoor() && !this.tryCastSpell() && !this.tryTalk() && !this.isLocked()) {
             if (this.animFrame == frame && !this.tryRetreat() && !this.tryItemUse()) {
                 this.tryGuard();
                 this.checkAttackReady();
             }
 
-            if (Script.flags[22] == 1 && (KeyInput.isJustPressed(256) || KeyInput.isJustPressed(256))) {
-                if (GameCanvas.checkState((byte) 1)) {
+            if (Script.globalVars[22] == 1 && (KeyInput.isKeyJustPressed(256) || KeyInput.isKeyJustPressed(256))) {
+                if (GameCanvas.hasStateFlag((byte) 1)) {
                     this.setAction(14, -1, true);
                 } else {
                     this.addPopup(0, "不能在此切换主角", (byte) 1);
@@ -122,11 +126,11 @@ public class HeroActor extends Actor implements AnimIds {
 
     private void updateWalk() {
         ++this.frameCounter;
-        int walkFrame = actionTable[2][0];
-        int halfWalkFrame = actionTable[2][1];
+        int walkFrame = actionGroups[2][0];
+        int halfWalkFrame = actionGroups[2][1];
         if (!this.checkEnterDoor() && !this.tryCastSpell() && !this.tryTalk() && !this.tryItemUse() && !this.isLocked()) {
             if (this.animFrame == walkFrame) {
-                if (!KeyInput.isHeld(getAttackFlag(true))) {
+                if (!KeyInput.isKeyHeld(getAttackFlag(true))) {
                     if (this.frameCounter > 8) {
                         this.frameCounter = 0;
                         this.playAnim(halfWalkFrame);
@@ -149,7 +153,7 @@ public class HeroActor extends Actor implements AnimIds {
     private void updateAttack() {
         if (!this.checkEnterDoor()) {
             Equipment weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
-            if (this.stats[37] == 0 && this.animFrame == actionTable[3][4]) {
+            if (this.stats[37] == 0 && this.animFrame == actionGroups[3][4]) {
                 this.spawnFollower();
                 if (this.player.hasFlag(4)) {
                     this.setAction(0, -1, true);
@@ -169,19 +173,19 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void updateMove() {
-        int jumpFrame = actionTable[6][1];
-        int fallFrame = actionTable[6][2];
-        int airAttackFrame = actionTable[3][3];
-        int runJumpFrame = actionTable[6][3];
-        int doubleJumpFrame = actionTable[6][6];
-        int runFallFrame = actionTable[6][4];
-        int doubleRunJumpFrame = actionTable[6][5];
-        int airHurtFrame = actionTable[6][9];
-        int landFrame = actionTable[6][7];
-        int recoverFrame = actionTable[6][8];
+        int jumpFrame = actionGroups[6][1];
+        int fallFrame = actionGroups[6][2];
+        int airAttackFrame = actionGroups[3][3];
+        int runJumpFrame = actionGroups[6][3];
+        int doubleJumpFrame = actionGroups[6][6];
+        int runFallFrame = actionGroups[6][4];
+        int doubleRunJumpFrame = actionGroups[6][5];
+        int airHurtFrame = actionGroups[6][9];
+        int landFrame = actionGroups[6][7];
+        int recoverFrame = actionGroups[6][8];
         if (!this.updateTransition()) {
             if (this.animFrame == jumpFrame) {
-                if (this.animFrame != actionTable[6][0]) {
+                if (this.animFrame != actionGroups[6][0]) {
                     this.dead = true;
                 }
 
@@ -210,7 +214,7 @@ public class HeroActor extends Actor implements AnimIds {
 
                 }
             } else {
-                if (this.animFrame != actionTable[6][0]) {
+                if (this.animFrame != actionGroups[6][0]) {
                     this.dead = true;
                 }
 
@@ -281,46 +285,46 @@ public class HeroActor extends Actor implements AnimIds {
         this.readBox(2, clipRect);
         // Only an attack box with non-zero width and height can hit.
         if (clipRect[0] != clipRect[2] && clipRect[1] != clipRect[3] && this.canAnimate()) {
-            for(int index = GameCanvas.firstActor; index != -1; index = GameCanvas.nextActor[index]) {
+            for(int index = GameCanvas.activeHead; index != -1; index = GameCanvas.nextActor[index]) {
                 Actor other = GameCanvas.actors[index];
                 Equipment weapon;
-                if (ActorRes.actorTypes[other.classId] == 301) {
-                    if (other.animFrame == 0 && this.isNearTarget(other) && this.stats[37] == 1 && this.animFrame == actionTable[16][0]) {
+                if (ResourceLoader.flagIds[other.classId] == 301) {
+                    if (other.animFrame == 0 && this.overlapsActorSafe(other) && this.stats[37] == 1 && this.animFrame == actionGroups[16][0]) {
                         other.setStateFlag(1074790400);
                     }
-                } else if (ActorRes.actorTypes[other.classId] == 303) {
+                } else if (ResourceLoader.flagIds[other.classId] == 303) {
                     weapon = (Equipment)this.equipMap.get(this.stats[20] + "");
-                    if (weapon != null && weapon.getName().startsWith("火焰棍") && this.isNearTarget(other)) {
+                    if (weapon != null && weapon.getName().startsWith("火焰棍") && this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                     }
-                } else if (ActorRes.actorTypes[other.classId] == 406) {
-                    if (other.animFrame == 0 && this.isNearTarget(other)) {
+                } else if (ResourceLoader.flagIds[other.classId] == 406) {
+                    if (other.animFrame == 0 && this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                     }
-                } else if (ActorRes.actorTypes[other.classId] == 306) {
-                    if (this.isNearTarget(other)) {
+                } else if (ResourceLoader.flagIds[other.classId] == 306) {
+                    if (this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                     }
                 }
 
                 // Only damageable actors that are alive and not stunned can be struck. A landed
                 // hit sets 1073807360, which lets executeSkill continue the chain.
-                if ((ActorRes.classFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.stunTimer <= 0) {
+                if ((ResourceLoader.typeBytes[other.classId] & 1) != 0 && other.stats[0] > 0 && other.stunTimer <= 0) {
                     Actor spark;
-                    if (other.hasStateFlag(-2147483640) && this.isNearTarget(other)) {
+                    if (other.hasStateFlag(-2147483640) && this.overlapsActorSafe(other)) {
                         this.setStateFlag(1073807360);
                         this.setAnimDir();
                         other.setStateFlag(1082130432);
-                        if (this.stats[37] == 1 && this.animFrame == actionTable[13][0]) {
-                            this.consumeItemFor(other, 1);
+                        if (this.stats[37] == 1 && this.animFrame == actionGroups[13][0]) {
+                            this.rollSkillHit(other, 1);
                         }
-                        boolean enemy = other.isFacingHero(this);
+                        boolean enemy = other.isOppositeSide(this);
                         other.readBox(1, clipRect);
                         spark = null;
                         if (this.readActorInt(16400) >= 0) {
                             // The spark spawns at the target box centre. Adding both edges and
                             // shifting left by 7 halves the sum and converts it to fixed point.
-                            spark = Actor.spawn(this.readActorInt(16400), clipRect[0] + clipRect[2] << 7, clipRect[3] + clipRect[1] << 7, this.facingDir() == -1);
+                            spark = Actor.spawnActor(this.readActorInt(16400), clipRect[0] + clipRect[2] << 7, clipRect[3] + clipRect[1] << 7, this.facingDir() == -1);
                         }
                         if (spark != null) {
                         	spark.speedBase = 100;
@@ -341,7 +345,7 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void resetPosition() {
-        this.playAnim(actionTable[0][0]);
+        this.playAnim(actionGroups[0][0]);
         this.readBox(1, clipRect);
         this.applyTileCollision(clipRect, this.facingDir(), 0);
         if (this.blockedSide) {
@@ -357,11 +361,11 @@ public class HeroActor extends Actor implements AnimIds {
             attackFlags = 1548;
             this.targetScene = null;
             this.clearStateFlag(1074266112);
-        } else if (KeyInput.isJustPressed(5)) {
+        } else if (KeyInput.isKeyJustPressed(5)) {
             if (this.targetScene != null) {
                 this.enterTarget(this.targetScene.findNext(false));
             }
-        } else if (KeyInput.isJustPressed(10)) {
+        } else if (KeyInput.isKeyJustPressed(10)) {
             if (this.targetScene != null) {
                 this.enterTarget(this.targetScene.findNext(true));
             }
@@ -415,14 +419,14 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void updateRest() {
-        if (this.animFrame == actionTable[4][0] && this.player.hasFlag(4)) {
+        if (this.animFrame == actionGroups[4][0] && this.player.hasFlag(4)) {
             sceneDone = true;
         }
     }
 
     private boolean checkAttackReady() {
         boolean flag = true;
-        if (!KeyInput.isHeld(this.getAttackFlag(true)) && !KeyInput.isJustPressed(this.getAttackFlag(true))) {
+        if (!KeyInput.isKeyHeld(this.getAttackFlag(true)) && !KeyInput.isKeyJustPressed(this.getAttackFlag(true))) {
             flag = false;
         } else {
             this.setAction(2, -1, true);
@@ -432,8 +436,8 @@ public class HeroActor extends Actor implements AnimIds {
 
     private boolean tryRetreat() {
         boolean retreated = false;
-        if (KeyInput.isHeld(this.getAttackFlag(false)) || KeyInput.isJustPressed(this.getAttackFlag(false))) {
-            this.spawnFollowerHook();
+        if (KeyInput.isKeyHeld(this.getAttackFlag(false)) || KeyInput.isKeyJustPressed(this.getAttackFlag(false))) {
+            this.reverseStep();
             retreated = true;
         }
 
@@ -441,16 +445,16 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void tryGuard() {
-        if (!KeyInput.isJustPressed(1) && !KeyInput.isHeld(1)) {
-            if (!KeyInput.isJustPressed(this.getGuardFlag(true)) && !KeyInput.isHeld(this.getGuardFlag(true))) {
-                if (KeyInput.isJustPressed(this.getGuardFlag(false)) || KeyInput.isHeld(this.getGuardFlag(false))) {
-                    this.spawnFollowerHook();
+        if (!KeyInput.isKeyJustPressed(1) && !KeyInput.isKeyHeld(1)) {
+            if (!KeyInput.isKeyJustPressed(this.getGuardFlag(true)) && !KeyInput.isKeyHeld(this.getGuardFlag(true))) {
+                if (KeyInput.isKeyJustPressed(this.getGuardFlag(false)) || KeyInput.isKeyHeld(this.getGuardFlag(false))) {
+                    this.reverseStep();
                     this.setAction(6, -1, false);
-                    this.playAnim(actionTable[6][3]);
+                    this.playAnim(actionGroups[6][3]);
                 }
             } else {
                 this.setAction(6, -1, false);
-                this.playAnim(actionTable[6][3]);
+                this.playAnim(actionGroups[6][3]);
             }
         } else {
             this.setAction(6, -1, true);
@@ -459,7 +463,7 @@ public class HeroActor extends Actor implements AnimIds {
 
     private boolean tryItemUse() {
         boolean flag = true;
-        if (!KeyInput.isJustPressed(2) && !KeyInput.isHeld(2)) {
+        if (!KeyInput.isKeyJustPressed(2) && !KeyInput.isKeyHeld(2)) {
             flag = false;
         } else {
             this.setAction(9, -1, true);
@@ -473,19 +477,19 @@ public class HeroActor extends Actor implements AnimIds {
         if (!this.touchedSolid) {
             this.dead = true;
             this.changeWeapon(6);
-            this.playAnim(actionTable[6][2]);
+            this.playAnim(actionGroups[6][2]);
         } else {
             // Converts the fixed-point position to 16 px tile coordinates. The row is taken one
             // pixel below the feet to read the tile being stood on.
             int col = (this.posX >> 8) / 16;
             int row = ((this.posY >> 8) + 1) / 16;
-            if (this.aiState == 9 && GameCanvas.mapDraw.mapData.getTile(col, row) == 17 && KeyInput.isJustPressed(2)) {
-                this.standOnPlatform = false;
+            if (this.aiState == 9 && GameCanvas.mapDraw.mapData.getTileAt(col, row) == 17 && KeyInput.isKeyJustPressed(2)) {
+                this.wallDetect = false;
                 // Moves down 16 px (4096) so the hero clears the tile it dropped through.
                 this.posY += 4096;
                 this.dead = true;
                 this.changeWeapon(6);
-                this.playAnim(actionTable[6][2]);
+                this.playAnim(actionGroups[6][2]);
             } else {
                 flag = false;
             }
@@ -512,13 +516,13 @@ public class HeroActor extends Actor implements AnimIds {
      */
     private boolean tryCastSpell() {
         boolean handled = false;
-        if (KeyInput.isJustPressed(KEY_MASK_C) || KeyInput.isJustPressed(1024) || KeyInput.isJustPressed(16)) {
+        if (KeyInput.isKeyJustPressed(KEY_MASK_C) || KeyInput.isKeyJustPressed(1024) || KeyInput.isKeyJustPressed(16)) {
             short cost;
-            if (KeyInput.isJustPressed(1024)) {
+            if (KeyInput.isKeyJustPressed(1024)) {
                 cost = Data.skillStats[this.heroSlots[0].getIndex()][9];
-            } else if (KeyInput.isJustPressed(16)) {
+            } else if (KeyInput.isKeyJustPressed(16)) {
                 cost = Data.skillStats[this.heroSlots[1].getIndex()][9];
-            } else if (KeyInput.isJustPressed(KEY_MASK_C)) {
+            } else if (KeyInput.isKeyJustPressed(KEY_MASK_C)) {
                 cost = Data.skillStats[this.heroSlots[2].getIndex()][9];
             } else {
                 cost = 0;
@@ -526,14 +530,14 @@ public class HeroActor extends Actor implements AnimIds {
 
             if (this.stats[2] >= cost) {
                 int started;
-                if (KeyInput.isJustPressed(1024)) {
-                    this.playAnim(actionTable[12][0]);
+                if (KeyInput.isKeyJustPressed(1024)) {
+                    this.playAnim(actionGroups[12][0]);
                     started = 1;
-                } else if (KeyInput.isJustPressed(16) && Script.flags[47] == 1) {
-                    this.playAnim(actionTable[13][0]);
+                } else if (KeyInput.isKeyJustPressed(16) && Script.globalVars[47] == 1) {
+                    this.playAnim(actionGroups[13][0]);
                     started = 1;
-                } else if (Script.flags[48] == 1) {
-                    this.playAnim(actionTable[13][1]);
+                } else if (Script.globalVars[48] == 1) {
+                    this.playAnim(actionGroups[13][1]);
                     started = 1;
                 } else {
                     started = 0;
@@ -556,21 +560,21 @@ public class HeroActor extends Actor implements AnimIds {
 
     private void updateMenu() {
         MapDraw.drawEnabled = false;
-        MonsterAi.aiDisabled = true;
+        MonsterAi.frozen = true;
         boolean finished = this.player.hasFlag(4);
-        if (this.animFrame == actionTable[14][0]) {
+        if (this.animFrame == actionGroups[14][0]) {
             if (finished) {
                 this.changeHero((this.stats[37] + 1) % 2, true);
             }
-        } else if (this.animFrame == actionTable[15][0]) {
+        } else if (this.animFrame == actionGroups[15][0]) {
             if (finished) {
                 this.setAction(0, -1, true);
             }
-        } else if (this.animFrame == actionTable[9][0]) {
+        } else if (this.animFrame == actionGroups[9][0]) {
             if (finished) {
-                this.playAnim(actionTable[9][1]);
+                this.playAnim(actionGroups[9][1]);
             }
-        } else if (this.animFrame == actionTable[9][1] && finished) {
+        } else if (this.animFrame == actionGroups[9][1] && finished) {
             this.setAction(0, -1, true);
         }
 
@@ -578,8 +582,8 @@ public class HeroActor extends Actor implements AnimIds {
 
     private boolean tryMenuConfirm() {
         boolean confirmed = true;
-        if (KeyInput.isJustPressed(1)) {
-            this.playAnim(actionTable[9][1]);
+        if (KeyInput.isKeyJustPressed(1)) {
+            this.playAnim(actionGroups[9][1]);
             KeyInput.reset();
         } else {
             confirmed = false;
@@ -588,12 +592,12 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void updateMenu2() {
-        int crouchFrame = actionTable[9][0];
-        int standUpFrame = actionTable[9][1];
-        int crouchDownFrame = actionTable[9][2];
-        int crouchAttackFrame = actionTable[9][3];
-        int crouchHurtFrame = actionTable[9][4];
-        int crouchSkillFrame = actionTable[9][5];
+        int crouchFrame = actionGroups[9][0];
+        int standUpFrame = actionGroups[9][1];
+        int crouchDownFrame = actionGroups[9][2];
+        int crouchAttackFrame = actionGroups[9][3];
+        int crouchHurtFrame = actionGroups[9][4];
+        int crouchSkillFrame = actionGroups[9][5];
         if (!this.checkEnterDoor()) {
             if (this.animFrame == crouchDownFrame) {
                 if (this.player.hasFlag(4)) {
@@ -608,16 +612,16 @@ public class HeroActor extends Actor implements AnimIds {
             } else if (this.animFrame == crouchFrame) {
                 if (!this.tryMenuConfirm()) {
                     Equipment weapon;
-                    if (KeyInput.isJustPressed(16384)) {
+                    if (KeyInput.isKeyJustPressed(16384)) {
                         weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
                         if (weapon != null && (weapon.getName().startsWith("寒冰弓") || weapon.getName().startsWith("火焰棍"))) {
                             this.playAnim(crouchSkillFrame + 1);
                         } else {
                             this.playAnim(crouchSkillFrame);
                         }
-                    } else if (KeyInput.isJustPressed(this.getAttackFlag(false))) {
-                        this.spawnFollowerHook();
-                    } else if (this.isMainSide() && (KeyInput.isJustPressed(this.getAttackFlag(true)) || KeyInput.isHeld(this.getAttackFlag(true)))) {
+                    } else if (KeyInput.isKeyJustPressed(this.getAttackFlag(false))) {
+                        this.reverseStep();
+                    } else if (this.isMainSide() && (KeyInput.isKeyJustPressed(this.getAttackFlag(true)) || KeyInput.isKeyHeld(this.getAttackFlag(true)))) {
                         this.playAnim(crouchAttackFrame);
                     }
                 }
@@ -650,12 +654,12 @@ public class HeroActor extends Actor implements AnimIds {
 
     private boolean tryTalk() {
         boolean flag = false;
-        if (KeyInput.isJustPressed(16384) || KeyInput.isHeld(16384)) {
+        if (KeyInput.isKeyJustPressed(16384) || KeyInput.isKeyHeld(16384)) {
             this.changeWeapon(3);
             Equipment item1 = (Equipment) this.equipMap.get(this.stats[20] + "");
             // 寒冰弓
             if (item1 != null && item1.getName().startsWith("寒冰弓")) {
-                playAnim(actionTable[3][4]);
+                playAnim(actionGroups[3][4]);
             } else if (item1 != null && item1.getName().startsWith("火焰棍")) {
                 this.startSkill(SKILL_FLAG_B);
                 this.updateSkillCharge();
@@ -668,9 +672,9 @@ public class HeroActor extends Actor implements AnimIds {
 
             flag = true;
         } else if (this.stats[37] == 1) {
-            if (KeyInput.isDoubleTapped(this.getAttackFlag(true))) {
+            if (KeyInput.isKeyDoubleTapped(this.getAttackFlag(true))) {
                 this.changeWeapon(3);
-                this.playAnim(actionTable[16][0]);
+                this.playAnim(actionGroups[16][0]);
                 flag = true;
             }
         }
@@ -686,7 +690,7 @@ public class HeroActor extends Actor implements AnimIds {
                     this.readBox(2, clipRect);
                     Actor bolt;
                     int shotCount;
-                    if (this.animFrame == actionTable[13][1]) {
+                    if (this.animFrame == actionGroups[13][1]) {
 
                         // Spreads shotCount bolts evenly down the hitbox height and across a
                         // 60-step angle fan. For example, 4 shots give an angle step of 20 and
@@ -709,41 +713,41 @@ public class HeroActor extends Actor implements AnimIds {
                         Actor[] shots = new Actor[shotCount];
 
                         for (int n = 0; n < shots.length; ++n) {
-                            shots[n] = Actor.spawn(this.readActorInt(16399), clipRect[0] << 8, clipRect[1] + spacing * n << 8, this.facingDir() == -1);
+                            shots[n] = Actor.spawnActor(this.readActorInt(16399), clipRect[0] << 8, clipRect[1] + spacing * n << 8, this.facingDir() == -1);
                             if (shots[n] != null) {
                                 shots[n].playAnim(GameUtil.randomRange(0, 3));
                                 System.arraycopy(this.stats, 0, shots[n].stats, 0, this.stats.length);
                                 shots[n].stats[4] = this.heroSlots[2].bonuses[4];
-                                shots[n].counters[MonsterAi.spawnCountSlot] = 1;
+                                shots[n].counters[MonsterAi.SLOT_MODE] = 1;
                                 shots[n].speedBase = 100;
                                 if (shots.length > 1) {
                                     int angle = (angleStep * n + 226) % 256;
                                     shots[n].velX = (GameUtil.sinScaled(17, angle) << 8) * this.facingDir();
                                     shots[n].velY = GameUtil.cosScaled(17, angle) << 8;
-                                    GameCanvas.particleMode = 1;
-                                    GameCanvas.particleCount = 2;
-                                    GameCanvas.particleColor = 16777215;
+                                    GameCanvas.flashTimer = 1;
+                                    GameCanvas.flashPeriod = 2;
+                                    GameCanvas.flashColor = 16777215;
                                 }
                             }
                         }
-                    } else if (this.animFrame == actionTable[13][0]) {
-                        bolt = Actor.spawn(this.readActorInt(16399), Camera.centerX << 8, Camera.centerY << 8, false);
+                    } else if (this.animFrame == actionGroups[13][0]) {
+                        bolt = Actor.spawnActor(this.readActorInt(16399), Camera.cameraX << 8, Camera.cameraY << 8, false);
                         if (bolt != null) {
                             bolt.playAnim(GameUtil.randomRange(11, 14));
                             this.readBox(2, clipRect);
                             bolt.posX = clipRect[0] << 8;
-                            bolt.posY = Math.max(Camera.viewY << 8, 2560);
+                            bolt.posY = Math.max(Camera.offsetY << 8, 2560);
                             // Keeps the hero between 25 px and 25 px before the map limit while
                             // the bolt falls.
                             if (this.posX < 6400) {
                                 this.posX = 6400;
-                            } else if (this.posX >= (GameCanvas.mapDraw.mapData.mapHeight - 25 << 8)) {
-                                this.posX = GameCanvas.mapDraw.mapData.mapHeight - 25 << 8;
+                            } else if (this.posX >= (GameCanvas.mapDraw.mapData.pixelWidth - 25 << 8)) {
+                                this.posX = GameCanvas.mapDraw.mapData.pixelWidth - 25 << 8;
                             }
 
                             System.arraycopy(this.stats, 0, bolt.stats, 0, this.stats.length);
                             bolt.stats[4] = this.heroSlots[1].bonuses[4];
-                            bolt.counters[MonsterAi.spawnCountSlot] = 1;
+                            bolt.counters[MonsterAi.SLOT_MODE] = 1;
                             bolt.speedBase = 100;
                         }
                     } else {
@@ -751,9 +755,9 @@ public class HeroActor extends Actor implements AnimIds {
                     }
                 }
             } else {
-                if (this.animFrame == actionTable[12][0]) {
-                    if (!KeyInput.isJustPressed(4) && !KeyInput.isHeld(4)) {
-                        if (KeyInput.isJustPressed(8) || KeyInput.isHeld(8)) {
+                if (this.animFrame == actionGroups[12][0]) {
+                    if (!KeyInput.isKeyJustPressed(4) && !KeyInput.isKeyHeld(4)) {
+                        if (KeyInput.isKeyJustPressed(8) || KeyInput.isKeyHeld(8)) {
                             this.velX = 1280;
                         }
                     } else {
@@ -788,14 +792,14 @@ public class HeroActor extends Actor implements AnimIds {
         }
 
         if (this.velY <= 0 && this.frameCounter < Player.getStepIncrement() * 4) {
-            if (this.animFrame == actionTable[6][1]) {
-                if (KeyInput.isHeld(1)) {
+            if (this.animFrame == actionGroups[6][1]) {
+                if (KeyInput.isKeyHeld(1)) {
                     this.velY -= 256;
                 } else {
                     this.velY += this.accY >> 1;
                 }
-            } else if (this.animFrame == actionTable[6][3]) {
-                if (!KeyInput.isHeld(this.getGuardFlag(true)) && (!KeyInput.isHeld(this.getAttackFlag(true)) || !KeyInput.isHeld(1))) {
+            } else if (this.animFrame == actionGroups[6][3]) {
+                if (!KeyInput.isKeyHeld(this.getGuardFlag(true)) && (!KeyInput.isKeyHeld(this.getAttackFlag(true)) || !KeyInput.isKeyHeld(1))) {
                     this.velY += this.accY >> 1;
                 } else {
                     this.velY -= 256;
@@ -806,31 +810,31 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void tryDodge() {
-        if (KeyInput.isJustPressed(1) && this.isPlayerSide() && !dodgeLatch) {
+        if (KeyInput.isKeyJustPressed(1) && this.isPlayerSide() && !dodgeLatch) {
             dodgeLatch = true;
             this.setAction(6, -1, false);
-            this.playAnim(actionTable[6][6]);
+            this.playAnim(actionGroups[6][6]);
         } else if (!dodgeLatch && this.dead) {
-            if (KeyInput.isJustPressed(this.getGuardFlag(true)) && this.isPlayerSide()) {
+            if (KeyInput.isKeyJustPressed(this.getGuardFlag(true)) && this.isPlayerSide()) {
                 dodgeLatch = true;
                 this.setAction(6, -1, false);
-                this.playAnim(actionTable[6][5]);
-            } else if (KeyInput.isJustPressed(this.getGuardFlag(false)) && this.isPlayerSide()) {
+                this.playAnim(actionGroups[6][5]);
+            } else if (KeyInput.isKeyJustPressed(this.getGuardFlag(false)) && this.isPlayerSide()) {
                 dodgeLatch = true;
                 this.setAction(6, -1, false);
-                this.playAnim(actionTable[6][5]);
-                this.spawnFollowerHook();
+                this.playAnim(actionGroups[6][5]);
+                this.reverseStep();
             }
         }
 
     }
 
     private boolean tryHeroAttack() {
-        int attackFrame = actionTable[3][3];
-        int altAttackFrame = actionTable[3][7];
-        int thirdAttackFrame = actionTable[3][11];
+        int attackFrame = actionGroups[3][3];
+        int altAttackFrame = actionGroups[3][7];
+        int thirdAttackFrame = actionGroups[3][11];
         boolean started;
-        if (this.animFrame != attackFrame && this.animFrame != altAttackFrame && this.animFrame != thirdAttackFrame && KeyInput.isJustPressed(16384)) {
+        if (this.animFrame != attackFrame && this.animFrame != altAttackFrame && this.animFrame != thirdAttackFrame && KeyInput.isKeyJustPressed(16384)) {
             this.clearStateFlag(1077936128);
             Equipment weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
             if (weapon != null && (weapon.getName().startsWith("寒冰弓") || weapon.getName().startsWith("火焰棍"))) {
@@ -848,11 +852,11 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     private void updateCooldown() {
-        int attackFrame = actionTable[3][3];
-        if (KeyInput.isJustPressed(this.getAttackFlag(false)) && this.animFrame != attackFrame) {
-            this.spawnFollowerHook();
+        int attackFrame = actionGroups[3][3];
+        if (KeyInput.isKeyJustPressed(this.getAttackFlag(false)) && this.animFrame != attackFrame) {
+            this.reverseStep();
         }
-        if (KeyInput.isJustPressed(this.getAttackFlag(true)) || KeyInput.isHeld(this.getAttackFlag(true))) {
+        if (KeyInput.isKeyJustPressed(this.getAttackFlag(true)) || KeyInput.isKeyHeld(this.getAttackFlag(true))) {
             this.velX = 2048 * this.facingDir();
         }
     }
@@ -877,8 +881,8 @@ public class HeroActor extends Actor implements AnimIds {
             } else if (GameUtil.pointInRect(x, y, new short[]{140, 290, 160, 320})) {
                 this.gameCore.keyPressed(55);
             } else {
-                int direction = x + Camera.viewX;		//x
-                int bottom = y + Camera.viewY;		    //y
+                int direction = x + Camera.offsetX;		//x
+                int bottom = y + Camera.offsetY;		    //y
                 this.readBox(1, clipRect);
                 int midX = (clipRect[0] + clipRect[2]) / 2;
                 int midY = (clipRect[1] + clipRect[3]) / 2;
@@ -948,12 +952,12 @@ public class HeroActor extends Actor implements AnimIds {
     void drawHeroEffect(GameGraphics graphics) throws IOException {
         if (this.dirtyStats) {
             if (this.aniPlayerA == null || this.aniPlayerA.aniData == null) {
-                this.aniPlayerA = new AniPlayer(ActorRes.aniFiles[54], 0, 0, 10);
+                this.aniPlayerA = new AniPlayer(ResourceLoader.anis[54], 0, 0, 10);
             }
             this.readBox(1, clipRect);
             this.aniPlayerA.setOffset2(this.posX >> 8, clipRect[1]);
             this.aniPlayerA.setDirection(1);
-            this.aniPlayerA.draw(graphics, null);
+            this.aniPlayerA.drawWithPalette(graphics, null);
             this.aniPlayerA.update();
             if (this.aniPlayerA.hasFlag(4)) {
                 this.aniPlayerA.clearFlag(4);
@@ -965,15 +969,15 @@ public class HeroActor extends Actor implements AnimIds {
 
     void drawAttackEffect(GameGraphics graphics) throws IOException {
         if (this.castingSpell) {
-            MonsterAi.aiDisabled = true;
+            MonsterAi.frozen = true;
             if (this.attackPlayer == null || this.attackPlayer.aniData == null) {
-                this.attackPlayer = new AniPlayer(ActorRes.aniFiles[54], 0, 0, 15);
+                this.attackPlayer = new AniPlayer(ResourceLoader.anis[54], 0, 0, 15);
             }
 
             this.readBox(2, clipRect);
             this.attackPlayer.setOffset2(clipRect[0], clipRect[1]);
             this.attackPlayer.setDirection(1);
-            this.attackPlayer.draw(graphics, null);
+            this.attackPlayer.drawWithPalette(graphics, null);
             this.attackPlayer.update();
             if (this.attackPlayer.hasFlag(4)) {
                 this.attackPlayer.clearFlag(4);
@@ -1345,25 +1349,25 @@ public class HeroActor extends Actor implements AnimIds {
 
     /**
      * Switching to the other hero, when stats[37] differs, swaps the worn weapon with
-     * PartnerState.spareWeaponId and heroSlots with PartnerState.spareSkills. The outgoing weapon
+     * SaveManager.savedExtra and heroSlots with SaveManager.extraRecords. The outgoing weapon
      * is unequipped before stats[37] changes its suit layout. Doing this in any other order would
      * leave the old bonuses applied.
      */
     public void changeHero(int action, boolean showPopup) {
         if (action == 0) {
-            this.aniIndex = 0;
+            this.animId = 0;
         } else {
-            this.aniIndex = 1;
+            this.animId = 1;
         }
 
-        this.player = new AniPlayer(ActorRes.aniFiles[this.aniIndex], this.posX >> 8, this.posY >> 8);
-        this.suitInfo = this.player.aniData.copyInfo();
+        this.player = new AniPlayer(ResourceLoader.anis[this.animId], this.posX >> 8, this.posY >> 8);
+        this.suitInfo = this.player.aniData.getSuitInfo();
         if (showPopup) {
             this.setAction(14, -1, false);
             if (action == 0) {
-                this.playAnim(actionTable[9][0]);
+                this.playAnim(actionGroups[9][0]);
             } else {
-                this.playAnim(actionTable[15][0]);
+                this.playAnim(actionGroups[15][0]);
             }
         } else {
             this.setAction(0, -1, true);
@@ -1374,12 +1378,12 @@ public class HeroActor extends Actor implements AnimIds {
 
             short weaponId = this.stats[20];
             this.unequipHero((Equipment) this.equipMap.get(weaponId + ""));
-            this.equipHero((Equipment) this.equipMap.get(PartnerState.spareWeaponId + ""));
-            this.stats[20] = PartnerState.spareWeaponId;
-            PartnerState.spareWeaponId = weaponId;
+            this.equipHero((Equipment) this.equipMap.get(SaveManager.savedExtra + ""));
+            this.stats[20] = SaveManager.savedExtra;
+            SaveManager.savedExtra = weaponId;
             Equipment[] slots = this.heroSlots;
-            this.heroSlots = PartnerState.spareSkills;
-            PartnerState.spareSkills = slots;
+            this.heroSlots = SaveManager.extraRecords;
+            SaveManager.extraRecords = slots;
             // Pushes the new hero 20 px (5120 in 8.8 fixed point) away from adjacent water, so the
             // changed body does not start inside it.
             if (this.touchedWater) {
@@ -1411,45 +1415,45 @@ public class HeroActor extends Actor implements AnimIds {
         this.dead = false;
         if (showPopup) {
             if (animId != -1) {
-                this.player.update(animId);
+                this.player.setAction(animId);
             }
             switch (action) {
                 case 0:
-                    this.playAnim(actionTable[0][0]);
+                    this.playAnim(actionGroups[0][0]);
                     break;
                 case 2:
-                    this.playAnim(actionTable[2][0]);
+                    this.playAnim(actionGroups[2][0]);
                     break;
                 case 5:
-                    this.playAnim(actionTable[5][0]);
+                    this.playAnim(actionGroups[5][0]);
                     break;
                 case 6:
-                    this.playAnim(actionTable[6][1]);
+                    this.playAnim(actionGroups[6][1]);
                     break;
                 case 9:
-                    this.playAnim(actionTable[9][2]);
+                    this.playAnim(actionGroups[9][2]);
                     break;
                 case 10:
                     // Picks the heavy landing animation when the fall since lastY exceeds
                     // jumpHeight tiles. For example, 7 tiles × 16 px << 8 is 28672 fixed-point
                     // units.
                     if (this.posY - this.lastY > jumpHeight * 16 << 8) {
-                        this.playAnim(actionTable[10][1]);
+                        this.playAnim(actionGroups[10][1]);
                     } else {
-                        this.playAnim(actionTable[10][0]);
+                        this.playAnim(actionGroups[10][0]);
                     }
                     break;
                 case 11:
-                    this.playAnim(actionTable[11][0]);
+                    this.playAnim(actionGroups[11][0]);
                     break;
                 case 12:
-                    this.playAnim(actionTable[12][0]);
+                    this.playAnim(actionGroups[12][0]);
                     break;
                 case 13:
-                    this.playAnim(actionTable[13][0]);
+                    this.playAnim(actionGroups[13][0]);
                     break;
                 case 14:
-                    this.playAnim(actionTable[14][0]);
+                    this.playAnim(actionGroups[14][0]);
             }
 
         }
@@ -1462,11 +1466,11 @@ public class HeroActor extends Actor implements AnimIds {
 
     @Override
     public void onUpdateHook() {
-        for(int index = GameCanvas.firstActor; index != -1; index = GameCanvas.nextActor[index]) {
+        for(int index = GameCanvas.activeHead; index != -1; index = GameCanvas.nextActor[index]) {
             Actor other = GameCanvas.actors[index];
             // The push velocity is added before the collision test and taken back if a collision
             // is found, so a blocking actor cancels the push for this frame.
-            if (other.isTargetFlagSet(32)) {
+            if (other.hasClassFlag(32)) {
                 if (this.pushX != 0) {
                     this.velX += this.pushX;
                 }
@@ -1503,7 +1507,7 @@ public class HeroActor extends Actor implements AnimIds {
         this.dirtyStats = false;
         this.popups.removeAllElements();
         this.stats[37] = 0;
-        this.aniIndex = 0;
+        this.animId = 0;
         Equipment equip;
         if (Data.stageParams[0][0] >= 0) {
             equip = Equipment.create((short) 0, Data.stageParams[0][0]);
@@ -1515,9 +1519,9 @@ public class HeroActor extends Actor implements AnimIds {
             equip = Equipment.create((short) 0, Data.stageParams[1][0]);
             this.addEquip(equip);
             if (equip != null) {
-                PartnerState.spareWeaponId = equip.getMagicPower();
+                SaveManager.savedExtra = equip.getMagicPower();
             } else {
-                PartnerState.spareWeaponId = -1;
+                SaveManager.savedExtra = -1;
             }
         }
 
@@ -1538,8 +1542,8 @@ public class HeroActor extends Actor implements AnimIds {
         boolean result = true;
         sceneDone = false;
         MapDraw.drawEnabled = true;
-        MonsterAi.aiDisabled = false;
-        if (GameCanvas.checkState((byte) 8)) {
+        MonsterAi.frozen = false;
+        if (GameCanvas.hasStateFlag((byte) 8)) {
             this.handleSceneInput();
         } else {
             if (!this.isBlocked()) {
@@ -1549,7 +1553,7 @@ public class HeroActor extends Actor implements AnimIds {
                         return false;
                     }
 
-                    if (this.isTimedOut()) {
+                    if (this.canLevelUp()) {
                         this.levelUp(this.stats[19] + 1);
                     }
 
@@ -1560,10 +1564,7 @@ public class HeroActor extends Actor implements AnimIds {
                         return false;
                     }
 
-                    this.updateCamera2();
-                    if (Camera.hitPending) {
-                        this.handleHit(Camera.hitValue);
-                    }
+                    this.updateCamera();
                 }
 
                 this.updateScriptCounter();
@@ -1600,14 +1601,14 @@ public class HeroActor extends Actor implements AnimIds {
             --this.skillTimer;
             for(count = 0; count < SKILL_COUNT; ++count) {
             	if ((skillMask & 1 << count) != 0 &&
-            			KeyInput.isJustPressed(skillKeys[count][skillLevel])) {
+            			KeyInput.isKeyJustPressed(skillKeys[count][skillLevel])) {
             		skillIndex = count;
             		for(int other = 0; other < SKILL_COUNT; ++other) {
 	                    if (count != other && (skillMask & 1 << other) != 0) {
 	                        // Drops a competing skill when its key is not pressed, or when it is
 	                        // already at its last level. This keeps only chains that can still
 	                        // advance.
-	                        if (!KeyInput.isJustPressed(skillKeys[other][skillLevel]) || skillLevel >= skillKeys[other].length - 1) {
+	                        if (!KeyInput.isKeyJustPressed(skillKeys[other][skillLevel]) || skillLevel >= skillKeys[other].length - 1) {
 	                            skillMask &= ~(1 << other);
 	                        }
                     	}
@@ -1728,7 +1729,7 @@ public class HeroActor extends Actor implements AnimIds {
      * or below, and 100 or above, are left alone.
      */
     void updateScriptCounter() {
-        if (Script.vars[15] > 0 && Script.vars[15] < 100) {
+        if (Script.globalVars[15] > 0 && Script.globalVars[15] < 100) {
             Equipment item = (Equipment) this.itemMap.get("4097");
 
             short group;
@@ -1738,10 +1739,10 @@ public class HeroActor extends Actor implements AnimIds {
                 group = 0;
             }
 
-            if (group >= 10 && Script.vars[15] < 99) {
-                Script.vars[15] = 99;
-            } else if (group < 10 && Script.vars[15] == 99) {
-                Script.vars[15] = 98;
+            if (group >= 10 && Script.globalVars[15] < 99) {
+                Script.globalVars[15] = 99;
+            } else if (group < 10 && Script.globalVars[15] == 99) {
+                Script.globalVars[15] = 98;
             }
 
         }
@@ -1752,9 +1753,9 @@ public class HeroActor extends Actor implements AnimIds {
      * none is found.
      */
     public void findTargetScene() {
-        for(int i = GameCanvas.firstActor; i != -1; i = GameCanvas.nextActor[i]) {
+        for(int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
             Actor other = GameCanvas.actors[i];
-            if (other instanceof Spawner && Script.flags[other.readActorInt(16401) + 38] == 1 && other.isTargetOf(this)) {
+            if (other instanceof Spawner && Script.globalVars[other.readActorInt(16401) + 38] == 1 && other.isTouching(this)) {
                 this.enterTarget((Spawner) other);
                 break;
             }
@@ -1772,11 +1773,11 @@ public class HeroActor extends Actor implements AnimIds {
     public void spawnFollower() {
         if (this.canAnimate()) {
             this.readBox(2, clipRect);
-            Actor follower = Actor.spawn(this.readActorInt(16399), clipRect[0] << 8, clipRect[1] << 8, this.facingDir() == -1);
+            Actor follower = Actor.spawnActor(this.readActorInt(16399), clipRect[0] << 8, clipRect[1] << 8, this.facingDir() == -1);
             if (follower != null) {
                 System.arraycopy(this.stats, 0, follower.stats, 0, this.stats.length);
                 follower.playAnim(9);
-                follower.counters[MonsterAi.spawnCountSlot] = 1;
+                follower.counters[MonsterAi.SLOT_MODE] = 1;
             }
         }
     }
@@ -1789,15 +1790,15 @@ public class HeroActor extends Actor implements AnimIds {
         if (this.hasStateFlag(1074790400)) {
             if (this.stats[0] <= 0) {
                 this.changeWeapon(4);
-                this.playAnim(actionTable[4][0]);
+                this.playAnim(actionGroups[4][0]);
             } else if (this.aiState == 6) {
-                this.playAnim(actionTable[6][9]);
+                this.playAnim(actionGroups[6][9]);
             } else if (this.aiState == 9) {
-                this.playAnim(actionTable[9][4]);
+                this.playAnim(actionGroups[9][4]);
             } else {
                 this.changeWeapon(5);
                 if (!this.recoiling) {
-                    this.playAnim(actionTable[5][0]);
+                    this.playAnim(actionGroups[5][0]);
                 }
             }
 
@@ -1821,7 +1822,7 @@ public class HeroActor extends Actor implements AnimIds {
     @Override
     public boolean checkCollision(Actor other) {
         boolean hit = false;
-        switch (ActorRes.actorTypes[other.classId]) {
+        switch (ResourceLoader.flagIds[other.classId]) {
             case 301:
             case 601: {
                 if (this.target == other && this.target != null) {
@@ -1834,7 +1835,7 @@ public class HeroActor extends Actor implements AnimIds {
                     }
                     break;
                 }
-                int mask = this.hitTestAgainst(other, 15);
+                int mask = this.collideWith(other, 15);
                 if ((mask & 12) != 0) {
                     this.hitMask = mask;
                     this.target = other;
@@ -1859,7 +1860,7 @@ public class HeroActor extends Actor implements AnimIds {
                 } else {
                     sides = 12;
                 }
-                int mask = this.hitTestAgainst(other, sides);
+                int mask = this.collideWith(other, sides);
                 if ((sides & mask) != 0) {
                     this.hitMask = mask;
                     this.target = other;
@@ -1875,7 +1876,7 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     public boolean isActiveEquip(Equipment equipment) {
-        return equipment.getMagicPower() == this.stats[20] || equipment.getMagicPower() == this.stats[21] || equipment.getMagicPower() == this.stats[24] || equipment.getMagicPower() == PartnerState.spareWeaponId;
+        return equipment.getMagicPower() == this.stats[20] || equipment.getMagicPower() == this.stats[21] || equipment.getMagicPower() == this.stats[24] || equipment.getMagicPower() == SaveManager.savedExtra;
     }
 
     public boolean unequipHero(Equipment equipment) {
@@ -1903,8 +1904,8 @@ public class HeroActor extends Actor implements AnimIds {
      * group 3 with index 5 gives 773.
      */
     void setSuit2(int index, int aniGroup, int aniIndex) {
-		if (this.suitInfo == null && this.aniIndex != -1) {
-			this.suitInfo = this.player.aniData.copyInfo();
+		if (this.suitInfo == null && this.animId != -1) {
+			this.suitInfo = this.player.aniData.getSuitInfo();
 		}
 
 		if (this.suitInfo == null) {
@@ -1948,12 +1949,29 @@ public class HeroActor extends Actor implements AnimIds {
         return consumeItem(item1.getMagicPower());
     }
     
+    /**
+     * The hero is the one actor whose updateLogic does not move it: it moves here, after its
+     * update, with tile collision and the contacts of onUpdateHook.
+     */
+    @Override
+    public void checkCollisions() {
+        this.moveStep();
+    }
+
+    /**
+     * The hero's stun is counted down by GameCanvas before the hero's update, so that the stun
+     * of 2 that the skill states set each frame keeps the hero drawn and a hit (12) blinks.
+     */
+    @Override
+    public void postUpdate() {
+    }
+
     @Override
     public void initialize() {
         super.initialize();
-        if (!GameCanvas.checkState((byte) 8)) {
+        if (!GameCanvas.hasStateFlag((byte) 8)) {
             this.moveMode |= 16777217;
-            this.resetStateCore();
+            this.resetGroundFlags();
             this.setAction(0, -1, true);
             this.clearPending();
             this.aniPlayerA = null;
@@ -1972,19 +1990,19 @@ public class HeroActor extends Actor implements AnimIds {
     }
 
     @Override
-    public void drawHero(GameGraphics graphics) throws IOException {
+    public void drawActor(GameGraphics graphics) throws IOException {
         if (this.player != null) {
-            this.drawShadow(graphics, (this.posX >> 8) - Camera.viewX, (this.posY >> 8) - Camera.viewY);
-            this.drawOverlay(graphics);
+            this.drawPopups(graphics, (this.posX >> 8) - Camera.offsetX, (this.posY >> 8) - Camera.offsetY);
+            this.drawPublicAni(graphics);
             // Blinks while the stun timer runs.
             if (this.stunTimer <= 0 || this.stunTimer % 2 == 0) {
                 this.drawHeroEffect(graphics);
                 this.player.setOffset2(this.posX >> 8, this.posY >> 8);
-                this.player.draw(graphics, this.suitInfo);
+                this.player.drawWithPalette(graphics, this.suitInfo);
                 this.drawAniPlayer(graphics);
                 this.drawAttackEffect(graphics);
             }
-            this.drawLayer(graphics);
+            this.drawSkillEffect(graphics);
         }
     }
 

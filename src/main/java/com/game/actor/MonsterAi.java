@@ -1,8 +1,8 @@
 package com.game.actor;
 
-import com.game.engine.data.ActorTable;
-import com.game.engine.scene.Hud;
-import com.game.engine.scene.Stage;
+import com.a.a.f.ResourceLoader;
+import com.soldarex.effect.Camera;
+import com.soldarex.effect.TransitionEffects;
 import com.valvotia.mdl.ani.Player;
 import game.GameCanvas;
 import game.GameUtil;
@@ -25,6 +25,9 @@ public class MonsterAi extends Actor {
    static final int DASH_SPEED = 9;
    static final int AIM_OFFSET_Y = 110;
    public static boolean frozen;
+   // while set, monsters turn to lockedDirection every tick; nothing sets it yet
+   static boolean directionLocked;
+   static int lockedDirection;
    static final int AIM_OFFSET_X = 70;
    static final int VIEW_MARGIN = 15;
    static final int SHOT_COUNT = 4;
@@ -74,7 +77,7 @@ public class MonsterAi extends Actor {
    }
 
    private boolean rollChance(int percent) {
-      return GameUtil.random(0, 100) <= percent;
+      return GameUtil.randomInt(0, 100) <= percent;
    }
 
    private void prepareAttack(int type) {
@@ -113,14 +116,14 @@ public class MonsterAi extends Actor {
    private void chooseNextState() {
       switch(this.rollState()) {
       case 0:
-         if (!this.isHeroActive(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
+         if (!this.isOppositeSide(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
             this.reverseStep();
          }
 
          this.enterState(0, true);
          break;
       case 1:
-         if (!this.isHeroActive(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
+         if (!this.isOppositeSide(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
             this.reverseStep();
          }
 
@@ -133,7 +136,7 @@ public class MonsterAi extends Actor {
          }
          break;
       case 2:
-         if (!this.isHeroActive(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
+         if (!this.isOppositeSide(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
             this.reverseStep();
          }
 
@@ -195,7 +198,7 @@ public class MonsterAi extends Actor {
                this.playAnim(STATE_ANIMS[4][1]);
                this.setStateFlag(1075838976);
                if (this.animId == 12 || this.animId == 13 || this.animId == 15 || this.animId == 16 || this.animId == -1) {
-                  Hud.trigger(0, 14);
+                  TransitionEffects.setEffectTimer(0, 14);
                }
 
                if (this.readActorInt(16437) > 0) {
@@ -229,47 +232,47 @@ public class MonsterAi extends Actor {
    }
 
    private void updateIdle() {
-      this.frameCounter += this.frameStep();
-      if (!this.isHeroActive(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
+      this.frameCounter += Player.getStepIncrement();
+      if (!this.isOppositeSide(GameCanvas.player) && this.isNear(this.nearDistance, false)) {
          this.reverseStep();
       }
 
       // Both sides scale by frameStep, so the idle time is counted in update ticks whatever the
       // step size; with idleTime 30 and a step of 2, the counter must reach 60.
-      if (this.frameCounter >= this.idleTime * this.frameStep()) {
+      if (this.frameCounter >= this.idleTime * Player.getStepIncrement()) {
          this.chooseNextState();
       }
 
    }
 
    private void updateWalk() {
-      this.frameCounter += this.frameStep();
+      this.frameCounter += Player.getStepIncrement();
       if (this.isBlockedAhead()) {
          this.reverseStep();
       }
 
-      if (this.frameCounter >= this.walkTime * this.frameStep()) {
+      if (this.frameCounter >= this.walkTime * Player.getStepIncrement()) {
          this.chooseNextState();
       }
 
    }
 
    private void updateRun() {
-      this.frameCounter += this.frameStep();
+      this.frameCounter += Player.getStepIncrement();
       if (this.isBlockedAhead()) {
          this.reverseStep();
       }
 
-      if (this.frameCounter >= this.runTime * this.frameStep()) {
+      if (this.frameCounter >= this.runTime * Player.getStepIncrement()) {
          this.chooseNextState();
       }
 
    }
 
    private void updateTurn() {
-      this.frameCounter += this.frameStep();
+      this.frameCounter += Player.getStepIncrement();
       // Either the timer running out or reaching an edge ends the turn early.
-      if (this.frameCounter >= this.turnTime * this.frameStep() || this.isEdgeReached()) {
+      if (this.frameCounter >= this.turnTime * Player.getStepIncrement() || this.isEdgeReached()) {
          this.chooseNextState();
       }
 
@@ -285,12 +288,12 @@ public class MonsterAi extends Actor {
       if (this.readActorInt(16438) >= 0) {
          if (this.canAnimate()) {
             if (this.getAnimD() != 5) {
-               this.performAttack();
+               this.interact();
             } else {
                this.readBox(2, Actor.clipRect);
                // Hit-box coordinates are in pixels while positions are 8.8 fixed point, hence the
                // shift by 8.
-               Actor shot = Actor.createActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, this.facingDir() == -1);
+               Actor shot = Actor.spawnActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, this.facingDir() == -1);
                if (shot != null) {
                   // The shot inherits every stat, including attack power in stats[4], then has
                   // stats[0] and stats[6] cleared so it does not carry the shooter's hit points.
@@ -301,7 +304,7 @@ public class MonsterAi extends Actor {
             }
          }
       } else {
-         this.performAttack();
+         this.interact();
       }
 
    }
@@ -357,7 +360,7 @@ public class MonsterAi extends Actor {
 
    private void updateFlee() {
       // A fleeing monster stays alive until its box leaves the view, then is removed.
-      if (!GameUtil.rectsOverlap(Stage.viewRect, Actor.buildRect(this.actorId, Actor.clipRect))) {
+      if (!GameUtil.rectsOverlap(Camera.viewBox, Actor.copyActorBox(this.actorId, Actor.clipRect))) {
          this.deactivate(false);
       }
 
@@ -366,8 +369,8 @@ public class MonsterAi extends Actor {
    private boolean isBlockedAhead() {
       // Positions are 8.8 fixed point and tiles are 16 pixels wide: a posX of 8192 is pixel 32,
       // column 2.
-      int tile = GameCanvas.mapDraw.tileMap.tileAt((this.posX >> 8) / 16, (this.posY >> 8) / 16);
-      return this.touchedWater || !this.blockedRight && !Actor.isSolidTile(tile);
+      int tile = GameCanvas.mapDraw.mapData.getTileAt((this.posX >> 8) / 16, (this.posY >> 8) / 16);
+      return this.touchedWater || !this.blockedRight && !Actor.isTypeInRange(tile);
    }
 
    private boolean isEdgeReached() {
@@ -380,7 +383,7 @@ public class MonsterAi extends Actor {
          this.stunRollReady = false;
          // The stun timer is set to 10 only when the roll passes; callers see true just for that
          // one tick.
-         if (GameUtil.random(0, 100) <= this.stunChance) {
+         if (GameUtil.randomInt(0, 100) <= this.stunChance) {
             this.stunTimer = 10;
             stunned = true;
          }
@@ -398,8 +401,8 @@ public class MonsterAi extends Actor {
             // A positive value in this actor field marks a death that flashes the screen red and
             // slows play; the death branch of updateState turns slow mode off again.
             if (this.readActorInt(16437) > 0) {
-               GameCanvas.flashTime = 16;
-               GameCanvas.flashRate = 3;
+               GameCanvas.flashTimer = 16;
+               GameCanvas.flashPeriod = 3;
                GameCanvas.flashColor = 16711680;
                Player.slowMode = true;
             }
@@ -415,7 +418,7 @@ public class MonsterAi extends Actor {
          this.player.clearFlag(4);
          this.player.setFlag(8);
          // Reversing when the hero is not active turns the monster after being struck.
-         if (!this.isHeroActive(GameCanvas.player)) {
+         if (!this.isOppositeSide(GameCanvas.player)) {
             this.reverseStep();
          }
       }
@@ -445,7 +448,7 @@ public class MonsterAi extends Actor {
       int state = 3;
       // GameUtil.random is called with 0 and 100, and rollChance compares with <=, so a threshold
       // of 100 or more always passes whatever the upper bound's inclusivity.
-      int roll = GameUtil.random(0, 100);
+      int roll = GameUtil.randomInt(0, 100);
       if (this.isAtMost(roll, this.lightAttackRoll)) {
          this.attackType = 0;
          this.selectAttackRange(this.attackType);
@@ -493,7 +496,7 @@ public class MonsterAi extends Actor {
          // so this checks for ground ahead of its feet.
          int row = Actor.clipRect[3] / 16 + 1;
          int col = (this.facingDir() == -1 ? Actor.clipRect[0] : Actor.clipRect[2]) / 16;
-         int tile = GameCanvas.mapDraw.tileMap.tileAt(col, row);
+         int tile = GameCanvas.mapDraw.mapData.getTileAt(col, row);
          boolean openTile = tile < 10 && tile != 2;
          // True when the monster has strayed more than range pixels from its start point while
          // still facing away, or, for class flag 8, when it touched water or stands before an open
@@ -555,7 +558,7 @@ public class MonsterAi extends Actor {
          short level;
          // With the player override set, monsters take the hero's level from stats[19] instead of
          // their own table value.
-         if (GameCanvas.hasPlayerOverride((byte) 16)) {
+         if (GameCanvas.hasStateFlag((byte) 16)) {
             level = GameCanvas.player.stats[19];
          } else {
             level = this.readActorInt(16410);
@@ -571,9 +574,8 @@ public class MonsterAi extends Actor {
          this.turnRoll = this.readActorInt(16417);
          this.idleRoll = this.readActorInt(16418);
          this.specialRoll = this.readActorInt(16419);
-         // resistBase keeps the loaded value so later changes to resist can be measured against
-         // it.
-         this.resistBase = this.resist = this.readActorInt(16420);
+         // The dodge chance that takeDamage rolls keeps the loaded value as well.
+         this.dodgeChance = this.resist = this.readActorInt(16420);
          this.stunChance = this.readActorInt(16421);
          this.waitChance = this.readActorInt(16422);
          this.fleeChance = this.readActorInt(16423);
@@ -588,30 +590,30 @@ public class MonsterAi extends Actor {
          this.mediumAttackRange = this.readActorInt(16432);
          this.heavyAttackRange = this.readActorInt(16433);
          this.turnDistance = this.readActorInt(16434);
-         this.fireIds[0] = this.readActorInt(16436);
-         Actor.currentFire = this.readActorInt(16435);
+         this.skillSlots[0] = this.readActorInt(16436);
+         Actor.maxHpForCast = this.readActorInt(16435);
          // A first state is rolled only after every threshold and range above is loaded, since
          // rollState reads them.
          this.chooseNextState();
          // These animation ids mark bosses, whose hit points are shown on the HUD.
          if (this.animId == 12 || this.animId == 13 || this.animId == 15 || this.animId == 16 || this.animId == -1) {
-            Hud.setBossMaxHp(this.stats[1]);
+            TransitionEffects.startBar(this.stats[1]);
          }
       } else {
          this.handleDamage();
          if (this.animId == 12 || this.animId == 13 || this.animId == 15 || this.animId == 16 || this.animId == -1) {
-            Hud.setBossHp(this.stats[0]);
+            TransitionEffects.updateBar(this.stats[0]);
          }
 
-         this.skillClear(0);
+         this.tryReleaseSkill(0);
          this.updateState();
          // The high-bit flag mask suspends movement and direction locking for this tick.
          if (!this.hasStateFlag(-2147483520)) {
             this.moveStep();
          }
 
-         if (Stage.directionLocked && !this.hasStateFlag(-2147483520)) {
-            this.setDirection(Stage.lockedDirection);
+         if (directionLocked && !this.hasStateFlag(-2147483520)) {
+            this.turnBy(lockedDirection);
          }
       }
 
@@ -624,7 +626,7 @@ public class MonsterAi extends Actor {
          // Mode 0 is a plain shot: it hurts the hero or stops against blocking actors; any other
          // mode uses the frame-based rules below.
          if (this.counters[SLOT_MODE] == 0) {
-            if (this.canTarget(GameCanvas.player)) {
+            if (this.overlapsActorSafe(GameCanvas.player)) {
                if (GameCanvas.player.loseHp(this.stats[4])) {
                   GameCanvas.player.playAnim(0);
                }
@@ -633,19 +635,19 @@ public class MonsterAi extends Actor {
                return;
             }
 
-            int link = GameCanvas.firstActor;
+            int link = GameCanvas.activeHead;
             if (this.animId == 49) {
-               for (int index = GameCanvas.firstActor; index != -1; index = GameCanvas.nextLink[index]) {
+               for (int index = GameCanvas.activeHead; index != -1; index = GameCanvas.nextActor[index]) {
                   Actor other = GameCanvas.actors[index];
                   // Animation 49 only sets off a type-306 actor whose link state differs from the
                   // owner stored in the SLOT_OWNER counter, so it does not hit its own source.
-                  if (ActorTable.types[other.classId] == 306 && other.linkState != this.counters[SLOT_OWNER] && this.canTarget(other)) {
+                  if (ResourceLoader.flagIds[other.classId] == 306 && other.linkState != this.counters[SLOT_OWNER] && this.overlapsActorSafe(other)) {
                      other.setStateFlag(1074790400);
                      this.deactivate(false);
                      return;
                   }
 
-                  if (ActorTable.types[other.classId] == 305 && this.canTarget(other)) {
+                  if (ResourceLoader.flagIds[other.classId] == 305 && this.overlapsActorSafe(other)) {
                      this.deactivate(false);
                      return;
                   }
@@ -659,14 +661,14 @@ public class MonsterAi extends Actor {
             } else {
                while (link != -1) {
                   Actor other = GameCanvas.actors[link];
-                  if (ActorTable.types[other.classId] == 305 || ActorTable.types[other.classId] == 301) {
-                     if (this.canTarget(other)) {
+                  if (ResourceLoader.flagIds[other.classId] == 305 || ResourceLoader.flagIds[other.classId] == 301) {
+                     if (this.overlapsActorSafe(other)) {
                         this.deactivate(false);
                         return;
                      }
                   }
 
-                  link = GameCanvas.nextLink[link];
+                  link = GameCanvas.nextActor[link];
                }
 
                this.moveStep();
@@ -675,50 +677,50 @@ public class MonsterAi extends Actor {
                }
             }
          } else {
-            for (int link = GameCanvas.firstActor; link != -1; link = GameCanvas.nextLink[link]) {
+            for (int link = GameCanvas.activeHead; link != -1; link = GameCanvas.nextActor[link]) {
                Actor other = GameCanvas.actors[link];
-               if (ActorTable.types[other.classId] == 406 && other.animFrame == 0 && this.canTarget(other)) {
+               if (ResourceLoader.flagIds[other.classId] == 406 && other.animFrame == 0 && this.overlapsActorSafe(other)) {
                   if (this.animFrame < 11) {
                      other.setStateFlag(1074790400);
                      this.playAnim(4);
                      return;
                   }
-               } else if (ActorTable.types[other.classId] == 305 || ActorTable.types[other.classId] == 301) {
+               } else if (ResourceLoader.flagIds[other.classId] == 305 || ResourceLoader.flagIds[other.classId] == 301) {
                   if (this.animFrame == 9 || this.animFrame == 10) {
-                     if (this.canTarget(other)) {
+                     if (this.overlapsActorSafe(other)) {
                         this.playAnim(4);
                         return;
                      }
                   }
-               } else if (ActorTable.types[other.classId] == 304) {
+               } else if (ResourceLoader.flagIds[other.classId] == 304) {
                   if (this.animFrame == 9 || this.animFrame == 10) {
-                     if (this.canTarget(other)) {
+                     if (this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                         this.playAnim(4);
                         return;
                      }
                   }
-               } else if (ActorTable.types[other.classId] == 306) {
-                  if (this.isInView(other) && this.animFrame < 11) {
+               } else if (ResourceLoader.flagIds[other.classId] == 306) {
+                  if (this.overlapsActor(other) && this.animFrame < 11) {
                      other.setStateFlag(1074790400);
                      this.playAnim(4);
                      return;
                   }
                }
 
-               if ((ActorTable.typeFlags[other.classId] & 1) != 0) {
+               if ((ResourceLoader.typeBytes[other.classId] & 1) != 0) {
                   if (other.stats[0] > 0 && other.stunTimer <= 0) {
-                     if (other.hasStateFlag(-2147483640) && this.canTarget(other)) {
+                     if (other.hasStateFlag(-2147483640) && this.overlapsActorSafe(other)) {
                         if (other.loseHp(this.stats[4])) {
                            // Frames 11 to 14 knock back only when the target is not edge-blocked
                            // and has no active skill; frames below 4 and 9 or 10 also cancel its
                            // current action.
-                           if (this.animFrame >= 11 && this.animFrame <= 14 && !this.isEdgeBlocked(other, 0) && !other.skillActive[0]) {
+                           if (this.animFrame >= 11 && this.animFrame <= 14 && !this.rollSkillHit(other, 0) && !other.skillActive[0]) {
                               other.playAnim(0);
                            }
 
                            if (this.animFrame < 4 || this.animFrame == 9 || this.animFrame == 10) {
-                              other.cancelAction(0);
+                              other.endSkill(0);
                               other.playAnim(0);
                            }
                         }
@@ -769,7 +771,7 @@ public class MonsterAi extends Actor {
             this.playAnim(1);
          }
       } else if (this.animFrame == 1) {
-         if (this.canTarget(GameCanvas.player) && GameCanvas.player.loseHp(this.readActorInt(16399))) {
+         if (this.overlapsActorSafe(GameCanvas.player) && GameCanvas.player.loseHp(this.readActorInt(16399))) {
             GameCanvas.player.playAnim(0);
          }
 
@@ -783,14 +785,14 @@ public class MonsterAi extends Actor {
    void updateBoss() {
       // Used as the negative chase speed; with the shift by 8 this makes -7 pixels per tick.
       int leftSpeed = -7;
-      Hero hero = GameCanvas.player;
+      HeroActor hero = GameCanvas.player;
       // Frames 33 and 32 belong to the boss's own projectiles, which share this class and this
       // update.
       if (this.animFrame == 33) {
          if (this.hasStateFlag(1074266112)) {
             this.clearStateFlag(1074266112);
          } else {
-            if (this.canTarget(hero) && hero.loseHp(this.stats[4])) {
+            if (this.overlapsActorSafe(hero) && hero.loseHp(this.stats[4])) {
                hero.playAnim(0);
             }
 
@@ -803,13 +805,13 @@ public class MonsterAi extends Actor {
          if (this.hasStateFlag(1074266112)) {
             this.clearStateFlag(1074266112);
          } else {
-            if (this.canTarget(hero) && hero.loseHp(this.stats[4])) {
+            if (this.overlapsActorSafe(hero) && hero.loseHp(this.stats[4])) {
                hero.playAnim(0);
             }
 
             this.moveStep();
             this.readBox(1, Actor.clipRect);
-            if (this.blockedAny || this.blockedHead) {
+            if (this.blockedAny || this.blockedSide) {
                this.deactivate(false);
             }
          }
@@ -819,17 +821,17 @@ public class MonsterAi extends Actor {
          this.levelUp(level);
          this.clearStateFlag(1074266112);
          this.changeWeapon(0);
-         this.flags &= -2;
+         this.moveMode &= -2;
          this.fallIntegrate();
-         Hud.setBossMaxHp(this.stats[1]);
+         TransitionEffects.startBar(this.stats[1]);
       } else {
          if (this.hasStateFlag(1074790400)) {
             if (this.stats[0] <= 0) {
                this.changeWeapon(4);
                this.playAnim(21);
                if (this.readActorInt(16437) > 0) {
-                  GameCanvas.flashTime = 16;
-                  GameCanvas.flashRate = 3;
+                  GameCanvas.flashTimer = 16;
+                  GameCanvas.flashPeriod = 3;
                   GameCanvas.flashColor = 16711680;
                   Player.slowMode = true;
                }
@@ -842,16 +844,16 @@ public class MonsterAi extends Actor {
 
          boolean animDone = this.player.hasFlag(4);
          ++this.frameCounter;
-         Hud.setBossHp(this.stats[0]);
+         TransitionEffects.updateBar(this.stats[0]);
          int dx;
          switch(this.aiState) {
          case 0:
             if (animDone) {
-               if (!this.isHeroActive(hero)) {
+               if (!this.isOppositeSide(hero)) {
                   this.reverseStep();
                }
 
-               int roll = GameUtil.random(0, 100);
+               int roll = GameUtil.randomInt(0, 100);
                // From idle: 35 percent charge, 45 percent begin a firing run in one of two fire
                // modes, and the rest only clear the finished flag so the idle animation plays
                // again.
@@ -861,10 +863,10 @@ public class MonsterAi extends Actor {
                } else if (roll < 80) {
                   this.changeWeapon(10);
                   this.endAllSkills();
-                  this.interact(hero);
+                  this.interact();
                   this.playAnim(25);
                   this.counters[SLOT_HITS] = 0;
-                  if (GameUtil.random(0, 100) > 50) {
+                  if (GameUtil.randomInt(0, 100) > 50) {
                      this.counters[SLOT_FIRE_MODE] = 0;
                      this.counters[SLOT_SHOTS] = 0;
                   } else {
@@ -878,11 +880,11 @@ public class MonsterAi extends Actor {
          case 1:
             // A stun timer of 1 each tick keeps the boss from being stunned while it acts.
             this.stunTimer = 1;
-            if (this.canTarget(hero) && hero.loseHp(this.stats[4])) {
+            if (this.overlapsActorSafe(hero) && hero.loseHp(this.stats[4])) {
                hero.playAnim(0);
             }
 
-            if (!this.isHeroActive(hero)) {
+            if (!this.isOppositeSide(hero)) {
                this.changeWeapon(9);
                // Accelerating against the current velocity at one fifteenth of it stops the slide
                // in about 15 ticks.
@@ -901,7 +903,7 @@ public class MonsterAi extends Actor {
                if (this.animFrame == 21) {
                   this.playAnim(34);
                   this.setStateFlag(1075838976);
-                  Hud.trigger(0, 14);
+                  TransitionEffects.setEffectTimer(0, 14);
                   if (this.readActorInt(16437) > 0) {
                      Player.slowMode = false;
                   }
@@ -923,7 +925,7 @@ public class MonsterAi extends Actor {
                   this.endAllSkills();
                   this.playAnim(25);
                   this.counters[SLOT_HITS] = 0;
-                  if (GameUtil.random(0, 100) > 50) {
+                  if (GameUtil.randomInt(0, 100) > 50) {
                      this.counters[SLOT_FIRE_MODE] = 0;
                      this.counters[SLOT_SHOTS] = 0;
                   } else {
@@ -964,7 +966,7 @@ public class MonsterAi extends Actor {
                         this.velX = (dx > 0 ? 7 : leftSpeed) << 8;
                      }
                   } else {
-                     dx = Stage.arenaCenterX - (this.posX >> 8);
+                     dx = Camera.cameraX - (this.posX >> 8);
                      // Mode 1 moves toward the arena centre and fires the aimed shot once within
                      // 15 pixels; the later check in state 11 accepts 20 pixels or 60 ticks so it
                      // cannot chase forever.
@@ -987,13 +989,13 @@ public class MonsterAi extends Actor {
                   } else {
                      this.velX = (dx > 0 ? 7 : leftSpeed) << 8;
                   }
-               } else if (Math.abs(Stage.arenaCenterX - (this.posX >> 8)) < 20 || this.frameCounter > 60) {
+               } else if (Math.abs(Camera.cameraX - (this.posX >> 8)) < 20 || this.frameCounter > 60) {
                   this.playAnim(8);
                }
             } else if (this.animFrame == 28) {
                if (this.canAnimate()) {
                   this.readBox(2, Actor.clipRect);
-                  Actor shot = Actor.createActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, false);
+                  Actor shot = Actor.spawnActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, false);
                   if (shot != null) {
                      shot.playAnim(33);
                      // 4352 is 17 pixels per tick downward in 8.8 fixed point.
@@ -1009,7 +1011,7 @@ public class MonsterAi extends Actor {
                   // Mode 0 drops four shots in a row before recovering.
                   if (this.counters[SLOT_SHOTS] >= 4) {
                      this.changeWeapon(12);
-                     this.interact(hero);
+                     this.interact();
                      this.playAnim(29);
                   } else {
                      this.playAnim(27);
@@ -1018,7 +1020,7 @@ public class MonsterAi extends Actor {
             } else if (this.animFrame == 8) {
                if (this.canAnimate()) {
                   this.readBox(2, Actor.clipRect);
-                  Actor shot = Actor.createActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, false);
+                  Actor shot = Actor.spawnActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, false);
                   if (shot != null) {
                      shot.playAnim(32);
                      // Aims 30 pixels (7680 in fixed point) above the hero's position.
@@ -1033,7 +1035,7 @@ public class MonsterAi extends Actor {
 
                if (animDone) {
                   this.changeWeapon(12);
-                  this.interact(hero);
+                  this.interact();
                   this.playAnim(30);
                }
             }
@@ -1070,7 +1072,7 @@ public class MonsterAi extends Actor {
             this.velY += this.accY;
             this.posX += this.velX;
             this.posY += this.velY;
-            if (this.canTarget(GameCanvas.player)) {
+            if (this.overlapsActorSafe(GameCanvas.player)) {
                if (GameCanvas.player.loseHp(this.stats[4])) {
                   GameCanvas.player.playAnim(0);
                }
@@ -1080,7 +1082,7 @@ public class MonsterAi extends Actor {
          }
       } else if (this.hasStateFlag(1074266112)) {
          short level;
-         if (GameCanvas.hasPlayerOverride((byte) 16)) {
+         if (GameCanvas.hasStateFlag((byte) 16)) {
             level = GameCanvas.player.stats[19];
          } else {
             level = this.readActorInt(16410);
@@ -1113,7 +1115,7 @@ public class MonsterAi extends Actor {
          int targetY = bottomY - (this.counters[3] << 8);
          this.setStateFlag(-2147483392);
          if (this.stats[0] > 0) {
-            this.interact(hero);
+            this.interact();
          }
 
          ++this.frameCounter;
@@ -1154,7 +1156,7 @@ public class MonsterAi extends Actor {
                // An empty fire box means no shot on this frame.
                if (Actor.clipRect[0] != Actor.clipRect[2] && Actor.clipRect[1] != Actor.clipRect[3]) {
                   angle = GameUtil.atan2Angle(centerX - (Actor.clipRect[0] << 8), centerY - (Actor.clipRect[1] << 8));
-                  Actor shot = Actor.createActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, this.facingDir() == -1);
+                  Actor shot = Actor.spawnActor(this.readActorInt(16438), Actor.clipRect[0] << 8, Actor.clipRect[1] << 8, this.facingDir() == -1);
                   if (shot != null) {
                      shot.velX = GameUtil.sinScaled(17, angle) << 8;
                      // Vertical speed uses 27 against 17 for horizontal, so shots are steeper than
@@ -1201,13 +1203,13 @@ public class MonsterAi extends Actor {
    void randomizeAim() {
       // Horizontal offset 50 to 90 and vertical offset 90 to 130 pixels, within the ranges of
       // random's bounds.
-      this.counters[2] = GameUtil.random(-20, 20) + 70;
-      this.counters[3] = GameUtil.random(-20, 20) + 110;
+      this.counters[2] = GameUtil.randomInt(-20, 20) + 70;
+      this.counters[3] = GameUtil.randomInt(-20, 20) + 110;
    }
 
    @Override
    public void onUpdateHook() {
-      for(int link = GameCanvas.firstActor; link != -1; link = GameCanvas.nextLink[link]) {
+      for(int link = GameCanvas.activeHead; link != -1; link = GameCanvas.nextActor[link]) {
          Actor other = GameCanvas.actors[link];
          if (other != this && other.hasClassFlag(32)) {
             // The push is applied before the contact test and removed again when there is no
@@ -1216,7 +1218,7 @@ public class MonsterAi extends Actor {
                this.velX += this.pushX;
             }
 
-            if (other != this && this.checkInteraction(other)) {
+            if (other != this && this.checkCollision(other)) {
                this.applyHitFlags();
             } else if (this.pushX != 0) {
                this.velX -= this.pushX;
@@ -1229,7 +1231,7 @@ public class MonsterAi extends Actor {
    void updateSeeker() {
       if (this.hasStateFlag(1074266112)) {
          short level;
-         if (GameCanvas.hasPlayerOverride((byte) 16)) {
+         if (GameCanvas.hasStateFlag((byte) 16)) {
             level = GameCanvas.player.stats[19];
          } else {
             level = this.readActorInt(16408);
@@ -1257,15 +1259,15 @@ public class MonsterAi extends Actor {
          }
 
          this.setStateFlag(-2147483392);
-         Hero hero = GameCanvas.player;
+         HeroActor hero = GameCanvas.player;
          ++this.frameCounter;
-         this.interact(hero);
+         this.interact();
          switch(this.aiState) {
          case 0:
             // The seeker waits unseen until it is aimed at the hero; the flag then keeps it
             // active.
             if (!this.hasStateFlag(-2147483640) && this.actorId >= 0) {
-               if (this.isAimed(hero)) {
+               if (this.isOppositeSide(hero)) {
                   this.setStateFlag(-2147483640);
                   this.playAnim(3);
                }
@@ -1281,7 +1283,7 @@ public class MonsterAi extends Actor {
                int angle = GameUtil.atan2Angle(centerX - this.posX, centerY - this.posY);
                this.velX = GameUtil.sinScaled(3, angle) << 8;
                this.velY = GameUtil.cosScaled(3, angle) << 8;
-               if (this.canTarget(hero)) {
+               if (this.overlapsActorSafe(hero)) {
                   if (hero.loseHp(this.stats[4])) {
                      hero.playAnim(0);
                   }
@@ -1342,7 +1344,7 @@ public class MonsterAi extends Actor {
             if (this.readActorInt(16402) > 0) {
                // Fields 16402 and 16403 choose spawning 30 pixels past the left and right view
                // edges; both may spawn in the same tick.
-               Actor spawned = Actor.createActor(this.readActorInt(16399), Stage.viewLeft - 30 << 8, this.posY, this.facingDir() == -1);
+               Actor spawned = Actor.spawnActor(this.readActorInt(16399), Camera.offsetX - 30 << 8, this.posY, this.facingDir() == -1);
                this.frameCounter = 0;
                if (spawned != null) {
                   this.counters[0]++;
@@ -1350,7 +1352,7 @@ public class MonsterAi extends Actor {
             }
 
             if (this.readActorInt(16403) > 0) {
-               Actor spawned = Actor.createActor(this.readActorInt(16399), Stage.viewRect[2] + 30 << 8, this.posY, this.facingDir() == -1);
+               Actor spawned = Actor.spawnActor(this.readActorInt(16399), Camera.viewBox[2] + 30 << 8, this.posY, this.facingDir() == -1);
                this.frameCounter = 0;
                if (spawned != null) {
                   this.counters[0]++;
@@ -1366,7 +1368,7 @@ public class MonsterAi extends Actor {
       boolean updated = false;
       // The static frozen flag stops every monster's logic at once.
       if (super.updateLogic() && !frozen) {
-         switch(ActorTable.types[this.classId]) {
+         switch(ResourceLoader.flagIds[this.classId]) {
          case 100:
             this.loadStats();
             break;
@@ -1417,23 +1419,23 @@ public class MonsterAi extends Actor {
    }
 
    @Override
-   public boolean checkInteraction(Actor other) {
+   public boolean checkCollision(Actor other) {
       boolean hit = false;
-      switch(ActorTable.types[other.classId]) {
+      switch(ResourceLoader.flagIds[other.classId]) {
       case 301:
       case 601:
          // A current target is dropped only once the boxes no longer overlap, so contact is
          // reported once per touch.
          if (this.target == other && this.target != null) {
             this.target.readBox(1, Actor.clipRect);
-            this.readBox(1, Actor.otherRect);
-            if (this.target == other && !GameUtil.rectsOverlap(Actor.clipRect, Actor.otherRect)) {
+            this.readBox(1, Actor.clipRectB);
+            if (this.target == other && !GameUtil.rectsOverlap(Actor.clipRect, Actor.clipRectB)) {
                this.hitMask = 0;
                this.target = null;
                return hit;
             }
          } else {
-            int mask = this.computeHitFrom(other, 15);
+            int mask = this.collideWith(other, 15);
             if ((mask & 12) != 0) {
                this.hitMask = mask;
                this.target = other;
@@ -1444,8 +1446,8 @@ public class MonsterAi extends Actor {
       case 305:
          if (this.target == other && this.target != null) {
             this.target.readBox(1, Actor.clipRect);
-            this.readBox(1, Actor.otherRect);
-            if (this.target == other && !GameUtil.rectsOverlap(Actor.clipRect, Actor.otherRect)) {
+            this.readBox(1, Actor.clipRectB);
+            if (this.target == other && !GameUtil.rectsOverlap(Actor.clipRect, Actor.clipRectB)) {
                this.hitMask = 0;
                this.target = null;
                return hit;
@@ -1458,7 +1460,7 @@ public class MonsterAi extends Actor {
                probe = 12;
             }
 
-            int mask = this.computeHitFrom(other, probe);
+            int mask = this.collideWith(other, probe);
             if ((probe & mask) != 0) {
                this.hitMask = mask;
                this.target = other;
@@ -1479,14 +1481,14 @@ public class MonsterAi extends Actor {
       Actor hero = GameCanvas.player;
       int heroX = hero.posX >> 8;
       int heroY = hero.posY >> 8;
-      hero.readBox(1, Actor.otherRect);
+      hero.readBox(1, Actor.clipRectB);
       // The hero must be on the side given by direction and within the given distances before line
       // of sight is tested from head height to its feet or head.
-      if ((heroX - x) * direction >= 0 && Math.abs((Actor.clipRect[3] + Actor.clipRect[1]) / 2 - (Actor.otherRect[3] + Actor.otherRect[1]) / 2) < maxDy
+      if ((heroX - x) * direction >= 0 && Math.abs((Actor.clipRect[3] + Actor.clipRect[1]) / 2 - (Actor.clipRectB[3] + Actor.clipRectB[1]) / 2) < maxDy
             && Math.abs(heroX - x) < maxDx) {
          this.readBoxAlt(1, Actor.clipRect);
-         hero.readBoxAlt(1, Actor.otherRect);
-         if (GameUtil.isPathClear(x, Actor.clipRect[1] + y, heroX, Actor.otherRect[3] + heroY) || GameUtil.isPathClear(x, y + Actor.clipRect[1], heroX, Actor.otherRect[1] + heroY)) {
+         hero.readBoxAlt(1, Actor.clipRectB);
+         if (GameUtil.isPathClear(x, Actor.clipRect[1] + y, heroX, Actor.clipRectB[3] + heroY) || GameUtil.isPathClear(x, y + Actor.clipRect[1], heroX, Actor.clipRectB[1] + heroY)) {
             visible = true;
          }
       }
@@ -1499,7 +1501,7 @@ public class MonsterAi extends Actor {
       if (this.hasClassFlag(8)) {
          this.resetEffects();
          this.resetGroundFlags();
-         this.flags |= 16777217;
+         this.moveMode |= 16777217;
       }
 
       // Stats are zeroed before the base initialize runs, so it sees a clean table.

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.game.core.graphics.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 import com.valvotia.script.Script;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class Spawner extends Actor {
                 velX = 0;
             }
 
-            if (touchesHero(game.GameCanvas.player)) {
+            if (overlapsActor(game.GameCanvas.player)) {
                 // 拾取：根据类别添加装备或道具
                 if (counters[0] == 0) {
                     // counters[0] is 0 here and 1 in the branch below; both branches pass it as
@@ -120,17 +120,17 @@ public class Spawner extends Actor {
             }
             break;
         case 1:
-            if (player.isButtonDown(4)) {
+            if (player.hasFlag(4)) {
                 deactivate(false);
             }
             break;
         case 4:
-            if (player.isButtonDown(4)) {
+            if (player.hasFlag(4)) {
                 playAnim(5);
             }
             break;
         case 5:
-            if (player.isButtonDown(4)) {
+            if (player.hasFlag(4)) {
                 deactivate(false);
             }
             break;
@@ -146,7 +146,7 @@ public class Spawner extends Actor {
         // A false result from the base update skips all behavior and is passed back to the caller;
         // otherwise this always reports true.
         if (super.updateLogic()) {
-            switch(com.game.core.data.ActorTypes.behaviors[classId]) {
+            switch(com.a.a.f.ResourceLoader.flagIds[classId]) {
             case 4:
                 updateBranch();
                 break;
@@ -237,7 +237,7 @@ public class Spawner extends Actor {
                 }
             }
             if (allDead) {
-                com.game.core.stage.StageState.locked = false;
+                com.soldarex.effect.Camera.boundsEnabled = false;
                 deactivate(false);
                 // Clearing effect bits and the axis counters together keeps the later branches
                 // from re-applying a camera lock after the area has closed.
@@ -249,21 +249,21 @@ public class Spawner extends Actor {
         }
 
         if (counters[4] != 0) { // 锁屏区域
-            if (game.GameUtil.rectsOverlap(com.game.core.stage.StageState.lockTrigger, Actor.boxOf(actorId, Actor.clipRect))) {
-                if (!com.game.core.stage.StageState.locked) {
+            if (game.GameUtil.rectsOverlap(com.soldarex.effect.Camera.viewBox, Actor.copyActorBox(actorId, Actor.clipRect))) {
+                if (!com.soldarex.effect.Camera.boundsEnabled) {
                     // The lock rectangle is captured once, on the first overlapping tick, and
                     // widened 240 on each side along the first axis; later ticks keep the captured
                     // bounds until locked is reset.
-                    System.arraycopy(Actor.clipRect, 0, com.game.core.stage.StageState.lockBounds, 0, 4);
-                    com.game.core.stage.StageState.lockBounds[0] -= 240;
-                    com.game.core.stage.StageState.lockBounds[2] += 240;
+                    System.arraycopy(Actor.clipRect, 0, com.soldarex.effect.Camera.mapBounds, 0, 4);
+                    com.soldarex.effect.Camera.mapBounds[0] -= 240;
+                    com.soldarex.effect.Camera.mapBounds[2] += 240;
                 }
-                com.game.core.stage.StageState.locked = true;
+                com.soldarex.effect.Camera.boundsEnabled = true;
                 return;
             }
         } else {
             // 基础实现：玩家进入则应用参数，离开则重置
-            Actor.boxOf(actorId, Actor.clipRect);
+            Actor.copyActorBox(actorId, Actor.clipRect);
             // 取玩家判定框
             game.GameCanvas.player.readBox(1, Actor.clipRectB);
 
@@ -318,7 +318,7 @@ public class Spawner extends Actor {
                 velX = 0;
             }
 
-            if (touchesHero(hero)) {
+            if (overlapsActor(hero)) {
                 game.GameCanvas.player.addPopup(counters[0], "金钱+" + counters[0], (byte) 1);
                 game.GameCanvas.player.addGold(counters[0]);
                 deactivate(false);
@@ -336,7 +336,7 @@ public class Spawner extends Actor {
     }
 
     void linkNext() {
-        if (touchesHero(game.GameCanvas.player)) {
+        if (overlapsActor(game.GameCanvas.player)) {
             Actor actor = spawnChild((int) readActorInt((int) 16399), false);
             // Only a partner showing frame 3 is advanced to 4, and this actor moves to frame 1
             // only at the same time, so one touch triggers the pair once.
@@ -372,13 +372,13 @@ public class Spawner extends Actor {
         if (animFrame != 2) {
             return;
         }
-        if (player.isButtonDown(4)) {
+        if (player.hasFlag(4)) {
             deactivate(false);
         }
     }
 
     void waitInput() {
-        if (player.isButtonDown(4)) {
+        if (player.hasFlag(4)) {
             deactivate(false);
         }
     }
@@ -423,14 +423,14 @@ public class Spawner extends Actor {
 
     void advanceCycle() {
         // type is read but never used.
-        short type = com.game.core.data.ActorTypes.behaviors[classId];
+        short type = com.a.a.f.ResourceLoader.flagIds[classId];
 
         game.GameCanvas.player.checkCollision(this);
 
         // Even frames among 0..6 advance on button 4, so each runs once into its odd partner; odd
         // frames stay put.
         if ((animFrame == 0 || animFrame == 4 || animFrame == 2 || animFrame == 6)) {
-            if (player.isButtonDown(4)) {
+            if (player.hasFlag(4)) {
                 playAnim(animFrame + 1);
             }
         }
@@ -508,12 +508,12 @@ public class Spawner extends Actor {
                     // the 8-fraction-bit velocity scale.
                     ch.velX = game.GameUtil.sinScaled(counters[TURRET_SPEED], newAngle) << 8;
                     ch.velY = game.GameUtil.cosScaled(counters[TURRET_SPEED], newAngle) << 8;
-                    ch.counters[Projectile.SHOOTER] = linkState;
+                    ch.counters[MonsterAi.SLOT_OWNER] = linkState;
                 }
                 counters[TURRET_SHOTS]++;
             }
 
-            if (player.isButtonDown(4)) {
+            if (player.hasFlag(4)) {
                 playAnim(animFrame - 1);
                 frameCounter = 0;
 
@@ -526,7 +526,7 @@ public class Spawner extends Actor {
             }
             break;
         case LIMIT_NINE: { // 受触发后恢复
-            if (player.isButtonDown(4)) {
+            if (player.hasFlag(4)) {
                 changeWeapon(0);
                 playAnim(counters[TURRET_NEXT_ANIM]);
             }
@@ -554,11 +554,11 @@ public class Spawner extends Actor {
             int targetX = game.GameCanvas.player.posX; // 跟随英雄的出现位置
             if (targetX < left) {
                 targetX = left;
-            } else if (targetX >= ((game.GameCanvas.mapDraw.mapData.width - 25) << 8)) {
-                targetX = (game.GameCanvas.mapDraw.mapData.width - 25) << 8;
+            } else if (targetX >= ((game.GameCanvas.mapDraw.mapData.pixelWidth - 25) << 8)) {
+                targetX = (game.GameCanvas.mapDraw.mapData.pixelWidth - 25) << 8;
             }
 
-            int targetY = com.game.core.stage.StageState.viewTop << 8;
+            int targetY = com.soldarex.effect.Camera.offsetY << 8;
             // Never spawns above 10 units, i.e. 2560 in fixed point.
             if (targetY < 10 * 256) {
                 targetY = 10 * 256;
@@ -569,7 +569,7 @@ public class Spawner extends Actor {
             if (child != null) {
                 child.playAnim(0);
                 // 传递伤害
-                child.stats[4] = (int) readActorInt((int) 16402);
+                child.stats[4] = (short) readActorInt((int) 16402);
                 child.counters[DROP_DELAY] = (int) readActorInt((int) 16401);
 
                 Actor child2 = Actor.spawnActor((int) readActorInt((int) 16399), targetX, targetY,
@@ -614,21 +614,21 @@ public class Spawner extends Actor {
                     if (counters[DROP_PARTNER] > 0) {
                         game.GameCanvas.actors[counters[DROP_PARTNER]].deactivate(false);
                     }
-                    com.game.core.stage.HelperUtil.shake(3, 200);
+                    com.soldarex.effect.TransitionEffects.setShake(3, 200);
                 }
                 break;
             case 2:
-                if (player.isButtonDown(4)) {
+                if (player.hasFlag(4)) {
                     playAnim(3);
                 }
                 break;
             case 3:
-                if (player.isButtonDown(4)) {
+                if (player.hasFlag(4)) {
                     playAnim(4);
                 }
                 break;
             case 4:
-                if (player.isButtonDown(4)) {
+                if (player.hasFlag(4)) {
                     deactivate(false);
                     return;
                 }
@@ -638,7 +638,7 @@ public class Spawner extends Actor {
             // Damage and motion apply from frame 1 onward, so contact with a waiting trap at frame
             // 0 does nothing.
             if (animFrame != 0) {
-                if (touchesHero(game.GameCanvas.player)) {
+                if (overlapsActor(game.GameCanvas.player)) {
                     if (game.GameCanvas.player.loseHp(stats[4])) {
                         game.GameCanvas.player.playAnim(0);
                     }
@@ -653,11 +653,11 @@ public class Spawner extends Actor {
             clearStateFlag((int) 1074266112);
         } else {
             // 按脚本变量切换动画
-            if (Script.vars[38 + readActorInt((int) 16401)] == 0) {
+            if (Script.globalVars[38 + readActorInt((int) 16401)] == 0) {
                 if (animFrame % 2 == 0) {
                     playAnim(animFrame + 1);
                 }
-            } else if (Script.vars[38 + readActorInt((int) 16401)] == 1) {
+            } else if (Script.globalVars[38 + readActorInt((int) 16401)] == 1) {
                 if (animFrame % 2 != 0) {
                     playAnim(animFrame - 1);
                 }
@@ -672,7 +672,7 @@ public class Spawner extends Actor {
     public Spawner findNext(boolean findRight) {
         Spawner obj = (Spawner) getLinkedActor((int) (findRight ? readActorInt(16399) : readActorInt(16400)));
         if (obj != null) {
-            if (Script.vars[38 + obj.readActorInt((int) 16401)] != 1) {
+            if (Script.globalVars[38 + obj.readActorInt((int) 16401)] != 1) {
                 obj = obj.findNext(findRight);
             }
         } else {
@@ -693,7 +693,7 @@ public class Spawner extends Actor {
     }
 
     @Override
-    public void load(GameGraphics dc) throws IOException {
-        super.load(dc);
+    public void drawActor(GameGraphics dc) throws IOException {
+        super.drawActor(dc);
     }
 }

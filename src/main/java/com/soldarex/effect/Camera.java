@@ -58,15 +58,15 @@ public class Camera {
 
             // Layer clamps run after the bounds clamps, so the layer size has the last word.
             if (newTargetX < 0)                         newTargetX = 0;
-            if (newTargetX >= game.Game.mapDraw.layer.width - 240)    newTargetX = game.Game.mapDraw.layer.width - 240 - 1;
+            if (newTargetX >= game.GameCanvas.mapDraw.mapData.pixelWidth - 240)    newTargetX = game.GameCanvas.mapDraw.mapData.pixelWidth - 240 - 1;
             if (newTargetY < 0)                         newTargetY = 0;
-            if (newTargetY >= game.Game.mapDraw.layer.height - 320)    newTargetY = game.Game.mapDraw.layer.height - 320 - 1;
+            if (newTargetY >= game.GameCanvas.mapDraw.mapData.pixelHeight - 320)    newTargetY = game.GameCanvas.mapDraw.mapData.pixelHeight - 320 - 1;
         } else {
 
             if (newTargetX < 0)                         newTargetX = 0;
-            if (newTargetX >= game.Game.mapDraw.layer.width - 240)    newTargetX = game.Game.mapDraw.layer.width - 240 - 1;
+            if (newTargetX >= game.GameCanvas.mapDraw.mapData.pixelWidth - 240)    newTargetX = game.GameCanvas.mapDraw.mapData.pixelWidth - 240 - 1;
             if (newTargetY < 0)                         newTargetY = 0;
-            if (newTargetY >= game.Game.mapDraw.layer.height - 320)    newTargetY = game.Game.mapDraw.layer.height - 320 - 1;
+            if (newTargetY >= game.GameCanvas.mapDraw.mapData.pixelHeight - 320)    newTargetY = game.GameCanvas.mapDraw.mapData.pixelHeight - 320 - 1;
         }
 
         if (smooth) {

@@ -1,6 +1,6 @@
 package com.soldarex.effect;
 
-import com.app.engine.graphics.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 
 import game.Debug;
 import game.GameCanvas;
@@ -275,31 +275,31 @@ public class TransitionEffects {
 
 
     /**
-     * Each effect runs only while its slot in effectCounters is positive. Drawing order sets the
+     * Each effect runs only while its slot in effectTimers is positive. Drawing order sets the
      * layering: the fade covers the slide bars, and the progress bar sits over everything.
      */
     public static void drawEffects(GameGraphics g) {
-        if (effectCounters[2] > 0) {
+        if (effectTimers[2] > 0) {
             advanceWipe(g);
         }
 
-        if (effectCounters[5] > 0) {
+        if (effectTimers[5] > 0) {
             drawSparks(g, Camera.offsetX, Camera.offsetY, 240, 320);
         }
 
-        if (effectCounters[6] > 0) {
+        if (effectTimers[6] > 0) {
             drawRain(g, Camera.offsetX, Camera.offsetY, 240, 320);
         }
 
-        if (effectCounters[8] > 0) {
+        if (effectTimers[8] > 0) {
             drawSlideBars(g);
         }
 
-        if (effectCounters[10] > 0) {
+        if (effectTimers[10] > 0) {
             drawFadeOverlay(g);
         }
 
-        if (effectCounters[14] > 0) {
+        if (effectTimers[14] > 0) {
             drawBar(g);
         }
 
@@ -449,16 +449,16 @@ public class TransitionEffects {
      */
     public static void drawWindowFrame(GameGraphics g, int x, int y, int w, int h, int color, int type) {
         if (type != 4) {
-            GameUtil.fillWindow(g, x, y, w, h, color);
+            GameUtil.fillRectangle(g, x, y, w, h, color);
             drawFrame(g, x, y, w, h, color);
         }
-        if (GameCanvas.cornerImages[0] != null) {
-            int rw = GameCanvas.cornerImages[0].getWidth() >> 1;
-            int rh = GameCanvas.cornerImages[0].getHeight() >> 1;
-            g.drawImage(GameCanvas.cornerImages[0], x - rw + 2, y - rh + 2, 20);
-            g.drawImage(GameCanvas.cornerImages[1], x - rw + 2, y + h - rh - 2, 20);
-            g.drawImage(GameCanvas.cornerImages[2], x + w - rw - 2, y - rh + 2, 20);
-            g.drawImage(GameCanvas.cornerImages[3], x + w - rw - 2, y + h - rh - 2, 20);
+        if (GameCanvas.borderImages[0] != null) {
+            int rw = GameCanvas.borderImages[0].getWidth() >> 1;
+            int rh = GameCanvas.borderImages[0].getHeight() >> 1;
+            g.drawImage(GameCanvas.borderImages[0], x - rw + 2, y - rh + 2, 20);
+            g.drawImage(GameCanvas.borderImages[1], x - rw + 2, y + h - rh - 2, 20);
+            g.drawImage(GameCanvas.borderImages[2], x + w - rw - 2, y - rh + 2, 20);
+            g.drawImage(GameCanvas.borderImages[3], x + w - rw - 2, y + h - rh - 2, 20);
         }
 
     }

@@ -1,9 +1,9 @@
 package com.valvotia.mdl;
 
-import com.a.a.k.o;
-import com.a.a.k.p;
+import com.game.engine.graphics.Bitmap2;
+import com.game.engine.graphics.GameGraphics;
 
-import game.b;
+import game.GameCanvas;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -22,10 +22,10 @@ public class ContractionMLG {
 	private short paletteStride;
 	private byte[] paletteData;
 	private byte[] imageData;
-	private p[] palettes;
-	private p[] frames;
+	private Bitmap2[] palettes;
+	private Bitmap2[] frames;
 	private int currentPalette;
-	private p currentImage;
+	private Bitmap2 currentImage;
 	private boolean compacted;
 
 	public static ContractionMLG load(DataInputStream mlg) throws IOException {
@@ -47,14 +47,14 @@ public class ContractionMLG {
 			}
 		}
 		clg.paletteCount = mlg.readByte();
-		clg.palettes = new p[clg.paletteCount];
+		clg.palettes = new Bitmap2[clg.paletteCount];
 		clg.paletteStride = mlg.readShort();
 		clg.paletteData = new byte[clg.paletteCount * clg.paletteStride];
 		mlg.read(clg.paletteData);
 		clg.imageData = new byte[mlg.readInt()];
 		mlg.read(clg.imageData);
 		// Frames are stored palette-major: index is frameCount * palette + frame.
-		clg.frames = new p[clg.frameCount * clg.paletteCount];
+		clg.frames = new Bitmap2[clg.frameCount * clg.paletteCount];
 		// Forces setPalette(0) below to run instead of returning early on a matching index.
 		clg.currentPalette = -1;
 		clg.setPalette(0);
@@ -142,7 +142,7 @@ public class ContractionMLG {
 		if (!compacted) {
 			if (palettes[currentPalette] == null) {
 				injectPalette(imageData, paletteData, currentPalette, paletteStride);
-				currentImage = palettes[currentPalette] = p.e(imageData, 0, imageData.length);
+				currentImage = palettes[currentPalette] = Bitmap2.createImage(imageData, 0, imageData.length);
 				// Raw data is only released once every palette image has been built.
 				for (int i = 0; i < paletteCount; i++) {
 					if (palettes[i] == null) {
@@ -157,16 +157,16 @@ public class ContractionMLG {
 		}
 	}
 
-	public void drawFrame(o g, int frame, int anchor, int x, int y, int tranx) {
+	public void drawFrame(GameGraphics g, int frame, int anchor, int x, int y, int tranx) {
 		short dstX = positions[frame << 1];
 		short dstY = positions[(frame << 1) + 1];
 		// A null currentImage means frames must already hold entries from buildFrames.
 		if (currentImage == null) {
-			b.oP.a(g, frames[frameCount * currentPalette + frame], 0, 0, dstX, dstY, anchor, x, y, tranx);
+			GameCanvas.drawer.draw(g, frames[frameCount * currentPalette + frame], 0, 0, dstX, dstY, anchor, x, y, tranx);
 		} else {
 			short srcX = sourcePositions[frame << 1];
 			short srcY = sourcePositions[(frame << 1) + 1];
-			b.oP.a(g, currentImage, srcX, srcY, dstX, dstY, anchor, x, y, tranx);
+			GameCanvas.drawer.draw(g, currentImage, srcX, srcY, dstX, dstY, anchor, x, y, tranx);
 		}
 	}
 
@@ -181,6 +181,15 @@ public class ContractionMLG {
 		}
 	}
 
+	/**
+	 * Takes the frame table of base when this sheet has none, and selects the palette in either case
+	 * (base.copyPalette(base, q) recolours a base sheet).
+	 */
+	public void copyPalette(ContractionMLG base, int pallette) throws IOException {
+		shareLayout(base, pallette);
+		setPalette(pallette);
+	}
+
 	public int getX(int frame) {
 		return positions[frame << 1];
 	}
@@ -193,7 +202,7 @@ public class ContractionMLG {
 	 * Requires source positions, so it fails on an instance with neither embedded nor shared
 	 * offsets, or after an optimized build.
 	 */
-	public p[] buildFrames(boolean optimized) throws IOException {
+	public Bitmap2[] buildFrames(boolean optimized) throws IOException {
 		int fId = 0;
 		for (int palette = 0; palette < paletteCount; palette++) {
 			this.setPalette(palette);
@@ -202,7 +211,7 @@ public class ContractionMLG {
 				short srcY = sourcePositions[(i << 1) + 1];
 				short dstX = positions[i << 1];
 				short dstY = positions[(i << 1) + 1];
-				frames[fId++] = p.a(currentImage, srcX, srcY, dstX, dstY, 0);
+				frames[fId++] = Bitmap2.createImage(currentImage, srcX, srcY, dstX, dstY, 0);
 			}
 		}
 		compacted = optimized;

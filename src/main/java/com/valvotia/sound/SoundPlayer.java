@@ -1,6 +1,6 @@
 package com.valvotia.sound;
 
-import com.platform.device.ui.DisplayAccess;
+import com.mobile.engine.ui.ScreenManager;
 
 import game.CMIDlet;
 import game.GameCanvas;
@@ -43,7 +43,7 @@ public class SoundPlayer {
   public static void vibrate(CMIDlet midlet, int time) {
     if (vibrationEnabled) {
       try {
-        DisplayAccess.getInstance(midlet).vibrate(time);
+        ScreenManager.getInstance(midlet).vibrate(time);
       } catch (Exception localException) {
         localException.printStackTrace();
       }
@@ -98,7 +98,7 @@ public class SoundPlayer {
   //播放声音资源
   public static void playPlayer(int index, int loopCount) {
     //声音没有打开，就不播放
-    if (GameCanvas.soundEnabled) {
+    if (sfxEnabled) {
       int i;
       try {
         //先停止所有正在播放的声音

@@ -1,6 +1,6 @@
 package com.valvotia.sound;
 
-import com.platform.device.ui.DisplayAccess;
+import com.mobile.engine.ui.ScreenManager;
 
 import game.CMIDlet;
 
@@ -24,7 +24,7 @@ public final class SoundThread
     public static void vibrate(CMIDlet midlet, int time) {
         if (vibrationEnabled) {
             try {
-                DisplayAccess.getInstance(midlet).vibrate(time);
+                ScreenManager.getInstance(midlet).vibrate(time);
             } catch (Exception localException) {
                 localException.printStackTrace();
             }

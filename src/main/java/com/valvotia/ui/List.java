@@ -1,6 +1,6 @@
 package com.valvotia.ui;
 
-import com.engine.core.graphics.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 
 /**
  * Scrolling selection list. selectedIndex is the absolute item, and selectedRow is its row within

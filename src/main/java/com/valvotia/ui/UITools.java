@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
-import com.engine.core.graphics.Bitmap2;
-import com.engine.core.graphics.GameGraphics;
+import com.game.engine.graphics.Bitmap2;
+import com.game.engine.graphics.GameGraphics;
 import com.valvotia.def.UiConstants;
 import com.nokia.mid.ui.DirectUtils;
 

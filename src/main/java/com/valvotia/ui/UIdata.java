@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
 import com.game.engine.config.GameConfig;
-import com.engine.core.graphics.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 import com.valvotia.mdl.ContractionMLG;
 import com.valvotia.mdl.ani.AniData;
 import com.valvotia.mdl.ani.AniPlayer;
@@ -95,7 +95,7 @@ public class UIdata {
          idlePlayer.setOffsetX(centerX);
          idlePlayer.setOffsetY(centerY);
          idlePlayer.setAction(currentAniId);
-         AniData.setContractions(contractionArray);
+         AniData.setImages(contractionArray);
       }
    }
 
@@ -133,7 +133,7 @@ public class UIdata {
             overlayPlayer.setAction(currentAniId);
          }
 
-         AniData.setContractions(contractionArray);
+         AniData.setImages(contractionArray);
          overlayPlayer.update();
          overlayPlayer.draw(graphics);
       }
@@ -380,7 +380,7 @@ public class UIdata {
    }
 
    public static short getFontId(int formIndex, int elementIndex) {
-      return (short)GameCanvas.translateId(formData[formIndex][elementIndex][13]);
+      return (short)GameCanvas.getAnchorFlags(formData[formIndex][elementIndex][13]);
    }
 
    public static int getMode(int formIndex, int elementIndex) {

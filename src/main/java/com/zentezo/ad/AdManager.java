@@ -126,10 +126,14 @@ public class AdManager {
     }
 
     /**
-     * Override to close all resources for singleton class
+     * Override to close all resources for singleton class; an instance that is no longer the
+     * singleton, when the garbage collector finalizes it, leaves the current one's resources alone.
      */
     @Override
     public void finalize(){
+    	if(instance!=this){
+    		return;
+    	}
     	if(timer!=null){
     		timer.cancel();
     		timer=null;

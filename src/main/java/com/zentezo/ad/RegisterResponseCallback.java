@@ -31,6 +31,7 @@ class RegisterResponseCallback implements HttpAdapter.ResponseListener
 	        try
 	        {
 	        	SAXParserFactory mSaxPFactory = SAXParserFactory.newInstance();
+	        	mSaxPFactory.setNamespaceAware(true);
 	        	AdXmlParser parser = new AdXmlParser(manager.parsedItems);
 	        	SAXParser mSaxParser = mSaxPFactory.newSAXParser();
 	        	try

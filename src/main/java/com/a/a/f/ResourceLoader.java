@@ -186,12 +186,12 @@ implements DataLoader {
 			
 			// Per-entry state is reallocated for every scene, so each load starts with zeroed
 			// states and times sized to this scene's entries.
-			GameCanvas.entryStates = new short[sceneEntryCount];
+			GameCanvas.actorHandles = new short[sceneEntryCount];
 			
             int[] entryOffsets = new int[sceneEntryCount + 1];
             ResourceLoader.sceneOffsets = new short[sceneEntryCount + 1];
 			
-			GameCanvas.entryTimes = new long[sceneEntryCount];
+			GameCanvas.actorMasks = new long[sceneEntryCount];
 			
             for (int i = 0; i < entryOffsets.length; ++i) {
                 entryOffsets[i] = in.readInt();
@@ -232,12 +232,12 @@ implements DataLoader {
             ResourceLoader.sceneLayerCount = in.readShort();
             ResourceLoader.sceneEntryCount = in.readShort();
 			
-			GameCanvas.entryStates = new short[sceneEntryCount];
+			GameCanvas.actorHandles = new short[sceneEntryCount];
 			
             int[] entryOffsets = new int[sceneEntryCount + 1];
             ResourceLoader.sceneOffsets = new short[sceneEntryCount + 1];
 			
-			GameCanvas.entryTimes = new long[sceneEntryCount];
+			GameCanvas.actorMasks = new long[sceneEntryCount];
 
             for (int i = 0; i < entryOffsets.length; ++i) {
                 entryOffsets[i] = in.readInt();

@@ -59,25 +59,25 @@ public class SaveManager {
             gameState = new HeroActor();
             System.out.println("-------read DB_NAME_GAME--------");
 			
-            GameCanvas.gameStage = in.readInt();
+            GameCanvas.currentStage = in.readInt();
 			
             // Cleared first so keys absent from the save do not survive the load.
-            GameCanvas.arrayTable.clear();
+            GameCanvas.savedStates.clear();
             int arrayCount = in.readShort();
             for (int index = 0; index < arrayCount; index++)
-                GameCanvas.arrayTable.put(in.readUTF(), GameUtil.readShortArray(in)); 
-            Script.varTable = GameUtil.readShortArray(in);
+                GameCanvas.savedStates.put(in.readUTF(), GameUtil.readShortArray(in)); 
+            Script.globalVars = GameUtil.readShortArray(in);
             Script.flagTable = GameUtil.readShortArray(in);
             Script.stateTable = GameUtil.readShortArray(in);
 
-            // Saved from player.attributes[37], but restored here into savedProgress rather than
+            // Saved from player.stats[37], but restored here into savedProgress rather than
             // into attributes.
             savedProgress = in.readShort();
             int count = in.readInt();
-            gameState.experience = gameState.experience = count;
+            gameState.posX = gameState.posX = count;
             count = in.readInt();
-            gameState.money = gameState.money = count;
-            HeroActor.globalCounter = in.readInt();
+            gameState.posY = gameState.posY = count;
+            HeroActor.itemSerial = in.readInt();
             count = in.readInt();
             gameState.equipMap = new Hashtable<>();
             int index;
@@ -100,7 +100,7 @@ public class SaveManager {
                 gameState.itemMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
             }
 			
-            gameState.attributes = GameUtil.readShortArray(in);
+            gameState.stats = GameUtil.readShortArray(in);
             count = in.readInt();
             for (index = 0; index < count; index++) {
                 // Writes into the heroSlots array of the new HeroActor, so the saved count must
@@ -157,26 +157,26 @@ public class SaveManager {
         if (name.equals("EVIL_HUNTER2_GAME")) {
             System.out.println("-------write DB_NAME_GAME--------");
 
-            out.writeInt(GameCanvas.gameStage);
-            Enumeration<String> enumeration = GameCanvas.arrayTable.keys();
+            out.writeInt(GameCanvas.currentStage);
+            Enumeration<String> enumeration = GameCanvas.savedStates.keys();
             // The count is written as a short and read back into an int on load.
-            out.writeShort(GameCanvas.arrayTable.size());
+            out.writeShort(GameCanvas.savedStates.size());
             while (enumeration.hasMoreElements()) {
                 String str = enumeration.nextElement();
-                short[] values = (short[]) GameCanvas.arrayTable.get(str);
+                short[] values = (short[]) GameCanvas.savedStates.get(str);
                 out.writeUTF(str);
                 GameUtil.writeShortArray(values, out);
             } 			
-            GameUtil.writeShortArray(Script.varTable, out);
+            GameUtil.writeShortArray(Script.globalVars, out);
             GameUtil.writeShortArray(Script.flagTable, out);
             GameUtil.writeShortArray(Script.stateTable, out);
-            out.writeShort(GameCanvas.player.attributes[37]);
+            out.writeShort(GameCanvas.player.stats[37]);
 			
-            out.writeInt(GameCanvas.player.experience);
+            out.writeInt(GameCanvas.player.posX);
 			
-            out.writeInt(GameCanvas.player.money);
+            out.writeInt(GameCanvas.player.posY);
 			
-            out.writeInt(HeroActor.globalCounter);
+            out.writeInt(HeroActor.itemSerial);
 			
             enumeration = (Enumeration)GameCanvas.player.equipMap.keys();
             out.writeInt(GameCanvas.player.equipMap.size());
@@ -194,7 +194,7 @@ public class SaveManager {
                 equipment = (Equipment)GameCanvas.player.itemMap.get(enumeration.nextElement());
                 GameUtil.writeShortArray(equipment.info, out);
             } 
-            GameUtil.writeShortArray(GameCanvas.player.attributes, out);
+            GameUtil.writeShortArray(GameCanvas.player.stats, out);
             out.writeInt(GameCanvas.player.heroSlots.length);
             for (int index = 0; index < GameCanvas.player.heroSlots.length; index++) {
                 GameUtil.writeShortArray(GameCanvas.player.heroSlots[index].info, out);

@@ -1,7 +1,7 @@
 package com.valvotia.mdl.ani;
 
-import com.a.a.e.a;
-import com.a.a.k.o;
+import com.game.engine.graphics.GameGraphics;
+import com.soldarex.effect.Camera;
 
 import java.io.IOException;
 
@@ -33,14 +33,14 @@ public class AniPlayer extends Player {
 		offsetY = y;
 	}
 
-	public void draw(o g) throws IOException {
+	public void draw(GameGraphics g) throws IOException {
 		// A direction of -1 is drawn mirrored; no palette override is passed.
 		drawSuitFrame(g, actionId, sequenceIndex, offsetX, offsetY, this.getDirection() == -1, null);
 	}
 
-	public void drawWithPalette(o g, short[] p) throws IOException {
+	public void drawWithPalette(GameGraphics g, short[] p) throws IOException {
 		// Unlike draw, the position is shifted by the a.atG and a.atH values before drawing.
-		drawSuitFrame(g, actionId, sequenceIndex, offsetX - a.atG, offsetY - a.atH, this.getDirection() == -1, p);
+		drawSuitFrame(g, actionId, sequenceIndex, offsetX - Camera.offsetX, offsetY - Camera.offsetY, this.getDirection() == -1, p);
 	}
 
 	public void shift(int dx, int dy) {

@@ -1,6 +1,6 @@
 package com.valvotia.mdl.ani;
 
-import com.core.engine.graphics.GameGraphics;
+import com.game.engine.graphics.GameGraphics;
 import com.valvotia.mdl.ContractionMLG;
 
 import java.io.IOException;

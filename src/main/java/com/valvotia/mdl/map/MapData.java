@@ -1,6 +1,6 @@
 package com.valvotia.mdl.map;
 
-import com.core.engine.config.Globals;
+import com.a.a.f.ResourceLoader;
 import com.valvotia.mdl.ContractionMLG;
 
 import game.Debug;
@@ -135,7 +135,7 @@ public class MapData {
 		try {
 			if (loadedBits == null) {
 				// One bit per MLG, packed into longs. Example: 130 MLGs need 130/64+1 = 3 longs.
-				loadedBits = new long[Globals.mlgCount / MapData.LIMIT_64 + 1];
+				loadedBits = new long[ResourceLoader.mapTotal / MapData.LIMIT_64 + 1];
 			}
 			long[] dirtyBits = new long[loadedBits.length];
 			long[] unloadBits = new long[loadedBits.length];
@@ -224,7 +224,7 @@ public class MapData {
 			group2Extra = new byte[(dis.readByte() & 255) << 1];
 			dis.read(group2Extra);
 			dis.skip(group2Offsets[group2SetCount] - group2Offsets[group2SubIdx + 1]);
-			int[] mlgOffsets = new int[Globals.mlgCount + 1];
+			int[] mlgOffsets = new int[ResourceLoader.mapTotal + 1];
 			for (int i2 = 0; i2 < mlgOffsets.length; i2++) {
 				mlgOffsets[i2] = dis.readInt();
 			}
@@ -237,12 +237,12 @@ public class MapData {
 				loadedBits[j2] |= loadBits[j2];
 				loadedBits[j2] &= ~unloadBits[j2];
 			}
-			for (int k2 = 0; k2 < Globals.mlgCount; k2++) {
+			for (int k2 = 0; k2 < ResourceLoader.mapTotal; k2++) {
 				if ((unloadBits[k2 / LIMIT_64] & 1L << k2 % LIMIT_64) != 0L) {
 					mlgTable[k2].destroy();
 				}
 			}
-			for (int l2 = 0; l2 < Globals.mlgCount; l2++) {
+			for (int l2 = 0; l2 < ResourceLoader.mapTotal; l2++) {
 				if ((loadBits[l2 / LIMIT_64] & 1L << l2 % LIMIT_64) != 0L) {
 					// MLG blobs are stored in id order, so unneeded ones must be skipped by their
 					// size to keep the stream aligned.

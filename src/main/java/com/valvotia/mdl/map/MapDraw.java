@@ -1,7 +1,7 @@
 package com.valvotia.mdl.map;
 
-import com.platform.ui.graphics.Bitmap2;
-import com.platform.ui.graphics.GameGraphics;
+import com.game.engine.graphics.Bitmap2;
+import com.game.engine.graphics.GameGraphics;
 
 import game.Debug;
 import game.GameCanvas;
@@ -119,7 +119,7 @@ public class MapDraw {
      * extent. In any other state, scrolling is turned off and scrollImage is released.
      */
     public static void selectViewport(int viewportIdx) {
-        if (GameCanvas.isState((byte) 2) || GameCanvas.isState((byte) 4)) {
+        if (GameCanvas.hasStateFlag((byte) 2) || GameCanvas.hasStateFlag((byte) 4)) {
             scrolling = true;
             int offset = viewportIdx * 2;
             scrollX = viewportSizes[offset];

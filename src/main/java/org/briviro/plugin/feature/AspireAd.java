@@ -28,8 +28,8 @@ public class AspireAd extends AbstractAdvertisement {
 		}
 		String appcode = getParameter("APPCODE");
 
-		AdManager adManager = AdManager.z(ApplicationManager.getActivity());
-		adManager.a(appid, appcode);
+		AdManager adManager = AdManager.getInstance(ApplicationManager.getActivity());
+		adManager.setConfig(appid, appcode);
 
 		// 创建广告显示控件，为横幅广告
 		banner = new AdBannar(ApplicationManager.getActivity());
@@ -39,7 +39,7 @@ public class AspireAd extends AbstractAdvertisement {
 
 	@Override
 	public void onDestroy() {
-		AdManager adManager = AdManager.z(ApplicationManager.getActivity());
+		AdManager adManager = AdManager.getInstance(ApplicationManager.getActivity());
 		adManager.finalize();
 	}
 
