@@ -24,6 +24,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.briviro.core.RuntimeActivity;
 import org.junit.Test;
@@ -117,6 +118,16 @@ public class Device {
 			last = now;
 			follow();
 		} while (Instant.now().isBefore(end));
+	}
+
+	/** Lets time pass until done holds; fails once ms have passed without it. */
+	public void waitFor(Callable<Boolean> done, long ms) throws Exception {
+		for (long t = 0; !done.call(); t += 100) {
+			if (t >= ms) {
+				throw new AssertionError("still waiting after " + ms + " ms");
+			}
+			pass(100);
+		}
 	}
 
 	public void key(int code) {

@@ -3,13 +3,20 @@
  */
 package javax.microedition.midlet;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
-import org.briviro.core.ApplicationManager;
-
+/**
+ * The runtime that creates the MIDlet hands it its host through plain Java types (a javax class
+ * may be loaded apart from the app's Android classes, as under Robolectric).
+ */
 public abstract class MIDlet {
+    /** Ends the activity that hosts the MIDlet. */
+    public Runnable host;
+    /** The application properties of the runtime's settings. */
+    public Function<String, String> properties;
+    /** Opens a URL in another app. */
+    public Consumer<String> browser;
 
     public abstract void startApp();
 
@@ -19,24 +26,17 @@ public abstract class MIDlet {
 
     /** Ends the activity that hosts the MIDlet. */
     public final void notifyDestroyed() {
-        final Activity activity = ApplicationManager.getActivity();
-        activity.runOnUiThread(new Runnable() {
-            public void run() {
-                activity.finish();
-            }
-        });
+        host.run();
     }
 
     /** An application property of the runtime's settings, or null. */
     public final String getAppProperty(String key) {
-        return ApplicationManager.getAppProperty(key);
+        return properties.apply(key);
     }
 
     /** Opens the URL in another app; the MIDlet need not exit first, so this returns false. */
     public final boolean platformRequest(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ApplicationManager.getActivity().startActivity(intent);
+        browser.accept(url);
         return false;
     }
 }

@@ -2,6 +2,8 @@
 package org.briviro.core;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -113,6 +117,25 @@ public class RuntimeActivity extends Activity implements MessageManager.MessageL
 			} catch (ReflectiveOperationException e) {
 				throw new RuntimeException(e);
 			}
+			midlet.host = new Runnable() {
+				public void run() {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							finish();
+						}
+					});
+				}
+			};
+			midlet.properties = new Function<String, String>() {
+				public String apply(String key) {
+					return ApplicationManager.getAppProperty(key);
+				}
+			};
+			midlet.browser = new Consumer<String>() {
+				public void accept(String url) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
+			};
 			midlet.startApp();
 		}
 		return true;

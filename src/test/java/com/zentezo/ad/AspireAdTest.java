@@ -17,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.briviro.core.RuntimeActivity;
 import org.junit.After;
@@ -39,7 +38,7 @@ public class AspireAdTest {
 		device = new Device();
 		device.start();
 		banner = find(device.top().getWindow().getDecorView(), AdBannar.class);
-		waitFor(() -> texts(banner).get(0).equals("Star Puzzle"), 5000);
+		device.waitFor(() -> texts(banner).get(0).equals("Star Puzzle"), 5000);
 	}
 
 	@After
@@ -53,9 +52,9 @@ public class AspireAdTest {
 		assertEquals(List.of("Star Puzzle", "Puzzle", "更多"), texts(banner));
 		byte[] png = Files.readAllBytes(new File("stubs/device/logos/1001.png").toPath());
 		int logo = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(20, 20);
-		waitFor(() -> banner.imageView.getDrawable() != null
+		device.waitFor(() -> banner.imageView.getDrawable() != null
 				&& ((BitmapDrawable) banner.imageView.getDrawable()).getBitmap().getPixel(20, 20) == logo, 5000);
-		waitFor(() -> texts(banner).get(0).equals("Road Racer"), 15000);
+		device.waitFor(() -> texts(banner).get(0).equals("Road Racer"), 15000);
 	}
 
 	@Test
@@ -90,13 +89,6 @@ public class AspireAdTest {
 		String xml = new String(Files.readAllBytes(new File(AdManager.cachePath, "ads.xml").toPath()), "UTF-8");
 		assertEquals(12, xml.split("<item>").length - 1);
 		assertTrue(xml.contains("<name>Card Duel</name>"));
-	}
-
-	private void waitFor(Callable<Boolean> done, long ms) throws Exception {
-		for (long t = 0; !done.call(); t += 100) {
-			assertTrue("still waiting after " + ms + " ms", t < ms);
-			device.pass(100);
-		}
 	}
 
 	private void click(android.app.Activity a, String text) throws Exception {

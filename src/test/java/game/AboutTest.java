@@ -1,0 +1,34 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class AboutTest extends GameRun {
+
+	/** The lines of about.bin are drawn at the top left, on black. */
+	@Test
+	public void aboutShowsTheTextOfAboutBin() throws Exception {
+		menuItem(3);
+		press(KeyEvent.KEYCODE_DPAD_CENTER, 10);
+		device.pass(300);
+		Field f = FullCanvas.class.getDeclaredField("buffer");
+		f.setAccessible(true);
+		Bitmap screen = (Bitmap) f.get(CMIDlet.gameState);
+		int text = 0;
+		for (int y = 10; y < 40; y++) {
+			for (int x = 10; x < 200; x++) {
+				text += screen.getPixel(x, y) != 0xFF000000 ? 1 : 0;
+			}
+		}
+		assertTrue(GameCanvas.sceneTable.lineCount > 0);
+		assertTrue(text > 0);
+	}
+}

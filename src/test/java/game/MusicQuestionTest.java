@@ -1,0 +1,20 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.valvotia.sound.SoundPlayer;
+
+import org.junit.Test;
+
+public class MusicQuestionTest extends GameRun {
+
+	@Test
+	public void yesTurnsTheMusicOnAndTheMenuStartsOnNewGame() throws Exception {
+		press(KeyEvent.KEYCODE_DPAD_CENTER, 2);
+		assertTrue(SoundPlayer.sfxEnabled);
+		assertEquals(0, GameCanvas.menuIndex);
+	}
+}
