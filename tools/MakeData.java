@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -32,9 +34,11 @@ public class MakeData {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         OUT.mkdirs();
+        stages();
         config();
         flyer();
         choice();
+        script();
         css();
         about();
         uiform();
@@ -106,9 +110,10 @@ public class MakeData {
     //   short contractionSlotCount  size of ResourceLoader.contractionSlots (MLG ids of animation.bin)
     //   T x {short len; short[len]} tileGroups: per stage, the animation ids it loads (AniData.getStageIds)
     //   byte F; F x {short flagId; short flagRef; byte type; byte level; byte extra}  per actor class:
-    //                               behaviour kind, animation id, class flags, and two spare bytes
-    // For the way to the main menu only stage 0 is named and no stage data exists yet
-    // (scenes.bin, map.bin and animation.bin come with the stages).
+    //                               behaviour kind, animation id, class flags (1 can be hit,
+    //                               8 pushed by physics, 32 blocks others, 128 loot and experience
+    //                               on death), speed (Actor.speedBase), and a spare byte
+    // Stage 0 is the one stage (scenes.bin, map.bin, animation.bin: see stages()).
     static final int STAGES = 1;
     static final int ANI_COUNT = 62;       // the game names animations up to 61 (HUD status 60)
     static final int MAP_MLG_COUNT = 1;
@@ -117,16 +122,495 @@ public class MakeData {
     static void config() throws IOException {
         Bin b = new Bin();
         b.writeByte(STAGES);
-        for (int i = 0; i <= STAGES; i++) {
-            b.writeInt(0);
-        }
+        b.writeInt(0);                      // stage 0 starts scenes.bin
+        b.writeInt(sceneSize);
         b.shorts(-1, -1, 0, -1);            // A, D, B, C: no animations yet (B must be an index)
         b.shorts(ANI_COUNT, MAP_MLG_COUNT, ANI_MLG_COUNT);
-        for (int i = 0; i < STAGES; i++) {
-            b.shortArray();                 // stage i: no animations yet
+        b.shortArray(STAGE0_ANIS);          // stage 0: hero forms, monster, effects, HUD status
+        b.writeByte(CLASSES.length);
+        for (int[] c : CLASSES) {
+            b.shorts(c[0], c[1]);
+            b.writeByte(c[2]);
+            b.writeByte(c[3]);
+            b.writeByte(0);
         }
-        b.writeByte(0);                     // no classes yet
         save("config.bin", b.bytes());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Stage 0: a walled field of 48x24 cells of 16 px with a floor and a one-way platform, the
+    // hero (actor 0) and one monster (kind 100).
+
+    // actor classes (config.bin): {kind, animation, class flags, speed}
+    static final int[][] CLASSES = {
+        {0, 0, 1, 0},                       // 0 the hero: can be hit
+        {100, 2, 1 | 8 | 32 | 128, 2},      // 1 monster: can be hit, physics, blocks, loot
+    };
+    static final int[] STAGE0_ANIS = {0, 1, 2, 54, 60};
+    static int sceneSize;
+
+    static void stages() throws IOException {
+        byte[] scene = scene0();
+        sceneSize = scene.length;
+        save("scenes.bin", scene);
+        map();
+        animations();
+    }
+
+    // scenes.bin - ResourceLoader.loadScene(stage), from byte config.sceneStarts[stage]:
+    //   short rows; short keyIndex (-1: no keyArray.bin); int stageFlags (8 world map, no HUD;
+    //   2/4 scrolling view; 1 hero switch allowed); short layerCount; short E (actors)
+    //   int[E+1] byte offsets of the actor records; E records of shorts
+    //   byte G (cutscene groups); G x {short length; byte S; S x {short actor; byte R; R x 9 bytes}}
+    // Actor record words: 0 class, 1 unused, 2 flags (2 dormant, 4 always active, 8 shown,
+    // 16 kept), 3 AI state, 5 script (-1 none), 7 first action, 8/9 x, y (px, the feet),
+    // 10..13 activation box (px), 14 hit sequence, 15.. the kind's parameters.
+    static byte[] scene0() throws IOException {
+        int[][] actors = {
+            // hero: 15 projectile prototype, 16 hit-spark prototype (-1 none)
+            {0, 0, 4 | 8, 0, 0, -1, 0, 3, 48, 335, 40, 295, 56, 335, 0, -1, -1},
+            monster(220, 335),
+        };
+        Bin b = new Bin();
+        b.shorts(0, -1);
+        b.writeInt(0);
+        b.shorts(0, actors.length);
+        int offset = 0;
+        b.writeInt(offset);
+        for (int[] a : actors) {
+            offset += a.length * 2;
+            b.writeInt(offset);
+        }
+        for (int[] a : actors) {
+            b.shorts(a);
+        }
+        b.writeByte(0);
+        return b.bytes();
+    }
+
+    /** A kind-100 monster record (MonsterAi.loadStats reads words 26..54). */
+    static int[] monster(int x, int y) {
+        int[] r = new int[55];
+        int[] head = {1, 0, 8, 0, 0, -1, 0, 4, x, y, x - 140, y - 120, x + 140, y + 20, 0,
+            // 15..25: loot chance %, count, item chance %, item category, item id, experience,
+            // stat bonus, money prototype, item prototype (-1 none), two spare
+            0, 0, 0, 0, 0, 40, 0, -1, -1, 0, 0,
+            // 26 level, 27 growth row, 28..35 cumulative % of light/medium/heavy attack, walk,
+            // run, turn, idle, special; 36 dodge %, 37 stun %, 38 wait %, 39 flee %, 40 approach %,
+            // 41 flee HP, 42..45 walk/turn/run/idle time, 46 near distance, 47..49 attack ranges,
+            // 50 turn distance, 51 low-HP threshold, 52 summon prototype, 53 slow-motion death,
+            // 54 projectile prototype (-1 melee only)
+            1, 0, 30, 40, 45, 75, 80, 85, 100, 100, 0, 30, 0, 0, 60,
+            0, 10, 5, 8, 10, 40, 30, 30, 30, 40, 0, -1, 0, -1};
+        System.arraycopy(head, 0, r, 0, head.length);
+        return r;
+    }
+
+    // map.bin - MapData.loadMap(stage):
+    //   byte H; int[H+1] (unused)
+    //   byte L; int[L+1] level offsets (from the byte after the table)
+    //   L levels: ubyte cols; ubyte rows; byte cellW; byte cellH; byte set1; byte set2;
+    //             byte floor[cols*rows]; byte wall[cols*rows]; byte terrain[cols*rows]
+    //   two tile-set groups (floor, wall), each: ubyte S; int[S+1] offsets; S sets of
+    //             {byte n; short[n] MLG ids; n x {short k; short[k]}; ubyte d; d x {byte MLG,
+    //             byte frame}; ubyte e; e x {byte index in d, byte transform}}
+    //   int[mapTotal+1] MLG offsets; mapTotal MLG blobs
+    // A floor or wall cell t (-1 none) draws tile e[t]. Terrain codes as stored (MapData.
+    // remapTileTypes turns them into the codes the actors test): 0 air, 3 the band the feet
+    // stand in (14: on the ground), 12 solid (10: stops falls and walks), 14 one-way platform
+    // (17: stops falls only, down drops through it).
+    static final int COLS = 48, ROWS = 24;
+
+    static void map() throws IOException {
+        byte[] floor = new byte[COLS * ROWS];
+        byte[] wall = new byte[COLS * ROWS];
+        byte[] terrain = new byte[COLS * ROWS];
+        for (int r = 0; r < ROWS; r++) {
+            for (int c = 0; c < COLS; c++) {
+                int i = r * COLS + c;
+                wall[i] = -1;
+                floor[i] = (byte) (c % 8 == 0 ? 1 : 0);           // sky, a lighter column every 8
+                if (r >= 21 || c == 0 || c == COLS - 1) {
+                    floor[i] = 2;                                   // solid ground and walls
+                    terrain[i] = 12;
+                } else if (r == 20) {
+                    floor[i] = 3;                                   // grass band on the ground
+                    terrain[i] = 3;
+                } else if (r == 16 && c >= 12 && c <= 19) {
+                    floor[i] = 4;                                   // one-way platform
+                    terrain[i] = 14;
+                } else if (r == 15 && c >= 12 && c <= 19) {
+                    terrain[i] = 3;                                 // band above the platform
+                }
+            }
+        }
+        Bin level = new Bin();
+        level.writeByte(COLS);
+        level.writeByte(ROWS);
+        level.writeByte(16);
+        level.writeByte(16);
+        level.writeByte(0);
+        level.writeByte(0);
+        level.write(floor);
+        level.write(wall);
+        level.write(terrain);
+
+        Bin set = new Bin();                                        // five tiles of MLG 0
+        set.writeByte(1);
+        set.writeShort(0);
+        set.writeShort(0);
+        set.writeByte(5);
+        for (int t = 0; t < 5; t++) {
+            set.writeByte(0);
+            set.writeByte(t);
+        }
+        set.writeByte(5);
+        for (int t = 0; t < 5; t++) {
+            set.writeByte(t);
+            set.writeByte(0);
+        }
+
+        BufferedImage sheet = indexedImage(80, 16, 0x000000, 0x1c2c5c, 0x24386c, 0x6a4a2a,
+                0x3c9c3c, 0x9a9aa8);
+        for (int t = 0; t < 5; t++) {
+            fillIndexed(sheet, t * 16, 0, 16, 16, t + 1);
+        }
+        fillIndexed(sheet, 64, 4, 16, 12, 1);                       // platform: a 4 px slab
+        int[][] frames = new int[5][];
+        for (int t = 0; t < 5; t++) {
+            frames[t] = new int[]{16, 16, t * 16, 0};
+        }
+
+        Bin b = new Bin();
+        b.writeByte(0);
+        b.writeInt(0);
+        b.writeByte(1);
+        b.offsetsAndBlobs(level.bytes());
+        for (int g = 0; g < 2; g++) {
+            b.writeByte(1);
+            b.offsetsAndBlobs(set.bytes());
+        }
+        b.offsetsAndBlobs(mlg(sheet, frames));
+        save("map.bin", b.bytes());
+    }
+
+    /**
+     * Builds one animation blob in the AniData layout (see animation() and the class comment of
+     * com.valvotia.mdl.ani.AniData). Action ids are given in the order actions are added.
+     */
+    static class AniBuilder {
+        final Bin headers = new Bin();
+        int headerCount;
+        final List<int[]> actions = new ArrayList<>();
+        final List<Integer> sequence = new ArrayList<>();
+        final List<int[]> frames = new ArrayList<>();
+        final List<Integer> entries = new ArrayList<>();
+        final List<Integer> refs = new ArrayList<>();
+        final List<int[]> boxesA = new ArrayList<>();
+        final List<int[]> boxesB = new ArrayList<>();
+
+        /** Velocity and acceleration of an action, px a frame (Actor shifts them by 8). */
+        int header(int vx, int vy, int ax, int ay) throws IOException {
+            headers.write(new byte[]{(byte) vx, (byte) vy, (byte) ax, (byte) ay, 0});
+            return headerCount++;
+        }
+
+        /** Module: frame of an MLG. */
+        int module(int mlg, int frame) {
+            refs.add(mlg << 16 | frame);
+            return refs.size() - 1;
+        }
+
+        int boxA(int l, int t, int r, int b) {
+            boxesA.add(new int[]{l, t, r, b});
+            return boxesA.size() - 1;
+        }
+
+        int boxB(int l, int t, int r, int b) {
+            boxesB.add(new int[]{l, t, r, b});
+            return boxesB.size() - 1;
+        }
+
+        /** A frame: its body and attack boxes and placed modules (module, x, y triples). */
+        int frame(int boxA, int boxB, int... placed) {
+            frames.add(new int[]{entries.size(), placed.length / 3, boxA, boxB});
+            for (int i = 0; i < placed.length; i += 3) {
+                entries.add(placed[i] << 18 | (placed[i + 1] & 511) << 9 | (placed[i + 2] & 511));
+            }
+            return frames.size() - 1;
+        }
+
+        /** An action: its header and (frame, duration in ticks) pairs. */
+        int action(int header, int... frameTicks) {
+            actions.add(new int[]{header, sequence.size(), frameTicks.length / 2});
+            for (int i = 0; i < frameTicks.length; i += 2) {
+                sequence.add(frameTicks[i] | frameTicks[i + 1] << 10);
+                sequence.add(0);
+            }
+            return actions.size() - 1;
+        }
+
+        byte[] bytes() throws IOException {
+            Bin b = new Bin();
+            b.writeShort(headerCount);
+            b.write(headers.bytes());
+            b.writeShort(actions.size());
+            for (int[] a : actions) {
+                b.shorts(a);
+            }
+            b.writeShort(sequence.size());
+            for (int w : sequence) {
+                b.writeShort(w);
+            }
+            b.writeShort(frames.size());
+            for (int[] f : frames) {
+                b.shorts(f[0], f[1]);
+                b.writeByte(f[2]);
+                b.writeByte(f[3]);
+            }
+            b.writeShort(entries.size());
+            for (int e : entries) {
+                b.writeInt(e);
+            }
+            b.writeShort(refs.size());
+            for (int r : refs) {
+                b.writeInt(r);
+            }
+            b.writeShort(boxesA.size());
+            for (int[] x : boxesA) {
+                b.shorts(x);
+            }
+            b.writeShort(boxesB.size());
+            for (int[] x : boxesB) {
+                b.shorts(x);
+            }
+            b.writeByte(0);
+            return b.bytes();
+        }
+    }
+
+    // animation.bin - AniData.load (layout in com.valvotia.mdl.ani.AniData): animations 0 and 1
+    // the hero's two forms, 2 the monster, 54 the shared effects, 60 the HUD status icon; the
+    // other ids are empty. MLG 0/1 hero sheets, 2 monster, 3 effects, 4 HUD.
+    static void animations() throws IOException {
+        byte[][] anis = new byte[61][0];
+        anis[0] = hero(0);
+        anis[1] = hero(1);
+        anis[2] = monsterAni();
+        anis[54] = effects();
+        anis[60] = status();
+
+        byte[][] mlgs = new byte[5][];
+        for (int form = 0; form < 2; form++) {
+            int body = form == 0 ? 0x3070e0 : 0x9040c0;
+            BufferedImage s = indexedImage(64, 56, 0x000000, body, 0x80b0ff, 0xf0d020, 0xffffff,
+                    0xe03030, 0x606060);
+            fillIndexed(s, 0, 0, 16, 40, 1);        // 0 standing body
+            fillIndexed(s, 16, 0, 16, 24, 1);       // 1 crouching body
+            fillIndexed(s, 32, 0, 24, 6, 3);        // 2 blade
+            fillIndexed(s, 32, 8, 6, 6, 4);         // 3 eye (front side)
+            fillIndexed(s, 48, 8, 16, 32, 2);       // 4 body in the air
+            fillIndexed(s, 32, 16, 16, 40, 5);      // 5 hurt body
+            fillIndexed(s, 0, 40, 32, 12, 6);       // 6 fallen body
+            mlgs[form] = mlg(s, new int[][]{{16, 40, 0, 0}, {16, 24, 16, 0}, {24, 6, 32, 0},
+                {6, 6, 32, 8}, {16, 32, 48, 8}, {16, 40, 32, 16}, {32, 12, 0, 40}});
+        }
+        BufferedImage m = indexedImage(64, 40, 0x000000, 0x30a040, 0xe08020, 0xffffff, 0x505050);
+        fillIndexed(m, 0, 0, 24, 28, 1);            // 0 body
+        fillIndexed(m, 24, 0, 20, 6, 2);            // 1 claw
+        fillIndexed(m, 24, 8, 5, 5, 3);             // 2 eye
+        fillIndexed(m, 24, 16, 24, 28 - 16, 2);     // 3 hurt body (orange)
+        fillIndexed(m, 0, 28, 28, 10, 4);           // 4 fallen body
+        mlgs[2] = mlg(m, new int[][]{{24, 28, 0, 0}, {20, 6, 24, 0}, {5, 5, 24, 8},
+            {24, 12, 24, 16}, {28, 10, 0, 28}});
+        BufferedImage e = indexedImage(64, 16, 0x000000, 0xffff80, 0x80e0ff, 0x60ff60, 0xff60ff);
+        for (int i = 0; i < 4; i++) {
+            fillIndexed(e, i * 16, 0, 16, 16, i + 1);
+        }
+        mlgs[3] = mlg(e, new int[][]{{16, 16, 0, 0}, {16, 16, 16, 0}, {16, 16, 32, 0},
+            {16, 16, 48, 0}});
+        int[] colours = {0x40c040, 0xc0c040, 0x40a0e0, 0xe06040, 0x8040c0, 0xc080e0, 0x4060c0,
+            0xe0a040};
+        BufferedImage h = indexedImage(128, 16, concat(0x000000, colours));
+        for (int i = 0; i < 8; i++) {
+            fillIndexed(h, i * 16, 0, 16, 16, i + 1);
+        }
+        int[][] hf = new int[8][];
+        for (int i = 0; i < 8; i++) {
+            hf[i] = new int[]{16, 16, i * 16, 0};
+        }
+        mlgs[4] = mlg(h, hf);
+
+        Bin b = new Bin();
+        b.writeShort(anis.length);
+        b.offsetsAndBlobs(anis);
+        b.writeShort(mlgs.length);
+        b.offsetsAndBlobs(mlgs);
+        save("animation.bin", b.bytes());
+    }
+
+    static int[] concat(int first, int[] rest) {
+        int[] all = new int[rest.length + 1];
+        all[0] = first;
+        System.arraycopy(rest, 0, all, 1, rest.length);
+        return all;
+    }
+
+    /**
+     * The hero (form 0 or 1, MLG = form), anchored at the feet. Actions as GameConstants.
+     * actionGroups names them: 0 hurt, 1 hurt in the air, 3 idle, 5 walk, 6 stop, 8 jump,
+     * 9 double jump, 10 fall, 11 forward jump, 12 double forward jump, 13 forward fall, 14/15
+     * land, 16/17 landing, 18..29 attacks (27 in the air), 30 crouch, 31..33 crouching skill,
+     * 34 crouching attack, 35 crouch down, 36 stand up, 37/38/43 switch, 39 dash, 40 death,
+     * 41/42/45 skills.
+     */
+    static byte[] hero(int form) throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int walk = a.header(4, 0, 0, 0);
+        int jump = a.header(0, -17, 0, 2);
+        int jump2 = a.header(0, -14, 0, 2);
+        int fall = a.header(0, 0, 0, 2);
+        int fjump = a.header(4, -17, 0, 2);
+        int fjump2 = a.header(4, -14, 0, 2);
+        int ffall = a.header(4, 0, 0, 2);
+        int dash = a.header(8, 0, 0, 0);
+        int knock = a.header(-3, 0, 0, 0);
+        int body = a.module(form, 0), crouch = a.module(form, 1), blade = a.module(form, 2);
+        int eye = a.module(form, 3), air = a.module(form, 4), hurt = a.module(form, 5);
+        int fallen = a.module(form, 6);
+        int stand = a.boxA(-8, -40, 8, 0), low = a.boxA(-8, -24, 8, 0), flat = a.boxA(-16, -12, 16, 0);
+        int none = a.boxB(0, 0, 0, 0), slash = a.boxB(8, -30, 34, -14);
+        int slashLow = a.boxB(8, -16, 34, -4);
+        int fStand = a.frame(stand, none, body, -8, -40, eye, 2, -36);
+        int fStep = a.frame(stand, none, body, -8, -42, eye, 2, -38);
+        int fAir = a.frame(stand, none, air, -8, -36, eye, 2, -32);
+        int fCrouch = a.frame(low, none, crouch, -8, -24, eye, 2, -20);
+        int fHurt = a.frame(stand, none, hurt, -8, -40);
+        int fFallen = a.frame(flat, none, fallen, -16, -12);
+        int fWind = a.frame(stand, none, body, -8, -40, eye, 2, -36, blade, -20, -38);
+        int fSlash = a.frame(stand, slash, body, -8, -40, eye, 2, -36, blade, 8, -25);
+        int fAirSlash = a.frame(stand, slash, air, -8, -36, eye, 2, -32, blade, 8, -22);
+        int fLowSlash = a.frame(low, slashLow, crouch, -8, -24, eye, 2, -20, blade, 8, -12);
+        int fCast = a.frame(stand, none, air, -8, -40, eye, 2, -36);
+        a.action(knock, fHurt, 3);                          // 0 hurt
+        a.action(knock, fHurt, 3);                          // 1 hurt in the air
+        a.action(still, fHurt, 3);                          // 2 hurt crouching
+        a.action(still, fStand, 4);                         // 3 idle
+        a.action(still, fStand, 4);                         // 4
+        a.action(walk, fStand, 2, fStep, 2);                // 5 walk
+        a.action(still, fStand, 1);                         // 6 stop
+        a.action(still, fStand, 1);                         // 7
+        a.action(jump, fAir, 2);                            // 8 jump
+        a.action(jump2, fAir, 2);                           // 9 double jump
+        a.action(fall, fAir, 2);                            // 10 fall
+        a.action(fjump, fAir, 2);                           // 11 forward jump
+        a.action(fjump2, fAir, 2);                          // 12 double forward jump
+        a.action(ffall, fAir, 2);                           // 13 forward fall
+        a.action(still, fCrouch, 1);                        // 14 land
+        a.action(still, fStand, 1);                         // 15 recover
+        a.action(still, fCrouch, 1);                        // 16 landing
+        a.action(still, fCrouch, 3);                        // 17 heavy landing
+        for (int i = 18; i <= 29; i++) {                    // 18..29 attacks, 27 in the air
+            if (i == 27) {
+                a.action(fall, fAirSlash, 2);
+            } else {
+                a.action(still, fWind, 1, fSlash, 2, fStand, 1);
+            }
+        }
+        a.action(still, fCrouch, 4);                        // 30 crouch
+        for (int i = 31; i <= 34; i++) {                    // 31..33 skill, 34 attack, crouching
+            a.action(still, fCrouch, 1, fLowSlash, 2, fCrouch, 1);
+        }
+        a.action(still, fCrouch, 1);                        // 35 crouch down
+        a.action(still, fStand, 1);                         // 36 stand up
+        a.action(still, fCast, 3);                          // 37 switch out
+        a.action(still, fCast, 3);                          // 38 switch in
+        a.action(dash, fWind, 1, fSlash, 3);                // 39 dash attack
+        a.action(still, fHurt, 3, fFallen, 8);              // 40 death
+        a.action(still, fCast, 2, fSlash, 2, fCast, 2);     // 41 skill 1
+        a.action(still, fCast, 2, fSlash, 2, fCast, 2);     // 42 skill 2
+        a.action(still, fCast, 3);                          // 43 switch
+        a.action(still, fCast, 3);                          // 44
+        a.action(still, fCast, 2, fSlash, 2, fCast, 2);     // 45 skill 3
+        return a.bytes();
+    }
+
+    /**
+     * The monster (MLG 2), anchored at the feet; actions as MonsterAi.STATE_ANIMS names them:
+     * 4/5 idle, 6 walk, 7 run, 8/9/10 light, medium, heavy attack, 0/1/2/18/20 hurt, 14 death,
+     * 19 special, 21/23 turn.
+     */
+    static byte[] monsterAni() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int walk = a.header(2, 0, 0, 0);
+        int run = a.header(5, 0, 0, 0);
+        int knock = a.header(-2, 0, 0, 0);
+        int body = a.module(2, 0), claw = a.module(2, 1), eye = a.module(2, 2);
+        int hurt = a.module(2, 3), fallen = a.module(2, 4);
+        int box = a.boxA(-12, -28, 12, 0), flat = a.boxA(-14, -10, 14, 0);
+        int none = a.boxB(0, 0, 0, 0), hit = a.boxB(10, -22, 30, -10);
+        int fStand = a.frame(box, none, body, -12, -28, eye, 4, -24);
+        int fStep = a.frame(box, none, body, -12, -30, eye, 4, -26);
+        int fWind = a.frame(box, none, body, -12, -28, eye, 4, -24, claw, -16, -30);
+        int fHit = a.frame(box, hit, body, -12, -28, eye, 4, -24, claw, 10, -19);
+        int fHurt = a.frame(box, none, body, -12, -28, hurt, -12, -16);
+        int fDead = a.frame(flat, none, fallen, -14, -10);
+        for (int i = 0; i <= 23; i++) {
+            switch (i) {
+                case 0: case 1: case 2: case 18: case 20:
+                    a.action(knock, fHurt, 3);
+                    break;
+                case 6:
+                    a.action(walk, fStand, 2, fStep, 2);
+                    break;
+                case 7:
+                    a.action(run, fStand, 1, fStep, 1);
+                    break;
+                case 8: case 9: case 10: case 19:
+                    a.action(still, fWind, 3, fHit, 2, fStand, 2);
+                    break;
+                case 14:
+                    a.action(still, fHurt, 2, fDead, 6);
+                    break;
+                default:
+                    a.action(still, fStand, 4);
+            }
+        }
+        return a.bytes();
+    }
+
+    /**
+     * Shared effects (MLG 3), one coloured square each; actions 0..9 hit sparks, 10 level-up
+     * glow, 11/12 freeze start/end, 13/14 poison start/end, 15 spell cast.
+     */
+    static byte[] effects() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int box = a.boxA(-8, -8, 8, 8);
+        int[] colour = new int[4];
+        for (int i = 0; i < 4; i++) {
+            colour[i] = a.frame(box, none, a.module(3, i), -8, -8);
+        }
+        for (int i = 0; i <= 15; i++) {
+            int c = i < 10 ? 0 : i == 10 ? 0 : i <= 12 ? 1 : i <= 14 ? 2 : 3;
+            a.action(still, colour[c], 2, colour[c], 2);
+        }
+        return a.bytes();
+    }
+
+    /** The HUD status icon (MLG 4), drawn at the bottom centre: actions 0..7, one colour each. */
+    static byte[] status() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int box = a.boxA(-8, -18, 8, -2);
+        for (int i = 0; i < 8; i++) {
+            a.action(still, a.frame(box, none, a.module(4, i), -8, -18), 4);
+        }
+        return a.bytes();
     }
 
     // ---------------------------------------------------------------------------------------
@@ -163,6 +647,78 @@ public class MakeData {
         b.writeShort(choices.length);
         b.offsetsAndBlobs(body.bytes());
         save("choice.bin", b.bytes());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // script.bin - Script.init (variable types, quest entries) and Script.load (one stage's texts
+    // and scripts, at load step 15); Script's class comment lists the conditions and commands.
+    //   short V; V bytes variable types (2 = reset on every scene entry)
+    //   short Q; Q x {UTF title; UTF detail}   quest entries; quest id = variable index
+    //   byte S; int[S+1] offsets of the stage blocks (counted from the byte after the table)
+    //   stage block: short T; T x {short n; short[n] signs (triples textPos, type, arg); UTF text}
+    //                short N; N x {byte c; c x {byte len; condition}; short k; k x {byte len; command}}
+    //   condition/command: a byte (kind/opcode), then its arguments as shorts
+    // Stage 0, script 0 (started when the hero touches the actor whose record names script 0 in
+    // word 5): the village head asks for help (dialog, choice 0 of choice.bin); "yes" starts
+    // quest 1 (variable 1 = 1), "no" asks to come back; once the quest runs he only points the way.
+    static void script() throws IOException {
+        String[] texts = {
+            "\u6751\u957f\uff1a\u52c7\u8005\uff0c\u6751\u5916\u7684\u68ee\u6797\u91cc\u51fa\u73b0\u4e86\u602a\u7269\u3002\u4f60\u613f\u610f\u5e2e\u5fd9\u5417\uff1f",
+            "\u90a3\u5c31\u62dc\u6258\u4f60\u4e86\uff01",                      // then I count on you!
+            "\u51c6\u5907\u597d\u4e86\u518d\u6765\u627e\u6211\u5427\u3002",    // come back when ready
+            "\u68ee\u6797\u5c31\u5728\u6751\u5b50\u7684\u4e1c\u8fb9\u3002",    // the forest is east
+        };
+        int[][] signs = {
+            {0, 2, 1, 3, 3, 0, 18, 0, 0},   // speaker name in style 1, reset, line break
+            {}, {}, {},
+        };
+        int[][] conditions = {
+            {0},                            // the hero touches the actor
+        };
+        int[][] commands = {
+            {4, 0, 1, 0, 9},                // 0 test variable 1 == 0, else go to 9
+            {1, 0, -1, 0, 0, 0},            // 1 dialog: bottom window, no speaker, text 0, portrait 0, left
+            {2, 0},                         // 2 choice 0 (yes / no)
+            {4, 1, 0, 0, 7},                // 3 test choice 0 == row 0 (yes), else go to 7
+            {3, 1, 1},                      // 4 set variable 1 = 1: quest 1 starts
+            {1, 0, -1, 1, 0, 0},            // 5 dialog: text 1
+            {0},                            // 6 end
+            {1, 0, -1, 2, 0, 0},            // 7 dialog: text 2
+            {0},                            // 8 end
+            {1, 0, -1, 3, 0, 0},            // 9 dialog: text 3 (the script ends after it)
+        };
+        Bin stage = new Bin();
+        stage.writeShort(texts.length);
+        for (int i = 0; i < texts.length; i++) {
+            stage.shortArray(signs[i]);
+            stage.writeUTF(texts[i]);
+        }
+        stage.writeShort(1);                // one script
+        for (int[][] codes : new int[][][]{conditions, commands}) {
+            if (codes == conditions) {
+                stage.writeByte(codes.length);
+            } else {
+                stage.writeShort(codes.length);
+            }
+            for (int[] c : codes) {
+                stage.writeByte(1 + 2 * (c.length - 1));
+                stage.writeByte(c[0]);
+                for (int i = 1; i < c.length; i++) {
+                    stage.writeShort(c[i]);
+                }
+            }
+        }
+        Bin b = new Bin();
+        b.writeShort(64);
+        b.write(new byte[64]);              // 64 variables; none is reset on scene entry
+        b.writeShort(2);
+        b.writeUTF("");                     // quest 0: none
+        b.writeUTF("");
+        b.writeUTF("\u6751\u5916\u7684\u602a\u7269");   // the monsters outside the village
+        b.writeUTF("\u6751\u957f\u8bf7\u4f60\u53bb\u6751\u5916\u7684\u68ee\u6797\u91cc\u8d76\u8d70\u602a\u7269\u3002");
+        b.writeByte(1);                     // stage 0 only
+        b.offsetsAndBlobs(stage.bytes());
+        save("script.bin", b.bytes());
     }
 
     // ---------------------------------------------------------------------------------------

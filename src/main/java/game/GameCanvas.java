@@ -1702,6 +1702,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         spawner = true;
                         break;
 
+                    case 401:
+                        actors[slot] = new com.game.actor.Collectible();
+                        break;
+
                     default: {
                         // The default case keeps the slot already holding the player, so the hero
                         // object is not replaced.
