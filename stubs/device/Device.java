@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
  * <li>tap=X,Y: touches the screen at pixel X,Y (as in the screenshots);</li>
  * <li>a key: an Android key name without its KEYCODE_ prefix (DPAD_UP, DPAD_CENTER, 5, STAR,
  * POUND, SOFT_LEFT, SOFT_RIGHT, BACK, ...) or a key code number of two or more digits; pressed and released.</li>
+ * <li>hold=KEY,MS: holds such a key down for MS milliseconds.</li>
  * </ul>
  * Each key and tap is followed by 200 ms. The stand-in ad service is started first. Activities
  * that the app starts are opened on top; a VIEW intent (no browser here) is printed.
@@ -87,8 +88,12 @@ public class Device {
 				String[] xy = step.substring(4).split(",");
 				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 				pass(STEP_WAIT);
+			} else if (step.startsWith("hold=")) {
+				String[] km = step.substring(5).split(",");
+				hold(code(km[0]), Long.parseLong(km[1]));
+				pass(STEP_WAIT);
 			} else if (step.length() > 0) {
-				key(step.matches("\\d\\d+") ? Integer.parseInt(step) : KeyEvent.keyCodeFromString("KEYCODE_" + step));
+				key(code(step));
 				pass(STEP_WAIT);
 			}
 		}
@@ -128,6 +133,18 @@ public class Device {
 			}
 			pass(100);
 		}
+	}
+
+	private static int code(String key) {
+		return key.matches("\\d\\d+") ? Integer.parseInt(key) : KeyEvent.keyCodeFromString("KEYCODE_" + key);
+	}
+
+	/** Holds a key down for ms of real time. */
+	public void hold(int code, long ms) throws InterruptedException {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		pass(ms);
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		follow();
 	}
 
 	public void key(int code) {
