@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowLog;
  * <li>tap=X,Y: touches the screen at pixel X,Y (as in the screenshots);</li>
  * <li>a key: an Android key name without its KEYCODE_ prefix (DPAD_UP, DPAD_CENTER, 5, STAR,
  * POUND, SOFT_LEFT, SOFT_RIGHT, BACK, ...) or a key code number of two or more digits; pressed and released.</li>
- * <li>hold=KEY,MS: holds such a key down for MS milliseconds.</li>
+ * <li>hold=KEY,MS: holds such a key down for MS milliseconds;</li>
+ * <li>leave, return: the user leaves the app (it is paused and stopped) and comes back to it.</li>
  * </ul>
  * Each key and tap is followed by 200 ms. The stand-in ad service is started first. Activities
  * that the app starts are opened on top; a VIEW intent (no browser here) is printed.
@@ -87,6 +88,12 @@ public class Device {
 			} else if (step.startsWith("tap=")) {
 				String[] xy = step.substring(4).split(",");
 				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				pass(STEP_WAIT);
+			} else if (step.equals("leave")) {
+				stack.peek().pause().stop();
+				pass(STEP_WAIT);
+			} else if (step.equals("return")) {
+				stack.peek().restart().resume();
 				pass(STEP_WAIT);
 			} else if (step.startsWith("hold=")) {
 				String[] km = step.substring(5).split(",");
