@@ -18,10 +18,14 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,7 +51,8 @@ import org.robolectric.shadows.ShadowLog;
  * <li>a key: an Android key name without its KEYCODE_ prefix (DPAD_UP, DPAD_CENTER, 5, STAR,
  * POUND, SOFT_LEFT, SOFT_RIGHT, BACK, ...) or a key code number of two or more digits; pressed and released.</li>
  * <li>hold=KEY,MS: holds such a key down for MS milliseconds;</li>
- * <li>leave, return: the user leaves the app (it is paused and stopped) and comes back to it.</li>
+ * <li>leave, return: the user leaves the app (it is paused and stopped) and comes back to it;</li>
+ * <li>restart: the app's process ends and the app is started again, with the files it wrote.</li>
  * </ul>
  * Each key and tap is followed by 200 ms. The stand-in ad service is started first. Activities
  * that the app starts are opened on top; a VIEW intent (no browser here) is printed.
@@ -55,6 +60,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Device {
 	static final long STEP_WAIT = 200;
+	/** The folder that keeps the app's files between runs of the app (the restart step), or null. */
+	static final String STORAGE = System.getProperty("device.storage");
 
 	private final Deque<ActivityController<? extends Activity>> stack =
 			new ArrayDeque<ActivityController<? extends Activity>>();
@@ -62,19 +69,61 @@ public class Device {
 	public final List<Intent> views = new ArrayList<Intent>();
 
 	public static void main(String[] args) throws Exception {
-		System.setProperty("device.steps", String.join(" ", args));
-		AdServer server = AdServer.start();
-		Result r = JUnitCore.runClasses(Device.class);
-		for (Failure f : r.getFailures()) {
-			System.err.println(f.getTrace());
+		String[] runs = String.join(" ", args).split("\\brestart\\b", -1);
+		AdServer server = STORAGE == null ? AdServer.start() : null;
+		boolean ok = true;
+		if (runs.length == 1) {
+			System.setProperty("device.steps", runs[0]);
+			Result r = JUnitCore.runClasses(Device.class);
+			for (Failure f : r.getFailures()) {
+				System.err.println(f.getTrace());
+			}
+			ok = r.wasSuccessful();
+		} else {
+			// Each run of the app is a process of its own (as a J2ME VM ends with its MIDlet); the
+			// app's files stay on the device between them.
+			File storage = Files.createTempDirectory("device-storage").toFile();
+			for (String steps : runs) {
+				List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+						"-Ddevice.storage=" + storage, "-Drobolectric.usePreinstrumentedJars=false",
+						"-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
+						"-cp", System.getProperty("java.class.path"), Device.class.getName()));
+				cmd.addAll(Arrays.asList(steps.trim().split("\\s+")));
+				ok &= new ProcessBuilder(cmd).inheritIO().start().waitFor() == 0;
+			}
 		}
-		server.stop();
-		System.exit(r.wasSuccessful() ? 0 : 1);
+		if (server != null) {
+			server.stop();
+		}
+		System.exit(ok ? 0 : 1);
+	}
+
+	/** Copies the regular files of one folder into another. */
+	private static void copyFiles(File from, File to) throws IOException {
+		for (File f : from.listFiles()) {
+			if (f.isFile()) {
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		if (STORAGE != null) {
+			copyFiles(new File(STORAGE), files);
+		}
+		try {
+			steps();
+		} finally {
+			if (STORAGE != null) {
+				copyFiles(files, new File(STORAGE));
+			}
+		}
+	}
+
+	private void steps() throws Exception {
 		start();
 		for (String step : System.getProperty("device.steps", "").trim().split("\\s+")) {
 			if (stack.isEmpty()) {
