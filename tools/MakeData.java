@@ -113,8 +113,8 @@ public class MakeData {
     //                               behaviour kind, animation id, class flags (1 can be hit,
     //                               8 pushed by physics, 32 blocks others, 128 loot and experience
     //                               on death), speed (Actor.speedBase), and a spare byte
-    // Stage 0 is the one stage (scenes.bin, map.bin, animation.bin: see stages()).
-    static final int STAGES = 1;
+    // Stage 0 the village, stage 1 the forest (scenes.bin, map.bin, animation.bin: see stages()).
+    static final int STAGES = 2;
     static final int ANI_COUNT = 62;       // the game names animations up to 61 (HUD status 60)
     static final int MAP_MLG_COUNT = 1;
     static final int ANI_MLG_COUNT = 32;
@@ -122,13 +122,16 @@ public class MakeData {
     static void config() throws IOException {
         Bin b = new Bin();
         b.writeByte(STAGES);
-        b.writeInt(0);                      // stage 0 starts scenes.bin
-        b.writeInt(sceneSize);
-        b.shorts(-1, -1, 0, -1);            // A, D, B, C: no animations yet (B must be an index)
+        for (int start : sceneStarts) {     // each stage's start in scenes.bin, then its end
+            b.writeInt(start);
+        }
+        b.shorts(-1, -1, ITEM_ICONS, PORTRAITS);    // A, D, B, C
         b.shorts(ANI_COUNT, MAP_MLG_COUNT, ANI_MLG_COUNT);
-        b.shortArray(STAGE0_ANIS);          // stage 0: hero forms, monster, effects, HUD status
-        b.writeByte(CLASSES.length);
-        for (int[] c : CLASSES) {
+        for (int[] anis : STAGE_ANIS) {     // each stage: item icons, its own animations, the script actors'
+            b.shortArray(concat(ITEM_ICONS, concat(anis, SCRIPT_ANIS)));
+        }
+        b.writeByte(CLASSES.length + SCRIPT_CLASSES.length);
+        for (int[] c : concat(CLASSES, SCRIPT_CLASSES)) {
             b.shorts(c[0], c[1]);
             b.writeByte(c[2]);
             b.writeByte(c[3]);
@@ -145,14 +148,22 @@ public class MakeData {
     static final int[][] CLASSES = {
         {0, 0, 1, 0},                       // 0 the hero: can be hit
         {100, 2, 1 | 8 | 32 | 128, 2},      // 1 monster: can be hit, physics, blocks, loot
+        {300, 3, 0, 0},                     // 2 spikes
+        {405, 4, 8, 0},                     // 3 money: physics
+        {404, 4, 8, 0},                     // 4 item pickup: physics
+        {406, 5, 1 | 32, 0},                // 5 crate: can be hit, blocks
     };
-    static final int[] STAGE0_ANIS = {0, 1, 2, 54, 60};
-    static int sceneSize;
+    // per stage: hero forms, monster, trap, pickups, crate, effects, HUD status
+    static final int[][] STAGE_ANIS = {{0, 1, 2, 3, 54, 60}, {0, 1, 2, 3, 4, 5, 54, 60}};
+    static int[] sceneStarts = new int[STAGES + 1];
 
     static void stages() throws IOException {
-        byte[] scene = scene0();
-        sceneSize = scene.length;
-        save("scenes.bin", scene);
+        Bin all = new Bin();
+        for (int stage = 0; stage < STAGES; stage++) {
+            all.write(scene(stage));
+            sceneStarts[stage + 1] = all.size();
+        }
+        save("scenes.bin", all.bytes());
         map();
         animations();
     }
@@ -165,12 +176,25 @@ public class MakeData {
     // Actor record words: 0 class, 1 unused, 2 flags (2 dormant, 4 always active, 8 shown,
     // 16 kept), 3 AI state, 5 script (-1 none), 7 first action, 8/9 x, y (px, the feet),
     // 10..13 activation box (px), 14 hit sequence, 15.. the kind's parameters.
-    static byte[] scene0() throws IOException {
-        int[][] actors = {
-            // hero: 15 projectile prototype, 16 hit-spark prototype (-1 none)
-            {0, 0, 4 | 8, 0, 0, -1, 0, 3, 48, 335, 40, 295, 56, 335, 0, -1, -1},
-            monster(220, 335),
-        };
+    // Stage 0: the hero, spikes (kind 300) behind him at the left wall; the script actors.
+    // Stage 1: the hero, a monster (kind 100) that drops money (the dormant record 5), money
+    // (405), a potion (404), a crate (406).
+    static byte[] scene(int stage) throws IOException {
+        int[] hero = {0, 0, 4 | 8, 0, 0, -1, 0, 3, 48, 335, 40, 295, 56, 335, 0, -1, -1};
+        int[][] actors = {hero, trap(24, 335, 40)};
+        if (stage == 1) {
+            int[] monster = monster(220, 335);
+            monster[15] = 100;              // drops: always, two coins of record 5
+            monster[16] = 2;
+            monster[22] = 5;
+            actors = new int[][]{hero, monster,
+                {3, 0, 8, 0, 0, -1, 0, 0, 96, 335, 88, 319, 104, 335, 0, 25},     // money: 25
+                {4, 0, 8, 0, 0, -1, 0, 1, 128, 335, 120, 319, 136, 335, 0, 1, 0}, // item 0
+                {5, 0, 8, 0, 0, -1, 0, 0, 400, 335, 388, 311, 412, 335, 0},       // crate
+                {3, 0, 2 | 8, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10},            // coin to drop
+            };
+        }
+        actors = concat(actors, scriptActors(stage, actors.length));
         Bin b = new Bin();
         b.shorts(0, -1);
         b.writeInt(0);
@@ -184,8 +208,13 @@ public class MakeData {
         for (int[] a : actors) {
             b.shorts(a);
         }
-        b.writeByte(0);
+        b.write(scriptGroups(stage));
         return b.bytes();
+    }
+
+    /** Spikes (kind 300): word 15 the damage each time they come up under the hero. */
+    static int[] trap(int x, int y, int damage) {
+        return new int[]{2, 0, 8, 0, 0, -1, 0, 0, x, y, x - 160, y - 160, x + 160, y + 20, 0, damage};
     }
 
     /** A kind-100 monster record (MonsterAi.loadStats reads words 26..54). */
@@ -194,7 +223,7 @@ public class MakeData {
         int[] head = {1, 0, 8, 0, 0, -1, 0, 4, x, y, x - 140, y - 120, x + 140, y + 20, 0,
             // 15..25: loot chance %, count, item chance %, item category, item id, experience,
             // stat bonus, money prototype, item prototype (-1 none), two spare
-            0, 0, 0, 0, 0, 40, 0, -1, -1, 0, 0,
+            0, 0, 0, 0, 0, 120, 0, -1, -1, 0, 0,
             // 26 level, 27 growth row, 28..35 cumulative % of light/medium/heavy attack, walk,
             // run, turn, idle, special; 36 dodge %, 37 stun %, 38 wait %, 39 flee %, 40 approach %,
             // 41 flee HP, 42..45 walk/turn/run/idle time, 46 near distance, 47..49 attack ranges,
@@ -284,8 +313,10 @@ public class MakeData {
         Bin b = new Bin();
         b.writeByte(0);
         b.writeInt(0);
-        b.writeByte(1);
-        b.offsetsAndBlobs(level.bytes());
+        b.writeByte(STAGES);                                        // every stage the same field
+        byte[][] levels = new byte[STAGES][];
+        java.util.Arrays.fill(levels, level.bytes());
+        b.offsetsAndBlobs(levels);
         for (int g = 0; g < 2; g++) {
             b.writeByte(1);
             b.offsetsAndBlobs(set.bytes());
@@ -298,6 +329,8 @@ public class MakeData {
      * Builds one animation blob in the AniData layout (see animation() and the class comment of
      * com.valvotia.mdl.ani.AniData). Action ids are given in the order actions are added.
      */
+    static final int HIT = 1 << 8;
+
     static class AniBuilder {
         final Bin headers = new Bin();
         int headerCount;
@@ -308,6 +341,12 @@ public class MakeData {
         final List<Integer> refs = new ArrayList<>();
         final List<int[]> boxesA = new ArrayList<>();
         final List<int[]> boxesB = new ArrayList<>();
+        final List<int[]> suits = new ArrayList<>();
+
+        /** A suit slot: the MLG its modules name, drawn as the base sheet (no variants). */
+        void suit(int mlg) {
+            suits.add(new int[]{mlg, 0});
+        }
 
         /** Velocity and acceleration of an action, px a frame (Actor shifts them by 8). */
         int header(int vx, int vy, int ax, int ay) throws IOException {
@@ -340,12 +379,16 @@ public class MakeData {
             return frames.size() - 1;
         }
 
-        /** An action: its header and (frame, duration in ticks) pairs. */
+        /**
+         * An action: its header and (frame, duration in ticks) pairs; a duration + HIT marks a
+         * frame that strikes (its second word non-zero: Actor.canAnimate; bits 12-15 add 1 to the
+         * damage, Actor.getAnimD).
+         */
         int action(int header, int... frameTicks) {
             actions.add(new int[]{header, sequence.size(), frameTicks.length / 2});
             for (int i = 0; i < frameTicks.length; i += 2) {
-                sequence.add(frameTicks[i] | frameTicks[i + 1] << 10);
-                sequence.add(0);
+                sequence.add(frameTicks[i] | (frameTicks[i + 1] & 31) << 10);
+                sequence.add(frameTicks[i + 1] >= HIT ? 0x1000 : 0);
             }
             return actions.size() - 1;
         }
@@ -384,23 +427,31 @@ public class MakeData {
             for (int[] x : boxesB) {
                 b.shorts(x);
             }
-            b.writeByte(0);
+            b.writeByte(suits.size());
+            for (int[] x : suits) {
+                b.shorts(x);
+                b.writeByte(0);
+            }
             return b.bytes();
         }
     }
 
     // animation.bin - AniData.load (layout in com.valvotia.mdl.ani.AniData): animations 0 and 1
     // the hero's two forms, 2 the monster, 54 the shared effects, 60 the HUD status icon; the
-    // other ids are empty. MLG 0/1 hero sheets, 2 monster, 3 effects, 4 HUD.
+    // other ids are empty (3 spikes, 4 pickups, 5 crate). MLG 0/1 hero sheets, 2 monster, 3 effects, 4 HUD, 5/6 hero
+    // weapons, 7 spikes, 8 pickups, 9 crate.
     static void animations() throws IOException {
         byte[][] anis = new byte[61][0];
         anis[0] = hero(0);
         anis[1] = hero(1);
         anis[2] = monsterAni();
+        anis[3] = trapAni();
+        anis[4] = pickupAni();
+        anis[5] = crateAni();
         anis[54] = effects();
         anis[60] = status();
 
-        byte[][] mlgs = new byte[5][];
+        byte[][] mlgs = new byte[10][];
         for (int form = 0; form < 2; form++) {
             int body = form == 0 ? 0x3070e0 : 0x9040c0;
             BufferedImage s = indexedImage(64, 56, 0x000000, body, 0x80b0ff, 0xf0d020, 0xffffff,
@@ -440,6 +491,25 @@ public class MakeData {
             hf[i] = new int[]{16, 16, i * 16, 0};
         }
         mlgs[4] = mlg(h, hf);
+        for (int form = 0; form < 2; form++) {      // 5, 6 the hero's weapon (a blade)
+            BufferedImage w = indexedImage(24, 6, 0x000000, form == 0 ? 0xf0d020 : 0x40e0e0);
+            fillIndexed(w, 0, 0, 24, 6, 1);
+            mlgs[5 + form] = mlg(w, new int[][]{{24, 6, 0, 0}});
+        }
+        BufferedImage t = indexedImage(32, 16, 0x000000, 0x808080, 0xd0d0e0);
+        fillIndexed(t, 0, 12, 16, 4, 1);            // 7 spikes: down (a grey base), up (tall)
+        fillIndexed(t, 16, 0, 16, 16, 2);
+        mlgs[7] = mlg(t, new int[][]{{16, 4, 0, 12}, {16, 16, 16, 0}});
+        BufferedImage p = indexedImage(32, 16, 0x000000, 0xffd700, 0xe02060);
+        fillIndexed(p, 0, 0, 10, 10, 1);            // 8 pickups: coin, potion
+        fillIndexed(p, 16, 0, 10, 12, 2);
+        mlgs[8] = mlg(p, new int[][]{{10, 10, 0, 0}, {10, 12, 16, 0}});
+        BufferedImage c = indexedImage(48, 24, 0x000000, 0xa06030, 0x603818);
+        fillIndexed(c, 0, 0, 24, 24, 1);            // 9 crate: whole, broken
+        fillIndexed(c, 24, 12, 24, 12, 2);
+        mlgs[9] = mlg(c, new int[][]{{24, 24, 0, 0}, {24, 12, 24, 12}});
+        mlgs = scriptAnimations(anis, mlgs);
+        mlgs = menuAnimations(anis, mlgs);
 
         Bin b = new Bin();
         b.writeShort(anis.length);
@@ -476,7 +546,14 @@ public class MakeData {
         int ffall = a.header(4, 0, 0, 2);
         int dash = a.header(8, 0, 0, 0);
         int knock = a.header(-3, 0, 0, 0);
-        int body = a.module(form, 0), crouch = a.module(form, 1), blade = a.module(form, 2);
+        // suit slots (HeroActor.equipItem/unequipItem set 2..4 for the weapon): 0 and 1 the
+        // body sheet, 2..4 the weapon sheet (MLG 5 + form)
+        a.suit(form);
+        a.suit(form);
+        a.suit(5 + form);
+        a.suit(5 + form);
+        a.suit(5 + form);
+        int body = a.module(form, 0), crouch = a.module(form, 1), blade = a.module(5 + form, 0);
         int eye = a.module(form, 3), air = a.module(form, 4), hurt = a.module(form, 5);
         int fallen = a.module(form, 6);
         int stand = a.boxA(-8, -40, 8, 0), low = a.boxA(-8, -24, 8, 0), flat = a.boxA(-16, -12, 16, 0);
@@ -513,26 +590,26 @@ public class MakeData {
         a.action(still, fCrouch, 3);                        // 17 heavy landing
         for (int i = 18; i <= 29; i++) {                    // 18..29 attacks, 27 in the air
             if (i == 27) {
-                a.action(fall, fAirSlash, 2);
+                a.action(fall, fAirSlash, 2 + HIT);
             } else {
-                a.action(still, fWind, 1, fSlash, 2, fStand, 1);
+                a.action(still, fWind, 1, fSlash, 2 + HIT, fStand, 1);
             }
         }
         a.action(still, fCrouch, 4);                        // 30 crouch
         for (int i = 31; i <= 34; i++) {                    // 31..33 skill, 34 attack, crouching
-            a.action(still, fCrouch, 1, fLowSlash, 2, fCrouch, 1);
+            a.action(still, fCrouch, 1, fLowSlash, 2 + HIT, fCrouch, 1);
         }
         a.action(still, fCrouch, 1);                        // 35 crouch down
         a.action(still, fStand, 1);                         // 36 stand up
         a.action(still, fCast, 3);                          // 37 switch out
         a.action(still, fCast, 3);                          // 38 switch in
-        a.action(dash, fWind, 1, fSlash, 3);                // 39 dash attack
+        a.action(dash, fWind, 1, fSlash, 3 + HIT);          // 39 dash attack
         a.action(still, fHurt, 3, fFallen, 8);              // 40 death
-        a.action(still, fCast, 2, fSlash, 2, fCast, 2);     // 41 skill 1
-        a.action(still, fCast, 2, fSlash, 2, fCast, 2);     // 42 skill 2
+        a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 41 skill 1
+        a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 42 skill 2
         a.action(still, fCast, 3);                          // 43 switch
         a.action(still, fCast, 3);                          // 44
-        a.action(still, fCast, 2, fSlash, 2, fCast, 2);     // 45 skill 3
+        a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 45 skill 3
         return a.bytes();
     }
 
@@ -569,7 +646,7 @@ public class MakeData {
                     a.action(run, fStand, 1, fStep, 1);
                     break;
                 case 8: case 9: case 10: case 19:
-                    a.action(still, fWind, 3, fHit, 2, fStand, 2);
+                    a.action(still, fWind, 3, fHit, 2 + HIT, fStand, 2);
                     break;
                 case 14:
                     a.action(still, fHurt, 2, fDead, 6);
@@ -578,6 +655,41 @@ public class MakeData {
                     a.action(still, fStand, 4);
             }
         }
+        return a.bytes();
+    }
+
+    /** Pickups (MLG 8), anchored at the feet: action 0 a coin (405), 1 a potion (404). */
+    static byte[] pickupAni() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        a.action(still, a.frame(a.boxA(-5, -10, 5, 0), none, a.module(8, 0), -5, -10), 4);
+        a.action(still, a.frame(a.boxA(-5, -12, 5, 0), none, a.module(8, 1), -5, -12), 4);
+        return a.bytes();
+    }
+
+    /** The crate (MLG 9), anchored at the feet: 0 whole, 1 hit, 2 breaking (Spawner 406). */
+    static byte[] crateAni() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int whole = a.frame(a.boxA(-12, -24, 12, 0), none, a.module(9, 0), -12, -24);
+        int broken = a.frame(a.boxA(-12, -12, 12, 0), none, a.module(9, 1), -12, -12);
+        a.action(still, whole, 4);
+        a.action(still, whole, 4);
+        a.action(still, whole, 2, broken, 6);
+        return a.bytes();
+    }
+
+    /** Spikes (MLG 7), anchored at the feet: action 0 down, 1 up, its attack box hurts the hero. */
+    static byte[] trapAni() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int down = a.frame(a.boxA(-8, -4, 8, 0), none, a.module(7, 0), -8, -4);
+        int up = a.frame(a.boxA(-8, -16, 8, 0), a.boxB(-8, -16, 8, 0), a.module(7, 1), -8, -16);
+        a.action(still, down, 6);
+        a.action(still, up, 6);
         return a.bytes();
     }
 
@@ -631,7 +743,7 @@ public class MakeData {
     //        short k (options, at least 2); k x {short t; short[t] targets; UTF text}}
     static void choice() throws IOException {
         String[][] choices = {
-            {"\u662f\u5426\u524d\u5f80?", "\u662f", "\u5426"},          // go there? yes / no
+            {"\u4f60\u613f\u610f\u5e2e\u5fd9\u5417?", "\u613f\u610f", "\u4e0d\u613f\u610f"},  // will you help? yes / no
         };
         Bin body = new Bin();
         for (String[] c : choices) {
@@ -658,67 +770,272 @@ public class MakeData {
     //   stage block: short T; T x {short n; short[n] signs (triples textPos, type, arg); UTF text}
     //                short N; N x {byte c; c x {byte len; condition}; short k; k x {byte len; command}}
     //   condition/command: a byte (kind/opcode), then its arguments as shorts
-    // Stage 0, script 0 (started when the hero touches the actor whose record names script 0 in
-    // word 5): the village head asks for help (dialog, choice 0 of choice.bin); "yes" starts
-    // quest 1 (variable 1 = 1), "no" asks to come back; once the quest runs he only points the way.
+    // Stage 0 (the script actors of scriptActors(0), met in this order walking right):
+    // script 0, the village head: a dialog of three pages with his portrait, a choice (choice 0);
+    //   "yes" starts quests 1 and 2, he thanks the hero, the view pans east and back, he steps
+    //   aside and bows; "no" asks to come back; once quest 1 runs he only points the way.
+    // script 1, the merchant: a dialog (portrait on the right); quest 2 is done (99, to hand in);
+    //   the shop opens (page 11, shop list 0).
+    // script 2, the door: the stage changes (stage 1, hero at its left, facing right).
     static void script() throws IOException {
         String[] texts = {
-            "\u6751\u957f\uff1a\u52c7\u8005\uff0c\u6751\u5916\u7684\u68ee\u6797\u91cc\u51fa\u73b0\u4e86\u602a\u7269\u3002\u4f60\u613f\u610f\u5e2e\u5fd9\u5417\uff1f",
-            "\u90a3\u5c31\u62dc\u6258\u4f60\u4e86\uff01",                      // then I count on you!
-            "\u51c6\u5907\u597d\u4e86\u518d\u6765\u627e\u6211\u5427\u3002",    // come back when ready
-            "\u68ee\u6797\u5c31\u5728\u6751\u5b50\u7684\u4e1c\u8fb9\u3002",    // the forest is east
+            "\u6751\u957f\uff1a\u52c7\u8005\uff0c\u6700\u8fd1\u6751\u5916\u7684\u68ee\u6797\u91cc\u51fa\u73b0\u4e86\u8bb8\u591a\u602a\u7269\uff0c"
+                + "\u5b83\u4eec\u767d\u5929\u8eb2\u5728\u6811\u6797\u6df1\u5904\uff0c\u665a\u4e0a\u5c31\u8dd1\u5230\u6751\u53e3\u6765\u5077\u7cae\u98df\u3002"
+                + "\u6751\u91cc\u7684\u5e74\u8f7b\u4eba\u90fd\u53d7\u4e86\u4f24\uff0c\u6211\u4eec\u5df2\u7ecf\u6ca1\u6709\u529e\u6cd5\u4e86\u3002"
+                + "\u4f60\u613f\u610f\u5e2e\u5fd9\u5417\uff1f",
+            "\u6751\u957f\uff1a\u90a3\u5c31\u62dc\u6258\u4f60\u4e86\uff01\u5148\u53bb\u627e\u5546\u4eba\u51c6\u5907\u4e00\u4e0b\u5427\u3002",
+            "\u6751\u957f\uff1a\u51c6\u5907\u597d\u4e86\u518d\u6765\u627e\u6211\u5427\u3002",
+            "\u6751\u957f\uff1a\u68ee\u6797\u5c31\u5728\u6751\u5b50\u7684\u4e1c\u8fb9\u3002",
+            "\u5546\u4eba\uff1a\u6b22\u8fce\uff01\u770b\u770b\u6211\u7684\u8d27\u5427\u3002",
         };
         int[][] signs = {
-            {0, 2, 1, 3, 3, 0, 18, 0, 0},   // speaker name in style 1, reset, line break
-            {}, {}, {},
+            {0, 2, 1, 3, 3, 0, 3, 0, 0},    // speaker name in style 1, reset, line break
+            {0, 2, 1, 3, 3, 0, 3, 0, 0},
+            {0, 2, 1, 3, 3, 0, 3, 0, 0},
+            {0, 2, 1, 3, 3, 0, 3, 0, 0},
+            {0, 2, 2, 3, 3, 0, 3, 0, 0},
         };
-        int[][] conditions = {
-            {0},                            // the hero touches the actor
-        };
-        int[][] commands = {
-            {4, 0, 1, 0, 9},                // 0 test variable 1 == 0, else go to 9
-            {1, 0, -1, 0, 0, 0},            // 1 dialog: bottom window, no speaker, text 0, portrait 0, left
-            {2, 0},                         // 2 choice 0 (yes / no)
-            {4, 1, 0, 0, 7},                // 3 test choice 0 == row 0 (yes), else go to 7
-            {3, 1, 1},                      // 4 set variable 1 = 1: quest 1 starts
-            {1, 0, -1, 1, 0, 0},            // 5 dialog: text 1
-            {0},                            // 6 end
-            {1, 0, -1, 2, 0, 0},            // 7 dialog: text 2
-            {0},                            // 8 end
-            {1, 0, -1, 3, 0, 0},            // 9 dialog: text 3 (the script ends after it)
-        };
+        int head = scriptBase, merchant = scriptBase + 1;
+        int[][][][] scripts = {{
+            {
+                {0},                                // the hero touches the village head
+            }, {
+                {4, 0, 1, 0, 15},                   // 0 test variable 1 == 0, else go to 15
+                {1, 0, head, 0, 0, 0},              // 1 dialog: bottom window, text 0, portrait 0, left
+                {2, 0},                             // 2 choice 0 (yes / no)
+                {4, 1, 0, 0, 13},                   // 3 test choice 0 == row 0 (yes), else go to 13
+                {3, 1, 1},                          // 4 quest 1 starts
+                {3, 2, 1},                          // 5 quest 2 starts
+                {1, 0, head, 1, 0, 0},              // 6 dialog: text 1
+                {5, 420, 300, 2048},                // 7 pan east, 8 px a frame
+                {8, 20},                            // 8 wait
+                {5, -1, 0, 2048},                   // 9 pan back to the hero
+                {6, head, 16, 0, 1, 1},             // 10 the head steps 16 px right (blocking)
+                {7, head, 3, 2, 0, 1},              // 11 he bows twice, then stands (blocking)
+                {0},                                // 12 end
+                {1, 0, head, 2, 0, 0},              // 13 dialog: text 2
+                {0},                                // 14 end
+                {1, 0, head, 3, 0, 0},              // 15 dialog: text 3 (the script ends after it)
+            },
+        }, {
+            {
+                {0},                                // the hero touches the merchant
+            }, {
+                {1, 0, merchant, 4, 1, 1},          // 0 dialog: text 4, portrait 1, right
+                {4, 0, 2, 1, 3},                    // 1 test variable 2 == 1, else go to 3
+                {3, 2, 99},                         // 2 quest 2 done (to hand in)
+                {10, 11, 0},                        // 3 the shop, list 0
+            },
+        }, {
+            {
+                {0},                                // the hero touches the door
+            }, {
+                {9, 1, 48, 335, 1, -1},             // 0 stage 1, hero at (48, 335) facing right
+            },
+        }};
         Bin stage = new Bin();
         stage.writeShort(texts.length);
         for (int i = 0; i < texts.length; i++) {
             stage.shortArray(signs[i]);
             stage.writeUTF(texts[i]);
         }
-        stage.writeShort(1);                // one script
-        for (int[][] codes : new int[][][]{conditions, commands}) {
-            if (codes == conditions) {
-                stage.writeByte(codes.length);
-            } else {
-                stage.writeShort(codes.length);
-            }
-            for (int[] c : codes) {
-                stage.writeByte(1 + 2 * (c.length - 1));
-                stage.writeByte(c[0]);
-                for (int i = 1; i < c.length; i++) {
-                    stage.writeShort(c[i]);
+        stage.writeShort(scripts.length);
+        for (int[][][] script : scripts) {
+            for (int[][] codes : script) {
+                if (codes == script[0]) {
+                    stage.writeByte(codes.length);
+                } else {
+                    stage.writeShort(codes.length);
+                }
+                for (int[] c : codes) {
+                    stage.writeByte(1 + 2 * (c.length - 1));
+                    stage.writeByte(c[0]);
+                    for (int i = 1; i < c.length; i++) {
+                        stage.writeShort(c[i]);
+                    }
                 }
             }
         }
         Bin b = new Bin();
         b.writeShort(64);
         b.write(new byte[64]);              // 64 variables; none is reset on scene entry
-        b.writeShort(2);
+        b.writeShort(3);
         b.writeUTF("");                     // quest 0: none
         b.writeUTF("");
         b.writeUTF("\u6751\u5916\u7684\u602a\u7269");   // the monsters outside the village
         b.writeUTF("\u6751\u957f\u8bf7\u4f60\u53bb\u6751\u5916\u7684\u68ee\u6797\u91cc\u8d76\u8d70\u602a\u7269\u3002");
+        b.writeUTF("\u62dc\u8bbf\u5546\u4eba");         // visit the merchant
+        b.writeUTF("\u6751\u957f\u8ba9\u4f60\u53bb\u5546\u4eba\u90a3\u91cc\u51c6\u5907\u884c\u88c5\u3002");
         b.writeByte(1);                     // stage 0 only
         b.offsetsAndBlobs(stage.bytes());
         save("script.bin", b.bytes());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The script actors (SCRIPTS): their classes follow CLASSES in config.bin (class index
+    // CLASSES.length + i), their animations are SCRIPT_ANIS (loaded with stage 0), their records
+    // are appended to the stage's actors (the first one gets id scriptBase), and their cutscene
+    // groups are the stage's groups in scenes.bin.
+    // Classes: {kind, animation, class flags, speed}; kind 1 is a plain actor, 401 a trigger that
+    // plays its group's cutscene when the hero touches it.
+    static final int[][] SCRIPT_CLASSES = {
+        {1, 55, 0, 0},                      // +0 villager (animation 55: action 0 head, 1 merchant, 2/4 messenger)
+        {401, 57, 0, 0},                    // +1 cutscene trigger (animation 57, action 0 a stone)
+        {1, 57, 0, 0},                      // +2 door (animation 57, action 1)
+    };
+    // 55 villagers, 56 the dialog portraits (config.bin header value C), 57 the trigger and door
+    static final int[] SCRIPT_ANIS = {55, 56, 57};
+    static final int PORTRAITS = 56;
+    static int scriptBase;
+
+    static int[][] concat(int[][] a, int[][] b) {
+        int[][] r = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
+    static int[] concat(int[] a, int[] b) {
+        int[] r = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
+    /**
+     * Extra actor records of the stage, appended after its own actors (first id = first). Stage
+     * 0: the village head (script 0), the merchant (script 1), the cutscene trigger (word 15 camera
+     * mode 0: letterbox, the view follows the trigger), the messenger who only appears in the
+     * cutscene (dormant), the door (script 2).
+     */
+    static int[][] scriptActors(int stage, int first) {
+        if (stage != 0) {
+            return new int[0][];
+        }
+        scriptBase = first;
+        int c = CLASSES.length;
+        return new int[][]{
+            record(c, 8, 0, 0, 96, 335),
+            record(c, 8, 1, 1, 160, 335),
+            record(c + 1, 8, -1, 0, 240, 335),
+            record(c, 2, -1, 4, 300, 335),
+            record(c + 2, 8, 2, 1, 420, 335),
+        };
+    }
+
+    /** A record: class, flags, script, first action, feet at (x, y), touch box 16x40 over the feet. */
+    static int[] record(int cls, int flags, int script, int action, int x, int y) {
+        return new int[]{cls, 0, flags, 0, 0, script, 0, action, x, y, x - 8, y - 40, x + 8, y, 0, 0, -1};
+    }
+
+    /**
+     * The stage's cutscene groups: byte G; G x {short length (ticks); byte S; S x {short actor;
+     * byte R; R keyframes of 9 bytes: short tick, byte action, byte turn, short x, short y, byte
+     * flags (1 face left, 2 hidden, 4 leave, 8 track ends)}}. A trigger's actions 9/10/11 start
+     * sparks, rain, no effect; 12/13 hide and show the HUD.
+     * Stage 0, group 0: the trigger (a hidden camera dolly) turns the HUD off, goes east with
+     * sparks, then rain, stops the effects, comes back and turns the HUD on; the messenger runs
+     * east meanwhile and leaves. The trigger starts the cutscene again whenever the hero touches
+     * its box (words 10..13), so the hero (actor 0) waits left of it and, while the view is away,
+     * is put right of it.
+     */
+    static byte[] scriptGroups(int stage) throws IOException {
+        Bin b = new Bin();
+        if (stage != 0) {
+            b.writeByte(0);
+            return b.bytes();
+        }
+        int[][][] tracks = {
+            {{scriptBase + 2},
+                {0, 12, 0, 240, 300, 2}, {10, 9, 0, 240, 300, 2}, {35, 10, 0, 480, 300, 2},
+                {55, 11, 0, 480, 300, 2}, {75, 13, 0, 240, 300, 2}},
+            {{scriptBase + 3},
+                {0, 4, 0, 300, 335, 2}, {15, 2, 0, 300, 335, 0}, {45, 2, 0, 520, 335, 0},
+                {50, 4, 0, 520, 335, 4}},
+            {{0},
+                {0, 3, 0, 220, 335, 0}, {40, 3, 0, 220, 335, 0}, {41, 3, 0, 264, 335, 0}},
+        };
+        b.writeByte(1);
+        b.writeShort(85);
+        b.writeByte(tracks.length);
+        for (int[][] t : tracks) {
+            b.writeShort(t[0][0]);
+            b.writeByte(t.length - 1);
+            for (int i = 1; i < t.length; i++) {
+                b.writeShort(t[i][0]);
+                b.writeByte(t[i][1]);
+                b.writeByte(t[i][2]);
+                b.shorts(t[i][3], t[i][4]);
+                b.writeByte(t[i][5]);
+            }
+        }
+        return b.bytes();
+    }
+
+    /**
+     * The script actors' animations (ids SCRIPT_ANIS), on MLG sheets added after the given ones;
+     * returns the longer MLG list.
+     * 55 villagers, anchored at the feet: 0 the village head (brown), 1 the merchant (yellow),
+     * 2 the messenger running (red), 3 the head bowing, 4 the messenger standing.
+     * 56 portraits, drawn above the dialog window: 0 the village head, 1 the merchant.
+     * 57 marks: 0 (and 2..13, the trigger's keyframe actions) a cyan stone, 1 a door.
+     */
+    static byte[][] scriptAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
+        int sheet = mlgs.length;
+        mlgs = java.util.Arrays.copyOf(mlgs, sheet + 3);
+        BufferedImage v = indexedImage(64, 40, 0x000000, 0x8a5a2a, 0xe0c040, 0xd03030, 0xf0c8a0);
+        for (int i = 0; i < 3; i++) {
+            fillIndexed(v, i * 16, 0, 16, 40, i + 1);   // bodies
+        }
+        fillIndexed(v, 48, 0, 16, 16, 4);               // face
+        mlgs[sheet] = mlg(v, new int[][]{{16, 40, 0, 0}, {16, 40, 16, 0}, {16, 40, 32, 0},
+            {16, 16, 48, 0}});
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int box = a.boxA(-8, -40, 8, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int face = a.module(sheet, 3);
+        int[] body = {a.module(sheet, 0), a.module(sheet, 1), a.module(sheet, 2)};
+        int[] stand = new int[3];
+        for (int i = 0; i < 3; i++) {
+            stand[i] = a.frame(box, none, body[i], -8, -40, face, -8, -52);
+        }
+        int run = a.frame(box, none, body[2], -8, -38, face, -4, -50);
+        int bow = a.frame(box, none, body[0], -8, -30, face, -2, -38);
+        a.action(still, stand[0], 4);
+        a.action(still, stand[1], 4);
+        a.action(still, stand[2], 2, run, 2);
+        a.action(still, bow, 4, stand[0], 4);
+        a.action(still, stand[2], 4);
+        anis[55] = a.bytes();
+
+        BufferedImage p = indexedImage(80, 56, 0x000000, 0x8a5a2a, 0xe0c040, 0xf0c8a0);
+        for (int i = 0; i < 2; i++) {
+            fillIndexed(p, i * 40, 0, 40, 56, i + 1);     // hair / hat and shoulders
+            fillIndexed(p, i * 40 + 8, 12, 24, 28, 3);    // face
+        }
+        mlgs[sheet + 1] = mlg(p, new int[][]{{40, 56, 0, 0}, {40, 56, 40, 0}});
+        a = new AniBuilder();
+        still = a.header(0, 0, 0, 0);
+        box = a.boxA(-20, -56, 20, 0);
+        none = a.boxB(0, 0, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            a.action(still, a.frame(box, none, a.module(sheet + 1, i), -20, -56), 4);
+        }
+        anis[PORTRAITS] = a.bytes();
+
+        BufferedImage m = indexedImage(40, 48, 0x000000, 0x40e0e0, 0x603018);
+        fillIndexed(m, 0, 0, 16, 12, 1);                // stone
+        fillIndexed(m, 16, 0, 24, 48, 2);               // door
+        mlgs[sheet + 2] = mlg(m, new int[][]{{16, 12, 0, 0}, {24, 48, 16, 0}});
+        a = new AniBuilder();
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int stone = a.frame(a.boxA(-8, -12, 8, 0), none, a.module(sheet + 2, 0), -8, -12);
+        int door = a.frame(a.boxA(-12, -48, 12, 0), none, a.module(sheet + 2, 1), -12, -48);
+        for (int i = 0; i <= 13; i++) {
+            a.action(still, i == 1 ? door : stone, 4);
+        }
+        anis[57] = a.bytes();
+        return mlgs;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -750,29 +1067,268 @@ public class MakeData {
     // ---------------------------------------------------------------------------------------
     // uiform.bin - UIdata.loadData (GameCanvas constructor, new UIdata()); the page layouts of
     // the attribute/shop menu (SmithMenu).
-    //   short S; S x {short n; short[n]; UTF}       string table
+    //   short S; S x {short n; short[n]; UTF}       string table (empty)
     //   short F; F x {short E; E x 18 shorts}       forms of elements
-    // Element slots: 0 kind, 1 group, 2 visible if >= 0, 3 action of uires animation 0,
-    // 4 unused, 5 background colour index (<= 0 none), 6 text colour index, 7 state, 8 z,
-    // 9..12 x, y, w, h in a 176x208 layout (drawn shifted by +32, +56), 13 align/font,
-    // 14 text mode (0 scrolling line, 1 wrapped, else label), 15 spare, 16 focus action (-1 none),
-    // 17 unused.
-    // Placeholder layout: forms 0..15 with the element counts SmithMenu uses, each element a
-    // label row of a plain list (12 rows of 16 px, two columns after that).
-    static final int[] FORM_SIZES = {9, 26, 40, 43, 20, 18, 22, 0, 0, 4, 0, 45, 8, 0, 0, 0};
+    // Element slots: 0 kind, 1 group, 2 drawn by clearPage if >= 0, 3 its look (action of uires
+    // animation 0, drawn centred on the element), 4 unused, 5 background colour index (<= 0 none),
+    // 6 text colour index, 7 slot 2 while pressed, 8 z, 9..12 x, y, w, h in a 176x208 layout
+    // (drawn shifted by +32, +56 onto the 240x320 screen), 13 anchor index (GameCanvas.
+    // getAnchorFlags), 14 text mode (0 a marquee line: one on a page at most, as its scroll
+    // position is shared; 1 wrapped and scrolling; 2 label),
+    // 15 slot 3 while pressed, 16 focus look (-1 none), 17 unused.
+    // The positions follow SmithMenu's touch zones (hitZones, screen coordinates). Words that no
+    // code draws (titles, stat names, tab names, soft keys) are part of the looks.
+    // Forms: 0 menu bar, 1 status, 2 equipment, 3 bag, 4 inlay, 5 skills, 6 quests, 9 use/sell
+    // popup, 11 shop, 12 quantity popup, 14/15 the badge of hero 0/1; 7, 8, 10, 13 are empty.
+    static final int FILL_PAGE = 1, BORDER = 2, WORD = 3, FOCUS = 4, TAB = 5, PRESSED = 6,
+            POPUP = 7, BUTTON = 8, TITLE = 9, LABEL = 16;
+    static final int[] UI_COLOURS = {0x000000, 0x16223a, 0x5a7ab0, 0xe8e8e8, 0xf0c020, 0x2c4470,
+        0x7090d0, 0x263a60, 0x3a5a8c, 0x24345a, 0xd04040, 0x40b060, 0xe08030, 0x40a0e0, 0xa060d0,
+        0xd0d040, 0xf0e0a0};
+    // the looks (actions of uires animation 0): w, h, then shapes {0 fill, colour, x, y, w, h},
+    // {1 outline, colour, x, y, w, h}, {2 word, colour, size, centre x, centre y, text}
+    static final List<Object[]> UI_LOOKS = new ArrayList<>();
+
+    static int look(int w, int h, Object[]... shapes) {
+        Object[] key = new Object[shapes.length + 2];
+        key[0] = w;
+        key[1] = h;
+        System.arraycopy(shapes, 0, key, 2, shapes.length);
+        for (int i = 0; i < UI_LOOKS.size(); i++) {
+            if (java.util.Arrays.deepEquals(UI_LOOKS.get(i), key)) {
+                return i;
+            }
+        }
+        UI_LOOKS.add(key);
+        return UI_LOOKS.size() - 1;
+    }
+
+    static Object[] fill(int colour, int x, int y, int w, int h) {
+        return new Object[]{0, colour, x, y, w, h};
+    }
+
+    static Object[] outline(int colour, int x, int y, int w, int h) {
+        return new Object[]{1, colour, x, y, w, h};
+    }
+
+    static Object[] word(int colour, int size, int cx, int cy, String text) {
+        return new Object[]{2, colour, size, cx, cy, text};
+    }
+
+    /** A box of the given fill (-1 none) with a border, and a word in its middle. */
+    static int box(int w, int h, int fillColour, int border, int wordColour, String text) {
+        List<Object[]> s = new ArrayList<>();
+        if (fillColour >= 0) {
+            s.add(fill(fillColour, 0, 0, w, h));
+        }
+        if (border >= 0) {
+            s.add(outline(border, 0, 0, w, h));
+        }
+        if (text != null) {
+            s.add(word(wordColour, 10, w / 2, h / 2, text));
+        }
+        return look(w, h, s.toArray(new Object[0][]));
+    }
+
+    /** A two-pixel focus frame. */
+    static int focus(int w, int h) {
+        return look(w, h, outline(FOCUS, 0, 0, w, h), outline(FOCUS, 1, 1, w - 2, h - 2));
+    }
+
+    /** An element: drawn with look (-1: not drawn), text mode, focus look (-1 none). */
+    static int[] el(int x, int y, int w, int h, int look, int mode, int focus) {
+        return new int[]{0, 0, look >= 0 ? 0 : -1, look, 0, 0, 0, 0, 0, x, y, w, h, 0, mode, 0,
+            focus, 0};
+    }
+
+    /** A pressed overlay: hidden until SmithMenu copies slots 7 and 15 into 2 and 3. */
+    static int[] pressed(int x, int y, int w, int h, int look) {
+        int[] e = el(x, y, w, h, -1, 2, -1);
+        e[7] = 0;
+        e[15] = look;
+        return e;
+    }
+
+    static int[][] form(int size) {
+        int[][] f = new int[size][];
+        for (int i = 0; i < size; i++) {
+            f[i] = el(0, 0, 1, 1, -1, 2, -1);
+        }
+        return f;
+    }
+
+    /** Page background with the soft-key words at the touch zones of the two corners. */
+    static int[][] page(int size, String title) {
+        int[][] f = form(size);
+        f[0] = el(0, 0, 176, 208, look(176, 208, fill(FILL_PAGE, 0, 0, 176, 208),
+                outline(BORDER, 0, 0, 176, 208), word(WORD, 10, 17, 197, "OK"),
+                word(WORD, 10, 159, 197, "Back")), 2, -1);
+        if (title != null) {
+            f[1] = el(0, 0, 176, 16, box(176, 16, TITLE, BORDER, LABEL, title), 2, -1);
+        }
+        return f;
+    }
+
+    /** A word with no box (stat names and the like). */
+    static int[] label(int x, int y, int w, int h, String text) {
+        return el(x, y, w, h, box(w, h, -1, -1, LABEL, text), 2, -1);
+    }
 
     static void uiform() throws IOException {
+        int[][][] forms = new int[16][][];
+        for (int i = 0; i < forms.length; i++) {
+            forms[i] = form(0);
+        }
+
+        // 0 the menu bar: six icons at the touch zones x -4..176 (30 each), y 184..214
+        int[][] f = forms[0] = form(9);
+        String[] names = {"Stat", "Equip", "Bag", "Inlay", "Skill", "Quest"};
+        Object[][] bar = new Object[2 + 2 * names.length][];
+        bar[0] = fill(TITLE, 0, 0, 180, 30);
+        bar[1] = outline(BORDER, 0, 0, 180, 30);
+        for (int i = 0; i < names.length; i++) {
+            bar[2 + 2 * i] = fill(10 + i, 30 * i + 3, 3, 24, 24);
+            bar[3 + 2 * i] = word(WORD, 8, 30 * i + 15, 15, names[i]);
+        }
+        f[1] = el(-4, 184, 180, 30, look(180, 30, bar), 2, -1);
+        for (int i = 0; i < 6; i++) {
+            f[2 + i] = el(-4 + 30 * i, 184, 30, 30, -1, 2, focus(30, 30));
+        }
+        f[8] = el(48, 164, 80, 18, box(80, 18, TITLE, BORDER, LABEL, "MENU"), 2, -1);
+
+        // 1 status: rows of label and value; values: 24 level, 22 HP, 21 MP, 20 attack,
+        // 19 defence, 25 crit, 23 experience, 18 gold
+        f = forms[1] = page(26, "STATUS");
+        String[] stats = {"Level", "HP", "MP", "ATK", "DEF", "CRIT", "EXP", "GOLD"};
+        int[] values = {24, 22, 21, 20, 19, 25, 23, 18};
+        for (int k = 0; k < stats.length; k++) {
+            f[2 + k] = label(8, 24 + 18 * k, 56, 16, stats[k]);
+            f[values[k]] = el(68, 24 + 18 * k, 100, 16, -1, 2, -1);
+        }
+
+        // 2 equipment: stats (value, mark) 16/36 HP, 15/35 MP, 14/34 attack, 13/33 defence,
+        // 38/39 crit; rows 19..21 (touch zones y 84..144); closed view per row r: category
+        // 22+3r, icon 23+3r, name 24+3r; 31 scroll bar; 18 description
+        f = forms[2] = page(40, "EQUIP");
+        String[] eq = {"HP", "MP", "ATK", "DEF", "CRIT"};
+        int[][] eqAt = {{6, 22, 16, 36}, {6, 40, 15, 35}, {6, 58, 14, 34}, {90, 22, 13, 33},
+            {90, 40, 38, 39}};
+        for (int k = 0; k < eq.length; k++) {
+            int[] a = eqAt[k];
+            f[2 + k] = label(a[0], a[1], 30, 16, eq[k]);
+            f[a[2]] = el(a[0] + 32, a[1], 40, 16, -1, 2, -1);
+            f[a[3]] = el(a[0] + 72, a[1], 14, 16, -1, 2, -1);
+        }
+        for (int r = 0; r < 3; r++) {
+            f[19 + r] = el(18, 84 + 20 * r, 132, 20, -1, 2, focus(132, 20));
+            f[22 + 3 * r] = el(20, 86 + 20 * r, 30, 16, -1, 2, -1);
+            f[23 + 3 * r] = el(52, 86 + 20 * r, 16, 16, -1, 2, -1);
+            f[24 + 3 * r] = el(72, 86 + 20 * r, 76, 16, -1, 2, -1);
+        }
+        f[31] = el(152, 84, 4, 60, -1, 2, -1);
+        f[18] = el(18, 150, 140, 34, -1, 1, -1);
+
+        // 3 bag: tabs 1..4 (touch zones y 16..40), pressed looks 5..8; rows 25..28 (y 60..136),
+        // per row r: icon 29+3r, name 30+3r, count 31+3r; 21 description; 42 scroll bar
+        f = forms[3] = page(43, null);
+        f[9] = el(0, 0, 176, 14, box(176, 14, TITLE, BORDER, LABEL, "BAG"), 2, -1);
+        String[] tabs = {"Use", "Equip", "Gem", "Quest"};
+        int[][] tabAt = {{22, 25}, {56, 26}, {92, 26}, {128, 25}};
+        for (int t = 0; t < 4; t++) {
+            int x = tabAt[t][0], w = tabAt[t][1];
+            f[1 + t] = el(x, 16, w, 24, look(w, 24, fill(TAB, 0, 0, w, 24), outline(BORDER, 0, 0, w, 24),
+                    word(WORD, 8, w / 2, 12, tabs[t])), 2, -1);
+            f[5 + t] = pressed(x, 16, w, 24, look(w, 24, fill(PRESSED, 0, 0, w, 24),
+                    outline(FOCUS, 0, 0, w, 24), word(WORD, 8, w / 2, 12, tabs[t])));
+        }
+        for (int r = 0; r < 4; r++) {
+            f[25 + r] = el(17, 60 + 19 * r, 131, 19, -1, 2, focus(131, 19));
+            f[29 + 3 * r] = el(20, 61 + 19 * r, 16, 16, -1, 2, -1);
+            f[30 + 3 * r] = el(40, 61 + 19 * r, 80, 16, -1, 2, -1);
+            f[31 + 3 * r] = el(122, 61 + 19 * r, 24, 16, -1, 2, -1);
+        }
+        f[21] = el(17, 140, 140, 44, -1, 1, -1);
+        f[42] = el(150, 60, 4, 76, -1, 2, -1);
+
+        // 4 inlay: arrows 2/3 (touch zones), 14 icon, 13 name, 19 detail box, 15 gain
+        f = forms[4] = page(20, "INLAY");
+        f[2] = el(50, 14, 25, 21, box(25, 21, BUTTON, BORDER, WORD, "<"), 2, -1);
+        f[3] = el(101, 14, 20, 21, box(20, 21, BUTTON, BORDER, WORD, ">"), 2, -1);
+        f[14] = el(78, 16, 20, 18, -1, 2, -1);
+        f[13] = el(8, 42, 160, 16, -1, 2, -1);
+        f[19] = el(8, 62, 160, 54, -1, 1, -1);
+        f[15] = el(8, 124, 160, 16, -1, 2, -1);
+
+        // 5 skills: 17 skill points; rows 13..15 with focus 10..12 (row 0 and 1 at the touch
+        // zones); 7 description
+        f = forms[5] = page(18, "SKILLS");
+        f[2] = label(8, 24, 56, 16, "Points");
+        f[17] = el(64, 24, 40, 16, -1, 2, -1);
+        for (int r = 0; r < 3; r++) {
+            f[13 + r] = el(16, 78 + 20 * r, 131, 18, -1, 2, -1);
+            f[10 + r] = el(16, 78 + 20 * r, 131, 18, -1, 2, focus(131, 18));
+        }
+        f[7] = el(16, 142, 140, 42, -1, 1, -1);
+
+        // 6 quests: rows 18..21 with focus 14..17 (touch zones y 26..106); 12 detail
+        f = forms[6] = page(22, "QUESTS");
+        for (int r = 0; r < 4; r++) {
+            f[18 + r] = el(16, 26 + 20 * r, 131, 20, -1, 2, -1);
+            f[14 + r] = el(16, 26 + 20 * r, 131, 20, -1, 2, focus(131, 20));
+        }
+        f[12] = el(16, 112, 140, 70, -1, 1, -1);
+
+        // 9 use/sell popup: options at the touch zones y 82..102 and 122..142, pressed 2/3
+        f = forms[9] = form(4);
+        f[0] = el(32, 72, 112, 80, look(112, 80, fill(POPUP, 0, 0, 112, 80), outline(BORDER, 0, 0, 112, 80),
+                word(WORD, 10, 56, 20, "Use"), word(WORD, 10, 56, 60, "Sell")), 2, -1);
+        f[2] = pressed(40, 82, 96, 20, box(96, 20, PRESSED, FOCUS, WORD, "Use"));
+        f[3] = pressed(40, 122, 96, 20, box(96, 20, PRESSED, FOCUS, WORD, "Sell"));
+
+        // 11 shop: tabs 12/13 with focus 10/11 (touch zones), 14 gold label, 28 gold; rows
+        // 23..27 (y 40..140), per row r: icon 30+2r, name 31+2r, price 40+r; 29 scroll bar;
+        // 19 description
+        f = forms[11] = page(45, null);
+        f[1] = el(0, 0, 176, 16, box(176, 16, TITLE, BORDER, LABEL, "SHOP"), 2, -1);
+        f[12] = el(13, 17, 38, 17, box(38, 17, TAB, BORDER, WORD, "Equip"), 2, -1);
+        f[13] = el(51, 17, 39, 17, box(39, 17, TAB, BORDER, WORD, "Items"), 2, -1);
+        f[10] = el(13, 17, 38, 17, -1, 2, focus(38, 17));
+        f[11] = el(51, 17, 39, 17, -1, 2, focus(39, 17));
+        f[14] = label(92, 17, 34, 17, "Gold");
+        f[28] = el(126, 18, 48, 16, -1, 2, -1);
+        for (int r = 0; r < 5; r++) {
+            f[23 + r] = el(18, 40 + 20 * r, 130, 20, -1, 2, focus(130, 20));
+            f[30 + 2 * r] = el(20, 42 + 20 * r, 16, 16, -1, 2, -1);
+            f[31 + 2 * r] = el(40, 42 + 20 * r, 70, 16, -1, 2, -1);
+            f[40 + r] = el(112, 42 + 20 * r, 34, 16, -1, 2, -1);
+        }
+        f[29] = el(150, 40, 4, 100, -1, 2, -1);
+        f[19] = el(18, 144, 140, 40, -1, 1, -1);
+
+        // 12 quantity popup: 1/2 the - and + arrows, OK and Back (touch zones); 5 title, 7 name,
+        // 4 quantity, 6 total
+        f = forms[12] = form(8);
+        f[0] = el(28, 60, 120, 96, look(120, 96, fill(POPUP, 0, 0, 120, 96), outline(BORDER, 0, 0, 120, 96),
+                fill(BUTTON, 7, 75, 27, 13), fill(BUTTON, 88, 75, 27, 13),
+                word(WORD, 9, 20, 81, "OK"), word(WORD, 9, 101, 81, "Back")), 2, -1);
+        f[1] = el(55, 100, 19, 14, box(19, 14, BUTTON, BORDER, WORD, "-"), 2, -1);
+        f[2] = el(101, 100, 19, 14, box(19, 14, BUTTON, BORDER, WORD, "+"), 2, -1);
+        f[5] = el(36, 63, 104, 16, -1, 2, -1);
+        f[7] = el(36, 81, 104, 16, -1, 2, -1);
+        f[4] = el(76, 99, 24, 16, -1, 2, -1);
+        f[6] = el(36, 117, 104, 16, -1, 2, -1);
+
+        // 14, 15: which hero (top right of the status and skill pages)
+        forms[14] = new int[][]{el(124, 1, 50, 14, box(50, 14, 10, WORD, WORD, "Hero 1"), 2, -1)};
+        forms[15] = new int[][]{el(124, 1, 50, 14, box(50, 14, 14, WORD, WORD, "Hero 2"), 2, -1)};
+
         Bin b = new Bin();
         b.writeShort(0);
-        b.writeShort(FORM_SIZES.length);
-        for (int size : FORM_SIZES) {
-            b.writeShort(size);
-            for (int e = 0; e < size; e++) {
-                int column = e / 12 % 2;
-                int row = e % 12;
-                b.shorts(0, 0, 0, 0, 0, 0, 14, 0, 0,
-                        4 + column * 86, 8 + row * 16, 82, 14,
-                        0, 2, 0, -1, 0);
+        b.writeShort(forms.length);
+        for (int[][] form : forms) {
+            b.writeShort(form.length);
+            for (int[] e : form) {
+                b.shorts(e);
             }
         }
         save("uiform.bin", b.bytes());
@@ -782,59 +1338,102 @@ public class MakeData {
     // uires.bin - AniData.load (UIdata.initAnimations: animation 0 into a 20-slot table, its MLG
     // sheets into a 20-slot table). Layout as documented in com.valvotia.mdl.ani.AniData:
     //   short A; int[A+1] offsets; A animation blobs; short M; int[M+1] offsets; M MLG blobs.
-    // Animation 0 has two actions: 0 = a panel, 1 = a focus frame, each one frame of MLG 0.
+    // Animation 0: action i is look i of uiform() (UI_LOOKS), one frame centred on the anchor;
+    // MLG 0 is the sheet of all looks.
     static void uires() throws IOException {
-        BufferedImage sheet = indexedImage(64, 16, 0x000000, 0x3a5a8c, 0xf0c020);
-        fillIndexed(sheet, 0, 0, 32, 16, 1);                     // panel
-        fillIndexed(sheet, 32, 0, 32, 16, 2);                    // focus frame: a 2 px outline
-        fillIndexed(sheet, 34, 2, 28, 12, 0);
-        byte[] mlg = mlg(sheet, new int[][]{{32, 16, 0, 0}, {32, 16, 32, 0}});
-        byte[] ani = animation(new int[][]{{0, 0}, {0, 1}}, 32, 16);
+        int sheetW = 512, x = 0, y = 0, rowH = 0;
+        int[][] frames = new int[UI_LOOKS.size()][];
+        for (int i = 0; i < frames.length; i++) {
+            int w = (Integer) UI_LOOKS.get(i)[0], h = (Integer) UI_LOOKS.get(i)[1];
+            if (x + w > sheetW) {
+                x = 0;
+                y += rowH;
+                rowH = 0;
+            }
+            frames[i] = new int[]{w, h, x, y};
+            x += w;
+            rowH = Math.max(rowH, h);
+        }
+        BufferedImage sheet = indexedImage(sheetW, y + rowH, UI_COLOURS);
+        Graphics2D g = sheet.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int box = a.boxA(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        for (int i = 0; i < frames.length; i++) {
+            Object[] lk = UI_LOOKS.get(i);
+            int[] fr = frames[i];
+            for (int s = 2; s < lk.length; s++) {
+                Object[] sh = (Object[]) lk[s];
+                int kind = (Integer) sh[0];
+                g.setColor(new Color(UI_COLOURS[(Integer) sh[1]]));
+                if (kind == 2) {
+                    g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, (Integer) sh[2]));
+                    FontMetrics m = g.getFontMetrics();
+                    String text = (String) sh[5];
+                    g.drawString(text, fr[2] + (Integer) sh[3] - m.stringWidth(text) / 2,
+                            fr[3] + (Integer) sh[4] + (m.getAscent() - m.getDescent()) / 2);
+                } else {
+                    int sx = fr[2] + (Integer) sh[2], sy = fr[3] + (Integer) sh[3];
+                    int sw = (Integer) sh[4], shh = (Integer) sh[5];
+                    if (kind == 0) {
+                        fillIndexed(sheet, sx, sy, sw, shh, (Integer) sh[1]);
+                    } else {
+                        g.drawRect(sx, sy, sw - 1, shh - 1);
+                    }
+                }
+            }
+            a.action(still, a.frame(box, none, a.module(0, i), -fr[0] / 2, -fr[1] / 2), 1);
+        }
         Bin b = new Bin();
         b.writeShort(1);
-        b.offsetsAndBlobs(ani);
+        b.offsetsAndBlobs(a.bytes());
         b.writeShort(1);
-        b.offsetsAndBlobs(mlg);
+        b.offsetsAndBlobs(mlg(sheet, frames));
         save("uires.bin", b.bytes());
     }
 
-    /**
-     * An animation blob (AniData layout) whose action i shows, for one tick, the frame that
-     * places module i (modules[i] = {MLG id, frame in that MLG}) centred on the anchor.
-     */
-    static byte[] animation(int[][] modules, int w, int h) throws IOException {
-        int n = modules.length;
-        Bin b = new Bin();
-        b.writeShort(1);                                    // action headers
-        b.write(new byte[5]);                               // velX, velY, accX, accY, spare
-        b.writeShort(n);                                    // actions
-        for (int i = 0; i < n; i++) {
-            b.shorts(0, i * 2, 1);                          // header 0, first word, 1 frame
+    // The item icons (config.bin header value B, animation ITEM_ICONS): action i is icon i, the
+    // column 0 of the item, unit and skill tables: equipment 0..6 (bars), units 7..18 (discs),
+    // the gems 19..21 (diamonds), skills 22..28 (triangles). One sheet, added after the given MLGs; returns the longer MLG list.
+    static final int ITEM_ICONS = 59;
+    static final int ICON_COUNT = 29;
+
+    static byte[][] menuAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
+        int sheetId = mlgs.length;
+        int[] colours = new int[ICON_COUNT + 1];
+        for (int i = 0; i < ICON_COUNT; i++) {
+            colours[i + 1] = Color.HSBtoRGB(i * 0.37f % 1f, 0.7f, 0.95f) & 0xffffff;
         }
-        b.writeShort(n * 2);                                // sequenceData
-        for (int i = 0; i < n; i++) {
-            b.shorts(i | (1 << 10), 0);                     // frame definition i, duration 1
+        BufferedImage sheet = indexedImage(16 * ICON_COUNT, 16, colours);
+        Graphics2D g = sheet.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int box = a.boxA(-8, -8, 8, 8);
+        int none = a.boxB(0, 0, 0, 0);
+        int[][] frames = new int[ICON_COUNT][];
+        for (int i = 0; i < ICON_COUNT; i++) {
+            int x = 16 * i;
+            g.setColor(new Color(colours[i + 1]));
+            if (i < 7) {
+                g.fillRect(x + 4, 1, 8, 14);                        // equipment
+            } else if (i < 19) {
+                g.fillOval(x + 2, 2, 12, 12);                       // a potion
+            } else if (i < 22) {
+                g.fillPolygon(new int[]{x + 8, x + 15, x + 8, x + 1}, new int[]{1, 8, 15, 8}, 4);
+            } else {
+                g.fillPolygon(new int[]{x + 8, x + 15, x + 1}, new int[]{1, 15, 15}, 3);
+            }
+            frames[i] = new int[]{16, 16, x, 0};
+            a.action(still, a.frame(box, none, a.module(sheetId, i), -8, -8), 1);
         }
-        b.writeShort(n);                                    // frame definitions
-        for (int i = 0; i < n; i++) {
-            b.shorts(i, 1);                                 // entry i, one module
-            b.writeByte(0);                                 // body box 0
-            b.writeByte(0);                                 // attack box 0
-        }
-        b.writeShort(n);                                    // frameEntries
-        for (int i = 0; i < n; i++) {
-            b.writeInt(i << 18 | ((-w / 2) & 511) << 9 | ((-h / 2) & 511));
-        }
-        b.writeShort(n);                                    // moduleRefs
-        for (int[] m : modules) {
-            b.writeInt(m[0] << 16 | m[1]);
-        }
-        b.writeShort(1);
-        b.shorts(-w / 2, -h / 2, w / 2, h / 2);             // body box
-        b.writeShort(1);
-        b.shorts(0, 0, 0, 0);                               // no attack box
-        b.writeByte(0);                                     // no suit slots
-        return b.bytes();
+        anis[ITEM_ICONS] = a.bytes();
+        mlgs = java.util.Arrays.copyOf(mlgs, sheetId + 1);
+        mlgs[sheetId] = mlg(sheet, frames);
+        return mlgs;
     }
 
     /**
@@ -937,6 +1536,7 @@ public class MakeData {
     //     rects = growth coefficients (a, b, c, d) of each stat: a^3 L/100 + b^2 L/100 + c L/100
     //     + d/100 with L = level - 1; params [0] starting weapon.
     //   shop 0 is the shop of the attribute menu.
+    //   column 0 of items, units and skills is the icon (action of animation ITEM_ICONS).
     static void gameData() throws IOException {
         Bin b = new Bin();
         b.writeByte(0);
@@ -955,28 +1555,29 @@ public class MakeData {
         b.writeByte(0);                                     // tags
         b.writeByte(0);                                     // paths
 
-        // skills: hero 0 has 0..2, hero 1 has 3..5
+        // skills: hero 0 has 0..2, hero 1 has 3..5; skill 0 (top level 2) becomes skill 6
         String[] skills = {"\u5251\u6c14", "\u65cb\u98ce\u65a9", "\u62a4\u4f53",
-            "\u706b\u7403", "\u51b0\u9525", "\u6cbb\u7597"};
+            "\u706b\u7403", "\u51b0\u9525", "\u6cbb\u7597", "\u5251\u6c14\u00b7\u8d30"};
         b.writeByte(skills.length);
         for (int i = 0; i < skills.length; i++) {
             b.writeUTF(skills[i]);
             b.writeUTF("\u6d88\u8017\u6cd5\u529b\u7684\u6280\u80fd");   // a skill that costs MP
             b.writeUTF("");
-            b.shorts(i, 0, -1, 0, 0, 0, 5, 0, 0, 10 + 5 * (i % 3), 0, 0);
+            b.shorts(22 + i, 0, i == 0 ? 6 : -1, 0, 0, 0, i == 0 ? 2 : 5, 0, 0, 10 + 5 * (i % 3), 0, 0);
             b.byteCountShorts();
             b.byteCountShorts(0, 0, 0, 0, 20 + 10 * (i % 3), 0, 0, 0, 0, 0, 0, 0);
             b.writeByte(0);
         }
 
-        // items: weapons 0..3, armour 4, accessory 5
+        // items: weapons 0..3 and 6 (from level 5), armour 4, accessory 5
         Object[][] items = {
-            {"\u94c1\u5251", 0, 0, 8, 0},               // iron sword: weapon, attack +8
-            {"\u6728\u68cd", 0, 0, 6, 0},               // wooden staff: weapon, attack +6
-            {"\u5bd2\u51b0\u5f13", 0, 300, 15, 0},      // ice bow: weapon, attack +15
-            {"\u706b\u7130\u68cd", 0, 300, 15, 0},      // fire staff: weapon, attack +15
-            {"\u5e03\u8863", 1, 100, 0, 5},             // cloth armour: defence +5
-            {"\u62a4\u8eab\u7b26", 4, 200, 0, 2},       // amulet: defence +2
+            {"\u94c1\u5251", 0, 0, 8, 0, 1},            // iron sword: weapon, attack +8
+            {"\u6728\u68cd", 0, 0, 6, 0, 1},            // wooden staff: weapon, attack +6
+            {"\u5bd2\u51b0\u5f13", 0, 300, 15, 0, 1},   // ice bow: weapon, attack +15
+            {"\u706b\u7130\u68cd", 0, 300, 15, 0, 1},   // fire staff: weapon, attack +15
+            {"\u5e03\u8863", 1, 100, 0, 5, 1},          // cloth armour: defence +5
+            {"\u62a4\u8eab\u7b26", 4, 200, 0, 2, 1},    // amulet: defence +2
+            {"\u7384\u94c1\u5251", 0, 600, 25, 0, 5},   // black iron sword: attack +25, level 5
         };
         b.writeByte(items.length);
         for (int i = 0; i < items.length; i++) {
@@ -984,7 +1585,7 @@ public class MakeData {
             b.writeUTF((String) it[0]);
             b.writeUTF("");
             b.writeUTF("");
-            b.shorts(i, (Integer) it[2], 1, (Integer) it[1], 0, 0, 0, 0, 0);
+            b.shorts(i, (Integer) it[2], (Integer) it[5], (Integer) it[1], 0, 0, 0, 0, 0);
             b.byteCountShorts();
             b.byteCountShorts(0, 0, 0, 0, (Integer) it[3], (Integer) it[4], 0, 0, 0, 0, 0, 0);
         }
@@ -1013,7 +1614,7 @@ public class MakeData {
             b.writeUTF((String) u[0]);
             b.writeUTF((String) u[1]);
             b.writeUTF("");
-            b.shorts(i, (Integer) u[3], 0, (Integer) u[2], 0, 0, 0, 0);
+            b.shorts(7 + i, (Integer) u[3], 0, (Integer) u[2], 0, 0, 0, 0);
             b.byteCountShorts((int[]) u[4]);
             b.writeByte(0);
         }
@@ -1021,7 +1622,7 @@ public class MakeData {
         // maps: the items each hero may wear
         b.writeByte(2);
         b.writeUTF("\u4e3b\u89d2\u4e00");
-        b.shortArray(0, 2, 4, 5);
+        b.shortArray(0, 2, 4, 5, 6);
         b.writeShort(0);
         b.writeUTF("\u4e3b\u89d2\u4e8c");
         b.shortArray(1, 3, 4, 5);
@@ -1051,18 +1652,18 @@ public class MakeData {
             for (int[] g : growth) {
                 b.shorts(g);
             }
-            b.shorts(h, -1, -1, -1, -1);
+            b.shorts(h == 0 ? new int[]{0, 0, 0, -1, -1} : new int[]{1, 0, 0, -1, -1});
             b.writeShort(0);
             b.writeByte(0);
         }
 
-        // shops
+        // shops: 0 the shop
         b.writeByte(1);
         b.writeUTF("\u5546\u5e97");
         b.writeUTF("");
         b.shorts(0, 0);
         b.shortArray(0, 1, 2, 3, 4, 5);
-        b.shortArray(2, 3, 4, 5);
+        b.shortArray(2, 3, 4, 5, 6);
         b.shortArray(0, 2, 3, 4, 12, 13, 14);
 
         b.writeByte(0);                                     // sprites

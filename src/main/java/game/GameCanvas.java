@@ -2180,6 +2180,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static void updateMenuPage() {
         if (confirmBack) {
             if (KeyInput.isKeyJustPressed(20480)) {
+                confirmBack = false;
                 releaseResources(true);
                 changeState(2);
             } else if (KeyInput.isKeyJustPressed(8192)) {
@@ -2600,6 +2601,10 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             }
             MapData.loadedBits = null;
+            // the hero is kept for the next game: its player drew the animations just released
+            if (player != null) {
+                player.player = null;
+            }
         }
     }
 

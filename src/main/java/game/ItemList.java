@@ -45,6 +45,12 @@ public class ItemList {
         if (this.offset + this.cursor >= this.items.size() - 1) {
             this.offset = Math.max(this.items.size() - PAGE_SIZES[this.mode], 0);
             this.cursor = this.items.size() - this.offset - 1;
+        } else if (this.offset + PAGE_SIZES[this.mode] > this.items.size()) {
+            // A window left past the end of the shrunk list is pulled back; the same element
+            // stays selected.
+            int selected = this.offset + this.cursor;
+            this.offset = Math.max(this.items.size() - PAGE_SIZES[this.mode], 0);
+            this.cursor = selected - this.offset;
         }
     }
 

@@ -2,6 +2,8 @@ package game;
 
 import android.view.KeyEvent;
 
+import com.game.actor.HeroActor;
+
 import device.Device;
 
 import org.junit.After;
@@ -33,6 +35,76 @@ public abstract class GameRun {
 	protected void press(int key, int state) throws Exception {
 		device.key(key);
 		device.waitFor(() -> GameCanvas.state == state, 2000);
+	}
+
+	/** Music yes, New Game, and waits through the loading screen until play (state 4). */
+	protected void newGame() throws Exception {
+		menuItem(0);
+		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		device.waitFor(() -> GameCanvas.state == 4, 30000);
+	}
+
+	/**
+	 * Gives the hero of a new game what play would bring it: 500 gold, 3 skill points, the cloth
+	 * armour and the level-5 sword, and three each of six usable items, the quest item and two gems.
+	 */
+	protected void stock() {
+		HeroActor hero = GameCanvas.player;
+		hero.stats[14] = 500;
+		hero.stats[36] = 3;
+		for (int id : new int[] {4, 6}) {
+			hero.addEquip(Equipment.create((short) 0, (short) id));
+		}
+		for (int id : new int[] {0, 2, 3, 4, 5, 6, 1, 12, 13}) {
+			for (int i = 0; i < 3; i++) {
+				hero.addItem(Equipment.create((short) 1, (short) id));
+			}
+		}
+	}
+
+	/** In play, opens the attribute menu (right soft key) and its page 1..6 (0: the icon bar). */
+	protected void menuPage(int page) throws Exception {
+		press(KeyEvent.KEYCODE_SOFT_RIGHT, 20);
+		while (SmithMenu.menuCursor != Math.max(page - 1, 0)) {
+			int from = SmithMenu.menuCursor;
+			device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+			device.waitFor(() -> SmithMenu.menuCursor != from, 2000);
+		}
+		if (page > 0) {
+			key(KeyEvent.KEYCODE_DPAD_CENTER, () -> SmithMenu.currentState == page);
+		}
+	}
+
+	/** A field of the attribute menu (SmithMenu) that it keeps to itself. */
+	protected static Object menu(String name) throws Exception {
+		java.lang.reflect.Field f = SmithMenu.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** Presses a key and waits until done holds. */
+	protected void key(int key, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		device.key(key);
+		device.waitFor(done, 2000);
+	}
+
+	/**
+	 * Plays on walking right until done holds (at most 120 s): in play it holds right (not while a
+	 * cutscene plays), in a dialog or choice it presses fire (the first answer), in a menu page
+	 * opened by a script it leaves.
+	 */
+	protected void walkRight(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 120000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			if (GameCanvas.state == 4 && GameCanvas.waveCurrent < 0)
+				device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 150);
+			else if (GameCanvas.state == 20)
+				device.key(KeyEvent.KEYCODE_SOFT_RIGHT);
+			else if ((GameCanvas.state == 15 || GameCanvas.state == 18) && com.soldarex.effect.TransitionEffects.windowDone)
+				device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			device.pass(250);
+		}
+		org.junit.Assert.assertTrue(done.call());
 	}
 
 	/** Answers the music question with yes and goes down the main menu to the item at index. */

@@ -1004,7 +1004,7 @@ public class TransitionEffects {
 
 
     static {
-        TransitionEffects.PARTICLE_COUNT = 1;
+        TransitionEffects.PARTICLE_COUNT = PARTICLE_SLOTS;
         TransitionEffects.particleX = new int[TransitionEffects.PARTICLE_COUNT];
         TransitionEffects.particleY = new int[TransitionEffects.PARTICLE_COUNT];
         TransitionEffects.particleSpeed = new int[TransitionEffects.PARTICLE_COUNT];
