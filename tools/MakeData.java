@@ -146,12 +146,13 @@ public class MakeData {
 
     // actor classes (config.bin): {kind, animation, class flags, speed}
     static final int[][] CLASSES = {
-        {0, 0, 1, 0},                       // 0 the hero: can be hit
+        {0, 0, 0, 0},                       // 0 the hero (not "can be hit": his own strikes would hit him)
         {100, 2, 1 | 8 | 32 | 128, 2},      // 1 monster: can be hit, physics, blocks, loot
         {300, 3, 0, 0},                     // 2 spikes
         {405, 4, 8, 0},                     // 3 money: physics
         {404, 4, 8, 0},                     // 4 item pickup: physics
         {406, 5, 1 | 32, 0},                // 5 crate: can be hit, blocks
+        {501, 54, 0, 0},                    // 6 hit spark: one shot of the shared effects
     };
     // per stage: hero forms, monster, trap, pickups, crate, effects, HUD status
     static final int[][] STAGE_ANIS = {{0, 1, 2, 3, 54, 60}, {0, 1, 2, 3, 4, 5, 54, 60}};
@@ -195,6 +196,8 @@ public class MakeData {
             };
         }
         actors = concat(actors, scriptActors(stage, actors.length));
+        hero[16] = actors.length;           // the hit spark (dormant, last): hero word 16
+        actors = concat(actors, new int[][]{{6, 0, 2 | 8, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0}});
         Bin b = new Bin();
         b.shorts(0, -1);
         b.writeInt(0);

@@ -315,6 +315,7 @@ public class HeroActor extends Actor implements GameConstants {
                         this.setStateFlag(1073807360);
                         this.setAnimDir();
                         other.setStateFlag(1082130432);
+                        other.buildHitData(this);
                         if (this.stats[37] == 1 && this.animFrame == actionGroups[13][0]) {
                             this.rollSkillHit(other, 1);
                         }

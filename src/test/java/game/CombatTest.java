@@ -1,0 +1,55 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.a.a.f.ResourceLoader;
+import com.game.actor.Actor;
+import com.game.actor.MonsterAi;
+
+import org.junit.Test;
+
+public class CombatTest extends GameRun {
+
+	private static MonsterAi liveMonster() {
+		for (Actor a : GameCanvas.actors) {
+			if (a instanceof MonsterAi && a.stats != null && a.stats[0] > 0)
+				return (MonsterAi) a;
+		}
+		return null;
+	}
+
+	@Test
+	public void killingTheForestMonsterDropsCoinsAndGivesALevel() throws Exception {
+		newGame();
+		walkRight(() -> GameCanvas.currentStage == 1 && GameCanvas.state == 4);   // the village door
+		MonsterAi m = liveMonster();
+		assertNotNull(m);
+		int heroHp = GameCanvas.player.stats[0];
+		boolean struck = false;
+		long end = System.currentTimeMillis() + 60000;
+		while (m.stats[0] > 0 && System.currentTimeMillis() < end) {
+			int dx = (m.posX - GameCanvas.player.posX) >> 8;
+			struck |= GameCanvas.player.stats[0] < heroHp;
+			if (Math.abs(dx) > 30)
+				device.hold(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, 600);
+			else if (struck)                                // strikes once it has been struck
+				device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			device.pass(120);
+		}
+		assertNull(liveMonster());
+		assertTrue(struck);                             // (the level up heals the hero)
+		int coins = 0;
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			Actor a = GameCanvas.actors[i];
+			if (ResourceLoader.flagIds[a.classId] == 405 && Math.abs(a.posX - m.posX) < 40 << 8)
+				coins++;
+		}
+		assertEquals(2, coins);
+		device.waitFor(() -> GameCanvas.player.stats[19] == 2, 3000);
+	}
+}
