@@ -23,6 +23,17 @@ public class CombatTest extends GameRun {
 		return null;
 	}
 
+	/** The hero's gold, the money of the stage's records still lying there, and each drop's worth. */
+	private static int wealth(int drop) {
+		int w = GameCanvas.player.stats[14];
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			Actor a = GameCanvas.actors[i];
+			if (ResourceLoader.flagIds[a.classId] == 405)
+				w += a.actorId >= 0 ? a.readActorInt(16399) : drop;
+		}
+		return w;
+	}
+
 	@Test
 	public void killingTheForestMonsterDropsCoinsAndGivesALevel() throws Exception {
 		newGame();
@@ -30,6 +41,7 @@ public class CombatTest extends GameRun {
 		MonsterAi m = liveMonster();
 		assertNotNull(m);
 		int heroHp = GameCanvas.player.stats[0];
+		int wealth = wealth(0);
 		boolean struck = false;
 		long end = System.currentTimeMillis() + 60000;
 		while (m.stats[0] > 0 && System.currentTimeMillis() < end) {
@@ -43,13 +55,8 @@ public class CombatTest extends GameRun {
 		}
 		assertNull(liveMonster());
 		assertTrue(struck);                             // (the level up heals the hero)
-		int coins = 0;
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == 405 && Math.abs(a.posX - m.posX) < 40 << 8)
-				coins++;
-		}
-		assertEquals(2, coins);
+		device.pass(1500);                              // the coins land; the hero may take some
+		assertEquals(2, (wealth(10) - wealth) / 10);      // two coins of 10, taken or on the ground
 		device.waitFor(() -> GameCanvas.player.stats[19] == 2, 3000);
 	}
 }

@@ -110,6 +110,7 @@ public abstract class GameRun {
 	/** Answers the music question with yes and goes down the main menu to the item at index. */
 	protected void menuItem(int index) throws Exception {
 		press(KeyEvent.KEYCODE_DPAD_CENTER, 2);
+		device.pass(500);                               // the question then sets the menu's item
 		while (GameCanvas.menuIndex != index) {
 			int from = GameCanvas.menuIndex;
 			device.key(KeyEvent.KEYCODE_DPAD_DOWN);
