@@ -114,7 +114,7 @@ public class MakeData {
     //                               8 pushed by physics, 32 blocks others, 128 loot and experience
     //                               on death), speed (Actor.speedBase), and a spare byte
     // Stage 0 the village, stage 1 the forest (scenes.bin, map.bin, animation.bin: see stages()).
-    static final int STAGES = 2;
+    static final int STAGES = 5;
     static final int ANI_COUNT = 62;       // the game names animations up to 61 (HUD status 60)
     static final int MAP_MLG_COUNT = 1;
     static final int ANI_MLG_COUNT = 32;
@@ -130,8 +130,8 @@ public class MakeData {
         for (int[] anis : STAGE_ANIS) {     // each stage: item icons, its own animations, the script actors'
             b.shortArray(concat(ITEM_ICONS, concat(anis, SCRIPT_ANIS)));
         }
-        b.writeByte(CLASSES.length + SCRIPT_CLASSES.length);
-        for (int[] c : concat(CLASSES, SCRIPT_CLASSES)) {
+        b.writeByte(allClasses().length);
+        for (int[] c : allClasses()) {
             b.shorts(c[0], c[1]);
             b.writeByte(c[2]);
             b.writeByte(c[3]);
@@ -144,6 +144,7 @@ public class MakeData {
     // Stage 0: a walled field of 48x24 cells of 16 px with a floor and a one-way platform, the
     // hero (actor 0) and one monster (kind 100).
 
+    static final int HERO_SHOT = 6;         // the hero's shots (heroShot())
     // actor classes (config.bin): {kind, animation, class flags, speed}
     static final int[][] CLASSES = {
         {0, 0, 0, 0},                       // 0 the hero (not "can be hit": his own strikes would hit him)
@@ -153,9 +154,24 @@ public class MakeData {
         {404, 4, 8, 0},                     // 4 item pickup: physics
         {406, 5, 1 | 32, 0},                // 5 crate: can be hit, blocks
         {501, 54, 0, 0},                    // 6 hit spark: one shot of the shared effects
+        {500, HERO_SHOT, 0, 0},             // 7 the hero's shots (skill bolt, skill fan, arrows)
     };
     // per stage: hero forms, monster, trap, pickups, crate, effects, HUD status
-    static final int[][] STAGE_ANIS = {{0, 1, 2, 3, 54, 60}, {0, 1, 2, 3, 4, 5, 54, 60}};
+    static final int[][] STAGE_ANIS = {
+        {0, 1, 2, 3, 54, 60, HERO_SHOT},                            // 0 village
+        {0, 1, 2, 3, 4, 5, 54, 60, HERO_SHOT},                      // 1 forest
+        {0, 1, 2, 3, 4, 10, 11, 12, 14, 17, 54, 60},                // 2 monsters' stage
+        {0, 1, 2, 3, 4, 5, 54, 60, 20, 21, 22, 23, 24, 25, 26, 27, 28},   // 3 level objects' stage
+        {0, 1, 3, 30, 31, 54, 60},                                  // 4 world map
+    };
+    // per stage: flags (8 world map, no HUD; 1 hero switch allowed)
+    static final int[] STAGE_FLAGS = {0, 1, 0, 0, 8};
+
+    /** Every class: CLASSES, SCRIPT_CLASSES, MONSTER_CLASSES, OBJECT_CLASSES, WORLD_CLASSES. */
+    static int[][] allClasses() {
+        return concat(concat(concat(CLASSES, SCRIPT_CLASSES), concat(MONSTER_CLASSES, OBJECT_CLASSES)),
+                WORLD_CLASSES);
+    }
     static int[] sceneStarts = new int[STAGES + 1];
 
     static void stages() throws IOException {
@@ -196,11 +212,24 @@ public class MakeData {
             };
         }
         actors = concat(actors, scriptActors(stage, actors.length));
-        hero[16] = actors.length;           // the hit spark (dormant, last): hero word 16
-        actors = concat(actors, new int[][]{{6, 0, 2 | 8, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0}});
+        actors = concat(actors, monsterActors(stage, actors.length));
+        actors = concat(actors, objectActors(stage, actors.length));
+        actors = concat(actors, worldActors(stage, actors.length));
+        worldHero(stage, hero);
+        // The hero's prototypes, copied by Actor.spawnActor, which needs them active: always
+        // active (4), suspended (32: no update of their own), not shown.
+        if (stage <= 1) {                   // the hero's shot: hero word 15
+            hero[15] = actors.length;
+            actors = concat(actors, new int[][]{{7, 0, 4 | 32, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0}});
+        }
+        if (stage == 3) {
+            hero[15] = objectShot;          // the hero's arrows and shots: the objects' shot
+        }
+        hero[16] = actors.length;           // the hit spark (last): hero word 16
+        actors = concat(actors, new int[][]{{6, 0, 4 | 32, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0}});
         Bin b = new Bin();
         b.shorts(0, -1);
-        b.writeInt(0);
+        b.writeInt(STAGE_FLAGS[stage]);
         b.shorts(0, actors.length);
         int offset = 0;
         b.writeInt(offset);
@@ -253,7 +282,8 @@ public class MakeData {
     // (17: stops falls only, down drops through it).
     static final int COLS = 48, ROWS = 24;
 
-    static void map() throws IOException {
+    /** The stage's field: floor, wall and terrain cells; the objects' stage and the world map add theirs. */
+    static byte[] level(int stage) throws IOException {
         byte[] floor = new byte[COLS * ROWS];
         byte[] wall = new byte[COLS * ROWS];
         byte[] terrain = new byte[COLS * ROWS];
@@ -276,6 +306,8 @@ public class MakeData {
                 }
             }
         }
+        objectTerrain(stage, floor, wall, terrain);
+        worldTerrain(stage, floor, wall, terrain);
         Bin level = new Bin();
         level.writeByte(COLS);
         level.writeByte(ROWS);
@@ -287,6 +319,10 @@ public class MakeData {
         level.write(wall);
         level.write(terrain);
 
+        return level.bytes();
+    }
+
+    static void map() throws IOException {
         Bin set = new Bin();                                        // five tiles of MLG 0
         set.writeByte(1);
         set.writeShort(0);
@@ -316,9 +352,11 @@ public class MakeData {
         Bin b = new Bin();
         b.writeByte(0);
         b.writeInt(0);
-        b.writeByte(STAGES);                                        // every stage the same field
+        b.writeByte(STAGES);
         byte[][] levels = new byte[STAGES][];
-        java.util.Arrays.fill(levels, level.bytes());
+        for (int stage = 0; stage < STAGES; stage++) {
+            levels[stage] = level(stage);
+        }
         b.offsetsAndBlobs(levels);
         for (int g = 0; g < 2; g++) {
             b.writeByte(1);
@@ -391,7 +429,7 @@ public class MakeData {
             actions.add(new int[]{header, sequence.size(), frameTicks.length / 2});
             for (int i = 0; i < frameTicks.length; i += 2) {
                 sequence.add(frameTicks[i] | (frameTicks[i + 1] & 31) << 10);
-                sequence.add(frameTicks[i + 1] >= HIT ? 0x1000 : 0);
+                sequence.add(frameTicks[i + 1] / HIT << 12);
             }
             return actions.size() - 1;
         }
@@ -453,6 +491,7 @@ public class MakeData {
         anis[5] = crateAni();
         anis[54] = effects();
         anis[60] = status();
+        anis[HERO_SHOT] = heroShot();
 
         byte[][] mlgs = new byte[10][];
         for (int form = 0; form < 2; form++) {
@@ -513,6 +552,9 @@ public class MakeData {
         mlgs[9] = mlg(c, new int[][]{{24, 24, 0, 0}, {24, 12, 24, 12}});
         mlgs = scriptAnimations(anis, mlgs);
         mlgs = menuAnimations(anis, mlgs);
+        mlgs = monsterAnimations(anis, mlgs);
+        mlgs = objectAnimations(anis, mlgs);
+        mlgs = worldAnimations(anis, mlgs);
 
         Bin b = new Bin();
         b.writeShort(anis.length);
@@ -612,7 +654,7 @@ public class MakeData {
         a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 42 skill 2
         a.action(still, fCast, 3);                          // 43 switch
         a.action(still, fCast, 3);                          // 44
-        a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 45 skill 3
+        a.action(still, fCast, 2, fSlash, 2 + 3 * HIT, fCast, 2);   // 45 skill 3 (a fan of 3 shots)
         return a.bytes();
     }
 
@@ -716,6 +758,25 @@ public class MakeData {
         return a.bytes();
     }
 
+    /**
+     * The hero's shots (MonsterAi kind 500 in mode 1), on the effects sheet (MLG 3): 0..3 a fan
+     * shot, 4 its burst, 9/10 an arrow, 11..14 the sky bolt falling from the top of the view,
+     * 15 its burst. The attack box hits.
+     */
+    static byte[] heroShot() throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int fly = a.header(8, 0, 0, 0);
+        int drop = a.header(0, 20, 0, 0);
+        int box = a.boxA(-6, -6, 6, 6);
+        int hit = a.boxB(-6, -6, 6, 6);
+        for (int i = 0; i <= 15; i++) {
+            int f = a.frame(box, hit, a.module(3, i % 4), -8, -8);
+            a.action(i == 4 || i == 15 ? still : i >= 11 ? drop : i < 4 || i >= 9 ? fly : still, f, 3);
+        }
+        return a.bytes();
+    }
+
     /** The HUD status icon (MLG 4), drawn at the bottom centre: actions 0..7, one colour each. */
     static byte[] status() throws IOException {
         AniBuilder a = new AniBuilder();
@@ -747,9 +808,12 @@ public class MakeData {
     static void choice() throws IOException {
         String[][] choices = {
             {"\u4f60\u613f\u610f\u5e2e\u5fd9\u5417?", "\u613f\u610f", "\u4e0d\u613f\u610f"},  // will you help? yes / no
+            {"\u8fdb\u5165\u8fd9\u91cc\u5417?", "\u8fdb\u5165", "\u8fd4\u56de"},  // 1 (WORLD_CHOICE) enter here? enter / back
         };
-        Bin body = new Bin();
-        for (String[] c : choices) {
+        byte[][] blobs = new byte[choices.length][];    // one blob (and offset) a choice
+        for (int k = 0; k < choices.length; k++) {
+            String[] c = choices[k];
+            Bin body = new Bin();
             body.shortArray();
             body.writeUTF(c[0]);
             body.writeShort(c.length - 1);
@@ -757,10 +821,11 @@ public class MakeData {
                 body.shortArray();
                 body.writeUTF(c[i]);
             }
+            blobs[k] = body.bytes();
         }
         Bin b = new Bin();
         b.writeShort(choices.length);
-        b.offsetsAndBlobs(body.bytes());
+        b.offsetsAndBlobs(blobs);
         save("choice.bin", b.bytes());
     }
 
@@ -775,9 +840,10 @@ public class MakeData {
     //   condition/command: a byte (kind/opcode), then its arguments as shorts
     // Stage 0 (the script actors of scriptActors(0), met in this order walking right):
     // script 0, the village head: a dialog of three pages with his portrait, a choice (choice 0);
-    //   "yes" starts quests 1 and 2, he thanks the hero, the view pans east and back, he steps
+    //   "yes" starts quests 1 and 2 and opens the hero switch (variable 22), he thanks the hero, the view pans east and back, he steps
     //   aside and bows; "no" asks to come back; once quest 1 runs he only points the way.
-    // script 1, the merchant: a dialog (portrait on the right); quest 2 is done (99, to hand in);
+    // script 1, the merchant: a dialog (portrait on the right); he teaches skills 2 and 3
+    //   (variables 47, 48); quest 2 is done (99, to hand in);
     //   the shop opens (page 11, shop list 0).
     // script 2, the door: the stage changes (stage 1, hero at its left, facing right).
     static void script() throws IOException {
@@ -803,31 +869,34 @@ public class MakeData {
             {
                 {0},                                // the hero touches the village head
             }, {
-                {4, 0, 1, 0, 15},                   // 0 test variable 1 == 0, else go to 15
+                {4, 0, 1, 0, 16},                   // 0 test variable 1 == 0, else go to 16
                 {1, 0, head, 0, 0, 0},              // 1 dialog: bottom window, text 0, portrait 0, left
                 {2, 0},                             // 2 choice 0 (yes / no)
-                {4, 1, 0, 0, 13},                   // 3 test choice 0 == row 0 (yes), else go to 13
+                {4, 1, 0, 0, 14},                   // 3 test choice 0 == row 0 (yes), else go to 14
                 {3, 1, 1},                          // 4 quest 1 starts
                 {3, 2, 1},                          // 5 quest 2 starts
-                {1, 0, head, 1, 0, 0},              // 6 dialog: text 1
-                {5, 420, 300, 2048},                // 7 pan east, 8 px a frame
-                {8, 20},                            // 8 wait
-                {5, -1, 0, 2048},                   // 9 pan back to the hero
-                {6, head, 16, 0, 1, 1},             // 10 the head steps 16 px right (blocking)
-                {7, head, 3, 2, 0, 1},              // 11 he bows twice, then stands (blocking)
-                {0},                                // 12 end
-                {1, 0, head, 2, 0, 0},              // 13 dialog: text 2
-                {0},                                // 14 end
-                {1, 0, head, 3, 0, 0},              // 15 dialog: text 3 (the script ends after it)
+                {3, 22, 1},                         // 6 a companion joins: the hero switch opens
+                {1, 0, head, 1, 0, 0},              // 7 dialog: text 1
+                {5, 420, 300, 2048},                // 8 pan east, 8 px a frame
+                {8, 20},                            // 9 wait
+                {5, -1, 0, 2048},                   // 10 pan back to the hero
+                {6, head, 16, 0, 1, 1},             // 11 the head steps 16 px right (blocking)
+                {7, head, 3, 2, 0, 1},              // 12 he bows twice, then stands (blocking)
+                {0},                                // 13 end
+                {1, 0, head, 2, 0, 0},              // 14 dialog: text 2
+                {0},                                // 15 end
+                {1, 0, head, 3, 0, 0},              // 16 dialog: text 3 (the script ends after it)
             },
         }, {
             {
                 {0},                                // the hero touches the merchant
             }, {
                 {1, 0, merchant, 4, 1, 1},          // 0 dialog: text 4, portrait 1, right
-                {4, 0, 2, 1, 3},                    // 1 test variable 2 == 1, else go to 3
-                {3, 2, 99},                         // 2 quest 2 done (to hand in)
-                {10, 11, 0},                        // 3 the shop, list 0
+                {3, 47, 1},                         // 1 he teaches skills 2 and 3
+                {3, 48, 1},                         // 2
+                {4, 0, 2, 1, 5},                    // 3 test variable 2 == 1, else go to 5
+                {3, 2, 99},                         // 4 quest 2 done (to hand in)
+                {10, 11, 0},                        // 5 the shop, list 0
             },
         }, {
             {
@@ -869,8 +938,8 @@ public class MakeData {
         b.writeUTF("\u6751\u957f\u8bf7\u4f60\u53bb\u6751\u5916\u7684\u68ee\u6797\u91cc\u8d76\u8d70\u602a\u7269\u3002");
         b.writeUTF("\u62dc\u8bbf\u5546\u4eba");         // visit the merchant
         b.writeUTF("\u6751\u957f\u8ba9\u4f60\u53bb\u5546\u4eba\u90a3\u91cc\u51c6\u5907\u884c\u88c5\u3002");
-        b.writeByte(1);                     // stage 0 only
-        b.offsetsAndBlobs(stage.bytes());
+        b.writeByte(STAGES);                // stage 0; the others from worldScripts (1, 4; empty 2, 3)
+        b.offsetsAndBlobs(stage.bytes(), worldScripts(1), worldScripts(2), worldScripts(3), worldScripts(4));
         save("script.bin", b.bytes());
     }
 
@@ -1527,7 +1596,8 @@ public class MakeData {
     //   names: the 12 hero stats of the growth table (stats[0..11]).
     //   skill: strings {name, description, detail}; stats [0] icon, [1] kind, [2] next skill in
     //     its upgrade chain (-1 none), [6] max level, [9] MP cost; costs = 12 stat bonuses
-    //     ([4] damage).
+    //     ([4] damage, [7] freeze chance % of the sky bolt, [8] poison chance % of hero 1's
+    //     second skill, Actor.rollSkillHit).
     //   item (equipment): strings {name, -, detail (weapon suit code or empty)}; stats [0] icon,
     //     [1] price, [2] required level, [3] kind (0 weapon, 1 armour, 4 accessory);
     //     costs = 12 stat bonuses ([1] max HP, [3] max MP, [4] attack, [5] defence, [6] crit %).
@@ -1568,7 +1638,7 @@ public class MakeData {
             b.writeUTF("");
             b.shorts(22 + i, 0, i == 0 ? 6 : -1, 0, 0, 0, i == 0 ? 2 : 5, 0, 0, 10 + 5 * (i % 3), 0, 0);
             b.byteCountShorts();
-            b.byteCountShorts(0, 0, 0, 0, 20 + 10 * (i % 3), 0, 0, 0, 0, 0, 0, 0);
+            b.byteCountShorts(0, 0, 0, 0, 20 + 10 * (i % 3), 0, 0, i == 1 ? 50 : 0, i == 4 ? 100 : 0, 0, 0, 0);
             b.writeByte(0);
         }
 
@@ -1677,11 +1747,15 @@ public class MakeData {
     // s.bin - SoundLoader.load (SoundPlayer.loadSoundBank, GameCanvas constructor)
     //   short n; n x {int len; len bytes of a Standard MIDI File}
     //   short m; short[m] music: [0] sound of the main menu, [1 + s] sound of stage s (-1 none)
-    // Sound 0 is the title music, sound 1 the music of the stages.
+    // Sound 0 is the title music, sound 1 + s the music of stage s.
     static void sound() throws IOException {
         int[][] tunes = {
             {60, 64, 67, 72, 67, 64},   // title: C major arpeggio
-            {57, 60, 64, 62, 60, 57},   // stages: A minor line
+            {57, 60, 64, 62, 60, 57},   // village: A minor line
+            {50, 53, 57, 55, 53, 50},   // forest: D minor line
+            {45, 48, 45, 51, 45, 48},   // monsters: low and tense
+            {64, 62, 60, 62, 64, 64},   // level objects: a nursery line
+            {67, 72, 76, 74, 72, 67},   // world map: a bright climb
         };
         Bin b = new Bin();
         b.writeShort(tunes.length);
@@ -1693,7 +1767,7 @@ public class MakeData {
         b.writeShort(1 + STAGES);
         b.writeShort(0);
         for (int i = 0; i < STAGES; i++) {
-            b.writeShort(1);
+            b.writeShort(1 + i);
         }
         save("s.bin", b.bytes());
     }
@@ -1834,5 +1908,667 @@ public class MakeData {
 
     static void write(BufferedImage img, String name) throws IOException {
         save(name + ".png", png(img));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The monsters' stage (2): kinds 102, 105, 106, 410 and shots (500). Classes: MONSTER_CLASSES
+    // (class index monsterBase() + i), animations 10..19.
+    // Met walking right from x 48: a flyer (102) hovering above the way and firing aimed shots,
+    // an edge spawner (410) that sends copies of a flyer in from both view edges, a seeker (106)
+    // that wakes once the hero has passed it and homes in, the boss (105, animation 12: its HP
+    // bar on the HUD). Actor.spawnActor copies only an active record, so the shot and the
+    // spawned flyer are prototype records that are always active (4) and suspended (32: no
+    // logic of their own), not shown.
+    static final int[][] MONSTER_CLASSES = {
+        {500, 14, 0, 0},                    // +0 shot
+        {102, 10, 1 | 128, 0},              // +1 flyer: can be hit, loot and experience
+        {106, 11, 1 | 128, 0},              // +2 seeker
+        {410, 17, 0, 0},                    // +3 edge spawner
+        {105, 12, 1 | 8 | 128, 0},          // +4 boss: physics; it does not block, its charge passes the hero
+    };
+    static final int MONSTER_LEN = 55;      // words 0..54 (MonsterAi reads up to 54)
+
+    static int monsterBase() {
+        return CLASSES.length + SCRIPT_CLASSES.length;
+    }
+
+    /** A monster record: class, flags, first action, feet at (x, y), activation box l, t, r, b. */
+    static int[] monsterRecord(int cls, int flags, int action, int x, int y, int l, int t, int r, int b) {
+        int[] w = new int[MONSTER_LEN];
+        int[] head = {cls, 0, flags, 0, 0, -1, 0, action, x, y, l, t, r, b, 0};
+        System.arraycopy(head, 0, w, 0, head.length);
+        w[22] = -1;                         // no money, no item prototype, no summon, no shot
+        w[23] = -1;
+        w[52] = -1;
+        w[54] = -1;
+        return w;
+    }
+
+    /**
+     * Stage 2, from id first: the shot prototype, the flyer prototype (word 54 its shot, 20
+     * experience, 26 level, 27 growth row), a dormant coin (the boss's money), the flyer, the
+     * edge spawner (15 prototype, 16 interval, 17 max count, 18/19 left/right edge), the seeker
+     * (24 level, 25 row), the boss (15/16/22 money chance, count, prototype; 54 its shot).
+     */
+    static int[][] monsterActors(int stage, int first) {
+        if (stage != 2) {
+            return new int[0][];
+        }
+        int c = monsterBase();
+        int[] shot = monsterRecord(c, 4 | 32, 0, 24, 40, 16, 32, 32, 48);
+        int[] proto = monsterRecord(c + 1, 4 | 32, 3, 24, 40, 16, 32, 32, 48);
+        proto[20] = 30;
+        proto[26] = 1;
+        proto[54] = first;
+        int[] coin = {3, 0, 2 | 8, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10};
+        int[] flyer = proto.clone();
+        flyer[2] = 8;
+        System.arraycopy(new int[]{230, 210, 190, 170, 270, 250}, 0, flyer, 8, 6);
+        int[] spawner = monsterRecord(c + 3, 0, 0, 340, 220, 310, 190, 370, 250);
+        spawner[15] = first + 1;
+        spawner[16] = 30;
+        spawner[17] = 4;
+        spawner[18] = 1;
+        spawner[19] = 1;
+        int[] seeker = monsterRecord(c + 2, 8, 3, 470, 300, 430, 260, 510, 335);
+        seeker[20] = 30;
+        seeker[24] = 1;
+        int[] boss = monsterRecord(c + 4, 1 | 8, 4, 680, 335, 420, 255, 750, 335);
+        boss[15] = 100;
+        boss[16] = 3;
+        boss[20] = 150;
+        boss[22] = first + 2;
+        boss[26] = 2;
+        boss[54] = first;
+        return new int[][]{shot, proto, coin, flyer, spawner, seeker, boss};
+    }
+
+    /** A sheet of solid boxes {w, h, colour} in a row (colour i = rgb[i - 1]); returns the MLG. */
+    static byte[] monsterSheet(int[][] parts, int... rgb) throws IOException {
+        int w = 0, h = 0;
+        for (int[] p : parts) {
+            w += p[0];
+            h = Math.max(h, p[1]);
+        }
+        BufferedImage img = indexedImage(w, h, concat(0x000000, rgb));
+        int[][] frames = new int[parts.length][];
+        int x = 0;
+        for (int i = 0; i < parts.length; i++) {
+            fillIndexed(img, x, 0, parts[i][0], parts[i][1], parts[i][2]);
+            frames[i] = new int[]{parts[i][0], parts[i][1], x, 0};
+            x += parts[i][0];
+        }
+        return mlg(img, frames);
+    }
+
+    /**
+     * The monsters' animations, each on an MLG sheet of its own added after the given ones.
+     * 10 flyer (anchored at its middle): 0 hurt, 3 hover, 4 fire (its attack box for one tick:
+     * MonsterAi aims a shot from it), 5 death. 11 seeker (middle): 0 hurt, 3 appear, 4 homing
+     * (attack box = its body: the contact that hurts the hero and bounces it), 5 death.
+     * 12 boss (feet): 0/2/20 hurt, 4 idle, 6 charge (6 px a tick, its claw hurts), 8 aimed shot,
+     * 21 and 34 death, 25 rise, 26 hover, 27 glide, 28 drop a shot, 29/30 fall, 31 land.
+     * 14 shots (middle): 0 the flyer's, 32/33 the boss's, 4/15 burst. 17 the spawner's mark.
+     */
+    static byte[][] monsterAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
+        int s = mlgs.length;
+        mlgs = java.util.Arrays.copyOf(mlgs, s + 5);
+        mlgs[s] = monsterSheet(new int[][]{{24, 16, 1}, {4, 4, 2}, {24, 16, 3}, {20, 8, 4}},
+                0xb050e0, 0xffffff, 0xff90d0, 0x707070);
+        mlgs[s + 1] = monsterSheet(new int[][]{{16, 16, 1}, {4, 4, 2}, {16, 16, 3}, {12, 6, 4},
+            {8, 8, 1}}, 0x30d0d0, 0xe02020, 0xe0ffff, 0x707070);
+        mlgs[s + 2] = monsterSheet(new int[][]{{40, 48, 1}, {6, 6, 2}, {24, 8, 3}, {40, 48, 4},
+            {48, 14, 5}, {64, 8, 6}}, 0xa02828, 0xffe020, 0xff9020, 0xff9090, 0x606060, 0x602080);
+        mlgs[s + 3] = monsterSheet(new int[][]{{10, 10, 1}, {12, 12, 2}, {16, 16, 3}},
+                0xff9020, 0xff3030, 0xffff60);
+        mlgs[s + 4] = monsterSheet(new int[][]{{8, 8, 1}}, 0x808080);
+
+        AniBuilder a = new AniBuilder();                    // 10 flyer
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0), box = a.boxA(-12, -8, 12, 8);
+        int body = a.module(s, 0), eye = a.module(s, 1), hurt = a.module(s, 2);
+        int fBody = a.frame(box, none, body, -12, -8, eye, 4, -2);
+        int fBob = a.frame(box, none, body, -12, -9, eye, 4, -3);
+        int fFire = a.frame(box, a.boxB(-3, 8, 3, 14), body, -12, -8, eye, 4, 2, eye, -2, 8);
+        int fHurt = a.frame(box, none, hurt, -12, -8);
+        int fDead = a.frame(a.boxA(-10, -4, 10, 4), none, a.module(s, 3), -10, -4);
+        for (int i = 0; i <= 6; i++) {
+            if (i == 0) {
+                a.action(still, fHurt, 3);
+            } else if (i == 4) {
+                a.action(still, fBody, 4, fFire, 1, fBody, 4);
+            } else if (i == 5) {
+                a.action(still, fHurt, 2, fDead, 6);
+            } else {
+                a.action(still, fBody, 3, fBob, 3);
+            }
+        }
+        anis[10] = a.bytes();
+
+        a = new AniBuilder();                               // 11 seeker
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        box = a.boxA(-8, -8, 8, 8);
+        body = a.module(s + 1, 0);
+        eye = a.module(s + 1, 1);
+        fBody = a.frame(box, none, body, -8, -8, eye, 2, -4);
+        int fHome = a.frame(box, a.boxB(-8, -8, 8, 8), body, -8, -8, eye, 2, -4);
+        int fHome2 = a.frame(box, a.boxB(-8, -8, 8, 8), body, -8, -8, eye, -2, -4);
+        fHurt = a.frame(box, none, a.module(s + 1, 2), -8, -8);
+        fDead = a.frame(a.boxA(-6, -3, 6, 3), none, a.module(s + 1, 3), -6, -3);
+        int fSmall = a.frame(box, none, a.module(s + 1, 4), -4, -4);
+        for (int i = 0; i <= 5; i++) {
+            if (i == 0) {
+                a.action(still, fHurt, 3);
+            } else if (i == 3) {
+                a.action(still, fSmall, 3, fBody, 3);
+            } else if (i == 4) {
+                a.action(still, fHome, 2, fHome2, 2);
+            } else if (i == 5) {
+                a.action(still, fHurt, 2, fDead, 6);
+            } else {
+                a.action(still, fBody, 4);
+            }
+        }
+        anis[11] = a.bytes();
+
+        a = new AniBuilder();                               // 12 boss
+        still = a.header(0, 0, 0, 0);
+        int charge = a.header(6, 0, 0, 0);
+        int rise = a.header(0, -6, 0, 0);
+        int fall = a.header(0, 0, 0, 2);
+        none = a.boxB(0, 0, 0, 0);
+        box = a.boxA(-20, -48, 20, 0);
+        body = a.module(s + 2, 0);
+        eye = a.module(s + 2, 1);
+        int claw = a.module(s + 2, 2), wing = a.module(s + 2, 5);
+        fBody = a.frame(box, none, body, -20, -48, eye, 8, -42);
+        fBob = a.frame(box, none, body, -20, -50, eye, 8, -44);
+        int fCharge = a.frame(box, a.boxB(10, -36, 40, -12), body, -20, -44, eye, 8, -38, claw, 16, -28);
+        int fWing = a.frame(box, none, body, -20, -48, eye, 8, -42, wing, -32, -40);
+        int fAim = a.frame(box, a.boxB(-4, -28, 4, -20), body, -20, -48, eye, 8, -42, wing, -32, -44);
+        int fDrop = a.frame(box, a.boxB(-4, 0, 4, 8), body, -20, -48, eye, 8, -42, wing, -32, -36);
+        fHurt = a.frame(box, none, a.module(s + 2, 3), -20, -48);
+        fDead = a.frame(a.boxA(-24, -14, 24, 0), none, a.module(s + 2, 4), -24, -14);
+        for (int i = 0; i <= 34; i++) {
+            switch (i) {
+                case 0: case 2: case 20:
+                    a.action(still, fHurt, 3);
+                    break;
+                case 6:
+                    a.action(charge, fCharge, 2, fBody, 2);
+                    break;
+                case 8:
+                    a.action(still, fWing, 4, fAim, 1 + HIT, fWing, 4);
+                    break;
+                case 21:
+                    a.action(still, fHurt, 3, fBody, 3);
+                    break;
+                case 25:
+                    a.action(rise, fWing, 10);
+                    break;
+                case 26: case 27: case 29:
+                    a.action(still, fWing, 3);
+                    break;
+                case 28:
+                    a.action(still, fWing, 2, fDrop, 1 + HIT, fWing, 3);
+                    break;
+                case 30:
+                    a.action(fall, fBody, 4);
+                    break;
+                case 34:
+                    a.action(still, fDead, 10);
+                    break;
+                default:
+                    a.action(still, fBody, 6, fBob, 6);
+            }
+        }
+        anis[12] = a.bytes();
+
+        a = new AniBuilder();                               // 14 shots
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int orb = a.frame(a.boxA(-5, -5, 5, 5), a.boxB(-8, -8, 8, 8), a.module(s + 3, 0), -5, -5);
+        int big = a.frame(a.boxA(-6, -6, 6, 6), a.boxB(-8, -8, 8, 8), a.module(s + 3, 1), -6, -6);
+        int burst = a.frame(a.boxA(-8, -8, 8, 8), none, a.module(s + 3, 2), -8, -8);
+        for (int i = 0; i <= 33; i++) {
+            if (i == 4 || i == 15) {
+                a.action(still, burst, 2, burst, 2);
+            } else {
+                a.action(still, i >= 32 ? big : orb, 4);
+            }
+        }
+        anis[14] = a.bytes();
+
+        a = new AniBuilder();                               // 17 spawner mark
+        still = a.header(0, 0, 0, 0);
+        a.action(still, a.frame(a.boxA(-4, -4, 4, 4), a.boxB(0, 0, 0, 0), a.module(s + 4, 0), -4, -4), 4);
+        anis[17] = a.bytes();
+        return mlgs;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The level objects' stage (3): Spawner kinds 301-306, 308/408, 402, 501, 601 and slopes.
+    // Classes: OBJECT_CLASSES (class index objectBase() + i), animations 20..29.
+    static final int[][] OBJECT_CLASSES = {
+        {301, 20, 32, 0},                   // +0 wall: blocks; 0 cracked (a dash breaks it), 3 barrier
+        {302, 23, 0, 0},                    // +1 floor plate: touched, it opens its link (word 15)
+        {303, 27, 0, 0},                    // +2 switch: struck with the fire staff, opens its link
+        {304, 24, 0, 0},                    // +3 lever: a hero's arrow flips it (door 15, partner 16)
+        {305, 21, 32, 0},                   // +4 door: blocks; 5 shut, 6 opening, 7 open, 4 closing
+        {306, 25, 0, 0},                    // +5 turret: 8 directions, a strike turns it
+        {500, 22, 0, 0},                    // +6 shot: the turret's bullet (0), the hero's arrow (9)
+        {308, 26, 8, 0},                    // +7 rock: falls (physics), 5 its shadow
+        {408, 26, 0, 0},                    // +8 rock dropper
+        {402, 26, 0, 0},                    // +9 camera zone / arena lock
+        {601, 28, 32, 0},                   // +10 piston: blocks, goes up and down
+    };
+    static final int[] OBJECT_ANIS = {20, 21, 22, 23, 24, 25, 26, 27, 28};
+    static int objectShot = -1;             // the shot prototype of stage 3 (the hero's word 15)
+
+    static int objectBase() {
+        return monsterBase() + MONSTER_CLASSES.length;
+    }
+
+    /** An object record: class, flags, first action, feet (x, y), box, the kind's words 15... */
+    static int[] object(int cls, int flags, int action, int x, int y, int l, int t, int r, int b,
+            int... words) {
+        return concat(new int[]{objectBase() + cls, 0, flags, 0, 0, -1, 0, action, x, y, l, t, r, b, 0},
+                words);
+    }
+
+    /**
+     * Stage 3, met in this order walking right from x 48 (floor at 335): the ice bow (80) and the
+     * fire staff (112) to pick up; a floor plate (150) that opens barrier A (190); a switch (232)
+     * that the fire staff opens barrier B (272) with; lever 1 (296), the door (344), lever 2 (376)
+     * (an arrow flips a lever; the door is open while a lever is flipped); the piston (416); the
+     * hill (cols 28..39); the turret (640, shooting left); the rocks (408, zone 560..700, falling
+     * where the hero is); the arena (402, zone 620..767) that holds the view at 647 until its
+     * monster (730) dies. On the one-way platform a cracked wall (300) that the second hero's dash
+     * breaks. Prototypes (always active, suspended, not drawn): the shot, the rock.
+     */
+    static int[][] objectActors(int stage, int first) {
+        if (stage != 3) {
+            return new int[0][];
+        }
+        objectShot = first + 14;
+        return new int[][]{
+            {4, 0, 8, 0, 0, -1, 0, 1, 80, 335, 72, 319, 88, 335, 0, 0, 2},     // 0 ice bow
+            {4, 0, 8, 0, 0, -1, 0, 1, 112, 335, 104, 319, 120, 335, 0, 0, 3},  // 1 fire staff
+            object(1, 8, 0, 150, 335, 138, 329, 162, 335, first + 3),         // 2 plate
+            object(0, 8, 3, 190, 335, 178, 255, 202, 335),                    // 3 barrier A
+            object(2, 8, 0, 232, 335, 228, 255, 236, 335, first + 5),         // 4 switch
+            object(0, 8, 3, 272, 335, 260, 255, 284, 335),                    // 5 barrier B
+            object(3, 8, 0, 296, 335, 290, 295, 302, 335, first + 7, first + 8),  // 6 lever 1
+            object(4, 8, 5, 344, 335, 332, 175, 356, 335),                    // 7 door
+            object(3, 8, 0, 376, 335, 370, 295, 382, 335, first + 7, first + 6),  // 8 lever 2
+            object(10, 8, 0, 416, 335, 404, 215, 428, 335),                   // 9 piston
+            object(0, 8, 0, 300, 255, 288, 175, 312, 255),                    // 10 cracked wall
+            // 11 turret facing left: aim 6, burst 3, idle 30 ticks, damage 6, shot, speed 3
+            object(5, 8, 8, 640, 335, 628, 311, 652, 335, 6, 3, 30, 6, first + 14, 3),
+            // 12 dropper: rock, every 45 ticks, falls after 8, damage 5
+            object(8, 0, 6, 630, 40, 560, 0, 700, 383, first + 15, 45, 8, 5),
+            // 13 arena: hold x, not y, no lead/offset, no lock area, released when dead, monster
+            object(9, 0, 0, 647, 335, 620, 0, 767, 383, 1, 0, 0, 0, 0, 1, first + 16, -1, -1, -1),
+            object(6, 4 | 32, 0, 0, 0, 0, 0, 0, 0),                            // 14 shot prototype
+            object(7, 4 | 32, 0, 0, 0, 0, 0, 0, 0),                            // 15 rock prototype
+            monster(730, 335),                                                // 16 the arena's monster
+        };
+    }
+
+    /**
+     * Animations 20..28 on one MLG sheet, anchored at the feet:
+     * 20 walls: 0 cracked, 1 breaking, 2 = 0, 3 barrier, 4 sinking, 5 gone.
+     * 21 door: 0..3 and 5 shut, 4 closing, 6 opening, 7 open (raised above the hero's head).
+     * 22 shots: 0..3 bullet (the attack box hurts), 4 burst, 5..8 bullet, 9/10 arrow (8 px a frame
+     *    forward), 11..14 falling bolt, 15 burst.
+     * 23 plate: 0 up, 1 pressed. 27 switch: 0 off, 1 lit. 24 lever: 0 off, 1 on.
+     * 25 turret: 2k aims and 2k+1 fires (a struck frame) towards k x 45 degrees (0 right, 2 down,
+     *    4 left, 6 up), 16 struck.
+     * 26 rocks: 0 waiting, 1 falling, 2 landed, 3 cracking, 4 dust, 5 shadow, 6 a mark (dropper).
+     * 28 piston: 0 down (blocks the way), rising, up (the hero passes under), sinking.
+     */
+    static byte[][] objectAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
+        int sheet = mlgs.length;
+        mlgs = java.util.Arrays.copyOf(mlgs, sheet + 1);
+        int[][] looks = {   // w, h, colour
+            {24, 80, 0x8b5a2b}, {24, 80, 0x6070a0}, {24, 8, 0x5a3a1a}, {24, 6, 0xe0c020},
+            {24, 3, 0x807010}, {24, 160, 0x203c80}, {6, 6, 0xff8000}, {16, 4, 0xa0f0ff},
+            {8, 16, 0xffffff}, {12, 40, 0x40c0e0}, {12, 40, 0x40e040}, {24, 24, 0xc02020},
+            {8, 8, 0xf0f0f0}, {24, 24, 0xff80c0}, {16, 16, 0x505050}, {16, 4, 0x202020},
+            {8, 8, 0xe040e0}, {24, 48, 0x909090}, {8, 80, 0xe08020}, {8, 80, 0xff3030},
+        };
+        int[] palette = new int[looks.length + 1];
+        int width = 0;
+        for (int i = 0; i < looks.length; i++) {
+            palette[i + 1] = looks[i][2];
+            width += looks[i][0];
+        }
+        BufferedImage s = indexedImage(width, 160, palette);
+        int[][] frames = new int[looks.length][];
+        for (int i = 0, x = 0; i < looks.length; x += looks[i][0], i++) {
+            fillIndexed(s, x, 0, looks[i][0], looks[i][1], i + 1);
+            frames[i] = new int[]{looks[i][0], looks[i][1], x, 0};
+        }
+        mlgs[sheet] = mlg(s, frames);
+
+        AniBuilder a = new AniBuilder();                        // 20 walls
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int tall = a.boxA(-12, -80, 12, 0);
+        int cracked = a.frame(tall, none, a.module(sheet, 0), -12, -80);
+        int barrier = a.frame(tall, none, a.module(sheet, 1), -12, -80);
+        int low = a.boxA(-12, -8, 12, 0);
+        int debris = a.frame(low, none, a.module(sheet, 2), -12, -8);
+        int sunk = a.frame(a.boxA(-12, -40, 12, 0), none, a.module(sheet, 1), -12, -40);
+        a.action(still, cracked, 4);
+        a.action(still, cracked, 2, debris, 6);
+        a.action(still, cracked, 4);
+        a.action(still, barrier, 4);
+        a.action(still, sunk, 4, debris, 4);
+        a.action(still, debris, 2);
+        anis[20] = a.bytes();
+
+        a = new AniBuilder();                                   // 21 door
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int door = a.module(sheet, 5);
+        int shut = a.frame(a.boxA(-12, -160, 12, 0), none, door, -12, -160);
+        int half = a.frame(a.boxA(-12, -200, 12, -40), none, door, -12, -200);
+        int open = a.frame(a.boxA(-12, -240, 12, -80), none, door, -12, -240);
+        for (int i = 0; i < 4; i++) {
+            a.action(still, shut, 4);
+        }
+        a.action(still, half, 3);
+        a.action(still, shut, 4);
+        a.action(still, half, 3);
+        a.action(still, open, 4);
+        anis[21] = a.bytes();
+
+        a = new AniBuilder();                                   // 22 shots
+        still = a.header(0, 0, 0, 0);
+        int forward = a.header(8, 0, 0, 0);
+        int falling = a.header(0, 12, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int bullet = a.frame(a.boxA(-3, -3, 3, 3), a.boxB(-3, -3, 3, 3), a.module(sheet, 6), -3, -3);
+        int burst = a.frame(a.boxA(-3, -3, 3, 3), none, a.module(sheet, 12), -4, -4);
+        int arrow = a.frame(a.boxA(-8, -2, 8, 2), a.boxB(-8, -2, 8, 2), a.module(sheet, 7), -8, -2);
+        int bolt = a.frame(a.boxA(-4, -8, 4, 8), a.boxB(-4, -8, 4, 8), a.module(sheet, 8), -4, -8);
+        for (int i = 0; i <= 15; i++) {
+            if (i == 4 || i == 15) {
+                a.action(still, burst, 3);
+            } else if (i == 9 || i == 10) {
+                a.action(forward, arrow, 4);
+            } else if (i >= 11) {
+                a.action(falling, bolt, 4);
+            } else {
+                a.action(still, bullet, 4);
+            }
+        }
+        anis[22] = a.bytes();
+
+        a = new AniBuilder();                                   // 23 plate
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        a.action(still, a.frame(a.boxA(-12, -6, 12, 0), none, a.module(sheet, 3), -12, -6), 4);
+        a.action(still, a.frame(a.boxA(-12, -3, 12, 0), none, a.module(sheet, 4), -12, -3), 4);
+        anis[23] = a.bytes();
+
+        a = new AniBuilder();                                   // 27 switch
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int post = a.boxA(-4, -80, 4, 0);
+        a.action(still, a.frame(post, none, a.module(sheet, 18), -4, -80), 4);
+        a.action(still, a.frame(post, none, a.module(sheet, 19), -4, -80), 4);
+        anis[27] = a.bytes();
+
+        a = new AniBuilder();                                   // 24 lever
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int stick = a.boxA(-6, -40, 6, 0);
+        a.action(still, a.frame(stick, none, a.module(sheet, 9), -6, -40), 4);
+        a.action(still, a.frame(stick, none, a.module(sheet, 10), -6, -40), 4);
+        anis[24] = a.bytes();
+
+        a = new AniBuilder();                                   // 25 turret
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int body = a.boxA(-12, -24, 12, 0);
+        int base = a.module(sheet, 11), barrel = a.module(sheet, 12);
+        for (int k = 0; k < 8; k++) {
+            int bx = (int) Math.round(Math.cos(k * Math.PI / 4) * 14) - 4;
+            int by = (int) Math.round(Math.sin(k * Math.PI / 4) * 14) - 16;
+            int aim = a.frame(body, none, base, -12, -24, barrel, bx, by);
+            int fire = a.frame(body, a.boxB(bx + 2, by + 2, bx + 6, by + 6), base, -12, -24, barrel, bx, by);
+            a.action(still, aim, 4);
+            a.action(still, aim, 2, fire, 2 + HIT, aim, 2);
+        }
+        a.action(still, a.frame(body, none, a.module(sheet, 13), -12, -24), 6);
+        anis[25] = a.bytes();
+
+        a = new AniBuilder();                                   // 26 rocks
+        still = a.header(0, 0, 0, 0);
+        int drop = a.header(0, 4, 0, 1);
+        none = a.boxB(0, 0, 0, 0);
+        int rockBox = a.boxA(-8, -16, 8, 0);
+        int rock = a.frame(rockBox, none, a.module(sheet, 14), -8, -16);
+        int dust = a.frame(a.boxA(-12, -8, 12, 0), none, a.module(sheet, 2), -12, -8);
+        a.action(still, rock, 4);
+        a.action(drop, rock, 4);
+        a.action(still, rock, 3);
+        a.action(still, rock, 2, dust, 2);
+        a.action(still, dust, 3);
+        a.action(still, a.frame(a.boxA(-8, -4, 8, 0), none, a.module(sheet, 15), -8, -4), 4);
+        a.action(still, a.frame(a.boxA(-4, -8, 4, 0), none, a.module(sheet, 16), -4, -8), 4);
+        anis[26] = a.bytes();
+
+        a = new AniBuilder();                                   // 28 piston
+        still = a.header(0, 0, 0, 0);
+        none = a.boxB(0, 0, 0, 0);
+        int piston = a.module(sheet, 17);
+        a.action(still, a.frame(a.boxA(-12, -48, 12, 0), none, piston, -12, -48), 24,
+                a.frame(a.boxA(-12, -84, 12, -36), none, piston, -12, -84), 3,
+                a.frame(a.boxA(-12, -120, 12, -72), none, piston, -12, -120), 24,
+                a.frame(a.boxA(-12, -84, 12, -36), none, piston, -12, -84), 3);
+        anis[28] = a.bytes();
+        return mlgs;
+    }
+
+    /**
+     * Stage 3's hill (cols 28..39): up the shallow slope (stored 20, 21, 22: 16 px over three
+     * cells) to a step at 319, up the medium slope (17, 18: 16 px over two) to the top at 303,
+     * down the medium slope (8, 9) to 319 and the shallow one (4, 5, 6) to the floor.
+     */
+    static void objectTerrain(int stage, byte[] floor, byte[] wall, byte[] terrain) {
+        if (stage != 3) {
+            return;
+        }
+        int[][] cells = {   // row, col, stored terrain, floor tile
+            {20, 28, 20, 3}, {20, 29, 21, 3}, {20, 30, 22, 3}, {20, 31, 12, 2}, {19, 31, 3, 3},
+            {20, 32, 12, 2}, {19, 32, 17, 3}, {20, 33, 12, 2}, {19, 33, 18, 3},
+            {20, 34, 12, 2}, {19, 34, 12, 2}, {18, 34, 3, 3},
+            {20, 35, 12, 2}, {19, 35, 8, 3}, {20, 36, 12, 2}, {19, 36, 9, 3},
+            {20, 37, 4, 3}, {20, 38, 5, 3}, {20, 39, 6, 3},
+        };
+        for (int[] c : cells) {
+            terrain[c[0] * COLS + c[1]] = (byte) c[2];
+            floor[c[0] * COLS + c[1]] = (byte) c[3];
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The world map (stage 4, flag 8): its nodes (Spawner kind 4) and links. Classes:
+    // WORLD_CLASSES (class index worldBase() + i), animations 30..34.
+    //
+    // Play reaches the map through the forest's way out (stage 1, x 720: a door, script 0 of
+    // stage 1), which opens the nodes (Script vars 38+k = 1; node 2 stays locked) and puts the hero
+    // on the start node. On the map HeroActor moves along the links with up/left and down/right,
+    // skipping locked nodes; GameCanvas.enterScene puts him on the node he stands on
+    // (findTargetScene; else the node in his record's word 15, the start node). Arriving on a
+    // node starts the node's script (word 5, condition: the hero touches it): the place's name,
+    // then the choice WORLD_CHOICE (enter / back); "enter" changes the stage.
+    static final int[][] WORLD_CLASSES = {
+        {4, 30, 0, 0},                      // +0 map node (animation 30)
+        {1, 31, 0, 0},                      // +1 path mark (animation 31)
+        {1, 57, 0, 0},                      // +2 the forest's way out (animation 57, action 1: a door)
+    };
+    // node k: x, y (feet), first action (its open look; the locked look is the next action),
+    // stage it leads to (-1 none), script of stage 4 (-1 none), place name
+    static final int[][] WORLD_NODES = {
+        {120, 200, 0, -1, -1},              // 0 start (the fallback node)
+        {260, 150, 2, 1, 0},                // 1 the forest
+        {400, 230, 8, -1, -1},              // 2 a locked place (var 40 stays 0)
+        {540, 150, 4, 2, 1},                // 3 the monsters' stage
+        {660, 240, 6, 3, 2},                // 4 the level objects' stage
+    };
+    static final String[] WORLD_NAMES = {
+        "\u68ee\u6797",                                  // forest
+        "\u602a\u7269\u5de2\u7a74",                     // monsters' lair
+        "\u673a\u5173\u4e4b\u5730",                     // land of devices
+    };
+    static final int WORLD_CHOICE = 1;      // choice.bin: enter here? enter / back
+    static int worldStart;
+
+    static int worldBase() {
+        return objectBase() + OBJECT_CLASSES.length;
+    }
+
+    /**
+     * Stage 1: the way out to the map (script 0). Stage 4: the nodes (always active, shown; 15
+     * right link, 16 left link, 17 k), the ends linked to themselves, then two path marks a link.
+     */
+    static int[][] worldActors(int stage, int first) {
+        if (stage == 1) {
+            return new int[][]{record(worldBase() + 2, 8, 0, 1, 720, 335)};
+        }
+        if (stage != 4) {
+            return new int[0][];
+        }
+        worldStart = first;
+        int n = WORLD_NODES.length;
+        int[][] r = new int[n + 2 * (n - 1)][];
+        for (int k = 0; k < n; k++) {
+            int[] v = WORLD_NODES[k];
+            r[k] = new int[]{worldBase(), 0, 4 | 8, 0, 0, v[4], 0, v[2], v[0], v[1],
+                v[0] - 10, v[1] - 12, v[0] + 10, v[1] + 6, 0,
+                first + Math.min(k + 1, n - 1), first + Math.max(k - 1, 0), k};
+        }
+        for (int k = 0; k < n - 1; k++) {
+            for (int i = 1; i <= 2; i++) {
+                int x = WORLD_NODES[k][0] + (WORLD_NODES[k + 1][0] - WORLD_NODES[k][0]) * i / 3;
+                int y = WORLD_NODES[k][1] + (WORLD_NODES[k + 1][1] - WORLD_NODES[k][1]) * i / 3;
+                r[n + 2 * k + i - 1] = new int[]{worldBase() + 1, 0, 4 | 8, 0, 0, -1, 0, 0, x, y,
+                    x - 3, y - 3, x + 3, y + 3, 0};
+            }
+        }
+        return r;
+    }
+
+    /** The world map's hero: word 15 the fallback node. */
+    static void worldHero(int stage, int[] hero) {
+        if (stage == 4) {
+            hero[15] = worldStart;
+        }
+    }
+
+    /**
+     * Script blocks of the stages after 0 (an empty block where none): stage 1 script 0, the way
+     * out: nodes 0, 1, 3, 4 open, the map with the hero on the start node. Stage 4 script s: the
+     * name of node s's place, the choice; row 0 (enter): its stage, hero at (48, 335) facing right.
+     */
+    static byte[] worldScripts(int stage) throws IOException {
+        int[][][][] scripts = {};
+        String[] texts = {};
+        if (stage == 1) {
+            int[] start = WORLD_NODES[0];
+            scripts = new int[][][][]{{{{0}}, {
+                {3, 38, 1}, {3, 39, 1}, {3, 41, 1}, {3, 42, 1},
+                {9, 4, start[0], start[1], 1, -1}}}};
+        } else if (stage == 4) {
+            texts = WORLD_NAMES;
+            scripts = new int[texts.length][][][];
+            for (int[] v : WORLD_NODES) {
+                if (v[4] >= 0) {
+                    scripts[v[4]] = new int[][][]{{{0}}, {
+                        {1, 0, -1, v[4], -1, 0},            // 0 dialog: the place's name
+                        {2, WORLD_CHOICE},                  // 1 enter here? enter / back
+                        {4, 1, WORLD_CHOICE, 0, 4},         // 2 unless row 0, go to 4
+                        {9, v[3], 48, 335, 1, -1},          // 3 the stage
+                        {0}}};                              // 4 end
+                }
+            }
+        }
+        Bin b = new Bin();
+        b.writeShort(texts.length);
+        for (String t : texts) {
+            b.shortArray();
+            b.writeUTF(t);
+        }
+        b.writeShort(scripts.length);
+        for (int[][][] script : scripts) {
+            for (int[][] codes : script) {
+                if (codes == script[0]) {
+                    b.writeByte(codes.length);
+                } else {
+                    b.writeShort(codes.length);
+                }
+                for (int[] c : codes) {
+                    b.writeByte(1 + 2 * (c.length - 1));
+                    b.writeByte(c[0]);
+                    for (int i = 1; i < c.length; i++) {
+                        b.writeShort(c[i]);
+                    }
+                }
+            }
+        }
+        return b.bytes();
+    }
+
+    /**
+     * 30 map nodes, a flat disc under the hero's feet (its box the node's look): actions 0/1 the
+     * start, 2/3 the forest, 4/5 the monsters' stage, 6/7 the objects' stage, 8/9 the locked place
+     * (even open in its colour, odd locked in grey). 31 a path mark, a small tan dot.
+     */
+    static byte[][] worldAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
+        int sheet = mlgs.length;
+        mlgs = java.util.Arrays.copyOf(mlgs, sheet + 1);
+        int[] colours = {0xf0f0f0, 0x30c050, 0xe04040, 0x4080f0, 0xf0d040, 0x707070, 0xc8a060};
+        BufferedImage m = indexedImage(140, 12, concat(0x000000, colours));
+        int[][] frames = new int[7][];
+        for (int i = 0; i < 6; i++) {
+            fillIndexed(m, i * 20, 0, 20, 12, i + 1);
+            frames[i] = new int[]{20, 12, i * 20, 0};
+        }
+        fillIndexed(m, 120, 0, 6, 6, 7);
+        frames[6] = new int[]{6, 6, 120, 0};
+        mlgs[sheet] = mlg(m, frames);
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int box = a.boxA(-10, -6, 10, 6);
+        int none = a.boxB(0, 0, 0, 0);
+        int grey = a.frame(box, none, a.module(sheet, 5), -10, -6);
+        for (int c : new int[]{0, 1, 2, 3, 4}) {
+            a.action(still, a.frame(box, none, a.module(sheet, c), -10, -6), 4);
+            a.action(still, grey, 4);
+        }
+        anis[30] = a.bytes();
+        a = new AniBuilder();
+        still = a.header(0, 0, 0, 0);
+        a.action(still, a.frame(a.boxA(-3, -3, 3, 3), a.boxB(0, 0, 0, 0), a.module(sheet, 6), -3, -3), 4);
+        anis[31] = a.bytes();
+        return mlgs;
+    }
+
+    /** The world map: land (green) inside the walls. */
+    static void worldTerrain(int stage, byte[] floor, byte[] wall, byte[] terrain) {
+        if (stage != 4) {
+            return;
+        }
+        for (int i = 0; i < floor.length; i++) {
+            int r = i / COLS, c = i % COLS;
+            if (r < 21 && c > 0 && c < COLS - 1) {
+                floor[i] = 3;
+            }
+        }
     }
 }

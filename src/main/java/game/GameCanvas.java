@@ -1377,6 +1377,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             default:
                 break;
         }
+        // on the world map the hero stands on the node he was put on (or his record's word 15),
+        // without the field's collision movement
+        if (hasStateFlag((byte) 8)) {
+            player.clearBit();
+            player.findTargetScene();
+        }
         // Script variables of type 2 are reset on every scene entry.
         for (int i = 0; i < Script.globalVars.length; ++i) {
             if (Script.varTypes[i] == 2) {

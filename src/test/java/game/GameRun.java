@@ -44,6 +44,21 @@ public abstract class GameRun {
 		device.waitFor(() -> GameCanvas.state == 4, 30000);
 	}
 
+	/** Runs change between two frames of the game (a frame runs under the canvas's lock). */
+	protected void betweenFrames(Runnable change) throws Exception {
+		java.lang.reflect.Field lock = com.nokia.mid.ui.FullCanvas.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		synchronized (lock.get(CMIDlet.gameState)) {
+			change.run();
+		}
+	}
+
+	/** In play, loads stage n as a door does (GameCanvas.changeStage) and waits until play goes on there. */
+	protected void toStage(int n) throws Exception {
+		betweenFrames(() -> GameCanvas.changeStage(n));
+		device.waitFor(() -> GameCanvas.state == 4 && GameCanvas.currentStage == n, 30000);
+	}
+
 	/**
 	 * Gives the hero of a new game what play would bring it: 500 gold, 3 skill points, the cloth
 	 * armour and the level-5 sword, and three each of six usable items, the quest item and two gems.

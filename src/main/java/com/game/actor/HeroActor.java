@@ -231,7 +231,7 @@ public class HeroActor extends Actor implements GameConstants {
     private boolean tryExitScene() {
         boolean flag = true;
         if (this.touchedSolid) {
-            pendingFlag = false;
+            dodgeLatch = false;
             this.dead = false;
             this.setAction(10, -1, true);
         } else {
@@ -357,16 +357,17 @@ public class HeroActor extends Actor implements GameConstants {
 
     }
 
+    // Moves only in play: dialogs and choices update the actors too, with their keys pressed.
     private void handleSceneInput() {
         if (this.hasStateFlag(1074266112)) {
             attackFlags = 1548;
             this.targetScene = null;
             this.clearStateFlag(1074266112);
-        } else if (KeyInput.isKeyJustPressed(5)) {
+        } else if (GameCanvas.state == 4 && KeyInput.isKeyJustPressed(5)) {
             if (this.targetScene != null) {
                 this.enterTarget(this.targetScene.findNext(false));
             }
-        } else if (KeyInput.isKeyJustPressed(10)) {
+        } else if (GameCanvas.state == 4 && KeyInput.isKeyJustPressed(10)) {
             if (this.targetScene != null) {
                 this.enterTarget(this.targetScene.findNext(true));
             }

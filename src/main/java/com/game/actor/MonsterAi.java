@@ -1047,7 +1047,7 @@ public class MonsterAi extends Actor {
                   this.playAnim(30);
                }
             } else if (this.animFrame == 30) {
-               if (this.blockedAny) {
+               if (this.blockedAny || this.touchedSolid) {
                   this.playAnim(31);
                }
             } else if (this.animFrame == 31 && animDone) {

@@ -557,6 +557,7 @@ public class TransitionEffects {
             }
             barFill = barWidth = total / barScale;
             barHeight = 10;
+            setEffectTimer(1, 14);
         }
     }
 

@@ -1,0 +1,63 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.a.a.f.ResourceLoader;
+import com.game.actor.Actor;
+import com.soldarex.effect.TransitionEffects;
+
+import org.junit.Test;
+
+public class BossTest extends GameRun {
+
+	private static Actor boss() {
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			Actor a = GameCanvas.actors[i];
+			if (ResourceLoader.flagIds[a.classId] == 105)
+				return a;
+		}
+		return null;
+	}
+
+	@Test
+	public void theBossShowsItsHpBarFlysAndFiresAndDiesGivingExperienceAndCoins() throws Exception {
+		newGame();
+		toStage(2);
+		Actor hero = GameCanvas.player;
+		hero.stats[1] = 3000;                               // outlasts the flyers of the stage
+		while (boss() == null || hero.posX >> 8 < 500)
+			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
+		Actor boss = boss();
+		assertEquals(1, TransitionEffects.getEffectTimers()[14]);   // the HP bar, full
+		assertEquals(boss.stats[1] / 6, TransitionEffects.barWidth);
+		int[] seen = new int[13];
+		long end = System.currentTimeMillis() + 50000;
+		while (boss.stats[0] > 0 && System.currentTimeMillis() < end) {
+			hero.stats[0] = 3000;
+			seen[boss.aiState]++;
+			int dx = (boss.posX - hero.posX) >> 8;
+			if (seen[12] == 0)                              // first it charges, rises and fires
+				device.pass(200);
+			else if (Math.abs(dx) > 40)
+				device.hold(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, 150);
+			else
+				device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			device.pass(100);
+		}
+		assertEquals(0, boss.stats[0]);
+		int coins = 0;
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			Actor a = GameCanvas.actors[i];
+			if (ResourceLoader.flagIds[a.classId] == 405 && a.actorId < 0)
+				coins++;
+		}
+		assertEquals(30, hero.stats[14] + 10 * coins);     // three coins of 10, taken or lying
+		assertTrue(seen[10] > 0 && seen[11] > 0 && seen[12] > 0);  // rose, fired, came down again
+		assertTrue(TransitionEffects.barFill < TransitionEffects.barWidth);
+		device.waitFor(() -> TransitionEffects.getEffectTimers()[14] == 0, 3000);   // the bar goes
+		device.waitFor(() -> hero.stats[19] >= 2, 3000);    // 150 experience: level 2
+	}
+}

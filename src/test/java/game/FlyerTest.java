@@ -1,0 +1,61 @@
+package game;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.a.a.f.ResourceLoader;
+import com.game.actor.Actor;
+
+import org.junit.Test;
+
+public class FlyerTest extends GameRun {
+
+	/** An active actor of the given kind, a copy (made by spawnActor) or a stage record. */
+	private static Actor active(int kind, boolean copy) {
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			Actor a = GameCanvas.actors[i];
+			if (ResourceLoader.flagIds[a.classId] == kind && (a.actorId < 0) == copy && a.hasStateFlag(-2147483640))
+				return a;
+		}
+		return null;
+	}
+
+	private static boolean isActive(Actor a) {
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			if (GameCanvas.actors[i] == a)
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void theFlyerHoversOverTheHeroAndItsShotsHurtHimThenLeaveTheView() throws Exception {
+		newGame();
+		toStage(2);
+		Actor hero = GameCanvas.player;
+		Actor flyer = active(102, false);                  // the only monster in the first view
+		assertNotNull(flyer);
+		int hp = hero.stats[0];
+		device.waitFor(() -> active(500, true) != null, 10000);
+		Actor shot = active(500, true);
+		device.waitFor(() -> hero.stats[0] < hp, 30000);   // a shot hits him (the flyer never touches him)
+		assertTrue((hero.posY - flyer.posY) >> 8 >= 60);   // it hovers above him
+		device.waitFor(() -> !isActive(shot), 5000);       // the first shot hit him or left the view
+		assertFalse(isActive(shot));
+
+		hero.stats[1] = 3000;                               // on to the seeker, past it: it wakes
+		while (hero.posX >> 8 < 540) {
+			hero.stats[0] = 3000;
+			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
+		}
+		Actor seeker = active(106, false);
+		assertNotNull(seeker);
+		int far = Math.abs(seeker.posX - hero.posX) >> 8;
+		hero.stats[0] = 3000;
+		device.waitFor(() -> seeker.aiState == 9, 10000);  // it came to him, hurt him and bounced off
+		assertTrue(far > 40 && hero.stats[0] < 3000);
+	}
+}
