@@ -53,7 +53,10 @@ public abstract class GameRun {
 		}
 	}
 
-	/** In play, loads stage n as a door does (GameCanvas.changeStage) and waits until play goes on there. */
+	/**
+	 * In play after New Game, loads stage n as the new game's own load does (GameCanvas.changeStage
+	 * in load mode 0: a new hero at the hero record's place) and waits until play goes on there.
+	 */
 	protected void toStage(int n) throws Exception {
 		betweenFrames(() -> GameCanvas.changeStage(n));
 		device.waitFor(() -> GameCanvas.state == 4 && GameCanvas.currentStage == n, 30000);

@@ -63,6 +63,20 @@ public class ObjectHazardsTest extends GameRun {
 			}
 			return false;
 		}, 8000);
+		// a strike turns it from left (actions 8, 9) through struck (16) to its next direction
+		betweenFrames(() -> {
+			GameCanvas.player.posX = 620 << 8;
+			GameCanvas.player.posY = 333 << 8;
+		});
+		device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 150);
+		Actor turret = object(306, 0);
+		long end = System.currentTimeMillis() + 6000;
+		while ((turret.animFrame >= 16 || turret.animFrame / 2 == 4) && System.currentTimeMillis() < end) {
+			GameCanvas.player.stats[0] = GameCanvas.player.stats[1];
+			device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			device.pass(270);
+		}
+		assertTrue(turret.animFrame < 16 && turret.animFrame / 2 != 4);
 		// the arena (from 620) holds the view at 647 and the hero in it while its monster lives
 		walkRight(() -> GameCanvas.player.posX >> 8 >= 630);
 		device.waitFor(() -> (Actor.effectBitsGlobal & Actor.flagBit25) != 0 && Camera.cameraX == 647, 2000);
