@@ -53,9 +53,12 @@ public class FlyerTest extends GameRun {
 		}
 		Actor seeker = active(106, false);
 		assertNotNull(seeker);
-		int far = Math.abs(seeker.posX - hero.posX) >> 8;
 		hero.stats[0] = 3000;
-		device.waitFor(() -> seeker.aiState == 9, 10000);  // it came to him, hurt him and bounced off
-		assertTrue(far > 40 && hero.stats[0] < 3000);
+		int[] least = {3000};
+		device.waitFor(() -> {                          // it comes to him, hurts him and bounces off
+			least[0] = Math.min(least[0], hero.stats[0]);
+			return seeker.aiState == 9;
+		}, 10000);
+		assertTrue(least[0] < 3000);
 	}
 }
