@@ -32,24 +32,28 @@ public class HeroSkillTest extends GameRun {
 	 * skill of key from slot, and checks the MP it cost and the harm it did.
 	 */
 	static void cast(GameRun run, HeroActor hero, MonsterAi m, int key, int slot) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		int mp = hero.stats[2];
 		int cost = Data.skillStats[hero.heroSlots[slot].getIndex()][9];
 		int hp = m.stats[0];
-		while (hero.stats[2] == mp && System.currentTimeMillis() < end) {
-			int dx = (m.posX - hero.posX) >> 8;
-			if (hero.aiState != 0 && hero.aiState != 2)
-				run.device.pass(80);
-			else if (Math.abs(dx) > 26)
-				run.device.hold(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, 80);
-			else if ((dx > 0) == hero.hasStateFlag(-2147483647))
-				run.device.key(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
-			else
-				run.device.key(key);
-			run.device.pass(40);
+		for (int tries = 0; tries < 3 && m.stats[0] >= hp; tries++) {   // (a cast may miss a monster that steps away)
+			long end = System.currentTimeMillis() + 20000;
+			int mp = hero.stats[2];
+			while (hero.stats[2] == mp && System.currentTimeMillis() < end) {
+				int dx = (m.posX - hero.posX) >> 8;
+				if (hero.aiState != 0 && hero.aiState != 2)
+					run.device.pass(80);
+				else if (Math.abs(dx) > 26)
+					run.device.hold(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, 80);
+				else if ((dx > 0) == hero.hasStateFlag(-2147483647))
+					run.device.key(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+				else
+					run.device.key(key);
+				run.device.pass(40);
+			}
+			assertEquals(mp - cost, hero.stats[2]);
+			for (int t = 0; t < 40 && m.stats[0] >= hp; t++)
+				run.device.pass(100);
 		}
-		assertEquals(mp - cost, hero.stats[2]);
-		run.device.waitFor(() -> m.stats[0] < hp, 4000);
+		assertTrue(m.stats[0] < hp);
 		run.device.waitFor(() -> hero.aiState == 0, 4000);
 	}
 
