@@ -89,9 +89,12 @@ public class ObjectDoorsTest extends GameRun {
 			piston.readBox(1, box);
 			return box[1] > 280;                        // down
 		}, 5000);
-		device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 700);
-		boolean[] stopped = {GameCanvas.player.target == piston && GameCanvas.player.posX >> 8 <= 400};
+		boolean stopped = false;                        // (seen at once: it may rise soon after)
+		for (int t = 0; t < 10 && !stopped; t++) {
+			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+			stopped = GameCanvas.player.target == piston && GameCanvas.player.posX >> 8 <= 400;
+		}
 		walkRight(() -> GameCanvas.player.posX >> 8 > 440);
-		assertTrue(stopped[0]);
+		assertTrue(stopped);
 	}
 }
