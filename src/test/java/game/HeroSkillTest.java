@@ -35,6 +35,7 @@ public class HeroSkillTest extends GameRun {
 		int cost = Data.skillStats[hero.heroSlots[slot].getIndex()][9];
 		int hp = m.stats[0];
 		for (int tries = 0; tries < 3 && m.stats[0] >= hp; tries++) {   // (a cast may miss a monster that steps away)
+			run.betweenFrames(() -> hero.stats[2] = hero.stats[3]);   // (full MP, as a missed cast costs it too)
 			long end = System.currentTimeMillis() + 20000;
 			int mp = hero.stats[2];
 			while (hero.stats[2] == mp && System.currentTimeMillis() < end) {
@@ -68,7 +69,6 @@ public class HeroSkillTest extends GameRun {
 		assertNotNull(monster);
 		cast(this, hero, monster, KeyEvent.KEYCODE_STAR, 0);       // a strike
 		cast(this, hero, monster, KeyEvent.KEYCODE_0, 1);          // the bolt from the sky
-		assertTrue(hero.stats[2] >= Data.skillStats[hero.heroSlots[2].getIndex()][9]);
 		cast(this, hero, monster, KeyEvent.KEYCODE_POUND, 2);      // the fan of shots
 		int cost = Data.skillStats[hero.heroSlots[2].getIndex()][9];
 		while (hero.stats[2] >= cost) {                 // (a level up refills the MP)
