@@ -615,6 +615,8 @@ public class MakeData {
         int fAirSlash = a.frame(stand, slash, air, -8, -36, eye, 2, -32, blade, 8, -22);
         int fLowSlash = a.frame(low, slashLow, crouch, -8, -24, eye, 2, -20, blade, 8, -12);
         int fCast = a.frame(stand, none, air, -8, -40, eye, 2, -36);
+        // the sky bolt falls at the left edge of this attack box (HeroActor.updateSkill)
+        int fBolt = a.frame(stand, a.boxB(16, -30, 24, -14), body, -8, -40, eye, 2, -36, blade, 8, -25);
         a.action(knock, fHurt, 3);                          // 0 hurt
         a.action(knock, fHurt, 3);                          // 1 hurt in the air
         a.action(still, fHurt, 3);                          // 2 hurt crouching
@@ -651,7 +653,7 @@ public class MakeData {
         a.action(dash, fWind, 1, fSlash, 3 + HIT);          // 39 dash attack
         a.action(still, fHurt, 3, fFallen, 8);              // 40 death
         a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 41 skill 1
-        a.action(still, fCast, 2, fSlash, 2 + HIT, fCast, 2);   // 42 skill 2
+        a.action(still, fCast, 2, fBolt, 2 + HIT, fCast, 2);    // 42 skill 2 (the sky bolt)
         a.action(still, fCast, 3);                          // 43 switch
         a.action(still, fCast, 3);                          // 44
         a.action(still, fCast, 2, fSlash, 2 + 3 * HIT, fCast, 2);   // 45 skill 3 (a fan of 3 shots)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 import com.soldarex.effect.TransitionEffects;
 
@@ -14,12 +13,7 @@ import org.junit.Test;
 public class BossTest extends GameRun {
 
 	private static Actor boss() {
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == 105)
-				return a;
-		}
-		return null;
+		return first(a -> kind(a) == 105);
 	}
 
 	@Test
@@ -48,12 +42,7 @@ public class BossTest extends GameRun {
 			device.pass(100);
 		}
 		assertEquals(0, boss.stats[0]);
-		int coins = 0;
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == 405 && a.actorId < 0)
-				coins++;
-		}
+		int coins = active(a -> kind(a) == 405 && a.actorId < 0).size();
 		assertEquals(30, hero.stats[14] + 10 * coins);     // three coins of 10, taken or lying
 		assertTrue(seen[10] > 0 && seen[11] > 0 && seen[12] > 0);  // rose, fired, came down again
 		assertTrue(TransitionEffects.barFill < TransitionEffects.barWidth);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 import com.game.actor.MonsterAi;
 
@@ -15,22 +14,11 @@ import org.junit.Test;
 
 public class CombatTest extends GameRun {
 
-	private static MonsterAi liveMonster() {
-		for (Actor a : GameCanvas.actors) {
-			if (a instanceof MonsterAi && a.stats != null && a.stats[0] > 0)
-				return (MonsterAi) a;
-		}
-		return null;
-	}
-
 	/** The hero's gold, the money of the stage's records still lying there, and each drop's worth. */
 	private static int wealth(int drop) {
 		int w = GameCanvas.player.stats[14];
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == 405)
-				w += a.actorId >= 0 ? a.readActorInt(16399) : drop;
-		}
+		for (Actor a : active(a -> kind(a) == 405))
+			w += a.actorId >= 0 ? a.readActorInt(16399) : drop;
 		return w;
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 import com.game.actor.HeroActor;
 import com.valvotia.script.Script;
@@ -16,12 +15,7 @@ import org.junit.Test;
 public class CrackedWallTest extends GameRun {
 
 	private static Actor wall() {
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == 301 && a.posX >> 8 == 300)
-				return a;
-		}
-		return null;
+		return first(a -> kind(a) == 301 && a.posX >> 8 == 300);
 	}
 
 	@Test

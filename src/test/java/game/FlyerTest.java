@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 
 import org.junit.Test;
@@ -15,20 +14,11 @@ public class FlyerTest extends GameRun {
 
 	/** An active actor of the given kind, a copy (made by spawnActor) or a stage record. */
 	private static Actor active(int kind, boolean copy) {
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == kind && (a.actorId < 0) == copy && a.hasStateFlag(-2147483640))
-				return a;
-		}
-		return null;
+		return first(a -> kind(a) == kind && (a.actorId < 0) == copy && a.hasStateFlag(-2147483640));
 	}
 
 	private static boolean isActive(Actor a) {
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			if (GameCanvas.actors[i] == a)
-				return true;
-		}
-		return false;
+		return first(b -> b == a) != null;
 	}
 
 	@Test

@@ -2,9 +2,16 @@ package game;
 
 import android.view.KeyEvent;
 
+import com.a.a.f.ResourceLoader;
+import com.game.actor.Actor;
 import com.game.actor.HeroActor;
+import com.game.actor.MonsterAi;
 
 import device.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +130,36 @@ public abstract class GameRun {
 			device.pass(250);
 		}
 		org.junit.Assert.assertTrue(done.call());
+	}
+
+	/** An actor's kind: its class's flag id, as the stage data gives it (100 a monster, 405 money, ...). */
+	protected static int kind(Actor a) {
+		return ResourceLoader.flagIds[a.classId];
+	}
+
+	/** The actors of the game's active list for which test holds, in the list's order. */
+	protected static List<Actor> active(Predicate<Actor> test) {
+		List<Actor> found = new ArrayList<Actor>();
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
+			if (test.test(GameCanvas.actors[i]))
+				found.add(GameCanvas.actors[i]);
+		}
+		return found;
+	}
+
+	/** The first active actor for which test holds, or null. */
+	protected static Actor first(Predicate<Actor> test) {
+		List<Actor> found = active(test);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** A monster of the stage that lives and is shown, or null. */
+	protected static MonsterAi liveMonster() {
+		for (Actor a : GameCanvas.actors) {
+			if (a instanceof MonsterAi && a.stats != null && a.stats[0] > 0 && a.hasStateFlag(-2147483640))
+				return (MonsterAi) a;
+		}
+		return null;
 	}
 
 	/** Answers the music question with yes and goes down the main menu to the item at index. */

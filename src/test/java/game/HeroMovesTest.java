@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.game.actor.Actor;
 import com.game.actor.HeroActor;
 import com.game.actor.MonsterAi;
 
@@ -121,11 +120,7 @@ public class HeroMovesTest extends GameRun {
 		assertFalse(actions.contains(19));
 
 		toStage(1);                                     // strikes that land go on to the next step
-		MonsterAi m = null;
-		for (Actor a : GameCanvas.actors) {
-			if (a instanceof MonsterAi && a.stats != null && a.stats[0] > 0)
-				m = (MonsterAi) a;
-		}
+		MonsterAi m = liveMonster();
 		int hp = m.stats[0];
 		actions.clear();
 		long end = System.currentTimeMillis() + 30000;

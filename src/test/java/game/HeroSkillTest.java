@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.game.actor.Actor;
 import com.game.actor.HeroActor;
 import com.game.actor.MonsterAi;
 import com.valvotia.script.Script;
@@ -18,14 +17,6 @@ import org.junit.Test;
 public class HeroSkillTest extends GameRun {
 	private HeroActor hero;
 	private MonsterAi monster;
-
-	static MonsterAi liveMonster() {
-		for (Actor a : GameCanvas.actors) {
-			if (a instanceof MonsterAi && a.stats != null && a.stats[0] > 0 && a.hasStateFlag(-2147483640))
-				return (MonsterAi) a;
-		}
-		return null;
-	}
 
 	/**
 	 * Walks up to the monster (the body's edge at 20..26 px: the skills reach it there), casts the

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 import com.soldarex.effect.Camera;
 
@@ -24,11 +23,7 @@ public class ObjectHazardsTest extends GameRun {
 			GameCanvas.player.stats[0] = GameCanvas.player.stats[1];
 			GameCanvas.player.stunTimer = 0;
 			device.pass(70);
-			boolean now = false;
-			for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-				Actor a = GameCanvas.actors[i];
-				now |= ResourceLoader.flagIds[a.classId] == kind && a.actorId < 0;
-			}
+			boolean now = first(a -> kind(a) == kind && a.actorId < 0) != null;
 			if ((seen || now) && GameCanvas.player.stats[0] < GameCanvas.player.stats[1])
 				return true;
 			seen = now;
@@ -45,23 +40,13 @@ public class ObjectHazardsTest extends GameRun {
 		// a rock falls where the hero stands and hurts him
 		assertTrue(hurtBy(308, 8000));
 		device.waitFor(() -> {                          // and lands (Spawner shakes the view there)
-			for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-				Actor a = GameCanvas.actors[i];
-				if (ResourceLoader.flagIds[a.classId] == 308 && a.actorId < 0 && a.animFrame >= 2)
-					return true;                        // landed
-			}
 			GameCanvas.player.stats[0] = GameCanvas.player.stats[1];
-			return false;
+			return first(a -> kind(a) == 308 && a.actorId < 0 && a.animFrame >= 2) != null;
 		}, 8000);
 		// the turret (640) shoots left
 		device.waitFor(() -> {                          // its bullets fly left
 			GameCanvas.player.stats[0] = GameCanvas.player.stats[1];
-			for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-				Actor a = GameCanvas.actors[i];
-				if (ResourceLoader.flagIds[a.classId] == 500 && a.actorId < 0 && a.velX < 0)
-					return true;
-			}
-			return false;
+			return first(a -> kind(a) == 500 && a.actorId < 0 && a.velX < 0) != null;
 		}, 8000);
 		// a strike turns it from left (actions 8, 9) through struck (16) to its next direction
 		betweenFrames(() -> {

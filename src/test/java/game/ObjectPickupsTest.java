@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 import com.game.actor.HeroActor;
 
@@ -15,10 +14,7 @@ import org.junit.Test;
 public class ObjectPickupsTest extends GameRun {
 
 	private static int count(int kind) {
-		int n = 0;
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i])
-			n += ResourceLoader.flagIds[GameCanvas.actors[i].classId] == kind && GameCanvas.actors[i].actorId < 0 ? 1 : 0;
-		return n;
+		return active(a -> kind(a) == kind && a.actorId < 0).size();
 	}
 
 	private void place(int x) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
 
-import com.a.a.f.ResourceLoader;
 import com.game.actor.Actor;
 
 import java.util.Collections;
@@ -15,24 +14,6 @@ import org.junit.Test;
 
 public class SpawnerMonsterTest extends GameRun {
 
-	private static Actor record(int kind) {
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (ResourceLoader.flagIds[a.classId] == kind && a.actorId >= 0)
-				return a;
-		}
-		return null;
-	}
-
-	/** Adds the active copies of record proto to copies. */
-	private static void collect(int proto, Set<Actor> copies) {
-		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
-			Actor a = GameCanvas.actors[i];
-			if (a.actorId < 0 && a.baseId == proto)
-				copies.add(a);
-		}
-	}
-
 	@Test
 	public void theEdgeSpawnerSendsFourFlyersFromTheViewEdgesAndNoMore() throws Exception {
 		newGame();
@@ -41,19 +22,19 @@ public class SpawnerMonsterTest extends GameRun {
 		hero.stats[1] = 3000;
 		while (hero.posX >> 8 < 300)                        // the spawner well in view
 			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
-		Actor spawner = record(410);
+		Actor spawner = first(a -> kind(a) == 410 && a.actorId >= 0);
 		int proto = spawner.readActorInt(16399);
 		Set<Actor> copies = Collections.newSetFromMap(new IdentityHashMap<>());
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {          // two pairs, 30 ticks apart, then no more
 			hero.stats[0] = 3000;
-			collect(proto, copies);
+			copies.addAll(active(a -> a.actorId < 0 && a.baseId == proto));   // its copies
 			if (copies.size() < 4)
 				end = System.currentTimeMillis() + 3000;
 			device.pass(100);
 		}
 		assertEquals(4, copies.size());
 		for (Actor c : copies)
-			assertEquals(102, ResourceLoader.flagIds[c.classId]);
+			assertEquals(102, kind(c));
 	}
 }
