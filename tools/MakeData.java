@@ -2316,21 +2316,8 @@ public class MakeData {
         a.action(still, a.frame(a.boxA(-12, -3, 12, 0), none, a.module(sheet, 4), -12, -3), 4);
         anis[23] = a.bytes();
 
-        a = new AniBuilder();                                   // 27 switch
-        still = a.header(0, 0, 0, 0);
-        none = a.boxB(0, 0, 0, 0);
-        int post = a.boxA(-4, -80, 4, 0);
-        a.action(still, a.frame(post, none, a.module(sheet, 18), -4, -80), 4);
-        a.action(still, a.frame(post, none, a.module(sheet, 19), -4, -80), 4);
-        anis[27] = a.bytes();
-
-        a = new AniBuilder();                                   // 24 lever
-        still = a.header(0, 0, 0, 0);
-        none = a.boxB(0, 0, 0, 0);
-        int stick = a.boxA(-6, -40, 6, 0);
-        a.action(still, a.frame(stick, none, a.module(sheet, 9), -6, -40), 4);
-        a.action(still, a.frame(stick, none, a.module(sheet, 10), -6, -40), 4);
-        anis[24] = a.bytes();
+        anis[27] = twoLooks(sheet, 18, 8, 80);                  // 27 switch
+        anis[24] = twoLooks(sheet, 9, 12, 40);                  // 24 lever
 
         a = new AniBuilder();                                   // 25 turret
         still = a.header(0, 0, 0, 0);
@@ -2374,6 +2361,17 @@ public class MakeData {
                 a.frame(a.boxA(-12, -84, 12, -36), none, piston, -12, -84), 3);
         anis[28] = a.bytes();
         return mlgs;
+    }
+
+    /** A post w x h px on its feet, of two looks (actions 0 and 1: modules m and m + 1 of sheet). */
+    static byte[] twoLooks(int sheet, int m, int w, int h) throws IOException {
+        AniBuilder a = new AniBuilder();
+        int still = a.header(0, 0, 0, 0);
+        int none = a.boxB(0, 0, 0, 0);
+        int post = a.boxA(-w / 2, -h, w / 2, 0);
+        a.action(still, a.frame(post, none, a.module(sheet, m), -w / 2, -h), 4);
+        a.action(still, a.frame(post, none, a.module(sheet, m + 1), -w / 2, -h), 4);
+        return a.bytes();
     }
 
     /**
