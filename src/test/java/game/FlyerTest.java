@@ -13,7 +13,7 @@ import org.junit.Test;
 public class FlyerTest extends GameRun {
 
 	/** An active actor of the given kind, a copy (made by spawnActor) or a stage record. */
-	private static Actor active(int kind, boolean copy) {
+	private static Actor shownActor(int kind, boolean copy) {
 		return first(a -> kind(a) == kind && (a.actorId < 0) == copy && a.hasStateFlag(-2147483640));
 	}
 
@@ -26,11 +26,11 @@ public class FlyerTest extends GameRun {
 		newGame();
 		toStage(2);
 		Actor hero = GameCanvas.player;
-		Actor flyer = active(102, false);                  // the only monster in the first view
+		Actor flyer = shownActor(102, false);                  // the only monster in the first view
 		assertNotNull(flyer);
 		int hp = hero.stats[0];
-		device.waitFor(() -> active(500, true) != null, 10000);
-		Actor shot = active(500, true);
+		device.waitFor(() -> shownActor(500, true) != null, 10000);
+		Actor shot = shownActor(500, true);
 		device.waitFor(() -> hero.stats[0] < hp, 30000);   // a shot hits him (the flyer never touches him)
 		assertTrue((hero.posY - flyer.posY) >> 8 >= 60);   // it hovers above him
 		device.waitFor(() -> !isActive(shot), 5000);       // the first shot hit him or left the view
@@ -41,14 +41,14 @@ public class FlyerTest extends GameRun {
 			hero.stats[0] = 3000;
 			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
 		}
-		Actor seeker = active(106, false);
+		Actor seeker = shownActor(106, false);
 		assertNotNull(seeker);
 		hero.stats[0] = 3000;
 		int[] least = {3000};
 		device.waitFor(() -> {                          // it comes to him, hurts him and bounces off
-			least[0] = Math.min(least[0], hero.stats[0]);
-			return seeker.aiState == 9;
-		}, 10000);
+			least[0] = Math.min(least[0], hero.stats[0]);   // (a bounce while he can't be hurt: it comes again)
+			return least[0] < 3000 && seeker.aiState == 9;
+		}, 15000);
 		assertTrue(least[0] < 3000);
 	}
 }
