@@ -85,10 +85,12 @@ public class ObjectDoorsTest extends GameRun {
 		walkRight(() -> GameCanvas.player.posX >> 8 >= 370);
 		Actor piston = object(601, 0);
 		short[] box = new short[4];
-		device.waitFor(() -> {
+		java.util.concurrent.Callable<Boolean> down = () -> {
 			piston.readBox(1, box);
-			return box[1] > 280;                        // down
-		}, 5000);
+			return box[1] > 280;
+		};
+		device.waitFor(() -> !down.call(), 10000);      // rising or up
+		device.waitFor(down, 10000);                    // just down: the hero reaches it before it rises
 		boolean stopped = false;                        // (seen at once: it may rise soon after)
 		for (int t = 0; t < 10 && !stopped; t++) {
 			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 100);
