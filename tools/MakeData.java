@@ -615,8 +615,9 @@ public class MakeData {
         int fAirSlash = a.frame(stand, slash, air, -8, -36, eye, 2, -32, blade, 8, -22);
         int fLowSlash = a.frame(low, slashLow, crouch, -8, -24, eye, 2, -20, blade, 8, -12);
         int fCast = a.frame(stand, none, air, -8, -40, eye, 2, -36);
-        // the sky bolt falls at the left edge of this attack box (HeroActor.updateSkill)
-        int fBolt = a.frame(stand, a.boxB(16, -30, 24, -14), body, -8, -40, eye, 2, -36, blade, 8, -25);
+        // the sky bolt falls at the left edge of this attack box (HeroActor.updateSkill); 1 px wide,
+        // it falls 14-15 px in front of the hero whichever way he faces
+        int fBolt = a.frame(stand, a.boxB(14, -30, 15, -14), body, -8, -40, eye, 2, -36, blade, 8, -25);
         a.action(knock, fHurt, 3);                          // 0 hurt
         a.action(knock, fHurt, 3);                          // 1 hurt in the air
         a.action(still, fHurt, 3);                          // 2 hurt crouching
