@@ -19,8 +19,8 @@ public class HeroSkillTest extends GameRun {
 	private MonsterAi monster;
 
 	/**
-	 * Walks up to the monster (the body's edge at 20..26 px: the skills reach it there), casts the
-	 * skill of key from slot, and checks the MP it cost and the harm it did.
+	 * Walks up to the monster (26 px or less between their middles: the skills reach it there),
+	 * casts the skill of key from slot, and checks the MP it cost and the harm it did.
 	 */
 	static void cast(GameRun run, HeroActor hero, MonsterAi m, int key, int slot) throws Exception {
 		int cost = Data.skillStats[hero.heroSlots[slot].getIndex()][9];

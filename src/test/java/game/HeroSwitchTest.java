@@ -55,7 +55,7 @@ public class HeroSwitchTest extends GameRun {
 		assertSame(otherSkills, hero.heroSlots);
 		assertSame(skills, SaveManager.extraRecords);
 
-		MonsterAi m = HeroSkillTest.liveMonster();      // its second skill poisons
+		MonsterAi m = liveMonster();                    // its second skill poisons
 		HeroSkillTest.cast(this, hero, m, KeyEvent.KEYCODE_0, 1);
 		assertTrue(m.skillActive[1]);
 
