@@ -69,7 +69,10 @@ public class ObjectHazardsTest extends GameRun {
 		device.hold(KeyEvent.KEYCODE_DPAD_LEFT, 4000);
 		assertTrue((GameCanvas.player.posX >> 8) >= 535);
 		Actor monster = object(100, 0);
-		monster.loseHp(9999);
+		device.waitFor(() -> {                          // it dies (a blow can be dodged, Actor.takeDamage)
+			betweenFrames(() -> monster.loseHp(9999));
+			return monster.stats[0] <= 0;
+		}, 2000);
 		device.waitFor(() -> gone(402, 0) && Actor.effectBitsGlobal == 0, 8000);
 		GameCanvas.player.stats[0] = GameCanvas.player.stats[1];
 		device.hold(KeyEvent.KEYCODE_DPAD_LEFT, 3000);
