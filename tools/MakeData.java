@@ -201,7 +201,7 @@ public class MakeData {
         int[][] actors = {hero, trap(24, 335, 40)};
         if (stage == 1) {
             int[] monster = monster(220, 335);
-            monster[15] = 100;              // drops: always, two coins of record 5
+            monster[15] = 101;              // drops always (the roll is 0..100), two coins of record 5
             monster[16] = 2;
             monster[22] = 5;
             actors = new int[][]{hero, monster,
@@ -1977,7 +1977,7 @@ public class MakeData {
         seeker[20] = 30;
         seeker[24] = 1;
         int[] boss = monsterRecord(c + 4, 1 | 8, 4, 680, 335, 420, 255, 750, 335);
-        boss[15] = 100;
+        boss[15] = 101;                 // drops always (the roll is 0..100)
         boss[16] = 3;
         boss[20] = 150;
         boss[22] = first + 2;
