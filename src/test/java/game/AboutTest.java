@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import com.nokia.mid.ui.FullCanvas;
-
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class AboutTest extends GameRun {
@@ -18,10 +14,7 @@ public class AboutTest extends GameRun {
 	public void aboutShowsTheTextOfAboutBin() throws Exception {
 		menuItem(3);
 		press(KeyEvent.KEYCODE_DPAD_CENTER, 10);
-		device.pass(300);
-		Field f = FullCanvas.class.getDeclaredField("buffer");
-		f.setAccessible(true);
-		Bitmap screen = (Bitmap) f.get(CMIDlet.gameState);
+		Bitmap screen = frame();
 		int text = 0;
 		for (int y = 10; y < 40; y++) {
 			for (int x = 10; x < 200; x++) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import com.nokia.mid.ui.FullCanvas;
-
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,10 +17,7 @@ public class AttributeMenuTest extends GameRun {
 		newGame();
 		stock();
 		menuPage(0);
-		device.pass(300);
-		Field f = FullCanvas.class.getDeclaredField("buffer");
-		f.setAccessible(true);
-		Bitmap screen = (Bitmap) f.get(CMIDlet.gameState);
+		Bitmap screen = frame();
 		Set<Integer> icons = new HashSet<>();
 		for (int i = 0; i < 6; i++) {
 			icons.add(screen.getPixel(33 + 30 * i, 245));

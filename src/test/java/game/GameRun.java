@@ -1,5 +1,6 @@
 package game;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import com.a.a.f.ResourceLoader;
@@ -58,6 +59,25 @@ public abstract class GameRun {
 		synchronized (lock.get(CMIDlet.gameState)) {
 			change.run();
 		}
+	}
+
+	/**
+	 * A copy of the screen (the canvas's buffer) taken between frames, once a whole frame has been
+	 * drawn since the call (a frame starts at GameCanvas.frameStart; the one under way may be long).
+	 */
+	protected Bitmap frame() throws Exception {
+		java.lang.reflect.Field start = GameCanvas.class.getDeclaredField("frameStart");
+		start.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			long from = start.getLong(null);
+			device.waitFor(() -> start.getLong(null) != from, 5000);
+		}
+		java.lang.reflect.Field buffer = com.nokia.mid.ui.FullCanvas.class.getDeclaredField("buffer");
+		buffer.setAccessible(true);
+		Bitmap screen = (Bitmap) buffer.get(CMIDlet.gameState);
+		Bitmap[] copy = new Bitmap[1];
+		betweenFrames(() -> copy[0] = screen.copy(Bitmap.Config.ARGB_8888, false));
+		return copy[0];
 	}
 
 	/**

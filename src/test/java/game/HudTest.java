@@ -7,20 +7,16 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import com.game.actor.HeroActor;
-import com.nokia.mid.ui.FullCanvas;
 import com.valvotia.script.Script;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /** The HUD of play: the HP, MP and experience bars, the level and the status icon, as drawn. */
 public class HudTest extends GameRun {
-	private Bitmap screen;
 
-	/** Pixels of colour (RGB) in the rectangle x, y, w, h of the last frame drawn. */
+	/** Pixels of colour (RGB) in the rectangle x, y, w, h of a frame drawn after the call. */
 	private int count(int rgb, int x, int y, int w, int h) throws Exception {
-		device.pass(300);
+		Bitmap screen = frame();
 		int n = 0;
 		for (int j = y; j < y + h; j++) {
 			for (int i = x; i < x + w; i++) {
@@ -32,7 +28,7 @@ public class HudTest extends GameRun {
 
 	/** Pixels brighter than the HUD and the sky in the rectangle (text). */
 	private int bright(int x, int y, int w, int h) throws Exception {
-		device.pass(300);
+		Bitmap screen = frame();
 		int n = 0;
 		for (int j = y; j < y + h; j++) {
 			for (int i = x; i < x + w; i++) {
@@ -46,9 +42,6 @@ public class HudTest extends GameRun {
 	@Test
 	public void theBarsTheLevelAndTheStatusIconFollowTheHero() throws Exception {
 		newGame();
-		Field f = FullCanvas.class.getDeclaredField("buffer");
-		f.setAccessible(true);
-		screen = (Bitmap) f.get(CMIDlet.gameState);
 		HeroActor hero = GameCanvas.player;
 		int red = 0xe02020, blue = 0x2060e0, yellow = 0xe0c020;
 		assertEquals(54, count(red, 43, 9, 60, 1));
