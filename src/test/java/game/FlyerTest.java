@@ -31,7 +31,10 @@ public class FlyerTest extends GameRun {
 		int hp = hero.stats[0];
 		device.waitFor(() -> shownActor(500, true) != null, 10000);
 		Actor shot = shownActor(500, true);
-		device.waitFor(() -> hero.stats[0] < hp, 30000);   // a shot hits him (the flyer never touches him)
+		// A shot hits him (the flyer never touches him). Each shot falls steeper than its aim
+		// (MonsterAi.updateFlyer), so from most of the flyer's random hovering places it lands short
+		// of him: about one in three hits, and a run of misses can last half a minute.
+		device.waitFor(() -> hero.stats[0] < hp, 90000);
 		assertTrue((hero.posY - flyer.posY) >> 8 >= 60);   // it hovers above him
 		device.waitFor(() -> !isActive(shot), 5000);       // the first shot hit him or left the view
 		assertFalse(isActive(shot));
