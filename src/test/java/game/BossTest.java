@@ -27,15 +27,16 @@ public class BossTest extends GameRun {
 		Actor boss = boss();
 		assertEquals(1, TransitionEffects.getEffectTimers()[14]);   // the HP bar, full
 		assertEquals(boss.stats[1] / 6, TransitionEffects.barWidth);
-		int[] seen = new int[13];
+		for (int state : new int[]{10, 11, 12})              // it rises, fires and comes down again
+			device.waitFor(() -> {
+				hero.stats[0] = 3000;
+				return boss.aiState == state;
+			}, 30000);
 		long end = System.currentTimeMillis() + 50000;
 		while (boss.stats[0] > 0 && System.currentTimeMillis() < end) {
 			hero.stats[0] = 3000;
-			seen[boss.aiState]++;
 			int dx = (boss.posX - hero.posX) >> 8;
-			if (seen[12] == 0)                              // first it charges, rises and fires
-				device.pass(200);
-			else if (Math.abs(dx) > 40)
+			if (Math.abs(dx) > 40)
 				device.hold(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, 150);
 			else
 				device.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -44,7 +45,6 @@ public class BossTest extends GameRun {
 		assertEquals(0, boss.stats[0]);
 		int coins = active(a -> kind(a) == 405 && a.actorId < 0).size();
 		assertEquals(30, hero.stats[14] + 10 * coins);     // three coins of 10, taken or lying
-		assertTrue(seen[10] > 0 && seen[11] > 0 && seen[12] > 0);  // rose, fired, came down again
 		assertTrue(TransitionEffects.barFill < TransitionEffects.barWidth);
 		device.waitFor(() -> TransitionEffects.getEffectTimers()[14] == 0, 3000);   // the bar goes
 		device.waitFor(() -> hero.stats[19] >= 2, 3000);    // 150 experience: level 2
