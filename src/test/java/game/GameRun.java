@@ -54,9 +54,7 @@ public abstract class GameRun {
 
 	/** Runs change between two frames of the game (a frame runs under the canvas's lock). */
 	protected void betweenFrames(Runnable change) throws Exception {
-		java.lang.reflect.Field lock = com.nokia.mid.ui.FullCanvas.class.getDeclaredField("lock");
-		lock.setAccessible(true);
-		synchronized (lock.get(CMIDlet.gameState)) {
+		synchronized (hidden(com.nokia.mid.ui.FullCanvas.class, "lock", CMIDlet.gameState)) {
 			change.run();
 		}
 	}
@@ -66,15 +64,11 @@ public abstract class GameRun {
 	 * drawn since the call (a frame starts at GameCanvas.frameStart; the one under way may be long).
 	 */
 	protected Bitmap frame() throws Exception {
-		java.lang.reflect.Field start = GameCanvas.class.getDeclaredField("frameStart");
-		start.setAccessible(true);
 		for (int i = 0; i < 2; i++) {
-			long from = start.getLong(null);
-			device.waitFor(() -> start.getLong(null) != from, 5000);
+			long from = (Long) hidden(GameCanvas.class, "frameStart", null);
+			device.waitFor(() -> (Long) hidden(GameCanvas.class, "frameStart", null) != from, 5000);
 		}
-		java.lang.reflect.Field buffer = com.nokia.mid.ui.FullCanvas.class.getDeclaredField("buffer");
-		buffer.setAccessible(true);
-		Bitmap screen = (Bitmap) buffer.get(CMIDlet.gameState);
+		Bitmap screen = (Bitmap) hidden(com.nokia.mid.ui.FullCanvas.class, "buffer", CMIDlet.gameState);
 		Bitmap[] copy = new Bitmap[1];
 		betweenFrames(() -> copy[0] = screen.copy(Bitmap.Config.ARGB_8888, false));
 		return copy[0];
@@ -120,11 +114,16 @@ public abstract class GameRun {
 		}
 	}
 
+	/** A field that a class keeps to itself: of owner, or static when owner is null. */
+	protected static Object hidden(Class<?> type, String name, Object owner) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	/** A field of the attribute menu (SmithMenu) that it keeps to itself. */
 	protected static Object menu(String name) throws Exception {
-		java.lang.reflect.Field f = SmithMenu.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
+		return hidden(SmithMenu.class, name, null);
 	}
 
 	/** Presses a key and waits until done holds. */

@@ -13,7 +13,6 @@ import com.game.actor.HeroActor;
 import com.game.actor.MonsterAi;
 import com.valvotia.script.Script;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -28,9 +27,7 @@ public class HeroSwitchTest extends GameRun {
 		assertEquals(0, Script.globalVars[22]);
 		walkRight(() -> Script.globalVars[48] == 1 && GameCanvas.state == 4);   // the head, the merchant
 		assertEquals(1, Script.globalVars[22]);
-		Field f = Actor.class.getDeclaredField("popups");
-		f.setAccessible(true);
-		Vector<?> popups = (Vector<?>) f.get(hero);
+		Vector<?> popups = (Vector<?>) hidden(Actor.class, "popups", hero);
 		device.waitFor(() -> hero.aiState == 0, 3000);
 		device.pass(500);
 		int shown = popups.size();

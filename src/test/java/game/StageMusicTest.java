@@ -12,7 +12,6 @@ import com.valvotia.sound.SoundPlayer;
 
 import device.Device;
 
-import java.lang.reflect.Field;
 import java.util.Deque;
 
 import javax.microedition.media.Player;
@@ -24,9 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class StageMusicTest extends GameRun {
 
 	private static Player midi() throws Exception {
-		Field f = SoundPlayer.class.getDeclaredField("midiPlayer");
-		f.setAccessible(true);
-		return (Player) f.get(null);
+		return (Player) hidden(SoundPlayer.class, "midiPlayer", null);
 	}
 
 	/** The music playing: its sound index, or -1 when none plays. */
@@ -37,9 +34,7 @@ public class StageMusicTest extends GameRun {
 
 	@SuppressWarnings("unchecked")
 	private ActivityController<? extends Activity> app() throws Exception {
-		Field f = Device.class.getDeclaredField("stack");
-		f.setAccessible(true);
-		return ((Deque<ActivityController<? extends Activity>>) f.get(device)).peek();
+		return ((Deque<ActivityController<? extends Activity>>) hidden(Device.class, "stack", device)).peek();
 	}
 
 	@Test
