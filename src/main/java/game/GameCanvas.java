@@ -1,6 +1,7 @@
 package game;
 
 import com.game.actor.Actor;
+import com.game.actor.Collectible;
 import com.game.actor.HeroActor;
 import com.game.actor.MonsterAi;
 import com.game.actor.Spawner;
@@ -37,6 +38,8 @@ import java.util.Hashtable;
 public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static AniData aniData;
     public static boolean drawEnabled;
+    /** True: map sheets are cut into one image per frame when loaded (MapData). */
+    public static boolean cacheFrames;
     private static final int COLOR_WHITE = 0xffffff;
     private static final byte KEY_NONE = 0;
     static final byte KIND_0 = 0;
@@ -539,11 +542,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             }
             // Script variables select the status icon; the highest priority set wins, and the
             // second animation set is used when attribute 37 is 1.
-            if (Script.globalVars[48] == 1) {
+            if (Script.vars[48] == 1) {
                 status = 3;
-            } else if (Script.globalVars[47] == 1) {
+            } else if (Script.vars[47] == 1) {
                 status = 2;
-            } else if (Script.globalVars[22] == 1) {
+            } else if (Script.vars[22] == 1) {
                 status = 1;
             }
             int animIdx = player.stats[37] == 1 ? status + 4 : status;
@@ -1310,12 +1313,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         TransitionEffects.resetWindows();
         activateActor(heroActorId, true);
         player.initialize();
-        Script.busy = false;
+        Script.running = false;
         player.updateCamera();
         Camera.updateCamera(false);
         Script.castCount = 0;
-        Script.shakeCount = 0;
+        Script.moveCount = 0;
         firstFrame = true;
+        TransitionEffects.scrollY = 0;
+        TransitionEffects.scrollX = 0;
         KeyInput.reset();
         mapDraw.updateVisibleRange(Camera.offsetX, Camera.offsetY, firstFrame);
         System.gc();
@@ -1384,9 +1389,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             player.findTargetScene();
         }
         // Script variables of type 2 are reset on every scene entry.
-        for (int i = 0; i < Script.globalVars.length; ++i) {
+        for (int i = 0; i < Script.vars.length; ++i) {
             if (Script.varTypes[i] == 2) {
-                Script.globalVars[i] = 0;
+                Script.vars[i] = 0;
             }
         }
         KeyInput.reset();
@@ -1709,7 +1714,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         break;
 
                     case 401:
-                        actors[slot] = new com.game.actor.Collectible();
+                        actors[slot] = new Collectible();
                         break;
 
                     default: {
@@ -1725,7 +1730,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 if (spawner) {
                     actors[slot] = new Spawner();
                 }
-                // A new or reused actor starts with sortKey -1.
+                // A new or reused actor starts with linkState -1.
                 actors[slot].linkState = -1;
                 if (pendingClassId >= 0) {
                     pendingClassId = -1;
@@ -1815,7 +1820,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         } else if (state == 17) {
             Camera.updateCamera(false);
         } else {
-            Camera.updateCamera(Script.shakeCount <= 0);
+            Camera.updateCamera(Script.moveCount <= 0);
         }
         mapDraw.updateVisibleRange(Camera.offsetX, Camera.offsetY, firstFrame);
         firstFrame = false;
@@ -1828,16 +1833,21 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void resetActors() {
         for (int i = 0; i < actors.length; i++) {
             actors[i] = new Actor();
+            if (actors[i].player != null) {
+                actors[i].player.clear();
+                actors[i].player = null;
+            }
         }
         if (player == null) {
             player = new HeroActor();
         }
+        player.player = null;
         actors[0] = player;
     }
 
     /**
      * Puts all 80 slots into one free list 0..79 in order, with no active actors. Actor slots must
-     * already exist since sortKey is written on each.
+     * already exist since linkState is written on each.
      */
     private static void resetActorLists() {
         if (Debug.traceEnabled) {
@@ -1908,7 +1918,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             if (runWave != 0 && actor.stopStage >= 0) {
                 actor.update();
                 actor.updateFrame();
-            } else if (Script.shakeCount > 0 && actor.shaking && state != 19) {
+            } else if (Script.moveCount > 0 && actor.shaking && state != 19) {
                 actor.update();
                 actor.updateShake();
                 if (!Script.moveDone() && Script.current != null && Script.current.blocking) {
@@ -1926,7 +1936,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 // collisions and post-update below.
                 if (!MonsterAi.frozen || !(actor instanceof MonsterAi)) {
                     if (actor == player && player.stunTimer-- > 0) {
-                        // the hero is drawn blinking while its stun lasts
+                        player.blink();
                     }
                     actor.update();
                 }
@@ -1939,7 +1949,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     // While a script event or scripted move is pending, reaching the player stops
                     // the whole pass, so actors later in the chain skip collision and post-update
                     // this frame.
-                    if ((Script.castCount > 0 || Script.shakeCount > 0) && actor == player) {
+                    if ((Script.castCount > 0 || Script.moveCount > 0) && actor == player) {
                         return;
                     }
                     actor.checkCollisions();
@@ -2117,12 +2127,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     /**
-     * New-game reset: clears script variables and flags, drops all saved actor states and gives
-     * three starting items.
+     * New-game reset: clears the script variables and flagTable, drops all saved actor states
+     * and gives three starting items.
      */
     public static void resetData() {
-        for (int i = 0; i < Script.globalVars.length; i++) {
-            Script.globalVars[i] = 0;
+        for (int i = 0; i < Script.vars.length; i++) {
+            Script.vars[i] = 0;
         }
         for (int i = 0; i < Script.flagTable.length; i++) {
             Script.flagTable[i] = 0;
@@ -2492,7 +2502,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     private static void exitScript() {
-        Script.busy = false;
+        Script.running = false;
         KeyInput.reset();
     }
 
@@ -2607,10 +2617,6 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             }
             MapData.loadedBits = null;
-            // the hero is kept for the next game: its player drew the animations just released
-            if (player != null) {
-                player.player = null;
-            }
         }
     }
 
@@ -2864,6 +2870,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             } else {
                 graphics = gfx;
                 directGraphics = DirectUtils.getDirectGraphics(gfx);
+                TransitionEffects.frame = TransitionEffects.nextFrame();
                 gfx.setFont(GameConfig.FONT_DEFAULT);
                 // each state updates first, then draws only if it is still current
                 switch (state) {
@@ -3014,7 +3021,4 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             exitApp();
         }
     }
-
-    /** True: map sheets are cut into one image per frame when loaded (MapData). */
-    public static boolean cacheFrames;
 }

@@ -40,8 +40,8 @@ public class ItemList {
     }
 
     private void clampWindow() {
-        // After a rebuild that shrinks the list, the selection is moved onto the last element. It
-        // also runs when the selection is already last, and an empty list gives cursor -1.
+        // A selection at or past the last element (a rebuild shrank the list) is moved onto the
+        // last element; an empty list gives cursor -1.
         if (this.offset + this.cursor >= this.items.size() - 1) {
             this.offset = Math.max(this.items.size() - PAGE_SIZES[this.mode], 0);
             this.cursor = this.items.size() - this.offset - 1;
@@ -251,10 +251,10 @@ public class ItemList {
                 break;
             case 10:
                 this.items.addElement(hero.heroSlots[0]);
-                if (Script.globalVars[47] == 1) {
+                if (Script.vars[47] == 1) {
                     this.items.addElement(hero.heroSlots[1]);
                 }
-                if (Script.globalVars[48] == 1) {
+                if (Script.vars[48] == 1) {
                     this.items.addElement(hero.heroSlots[2]);
                 }
 

@@ -1268,7 +1268,7 @@ public class SmithMenu {
             // entryTexts holds two strings per id: the title at 2*id and the detail at 2*id+1.
             scriptEntries[i][0] = Script.entryTexts[ids[i] * 2];
             // Kind 99 is labelled as not submitted; every other kind as not finished.
-            if (Script.globalVars[ids[i]] == 99) {
+            if (Script.vars[ids[i]] == 99) {
                 scriptEntries[i][0] = scriptEntries[i][0] + "(未提交)";
             } else {
                 scriptEntries[i][0] = scriptEntries[i][0] + "(未完成)";
@@ -1348,7 +1348,7 @@ public class SmithMenu {
                     }
                 }
             } else if (KeyInput.isKeyJustPressed(8192)) {
-                // When the canvas came from state 15, 16 or 18, back leaves through switchTo(16)
+                // When the canvas came from state 15, 16 or 18, back leaves through changeState(16)
                 // instead of returning to the menu root.
                 if (GameCanvas.prevState != 15 && GameCanvas.prevState != 16 && GameCanvas.prevState != 18) {
                     enterState(0);
@@ -1440,7 +1440,7 @@ public class SmithMenu {
                         int roll = GameUtil.randomInt(1, 100);
                         int nextLevel = slotItems[slotIndex].info[4] + 1;
                         if (roll <= Equipment.cooldownOf(nextLevel)) {
-                            // applyInlay returns per-stat gains aligned with player.stats from
+                            // advance returns per-stat gains aligned with player.stats from
                             // index 0, so gain[i] is added to stats[i].
                             short[] gain = slotItems[slotIndex].advance();
 
@@ -1450,7 +1450,7 @@ public class SmithMenu {
 
                             // Gems are removed on success and on failure alike; the gem item is
                             // keyed by the equipment id with bit 0x1000 set, and the count is
-                            // gemsRequired for the next level.
+                            // getCost for the next level.
                             player.removeItem(slotItems[slotIndex].getEffectId() | 0x1000, slotItems[slotIndex].getCost(nextLevel));
                             inlaySucceeded = true;
                         } else {
@@ -1847,7 +1847,7 @@ public class SmithMenu {
 
     /**
      * Shares one AniPlayer for every icon. It is created on first use and afterwards only moved
-     * and given a new frame, so each call must be followed by drawPlayerAni before the next icon
+     * and given a new frame, so each call must be followed by drawAniPlayer before the next icon
      * is placed. A frame of -1 draws nothing and leaves the player unchanged.
      */
     public static void drawCharacter(int form, int element, int frame) {

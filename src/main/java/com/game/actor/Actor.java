@@ -1432,7 +1432,7 @@ public class Actor implements GameCodes {
                 && (GameCanvas.state == 16 || GameCanvas.state == 19 ||
                         GameCanvas.state == 15 || GameCanvas.state == 17 ||
                         GameCanvas.state == 18 ||
-                        Script.castCount != 0 || Script.shakeCount != 0 || !tryScript())
+                        Script.castCount != 0 || Script.moveCount != 0 || !tryScript())
                 && !hasStateFlag(-2147483616)) {
             updateSkills();
             tryRecoil();
@@ -1549,7 +1549,7 @@ public class Actor implements GameCodes {
     }
 
     public void tryEnterCast() {
-        if (GameCanvas.state != 4 || Script.shakeCount != 0 ||
+        if (GameCanvas.state != 4 || Script.moveCount != 0 ||
                 Script.castCount != 0 || !isTouching(GameCanvas.player)) {
             return;
         }
@@ -1786,7 +1786,7 @@ public class Actor implements GameCodes {
         }
         if (this.shakeX <= 0 && this.shakeY <= 0) {
             this.shaking = false;
-            Script.shakeCount--;
+            Script.moveCount--;
         }
         if (this.shaking) {
             if (Camera.target != null) {
@@ -2095,7 +2095,7 @@ public class Actor implements GameCodes {
     }
 
     public final boolean tryScript() {
-        if (this.hitTarget <= -1 || this.loaded || Script.busy) {
+        if (this.hitTarget <= -1 || this.loaded || Script.running) {
             return false;
         }
         Script.trigger(this);
@@ -2694,7 +2694,7 @@ public class Actor implements GameCodes {
     }
 
     /**
-     * Marks the record as triggered and stores its persistent flags back to ActorDb. It then
+     * Marks the record as triggered and stores its persistent flags back to sceneData. It then
      * returns the pool slot and moves the iteration cursor past it if needed.
      */
     public void deactivate(boolean z) {

@@ -52,9 +52,9 @@ public class HeroActor extends Actor implements GameConstants {
     AniPlayer attackPlayer;
     boolean castingSpell;
     public int lastY;
-    // frames since the hero's animation or height last changed (Actor sets 5); nothing reads it yet
+    // set to 5 by Actor when the hero's animation or height changes
     public int refreshFrames;
-    // nothing sets it yet; when set, updateLogic ends the scene as on death
+    // when set, updateLogic ends the scene as on death
     boolean exitRequested;
           
     public short[] suitInfo;
@@ -111,7 +111,7 @@ public class HeroActor extends Actor implements GameConstants {
                 this.checkAttackReady();
             }
 
-            if (Script.globalVars[22] == 1 && (KeyInput.isKeyJustPressed(256) || KeyInput.isKeyJustPressed(256))) {
+            if (Script.vars[22] == 1 && (KeyInput.isKeyJustPressed(256) || KeyInput.isKeyJustPressed(256))) {
                 if (GameCanvas.hasStateFlag((byte) 1)) {
                     this.setAction(14, -1, true);
                 } else {
@@ -535,10 +535,10 @@ public class HeroActor extends Actor implements GameConstants {
                 if (KeyInput.isKeyJustPressed(1024)) {
                     this.playAnim(actionGroups[12][0]);
                     started = 1;
-                } else if (KeyInput.isKeyJustPressed(16) && Script.globalVars[47] == 1) {
+                } else if (KeyInput.isKeyJustPressed(16) && Script.vars[47] == 1) {
                     this.playAnim(actionGroups[13][0]);
                     started = 1;
-                } else if (Script.globalVars[48] == 1) {
+                } else if (Script.vars[48] == 1) {
                     this.playAnim(actionGroups[13][1]);
                     started = 1;
                 } else {
@@ -1567,6 +1567,9 @@ public class HeroActor extends Actor implements GameConstants {
                     }
 
                     this.updateCamera();
+                    if (Camera.hitPending) {
+                        this.handleHit(Camera.hitValue);
+                    }
                 }
 
                 this.updateScriptCounter();
@@ -1726,12 +1729,27 @@ public class HeroActor extends Actor implements GameConstants {
     void onLateHook() {
     }
 
+    // takes the hit that the camera holds for the hero
+    void handleHit(int value) {
+        Camera.hitPending = false;
+        this.takeDamage(value);
+    }
+
+    /**
+     * GameCanvas calls it each frame while the hurt timer runs, after counting it down: the hero
+     * shows every other frame, and the stun of 2 that the skill states set each frame keeps him
+     * shown.
+     */
+    public void blink() {
+        this.visible = this.stunTimer % 2 != 0 || this.stunTimer == 0;
+    }
+
     /**
      * Script variable 15 moves between 99 and 98 as the group of item 4097 crosses 10. Values of 0
      * or below, and 100 or above, are left alone.
      */
     void updateScriptCounter() {
-        if (Script.globalVars[15] > 0 && Script.globalVars[15] < 100) {
+        if (Script.vars[15] > 0 && Script.vars[15] < 100) {
             Equipment item = (Equipment) this.itemMap.get("4097");
 
             short group;
@@ -1741,10 +1759,10 @@ public class HeroActor extends Actor implements GameConstants {
                 group = 0;
             }
 
-            if (group >= 10 && Script.globalVars[15] < 99) {
-                Script.globalVars[15] = 99;
-            } else if (group < 10 && Script.globalVars[15] == 99) {
-                Script.globalVars[15] = 98;
+            if (group >= 10 && Script.vars[15] < 99) {
+                Script.vars[15] = 99;
+            } else if (group < 10 && Script.vars[15] == 99) {
+                Script.vars[15] = 98;
             }
 
         }
@@ -1757,7 +1775,7 @@ public class HeroActor extends Actor implements GameConstants {
     public void findTargetScene() {
         for(int i = GameCanvas.activeHead; i != -1; i = GameCanvas.nextActor[i]) {
             Actor other = GameCanvas.actors[i];
-            if (other instanceof Spawner && Script.globalVars[other.readActorInt(16401) + 38] == 1 && other.isTouching(this)) {
+            if (other instanceof Spawner && Script.vars[other.readActorInt(16401) + 38] == 1 && other.isTouching(this)) {
                 this.enterTarget((Spawner) other);
                 break;
             }
@@ -1971,6 +1989,7 @@ public class HeroActor extends Actor implements GameConstants {
     @Override
     public void initialize() {
         super.initialize();
+        this.visible = true;
         if (!GameCanvas.hasStateFlag((byte) 8)) {
             this.moveMode |= 16777217;
             this.resetGroundFlags();
@@ -1996,8 +2015,8 @@ public class HeroActor extends Actor implements GameConstants {
         if (this.player != null) {
             this.drawPopups(graphics, (this.posX >> 8) - Camera.offsetX, (this.posY >> 8) - Camera.offsetY);
             this.drawPublicAni(graphics);
-            // Blinks while the stun timer runs.
-            if (this.stunTimer <= 0 || this.stunTimer % 2 == 0) {
+            // Blinks while the stun timer runs (blink).
+            if (this.stunTimer <= 0 || this.visible) {
                 this.drawHeroEffect(graphics);
                 this.player.setOffset2(this.posX >> 8, this.posY >> 8);
                 this.player.drawWithPalette(graphics, this.suitInfo);

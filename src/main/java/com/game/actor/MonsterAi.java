@@ -25,7 +25,7 @@ public class MonsterAi extends Actor {
    static final int DASH_SPEED = 9;
    static final int AIM_OFFSET_Y = 110;
    public static boolean frozen;
-   // while set, monsters turn to lockedDirection every tick; nothing sets it yet
+   // while set, monsters turn to lockedDirection every tick
    static boolean directionLocked;
    static int lockedDirection;
    static final int AIM_OFFSET_X = 70;
@@ -237,8 +237,8 @@ public class MonsterAi extends Actor {
          this.reverseStep();
       }
 
-      // Both sides scale by frameStep, so the idle time is counted in update ticks whatever the
-      // step size; with idleTime 30 and a step of 2, the counter must reach 60.
+      // Both sides scale by Player.getStepIncrement(), so the idle time is counted in update ticks
+      // whatever the step size; with idleTime 30 and a step of 2, the counter must reach 60.
       if (this.frameCounter >= this.idleTime * Player.getStepIncrement()) {
          this.chooseNextState();
       }
@@ -349,8 +349,8 @@ public class MonsterAi extends Actor {
    }
 
    private void updateWait() {
-      // Unlike the other timed states this counts single ticks and ignores frameStep, so waitTime
-      // is a raw tick count.
+      // Unlike the other timed states this counts single ticks and ignores the step increment, so
+      // waitTime is a raw tick count.
       this.frameCounter++;
       if (this.frameCounter >= this.waitTime) {
          this.chooseNextState();
@@ -417,7 +417,7 @@ public class MonsterAi extends Actor {
          this.clearStateFlag(1074790400);
          this.player.clearFlag(4);
          this.player.setFlag(8);
-         // Reversing when the hero is not active turns the monster after being struck.
+         // Struck with the hero behind it (not on the side it faces), the monster turns round.
          if (!this.isOppositeSide(GameCanvas.player)) {
             this.reverseStep();
          }
@@ -446,7 +446,7 @@ public class MonsterAi extends Actor {
       // the thresholds are cumulative, so walkRoll must be at least heavyAttackRoll and so on. For
       // example with light 10, medium 20 and heavy 30, a roll of 25 picks the heavy attack.
       int state = 3;
-      // GameUtil.random is called with 0 and 100, and rollChance compares with <=, so a threshold
+      // GameUtil.randomInt is called with 0 and 100, and isAtMost compares with <=, so a threshold
       // of 100 or more always passes whatever the upper bound's inclusivity.
       int roll = GameUtil.randomInt(0, 100);
       if (this.isAtMost(roll, this.lightAttackRoll)) {
@@ -712,9 +712,9 @@ public class MonsterAi extends Actor {
                   if (other.stats[0] > 0 && other.stunTimer <= 0) {
                      if (other.hasStateFlag(-2147483640) && this.overlapsActorSafe(other)) {
                         if (other.loseHp(this.stats[4])) {
-                           // Frames 11 to 14 knock back only when the target is not edge-blocked
-                           // and has no active skill; frames below 4 and 9 or 10 also cancel its
-                           // current action.
+                           // Frames 11 to 14 cancel the target's action unless a roll of its skill
+                           // slot 0 (rollSkillHit) lands on it or that skill is already active;
+                           // frames below 4 and 9 or 10 end that skill and cancel its action.
                            if (this.animFrame >= 11 && this.animFrame <= 14 && !this.rollSkillHit(other, 0) && !other.skillActive[0]) {
                               other.playAnim(0);
                            }
@@ -1047,6 +1047,7 @@ public class MonsterAi extends Actor {
                   this.playAnim(30);
                }
             } else if (this.animFrame == 30) {
+               // a floor on the map's bottom row sets touchedSolid only
                if (this.blockedAny || this.touchedSolid) {
                   this.playAnim(31);
                }

@@ -6,7 +6,7 @@ import com.valvotia.script.Script;
 import java.io.IOException;
 
 /**
- * Level actor whose per-frame logic is picked by ActorTypes.behaviors[classId]; counters and stats
+ * Level actor whose per-frame logic is picked by ResourceLoader.flagIds[classId]; counters and stats
  * slots mean different things per behavior, so a slot index is only meaningful within one update
  * method.
  */
@@ -253,7 +253,7 @@ public class Spawner extends Actor {
                 if (!com.soldarex.effect.Camera.boundsEnabled) {
                     // The lock rectangle is captured once, on the first overlapping tick, and
                     // widened 240 on each side along the first axis; later ticks keep the captured
-                    // bounds until locked is reset.
+                    // bounds until boundsEnabled is reset.
                     System.arraycopy(Actor.clipRect, 0, com.soldarex.effect.Camera.mapBounds, 0, 4);
                     com.soldarex.effect.Camera.mapBounds[0] -= 240;
                     com.soldarex.effect.Camera.mapBounds[2] += 240;
@@ -653,11 +653,11 @@ public class Spawner extends Actor {
             clearStateFlag((int) 1074266112);
         } else {
             // 按脚本变量切换动画
-            if (Script.globalVars[38 + readActorInt((int) 16401)] == 0) {
+            if (Script.vars[38 + readActorInt((int) 16401)] == 0) {
                 if (animFrame % 2 == 0) {
                     playAnim(animFrame + 1);
                 }
-            } else if (Script.globalVars[38 + readActorInt((int) 16401)] == 1) {
+            } else if (Script.vars[38 + readActorInt((int) 16401)] == 1) {
                 if (animFrame % 2 != 0) {
                     playAnim(animFrame - 1);
                 }
@@ -672,7 +672,7 @@ public class Spawner extends Actor {
     public Spawner findNext(boolean findRight) {
         Spawner obj = (Spawner) getLinkedActor((int) (findRight ? readActorInt(16399) : readActorInt(16400)));
         if (obj != null) {
-            if (Script.globalVars[38 + obj.readActorInt((int) 16401)] != 1) {
+            if (Script.vars[38 + obj.readActorInt((int) 16401)] != 1) {
                 obj = obj.findNext(findRight);
             }
         } else {

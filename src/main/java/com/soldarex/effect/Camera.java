@@ -33,6 +33,10 @@ public class Camera {
 
     public static Actor target;
 
+    // a hit held for the hero; he takes it after his camera update
+    public static boolean hitPending;
+    public static int hitValue;
+
     // Largest step per update along the dominant axis
     private static final int maxMove = 30;
 

@@ -130,6 +130,15 @@ public class TransitionEffects {
     // Per slot: [0] state, [1..4] x, y, w, h, [5] color, [6]/[7] inset steps,
     // [8] phase of state 4, [9] state that finished opening.
     static int[][] windowSlots;
+    // scroll of the windows' content, set back to 0 on each scene entry
+    public static int scrollX;
+    public static int scrollY;
+    // frames painted since the start
+    public static int frame;
+
+    public static int nextFrame() {
+        return frame + 1;
+    }
 
     /**
      * Steps slideAmount through 0..15 once per call. Mode 1 counts down, then ends the effect

@@ -13,16 +13,16 @@ import java.io.IOException;
 import javax.microedition.enhance.MIDPHelper;
 
 /**
- * Stage script engine: the script variables, the flag and state tables that the save keeps, the
- * quest entries, and the engine that drives the states only a script enters (15 dialog, 16 script,
- * 17 camera pan, 18 choice), scripted moves and animations, stage changes and the menu pages.
+ * Stage script engine: the script variables and tables, the quest entries, and the engine that
+ * drives the states only a script enters (15 dialog, 16 script, 17 camera pan, 18 choice),
+ * scripted moves and animations, stage changes and the menu pages.
  *
- * One member for each thing; callers elsewhere name some of them otherwise:
- * globalVars - also called vars, flags, varTable and entryKinds (one short array: 22 hero switch,
- *              47/48 skill slots 2/3, 38+n map nodes, quest states 1..99);
- * busy       - also called running (a script is running; no actor starts another one);
- * castCount  - also called eventCount (scripted animations still playing; Actor counts it down);
- * shakeCount - also called moveCount (scripted moves still running; Actor counts it down).
+ * vars       - the script variables, one short array (22 hero switch, 47/48 skill slots 2/3,
+ *              38+n map nodes, quest states 1..99);
+ * flagTable, stateTable - two tables the save keeps with vars; a new game clears flagTable;
+ * running    - a script is running; no actor starts another one;
+ * castCount  - scripted animations still playing; Actor counts it down;
+ * moveCount  - scripted moves still running; Actor counts it down.
  *
  * /bin/script.bin (big-endian; "UTF" = readUTF):
  *   short V; V bytes       variable types (2 = reset to 0 on every scene entry)
@@ -34,7 +34,7 @@ import javax.microedition.enhance.MIDPHelper;
  *                              short k; k x {byte len; len bytes command}}
  * A script (the id an actor's record names in word 5) starts when all its conditions hold:
  *   0             the hero touches the actor
- *   1 var value   globalVars[var] == value
+ *   1 var value   vars[var] == value
  * A command is an opcode byte and its arguments, each a short:
  *   0 end
  *   1 dialog      type (menuType), speaker (map actor id, -1 none), text, portrait (-1 none), side
@@ -51,7 +51,7 @@ import javax.microedition.enhance.MIDPHelper;
  *  10 menu        page (11 shop, 2, 4, 5), shop
  */
 public class Script {
-    public static short[] globalVars;
+    public static short[] vars;
     // 2 = the variable is reset to 0 on every scene entry
     public static byte[] varTypes;
     public static short[] flagTable;
@@ -59,9 +59,9 @@ public class Script {
     // two texts per quest id: title at 2*id, detail at 2*id+1
     public static String[] entryTexts;
 
-    public static boolean busy;
+    public static boolean running;
     public static int castCount;
-    public static int shakeCount;
+    public static int moveCount;
     public static Command current;
 
     // stage data: dialog texts with their sign triples (text position, sign type, argument)
@@ -103,7 +103,7 @@ public class Script {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        globalVars = new short[varTypes.length];
+        vars = new short[varTypes.length];
         flagTable = new short[varTypes.length];
         stateTable = new short[varTypes.length];
     }
@@ -148,7 +148,7 @@ public class Script {
         }
         run = null;
         current = null;
-        busy = false;
+        running = false;
         if (pending >= 0 && pending < scripts.length) {
             start(pending);
         }
@@ -173,13 +173,13 @@ public class Script {
         pc = 0;
         waitTime = 0;
         current = new Command();
-        busy = true;
+        running = true;
     }
 
     private static void end() {
         run = null;
         current = null;
-        busy = false;
+        running = false;
         Actor.effectBitsGlobal &= ~Actor.flagBit30;
         GameCanvas.changeState(4);
     }
@@ -194,7 +194,7 @@ public class Script {
             end();
             return;
         }
-        busy = true;
+        running = true;
         if (waitTime > 0) {
             --waitTime;
             GameCanvas.updateActorsAll2();
@@ -220,10 +220,10 @@ public class Script {
                     GameCanvas.changeState(18);
                     return;
                 case 3:
-                    globalVars[arg(cmd, 0)] = arg(cmd, 1);
+                    vars[arg(cmd, 0)] = arg(cmd, 1);
                     break;
                 case 4: {
-                    int value = arg(cmd, 0) == 0 ? globalVars[arg(cmd, 1)] : ResourceLoader.choiceFlags[arg(cmd, 1)];
+                    int value = arg(cmd, 0) == 0 ? vars[arg(cmd, 1)] : ResourceLoader.choiceFlags[arg(cmd, 1)];
                     if (value != arg(cmd, 2)) {
                         pc = arg(cmd, 3);
                     }
@@ -254,7 +254,7 @@ public class Script {
                         actor.shakeX = Math.abs(dx) << 8;
                         actor.shakeY = Math.abs(dy) << 8;
                         actor.shaking = true;
-                        ++shakeCount;
+                        ++moveCount;
                         if (arg(cmd, 4) != 0) {
                             current.blocking = true;
                             GameCanvas.changeState(4);
@@ -316,7 +316,7 @@ public class Script {
         byte[][] conditions = triggers[actor.hitTarget];
         for (int i = 0; i < conditions.length; ++i) {
             byte[] c = conditions[i];
-            if (c[0] == 0 ? !actor.isTouching(GameCanvas.player) : globalVars[arg(c, 0)] != arg(c, 1)) {
+            if (c[0] == 0 ? !actor.isTouching(GameCanvas.player) : vars[arg(c, 0)] != arg(c, 1)) {
                 return;
             }
         }
@@ -337,7 +337,7 @@ public class Script {
      * As GameCanvas uses it: true while a scripted move is still running.
      */
     public static boolean moveDone() {
-        return shakeCount > 0;
+        return moveCount > 0;
     }
 
     /**
@@ -358,13 +358,13 @@ public class Script {
     }
 
     /**
-     * Ids of the quests started and listed: a quest id i is active while 0 < globalVars[i] < 100.
+     * Ids of the quests started and listed: a quest id i is active while 0 < vars[i] < 100.
      */
     public static int[] getActiveIds() {
         int n = 0;
         int[] ids = new int[entryTexts.length / 2];
-        for (int i = 0; i < ids.length && i < globalVars.length; i++) {
-            if (globalVars[i] > 0 && globalVars[i] < 100) {
+        for (int i = 0; i < ids.length && i < vars.length; i++) {
+            if (vars[i] > 0 && vars[i] < 100) {
                 ids[n++] = i;
             }
         }

@@ -126,11 +126,11 @@ public class AdManager {
     }
 
     /**
-     * Override to close all resources for singleton class; an instance that is no longer the
-     * singleton, when the garbage collector finalizes it, leaves the current one's resources alone.
+     * Override to close all resources for singleton class
      */
     @Override
     public void finalize(){
+    	// the collector finalizes a manager closed before, after a new one has taken its place
     	if(instance!=this){
     		return;
     	}

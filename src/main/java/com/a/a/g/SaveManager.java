@@ -66,7 +66,7 @@ public class SaveManager {
             int arrayCount = in.readShort();
             for (int index = 0; index < arrayCount; index++)
                 GameCanvas.savedStates.put(in.readUTF(), GameUtil.readShortArray(in)); 
-            Script.globalVars = GameUtil.readShortArray(in);
+            Script.vars = GameUtil.readShortArray(in);
             Script.flagTable = GameUtil.readShortArray(in);
             Script.stateTable = GameUtil.readShortArray(in);
 
@@ -167,7 +167,7 @@ public class SaveManager {
                 out.writeUTF(str);
                 GameUtil.writeShortArray(values, out);
             } 			
-            GameUtil.writeShortArray(Script.globalVars, out);
+            GameUtil.writeShortArray(Script.vars, out);
             GameUtil.writeShortArray(Script.flagTable, out);
             GameUtil.writeShortArray(Script.stateTable, out);
             out.writeShort(GameCanvas.player.stats[37]);

@@ -39,7 +39,7 @@ public class AniPlayer extends Player {
 	}
 
 	public void drawWithPalette(GameGraphics g, short[] p) throws IOException {
-		// Unlike draw, the position is shifted by the a.atG and a.atH values before drawing.
+		// Unlike draw, the position is shifted by Camera.offsetX and offsetY before drawing.
 		drawSuitFrame(g, actionId, sequenceIndex, offsetX - Camera.offsetX, offsetY - Camera.offsetY, this.getDirection() == -1, p);
 	}
 
