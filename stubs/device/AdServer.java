@@ -66,9 +66,10 @@ public class AdServer {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<EmbeddedInfoResp>\n");
 		xml.append("<Head><MsgType>AppInfoResp</MsgType><ReturnCode>0</ReturnCode></Head>\n");
 		int end = Math.min(ADS.length, start - 1 + max);
+		int first = Math.max(1, start);
 		xml.append("<Body><TotalNum>").append(ADS.length).append("</TotalNum><BatchNum>")
-				.append(Math.max(0, end - start + 1)).append("</BatchNum>\n<InfoList>\n");
-		for (int i = Math.max(1, start); i <= end; i++) {
+				.append(Math.max(0, end - first + 1)).append("</BatchNum>\n<InfoList>\n");
+		for (int i = first; i <= end; i++) {
 			long id = 1000 + i;
 			xml.append("<InfoItem><InfoType>").append(ADS[i - 1][0]).append("</InfoType><InfoID>").append(id)
 					.append("</InfoID><InfoName>").append(ADS[i - 1][1]).append("</InfoName><InfoLogo>")

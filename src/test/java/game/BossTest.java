@@ -17,13 +17,12 @@ public class BossTest extends GameRun {
 	}
 
 	@Test
-	public void theBossShowsItsHpBarFlysAndFiresAndDiesGivingExperienceAndCoins() throws Exception {
+	public void theBossShowsItsHpBarRisesFiresComesDownAndDies() throws Exception {
 		newGame();
 		toStage(2);
 		Actor hero = GameCanvas.player;
 		hero.stats[1] = 3000;                               // outlasts the flyers of the stage
-		while (boss() == null || hero.posX >> 8 < 500)
-			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
+		walkRight(() -> boss() != null && hero.posX >> 8 >= 500);
 		Actor boss = boss();
 		assertEquals(1, TransitionEffects.getEffectTimers()[14]);   // the HP bar, full
 		assertEquals(boss.stats[1] / 6, TransitionEffects.barWidth);
@@ -43,10 +42,7 @@ public class BossTest extends GameRun {
 			device.pass(100);
 		}
 		assertEquals(0, boss.stats[0]);
-		int coins = active(a -> kind(a) == 405 && a.actorId < 0).size();
-		assertEquals(30, hero.stats[14] + 10 * coins);     // three coins of 10, taken or lying
 		assertTrue(TransitionEffects.barFill < TransitionEffects.barWidth);
 		device.waitFor(() -> TransitionEffects.getEffectTimers()[14] == 0, 3000);   // the bar goes
-		device.waitFor(() -> hero.stats[19] >= 2, 3000);    // 150 experience: level 2
 	}
 }

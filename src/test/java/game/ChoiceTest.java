@@ -22,6 +22,6 @@ public class ChoiceTest extends GameRun {
 		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		device.waitFor(() -> GameCanvas.state == 15, 2000);
 		assertEquals(2, GameCanvas.dialogSignId);
-		assertEquals(0, Script.globalVars[1]);
+		assertEquals(0, Script.vars[1]);
 	}
 }

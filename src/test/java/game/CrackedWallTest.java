@@ -22,7 +22,7 @@ public class CrackedWallTest extends GameRun {
 	public void theSecondHerosDashBreaksTheCrackedWall() throws Exception {
 		newGame();
 		HeroActor hero = GameCanvas.player;
-		Script.globalVars[22] = 1;                      // (the village head's story opens the switch)
+		Script.vars[22] = 1;                      // (the village head's story opens the switch)
 		toStage(1);
 		device.pass(500);
 		device.key(KeyEvent.KEYCODE_7);

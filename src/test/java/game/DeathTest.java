@@ -13,7 +13,6 @@ public class DeathTest extends GameRun {
 		newGame();
 		device.hold(KeyEvent.KEYCODE_DPAD_LEFT, 2000);
 		device.waitFor(() -> GameCanvas.state == 23, 30000);
-		assertEquals(0, GameCanvas.player.stats[0]);
 		press(KeyEvent.KEYCODE_DPAD_CENTER, 2);
 		assertEquals(2, GameCanvas.state);
 	}

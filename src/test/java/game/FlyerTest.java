@@ -1,10 +1,7 @@
 package game;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.KeyEvent;
 
 import com.game.actor.Actor;
 
@@ -37,13 +34,12 @@ public class FlyerTest extends GameRun {
 		device.waitFor(() -> hero.stats[0] < hp, 90000);
 		assertTrue((hero.posY - flyer.posY) >> 8 >= 60);   // it hovers above him
 		device.waitFor(() -> !isActive(shot), 5000);       // the first shot hit him or left the view
-		assertFalse(isActive(shot));
 
 		hero.stats[1] = 3000;                               // on to the seeker, past it: it wakes
-		while (hero.posX >> 8 < 540) {
+		walkRight(() -> {
 			hero.stats[0] = 3000;
-			device.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 500);
-		}
+			return hero.posX >> 8 >= 540;
+		});
 		Actor seeker = shownActor(106, false);
 		assertNotNull(seeker);
 		hero.stats[0] = 3000;
@@ -52,6 +48,5 @@ public class FlyerTest extends GameRun {
 			least[0] = Math.min(least[0], hero.stats[0]);   // (a bounce while he can't be hurt: it comes again)
 			return least[0] < 3000 && seeker.aiState == 9;
 		}, 15000);
-		assertTrue(least[0] < 3000);
 	}
 }

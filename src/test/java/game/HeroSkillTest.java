@@ -54,8 +54,8 @@ public class HeroSkillTest extends GameRun {
 		newGame();
 		toStage(1);
 		hero = GameCanvas.player;
-		Script.globalVars[47] = 1;                      // as the village merchant teaches them
-		Script.globalVars[48] = 1;
+		Script.vars[47] = 1;                      // as the village merchant teaches them
+		Script.vars[48] = 1;
 		monster = liveMonster();
 		assertNotNull(monster);
 		cast(this, hero, monster, KeyEvent.KEYCODE_STAR, 0);       // a strike

@@ -24,9 +24,9 @@ public class HeroSwitchTest extends GameRun {
 	public void theStoryOpensTheSwitchAndTheForestAllowsIt() throws Exception {
 		newGame();
 		HeroActor hero = GameCanvas.player;
-		assertEquals(0, Script.globalVars[22]);
-		walkRight(() -> Script.globalVars[48] == 1 && GameCanvas.state == 4);   // the head, the merchant
-		assertEquals(1, Script.globalVars[22]);
+		assertEquals(0, Script.vars[22]);
+		walkRight(() -> Script.vars[48] == 1 && GameCanvas.state == 4);   // the head, the merchant
+		assertEquals(1, Script.vars[22]);
 		Vector<?> popups = (Vector<?>) hidden(Actor.class, "popups", hero);
 		device.waitFor(() -> hero.aiState == 0, 3000);
 		device.pass(500);

@@ -51,7 +51,7 @@ public class HudTest extends GameRun {
 
 		int green = 0x40c040, olive = 0xc0c040;                 // status icon: hero 0, then the switch open
 		assertTrue(count(green, 104, 296, 32, 24) > 100);
-		Script.globalVars[22] = 1;
+		Script.vars[22] = 1;
 		assertEquals(0, count(green, 104, 296, 32, 24));
 		assertTrue(count(olive, 104, 296, 32, 24) > 100);
 

@@ -15,6 +15,7 @@ public class MusicQuestionTest extends GameRun {
 	public void yesTurnsTheMusicOnAndTheMenuStartsOnNewGame() throws Exception {
 		press(KeyEvent.KEYCODE_DPAD_CENTER, 2);
 		assertTrue(SoundPlayer.sfxEnabled);
+		device.pass(500);                               // the question then sets the menu's item
 		assertEquals(0, GameCanvas.menuIndex);
 	}
 }

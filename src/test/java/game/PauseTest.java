@@ -22,10 +22,13 @@ public class PauseTest extends GameRun {
 		device.waitFor(() -> GameCanvas.confirmBack, 2000);
 		press(KeyEvent.KEYCODE_DPAD_CENTER, 2);             // yes: back to the main menu
 		// a new game again asks before it overwrites the save, then the pause menu opens on its items
-		while (GameCanvas.menuIndex != 0) {
+		device.waitFor(() -> {
+			if (GameCanvas.menuIndex == 0)
+				return true;
 			device.key(KeyEvent.KEYCODE_DPAD_UP);
 			device.pass(200);
-		}
+			return false;
+		}, 3000);
 		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		device.waitFor(() -> GameCanvas.showingConfirm, 2000);
 		device.key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -13,9 +13,6 @@ import com.game.engine.graphics.GameGraphics;
 public class DirectGraphics {
     public static final int FLIP_HORIZONTAL = 8192;
     public static final int FLIP_VERTICAL = 16384;
-    public static final int ROTATE_90 = 90;
-    public static final int ROTATE_180 = 180;
-    public static final int ROTATE_270 = 270;
 
     /** Sprite transform of a counter-clockwise rotation by 0, 90, 180 and 270 degrees. */
     private static final int[] ROTATIONS = {Bitmap2.TRANS_NONE, Bitmap2.TRANS_ROT270, Bitmap2.TRANS_ROT180, Bitmap2.TRANS_ROT90};
