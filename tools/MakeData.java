@@ -1,4 +1,3 @@
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -496,26 +495,24 @@ public class MakeData {
         byte[][] mlgs = new byte[10][];
         for (int form = 0; form < 2; form++) {
             int body = form == 0 ? 0x3070e0 : 0x9040c0;
-            BufferedImage s = indexedImage(64, 56, 0x000000, body, 0x80b0ff, 0xf0d020, 0xffffff,
-                    0xe03030, 0x606060);
+            BufferedImage s = indexedImage(64, 56, 0x000000, body, 0x80b0ff, 0xf0d020, 0xe03030,
+                    0x606060);
             fillIndexed(s, 0, 0, 16, 40, 1);        // 0 standing body
             fillIndexed(s, 16, 0, 16, 24, 1);       // 1 crouching body
             fillIndexed(s, 32, 0, 24, 6, 3);        // 2 blade
-            fillIndexed(s, 32, 8, 6, 6, 4);         // 3 eye (front side)
-            fillIndexed(s, 48, 8, 16, 32, 2);       // 4 body in the air
-            fillIndexed(s, 32, 16, 16, 40, 5);      // 5 hurt body
-            fillIndexed(s, 0, 40, 32, 12, 6);       // 6 fallen body
+            fillIndexed(s, 48, 8, 16, 32, 2);       // 3 body in the air
+            fillIndexed(s, 32, 16, 16, 40, 4);      // 4 hurt body
+            fillIndexed(s, 0, 40, 32, 12, 5);       // 5 fallen body
             mlgs[form] = mlg(s, new int[][]{{16, 40, 0, 0}, {16, 24, 16, 0}, {24, 6, 32, 0},
-                {6, 6, 32, 8}, {16, 32, 48, 8}, {16, 40, 32, 16}, {32, 12, 0, 40}});
+                {16, 32, 48, 8}, {16, 40, 32, 16}, {32, 12, 0, 40}});
         }
-        BufferedImage m = indexedImage(64, 40, 0x000000, 0x30a040, 0xe08020, 0xffffff, 0x505050);
+        BufferedImage m = indexedImage(64, 40, 0x000000, 0x30a040, 0xe08020, 0x505050);
         fillIndexed(m, 0, 0, 24, 28, 1);            // 0 body
         fillIndexed(m, 24, 0, 20, 6, 2);            // 1 claw
-        fillIndexed(m, 24, 8, 5, 5, 3);             // 2 eye
-        fillIndexed(m, 24, 16, 24, 28 - 16, 2);     // 3 hurt body (orange)
-        fillIndexed(m, 0, 28, 28, 10, 4);           // 4 fallen body
-        mlgs[2] = mlg(m, new int[][]{{24, 28, 0, 0}, {20, 6, 24, 0}, {5, 5, 24, 8},
-            {24, 12, 24, 16}, {28, 10, 0, 28}});
+        fillIndexed(m, 40, 8, 24, 28, 2);           // 2 hurt body (orange)
+        fillIndexed(m, 0, 28, 28, 10, 3);           // 3 fallen body
+        mlgs[2] = mlg(m, new int[][]{{24, 28, 0, 0}, {20, 6, 24, 0},
+            {24, 28, 40, 8}, {28, 10, 0, 28}});
         BufferedImage e = indexedImage(64, 16, 0x000000, 0xffff80, 0x80e0ff, 0x60ff60, 0xff60ff);
         for (int i = 0; i < 4; i++) {
             fillIndexed(e, i * 16, 0, 16, 16, i + 1);
@@ -599,25 +596,24 @@ public class MakeData {
         a.suit(5 + form);
         a.suit(5 + form);
         int body = a.module(form, 0), crouch = a.module(form, 1), blade = a.module(5 + form, 0);
-        int eye = a.module(form, 3), air = a.module(form, 4), hurt = a.module(form, 5);
-        int fallen = a.module(form, 6);
+        int air = a.module(form, 3), hurt = a.module(form, 4), fallen = a.module(form, 5);
         int stand = a.boxA(-8, -40, 8, 0), low = a.boxA(-8, -24, 8, 0), flat = a.boxA(-16, -12, 16, 0);
         int none = a.boxB(0, 0, 0, 0), slash = a.boxB(8, -30, 34, -14);
         int slashLow = a.boxB(8, -16, 34, -4);
-        int fStand = a.frame(stand, none, body, -8, -40, eye, 2, -36);
-        int fStep = a.frame(stand, none, body, -8, -42, eye, 2, -38);
-        int fAir = a.frame(stand, none, air, -8, -36, eye, 2, -32);
-        int fCrouch = a.frame(low, none, crouch, -8, -24, eye, 2, -20);
+        int fStand = a.frame(stand, none, body, -8, -40);
+        int fStep = a.frame(stand, none, body, -8, -42);
+        int fAir = a.frame(stand, none, air, -8, -36);
+        int fCrouch = a.frame(low, none, crouch, -8, -24);
         int fHurt = a.frame(stand, none, hurt, -8, -40);
         int fFallen = a.frame(flat, none, fallen, -16, -12);
-        int fWind = a.frame(stand, none, body, -8, -40, eye, 2, -36, blade, -20, -38);
-        int fSlash = a.frame(stand, slash, body, -8, -40, eye, 2, -36, blade, 8, -25);
-        int fAirSlash = a.frame(stand, slash, air, -8, -36, eye, 2, -32, blade, 8, -22);
-        int fLowSlash = a.frame(low, slashLow, crouch, -8, -24, eye, 2, -20, blade, 8, -12);
-        int fCast = a.frame(stand, none, air, -8, -40, eye, 2, -36);
+        int fWind = a.frame(stand, none, body, -8, -40, blade, -20, -38);
+        int fSlash = a.frame(stand, slash, body, -8, -40, blade, 8, -25);
+        int fAirSlash = a.frame(stand, slash, air, -8, -36, blade, 8, -22);
+        int fLowSlash = a.frame(low, slashLow, crouch, -8, -24, blade, 8, -12);
+        int fCast = a.frame(stand, none, air, -8, -40);
         // the sky bolt falls at the left edge of this attack box (HeroActor.updateSkill); 1 px wide,
         // it falls 14-15 px in front of the hero whichever way he faces
-        int fBolt = a.frame(stand, a.boxB(14, -30, 15, -14), body, -8, -40, eye, 2, -36, blade, 8, -25);
+        int fBolt = a.frame(stand, a.boxB(14, -30, 15, -14), body, -8, -40, blade, 8, -25);
         a.action(knock, fHurt, 3);                          // 0 hurt
         a.action(knock, fHurt, 3);                          // 1 hurt in the air
         a.action(still, fHurt, 3);                          // 2 hurt crouching
@@ -672,15 +668,15 @@ public class MakeData {
         int walk = a.header(2, 0, 0, 0);
         int run = a.header(5, 0, 0, 0);
         int knock = a.header(-2, 0, 0, 0);
-        int body = a.module(2, 0), claw = a.module(2, 1), eye = a.module(2, 2);
-        int hurt = a.module(2, 3), fallen = a.module(2, 4);
+        int body = a.module(2, 0), claw = a.module(2, 1), hurt = a.module(2, 2);
+        int fallen = a.module(2, 3);
         int box = a.boxA(-12, -28, 12, 0), flat = a.boxA(-14, -10, 14, 0);
         int none = a.boxB(0, 0, 0, 0), hit = a.boxB(10, -22, 30, -10);
-        int fStand = a.frame(box, none, body, -12, -28, eye, 4, -24);
-        int fStep = a.frame(box, none, body, -12, -30, eye, 4, -26);
-        int fWind = a.frame(box, none, body, -12, -28, eye, 4, -24, claw, -16, -30);
-        int fHit = a.frame(box, hit, body, -12, -28, eye, 4, -24, claw, 10, -19);
-        int fHurt = a.frame(box, none, body, -12, -28, hurt, -12, -16);
+        int fStand = a.frame(box, none, body, -12, -28);
+        int fStep = a.frame(box, none, body, -12, -30);
+        int fWind = a.frame(box, none, body, -12, -28, claw, -16, -30);
+        int fHit = a.frame(box, hit, body, -12, -28, claw, 10, -19);
+        int fHurt = a.frame(box, none, hurt, -12, -28);
         int fDead = a.frame(flat, none, fallen, -14, -10);
         for (int i = 0; i <= 23; i++) {
             switch (i) {
@@ -1056,25 +1052,22 @@ public class MakeData {
     static byte[][] scriptAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
         int sheet = mlgs.length;
         mlgs = java.util.Arrays.copyOf(mlgs, sheet + 3);
-        BufferedImage v = indexedImage(64, 40, 0x000000, 0x8a5a2a, 0xe0c040, 0xd03030, 0xf0c8a0);
+        BufferedImage v = indexedImage(48, 52, 0x000000, 0x8a5a2a, 0xe0c040, 0xd03030);
         for (int i = 0; i < 3; i++) {
-            fillIndexed(v, i * 16, 0, 16, 40, i + 1);   // bodies
+            fillIndexed(v, i * 16, 0, 16, 52, i + 1);   // bodies
         }
-        fillIndexed(v, 48, 0, 16, 16, 4);               // face
-        mlgs[sheet] = mlg(v, new int[][]{{16, 40, 0, 0}, {16, 40, 16, 0}, {16, 40, 32, 0},
-            {16, 16, 48, 0}});
+        mlgs[sheet] = mlg(v, new int[][]{{16, 52, 0, 0}, {16, 52, 16, 0}, {16, 52, 32, 0}});
         AniBuilder a = new AniBuilder();
         int still = a.header(0, 0, 0, 0);
         int box = a.boxA(-8, -40, 8, 0);
         int none = a.boxB(0, 0, 0, 0);
-        int face = a.module(sheet, 3);
         int[] body = {a.module(sheet, 0), a.module(sheet, 1), a.module(sheet, 2)};
         int[] stand = new int[3];
         for (int i = 0; i < 3; i++) {
-            stand[i] = a.frame(box, none, body[i], -8, -40, face, -8, -52);
+            stand[i] = a.frame(box, none, body[i], -8, -52);
         }
-        int run = a.frame(box, none, body[2], -8, -38, face, -4, -50);
-        int bow = a.frame(box, none, body[0], -8, -30, face, -2, -38);
+        int run = a.frame(box, none, body[2], -8, -50);
+        int bow = a.frame(box, none, body[0], -8, -42);
         a.action(still, stand[0], 4);
         a.action(still, stand[1], 4);
         a.action(still, stand[2], 2, run, 2);
@@ -1082,10 +1075,9 @@ public class MakeData {
         a.action(still, stand[2], 4);
         anis[55] = a.bytes();
 
-        BufferedImage p = indexedImage(80, 56, 0x000000, 0x8a5a2a, 0xe0c040, 0xf0c8a0);
+        BufferedImage p = indexedImage(80, 56, 0x000000, 0x8a5a2a, 0xe0c040);
         for (int i = 0; i < 2; i++) {
-            fillIndexed(p, i * 40, 0, 40, 56, i + 1);     // hair / hat and shoulders
-            fillIndexed(p, i * 40 + 8, 12, 24, 28, 3);    // face
+            fillIndexed(p, i * 40, 0, 40, 56, i + 1);     // a portrait
         }
         mlgs[sheet + 1] = mlg(p, new int[][]{{40, 56, 0, 0}, {40, 56, 40, 0}});
         a = new AniBuilder();
@@ -1900,9 +1892,6 @@ public class MakeData {
         for (int i = 0; i < 10; i++) {
             String s = String.valueOf(i);
             int x = i * cell + (cell - m.stringWidth(s)) / 2;
-            g.setColor(Color.BLACK);
-            g.setStroke(new BasicStroke(1));
-            g.drawString(s, x + 1, y + 1);
             g.setColor(color);
             g.drawString(s, x, y);
         }
@@ -2016,12 +2005,12 @@ public class MakeData {
     static byte[][] monsterAnimations(byte[][] anis, byte[][] mlgs) throws IOException {
         int s = mlgs.length;
         mlgs = java.util.Arrays.copyOf(mlgs, s + 5);
-        mlgs[s] = monsterSheet(new int[][]{{24, 16, 1}, {4, 4, 2}, {24, 16, 3}, {20, 8, 4}},
-                0xb050e0, 0xffffff, 0xff90d0, 0x707070);
-        mlgs[s + 1] = monsterSheet(new int[][]{{16, 16, 1}, {4, 4, 2}, {16, 16, 3}, {12, 6, 4},
-            {8, 8, 1}}, 0x30d0d0, 0xe02020, 0xe0ffff, 0x707070);
-        mlgs[s + 2] = monsterSheet(new int[][]{{40, 48, 1}, {6, 6, 2}, {24, 8, 3}, {40, 48, 4},
-            {48, 14, 5}, {64, 8, 6}}, 0xa02828, 0xffe020, 0xff9020, 0xff9090, 0x606060, 0x602080);
+        mlgs[s] = monsterSheet(new int[][]{{24, 16, 1}, {24, 16, 2}, {20, 8, 3}},
+                0xb050e0, 0xff90d0, 0x707070);
+        mlgs[s + 1] = monsterSheet(new int[][]{{16, 16, 1}, {16, 16, 2}, {12, 6, 3},
+            {8, 8, 1}}, 0x30d0d0, 0xe0ffff, 0x707070);
+        mlgs[s + 2] = monsterSheet(new int[][]{{40, 48, 1}, {24, 8, 2}, {40, 48, 3},
+            {48, 14, 4}, {40, 48, 5}}, 0xa02828, 0xff9020, 0xff9090, 0x606060, 0x602080);
         mlgs[s + 3] = monsterSheet(new int[][]{{10, 10, 1}, {12, 12, 2}, {16, 16, 3}},
                 0xff9020, 0xff3030, 0xffff60);
         mlgs[s + 4] = monsterSheet(new int[][]{{8, 8, 1}}, 0x808080);
@@ -2029,12 +2018,12 @@ public class MakeData {
         AniBuilder a = new AniBuilder();                    // 10 flyer
         int still = a.header(0, 0, 0, 0);
         int none = a.boxB(0, 0, 0, 0), box = a.boxA(-12, -8, 12, 8);
-        int body = a.module(s, 0), eye = a.module(s, 1), hurt = a.module(s, 2);
-        int fBody = a.frame(box, none, body, -12, -8, eye, 4, -2);
-        int fBob = a.frame(box, none, body, -12, -9, eye, 4, -3);
-        int fFire = a.frame(box, a.boxB(-3, 8, 3, 14), body, -12, -8, eye, 4, 2, eye, -2, 8);
+        int body = a.module(s, 0), hurt = a.module(s, 1);
+        int fBody = a.frame(box, none, body, -12, -8);
+        int fBob = a.frame(box, none, body, -12, -9);
+        int fFire = a.frame(box, a.boxB(-3, 8, 3, 14), body, -12, -8);
         int fHurt = a.frame(box, none, hurt, -12, -8);
-        int fDead = a.frame(a.boxA(-10, -4, 10, 4), none, a.module(s, 3), -10, -4);
+        int fDead = a.frame(a.boxA(-10, -4, 10, 4), none, a.module(s, 2), -10, -4);
         for (int i = 0; i <= 6; i++) {
             if (i == 0) {
                 a.action(still, fHurt, 3);
@@ -2053,20 +2042,18 @@ public class MakeData {
         none = a.boxB(0, 0, 0, 0);
         box = a.boxA(-8, -8, 8, 8);
         body = a.module(s + 1, 0);
-        eye = a.module(s + 1, 1);
-        fBody = a.frame(box, none, body, -8, -8, eye, 2, -4);
-        int fHome = a.frame(box, a.boxB(-8, -8, 8, 8), body, -8, -8, eye, 2, -4);
-        int fHome2 = a.frame(box, a.boxB(-8, -8, 8, 8), body, -8, -8, eye, -2, -4);
-        fHurt = a.frame(box, none, a.module(s + 1, 2), -8, -8);
-        fDead = a.frame(a.boxA(-6, -3, 6, 3), none, a.module(s + 1, 3), -6, -3);
-        int fSmall = a.frame(box, none, a.module(s + 1, 4), -4, -4);
+        fBody = a.frame(box, none, body, -8, -8);
+        int fHome = a.frame(box, a.boxB(-8, -8, 8, 8), body, -8, -8);
+        fHurt = a.frame(box, none, a.module(s + 1, 1), -8, -8);
+        fDead = a.frame(a.boxA(-6, -3, 6, 3), none, a.module(s + 1, 2), -6, -3);
+        int fSmall = a.frame(box, none, a.module(s + 1, 3), -4, -4);
         for (int i = 0; i <= 5; i++) {
             if (i == 0) {
                 a.action(still, fHurt, 3);
             } else if (i == 3) {
                 a.action(still, fSmall, 3, fBody, 3);
             } else if (i == 4) {
-                a.action(still, fHome, 2, fHome2, 2);
+                a.action(still, fHome, 2, fHome, 2);
             } else if (i == 5) {
                 a.action(still, fHurt, 2, fDead, 6);
             } else {
@@ -2083,16 +2070,15 @@ public class MakeData {
         none = a.boxB(0, 0, 0, 0);
         box = a.boxA(-20, -48, 20, 0);
         body = a.module(s + 2, 0);
-        eye = a.module(s + 2, 1);
-        int claw = a.module(s + 2, 2), wing = a.module(s + 2, 5);
-        fBody = a.frame(box, none, body, -20, -48, eye, 8, -42);
-        fBob = a.frame(box, none, body, -20, -50, eye, 8, -44);
-        int fCharge = a.frame(box, a.boxB(10, -36, 40, -12), body, -20, -44, eye, 8, -38, claw, 16, -28);
-        int fWing = a.frame(box, none, body, -20, -48, eye, 8, -42, wing, -32, -40);
-        int fAim = a.frame(box, a.boxB(-4, -28, 4, -20), body, -20, -48, eye, 8, -42, wing, -32, -44);
-        int fDrop = a.frame(box, a.boxB(-4, 0, 4, 8), body, -20, -48, eye, 8, -42, wing, -32, -36);
-        fHurt = a.frame(box, none, a.module(s + 2, 3), -20, -48);
-        fDead = a.frame(a.boxA(-24, -14, 24, 0), none, a.module(s + 2, 4), -24, -14);
+        int claw = a.module(s + 2, 1), flying = a.module(s + 2, 4);
+        fBody = a.frame(box, none, body, -20, -48);
+        fBob = a.frame(box, none, body, -20, -50);
+        int fCharge = a.frame(box, a.boxB(10, -36, 40, -12), body, -20, -44, claw, 16, -28);
+        int fWing = a.frame(box, none, flying, -20, -48);
+        int fAim = a.frame(box, a.boxB(-4, -28, 4, -20), flying, -20, -48);
+        int fDrop = a.frame(box, a.boxB(-4, 0, 4, 8), flying, -20, -48);
+        fHurt = a.frame(box, none, a.module(s + 2, 2), -20, -48);
+        fDead = a.frame(a.boxA(-24, -14, 24, 0), none, a.module(s + 2, 3), -24, -14);
         for (int i = 0; i <= 34; i++) {
             switch (i) {
                 case 0: case 2: case 20:
