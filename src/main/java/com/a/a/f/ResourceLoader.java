@@ -162,7 +162,7 @@ implements DataLoader {
                 // records are 9 bytes each
                 ResourceLoader.groupPayloads[i][j] = new byte[recordCount * 9];
                 // Payloads keep the raw 9-byte records, e.g. 4 records fill 36 bytes.
-                in.read(ResourceLoader.groupPayloads[i][j]);
+                in.readFully(ResourceLoader.groupPayloads[i][j]);
                 ++j;
             }
             ++i;
@@ -363,6 +363,7 @@ implements DataLoader {
                     ResourceLoader.choiceTexts[i][j] = choiceText;
                 }
             }
+            in.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -380,6 +381,7 @@ implements DataLoader {
                     ResourceLoader.cssValues[i][j] = in.readShort();
                 }
             }
+            in.close();
         }
         catch (IOException e) {
             e.printStackTrace();

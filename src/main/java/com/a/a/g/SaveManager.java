@@ -131,8 +131,9 @@ public class SaveManager {
 	
     private static boolean writeRecord(String name, int slot, byte[] data) {
         boolean result = false;
+        f recordStore = null;
 		try {
-            f recordStore = f.c(name, true);
+            recordStore = f.c(name, true);
 			
             if (recordStore != null) {
                 // pad with one-byte records until the slot exists
@@ -141,12 +142,14 @@ public class SaveManager {
 				
                 recordStore.a(slot, 
                     data, 0, data.length);
-                recordStore.kt();
                 result = true;
             } 
         } catch (Exception exception) {
             exception.printStackTrace();
             result = false;
+        } finally {
+            if (recordStore != null)
+                recordStore.kt();
         } 
 		
         return result;
@@ -235,7 +238,6 @@ public class SaveManager {
             // record untouched.
             result = writeRecord(name, slot, serializeGame(name, slot, byteArrayOutputStream, dataOutputStream));
             byteArrayOutputStream.close();
-            result = true;
         } catch (Exception exception) {
             exception.printStackTrace();
             result = false;
@@ -309,6 +311,8 @@ public class SaveManager {
             f recordStore = f.c("EVIL_HUNTER2_GAME", false);
             if (recordStore != null && recordStore.ku() > 0)
                 result = true; 
+            if (recordStore != null)
+                recordStore.kt();
         } catch (Exception exception) {
             exception.printStackTrace();
         } 
