@@ -370,6 +370,7 @@ public class TransitionEffects {
         }
         fadeMode = mode;
         fadeColor = color;
+        fadeRgb = color;
         // 17850 is 255 * 70. A speed of 700 gives a step of 25, so a full fade takes 11 calls. A
         // speed of 0 throws ArithmeticException. A speed above 17850 gives a step of 0, so the
         // fade never moves.
@@ -536,12 +537,12 @@ public class TransitionEffects {
     }
 
     /**
-     * Maps the value recorded in [9] to a closing state: 1 to 3, 5 to 7 and 6 to 8. Any other
+     * Maps the value recorded in [9] to a closing state: 2 to 3, 5 to 7 and 6 to 8. Any other
      * value leaves the state unchanged. id is not range checked.
      */
     public static void restoreWindow(int id) {
         if (windowSlots != null) {
-            if (windowSlots[id][9] == 1) {
+            if (windowSlots[id][9] == 2) {
                 windowSlots[id][0] = 3;
             } else if (TransitionEffects.windowSlots[id][9] == 5) {
                 windowSlots[id][0] = 7;
@@ -609,9 +610,11 @@ public class TransitionEffects {
                     windowSlots[i][6] = w / 2 / 6 - 1;
                     windowSlots[i][7] = h / 2 / 6 - 1;
                 } else if (windowSlots[i][0] == 6) {
+                    windowSlots[i][6] = 0;
                     windowSlots[i][7] = h / 2 / 6 - 1;
                 } else if (windowSlots[i][0] == 5) {
                     windowSlots[i][6] = w / 2 / 6 - 1;
+                    windowSlots[i][7] = 0;
                 }
 
                 windowSlots[i][8] = speed;
@@ -982,7 +985,12 @@ public class TransitionEffects {
     public static void restoreWindows() {
         if (windowSlots != null) {
             for (int i = 0; i < 6; ++i) {
-                if (windowSlots[i][9] == 1) {
+                // Only an open window (state 1) closes: a freed slot keeps the [9] of its last
+                // window.
+                if (windowSlots[i][0] != 1) {
+                    continue;
+                }
+                if (windowSlots[i][9] == 2) {
                     windowSlots[i][0] = 3;
                 } else if (windowSlots[i][9] == 5) {
                     windowSlots[i][0] = 7;
@@ -996,10 +1004,11 @@ public class TransitionEffects {
 
 
     /**
-     * Also starts slot 2. Type 0 closes the strips; any other type opens them.
+     * Also starts slot 2, from frame 0. Type 0 closes the strips; any other type opens them.
      */
     public static void setTransitionType(byte type) {
         transitionType = type;
+        effectIndex = -1;
         setEffectTimer(1, 2);
 
     }
