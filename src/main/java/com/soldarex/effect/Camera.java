@@ -96,7 +96,7 @@ public class Camera {
                     newTargetY2 = travelY;
                 }
             } else {
-                if (magX < magY && magY > maxMove) {
+                if (magX <= magY && magY > maxMove) {
                     ratio = (travelX << 8) / travelY;
 
                     newTargetY2 = (travelY > 0 ? maxMove : -maxMove);
@@ -114,7 +114,10 @@ public class Camera {
                 currentX = currentX + newTargetX2;
             offsetX = currentX;
             // Transition target Y
-            offsetY = offsetY + (newTargetY2 / 2);
+            if (Math.abs(newTargetY2) > 5)
+                offsetY = offsetY + (newTargetY2 / 2);
+            else
+                offsetY = offsetY + newTargetY2;
         } else
         {
             // Snap straight to the target and re-center the camera on it
