@@ -50,9 +50,9 @@ public class ContractionMLG {
 		clg.palettes = new Bitmap2[clg.paletteCount];
 		clg.paletteStride = mlg.readShort();
 		clg.paletteData = new byte[clg.paletteCount * clg.paletteStride];
-		mlg.read(clg.paletteData);
+		mlg.readFully(clg.paletteData);
 		clg.imageData = new byte[mlg.readInt()];
-		mlg.read(clg.imageData);
+		mlg.readFully(clg.imageData);
 		// Frames are stored palette-major: index is frameCount * palette + frame.
 		clg.frames = new Bitmap2[clg.frameCount * clg.paletteCount];
 		// Forces setPalette(0) below to run instead of returning early on a matching index.

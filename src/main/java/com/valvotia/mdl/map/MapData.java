@@ -164,11 +164,11 @@ public class MapData {
 			byte group1SubIdx = dis.readByte();
 			byte group2SubIdx = dis.readByte();
 			layerFloor = new byte[tileCols * tileRows];
-			dis.read(layerFloor);
+			dis.readFully(layerFloor);
 			layerWall = new byte[tileCols * tileRows];
-			dis.read(layerWall);
+			dis.readFully(layerWall);
 			layerTerrain = new byte[tileCols * tileRows];
-			dis.read(layerTerrain);
+			dis.readFully(layerTerrain);
 			remapTileTypes();
 			// Skips from the end of the chosen level to the end of all levels.
 			dis.skip(bLevelOffsets[bLevelCount] - bLevelOffsets[layerIndex + 1]);
@@ -195,9 +195,9 @@ public class MapData {
 			}
 			// Lengths are unsigned byte counts of 2-byte entries, so up to 510 bytes.
 			group1Data = new byte[(dis.readByte() & 255) << 1];
-			dis.read(group1Data);
+			dis.readFully(group1Data);
 			group1Extra = new byte[(dis.readByte() & 255) << 1];
-			dis.read(group1Extra);
+			dis.readFully(group1Extra);
 			dis.skip(group1Offsets[group1SetCount] - group1Offsets[group1SubIdx + 1]);
 			int group2SetCount = dis.readByte() & 255;
 			int[] group2Offsets = new int[group2SetCount + 1];
@@ -220,9 +220,9 @@ public class MapData {
 				}
 			}
 			group2Data = new byte[(dis.readByte() & 255) << 1];
-			dis.read(group2Data);
+			dis.readFully(group2Data);
 			group2Extra = new byte[(dis.readByte() & 255) << 1];
-			dis.read(group2Extra);
+			dis.readFully(group2Extra);
 			dis.skip(group2Offsets[group2SetCount] - group2Offsets[group2SubIdx + 1]);
 			int[] mlgOffsets = new int[ResourceLoader.mapTotal + 1];
 			for (int i2 = 0; i2 < mlgOffsets.length; i2++) {

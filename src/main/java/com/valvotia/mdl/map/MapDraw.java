@@ -75,13 +75,14 @@ public class MapDraw {
                         // The mask turns sign-extended byte indices into 0..255 while keeping -1
                         // as "no tile".
                         if (groundIdx != -1) groundIdx &= 0xFF;
-                        // Ground tiles are drawn here only when not scrolling; while scrolling,
-                        // the ground comes from the ring buffer and only walls are overlaid.
-                        if (!scrolling && groundIdx > -1) {
-                            byte flip = mapData.group1Extra[groundIdx << 1];
+                        // Ground tiles are drawn here when not scrolling or when wrapping is off;
+                        // while scrolling through the ring buffer, the ground comes from the buffer
+                        // and only walls are overlaid.
+                        if ((!scrolling || !wrapping) && groundIdx > -1) {
+                            int flip = mapData.group1Extra[groundIdx << 1] & 0xFF;
                             byte rot = mapData.group1Extra[(groundIdx << 1) + 1];
                             byte mlgId = mapData.group1Data[flip << 1];
-                            byte tileId = mapData.group1Data[(flip << 1) + 1];
+                            int tileId = mapData.group1Data[(flip << 1) + 1] & 0xFF;
                             MapData.mlgTable[mlgId].drawFrame(graphics, tileId, x, y, 20, rot);
                         }
 
@@ -358,7 +359,8 @@ public class MapDraw {
             }
 
             clearOverlay(g);
-            if (scrolling && drawEnabled) {
+            // With wrapping off, the walls were already drawn above with the ground.
+            if (scrolling && drawEnabled && wrapping) {
                 short startRow = (short) (cameraY / 16);
                 short startCol = (short) (cameraX / 16);
                 byte offsetY = (byte) (cameraY % 16);
