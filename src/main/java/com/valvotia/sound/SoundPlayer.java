@@ -88,6 +88,8 @@ public class SoundPlayer {
     // The sound type is set before loading, so the loader reads the bank under the new type.
     setSoundType(type);
     SoundLoader.load(soundBankPath);
+    // One slot per sound; playPlayer makes the player of a sound each time it plays it.
+    players = new Player[SoundLoader.soundData.length];
   }
 
   //设置声音资源的类型
@@ -121,12 +123,16 @@ public class SoundPlayer {
         }
 
         //准备播放的音效
+        // The loop above has closed every earlier player, so the sound gets a new one.
+        players[index] = Manager.createPlayer(new ByteArrayInputStream(SoundLoader.soundData[index]), "audio/midi");
         players[index].jg();
         //设置循环播放的次数
         players[index].setLoopCount(loopCount);
         //开始播放音效
         players[index].start();
       } catch (MediaException localMediaException) {
+      } catch (IOException localIOException) {
+        localIOException.printStackTrace();
       }
     }
   }

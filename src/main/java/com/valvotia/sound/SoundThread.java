@@ -18,7 +18,7 @@ public final class SoundThread
     public static boolean vibrationEnabled = false;
     public static boolean playEnabled = false;
     private int loopCount = 1;
-    private boolean running;
+    private volatile boolean running;
     private Thread worker;
 
     public static void vibrate(CMIDlet midlet, int time) {
@@ -86,15 +86,15 @@ public final class SoundThread
     }
 
     public void destroy() {
-        stop();
-        // stop() runs before running is cleared, so the current sound halts and the loop can end
-        // before join waits on the thread.
+        // The loop is ended and joined before stop(), so a sound still pending cannot start after
+        // the current sound has been stopped.
         this.running = false;
         this.players = null;
         try {
             this.worker.join();
         } catch (Exception localException) {
         }
+        stop();
         this.worker = null;
     }
 
