@@ -64,8 +64,9 @@ public class List {
 	}
 
 	/**
-	 * Adjusts the window after the item count changes. Growing only stores the new size. Shrinking
-	 * steps the selection back by one, so this assumes the count changes by one at a time.
+	 * Adjusts the window after the item count changes. A list that was empty starts at its first
+	 * item, and the window of a list that fitted grows with it. Shrinking steps the selection back
+	 * by one, so this assumes the count changes by one at a time.
 	 */
 	public void setSize(int size) {
 		boolean wasFitting = false;
@@ -74,7 +75,7 @@ public class List {
 			wasFitting = this.size <= visibleCount;
 			isShrinking = this.size > size;
 			this.size = size;
-			if (size <= 0) {
+			if (size <= 0 || selectedIndex < 0) {
 				init();
 			} else if (isShrinking) {
 				if (wasFitting) {
@@ -93,6 +94,8 @@ public class List {
 					firstVisible--;
 					lastVisible--;
 				}
+			} else if (wasFitting) {
+				lastVisible = size > visibleCount ? visibleCount - 1 : size - 1;
 			}
 		}
 	}

@@ -37,8 +37,11 @@ public final class UITools {
                     totalWidth = 0;
                     lineStart = i + 1;
                 } else {
-                    // the overflowing character starts the next line
-                    --i;
+                    // the overflowing character starts the next line, unless it is the first on
+                    // this one: in a box narrower than one character, it takes a line alone
+                    if (i > lineStart) {
+                        --i;
+                    }
                     currentLine = text.substring(lineStart, i + 1);
                     totalWidth = 0;
                     lineStart = i + 1;

@@ -82,9 +82,7 @@ public class UIdata {
 
    public static void playElementAni(int formIndex, int elementIndex) {
       currentAniId = getAniId(formIndex, elementIndex);
-      // This checks lastAniId, which is never set in this class, not currentAniId. A negative
-      // action id is therefore not caught here.
-      if (lastAniId < 0) {
+      if (currentAniId < 0) {
          System.out.println("动画ID不存在");
       } else {
          short[] bounds = getBounds(formIndex, elementIndex);
@@ -94,7 +92,11 @@ public class UIdata {
          int centerY = bounds[1] + bounds[3] / 2 - offsetY;
          idlePlayer.setOffsetX(centerX);
          idlePlayer.setOffsetY(centerY);
-         idlePlayer.setAction(currentAniId);
+         // As in drawAnimation, the action is set only when the id changes, so that drawing every
+         // frame does not restart it.
+         if (idlePlayer.actionId != currentAniId) {
+            idlePlayer.setAction(currentAniId);
+         }
          AniData.setImages(contractionArray);
       }
    }
@@ -184,15 +186,13 @@ public class UIdata {
          graphics.setClip(rect.left, rect.top, rect.width - 3, rect.height);
          if (shadowColor >= 0) {
             graphics.setColor(shadowColor);
-            graphics.drawString(text, rect.left - textOffset + 1, rect.top + (rect.height >> 1), 20);
-            graphics.drawString(text, rect.left - textOffset - 1, rect.top + (rect.height >> 1), 20);
-            graphics.drawString(text, rect.left - textOffset, rect.top + (rect.height >> 1) + 1, 20);
-            graphics.drawString(text, rect.left - textOffset, rect.top + (rect.height >> 1) - 1, 20);
+            graphics.drawString(text, rect.left - textOffset + 1, rect.top, 20);
+            graphics.drawString(text, rect.left - textOffset - 1, rect.top, 20);
+            graphics.drawString(text, rect.left - textOffset, rect.top + 1, 20);
+            graphics.drawString(text, rect.left - textOffset, rect.top - 1, 20);
          }
 
          graphics.setColor(color);
-         // The main text is drawn at rect.top, but the shadow is centred vertically. The two
-         // therefore line up only when the rect height is small.
          graphics.drawString(text, rect.left - textOffset, rect.top, 20);
          if (scrolling) {
             // This moves 3 pixels per frame and shares scrollOffset with setFocusId, which resets
@@ -362,9 +362,8 @@ public class UIdata {
    }
 
    public static int getTextColor(int formIndex, int elementIndex) {
-      // Whether a colour exists is decided by slot 5, the background slot. A text colour in slot 6
-      // is ignored when slot 5 is 0 or less.
-      return formData[formIndex][elementIndex][5] <= 0 ? -1 : GameConfig.PALETTE[formData[formIndex][elementIndex][6]];
+      // Palette index 0 or below in slot 6 means no text colour and gives -1.
+      return formData[formIndex][elementIndex][6] <= 0 ? -1 : GameConfig.PALETTE[formData[formIndex][elementIndex][6]];
    }
 
    public static short getZOrder(int formIndex, int elementIndex) {
