@@ -3,6 +3,7 @@ package com.zentezo.net;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -102,6 +103,9 @@ public class HttpAdapter
 
 		private int connectTimeout;
 
+		// Each request thread has its own cache file, named after the thread id.
+		private String cachePath = HttpAdapter.this.cachePath + "." + getId();
+
 		public RequestThread(String url, HttpHost proxy, List headers,
 				HttpEntity entity, ResponseListener listener)
 		{
@@ -143,7 +147,6 @@ public class HttpAdapter
 			}
 			try
 			{
-				HttpParams params = httpClient.getParams();
 				if (entity == null)
 				{
 					LogAdapter.logDebug(HttpAdapter.class.getSimpleName(),
@@ -163,14 +166,15 @@ public class HttpAdapter
 						request = new HttpPost(url);
 					}
 				}
+				// The proxy and timeouts are set on the request's own params, which HttpClient reads
+				// before the shared client params, so concurrent requests keep their own.
+				HttpParams params = request.getParams();
 				
 				if (proxy != null)
 				{
 					LogAdapter.logDebug(HttpAdapter.class.getSimpleName(),
 							"proxy host: " + proxy.getHostName() + ", port: "
 									+ proxy.getPort());
-					// This sets the proxy on the one shared client params object, so concurrent
-					// requests can change each other's proxy and timeouts.
 					params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 				} else
 				{
@@ -305,8 +309,8 @@ public class HttpAdapter
 								// stream.
 								if (len > 0 && len < 100 * 1024)
 								{
-									// cachePath is one shared file, so concurrent small responses
-									// on different threads write over each other.
+									// cachePath is this thread's own file, so concurrent small
+									// responses do not write over each other.
 									FileUtil.writeStream(cachePath, gzipInput);
 									gzipInput.close();
 									gzipInput = FileUtil
@@ -367,6 +371,8 @@ public class HttpAdapter
 							// 忽略错误
 						}
 					}
+					// The thread's own cache file is not needed once the body is read and logged.
+					new File(cachePath).delete();
 					try
 					{
 						// Releases the rest of the entity so the pooled connection can be reused.

@@ -104,9 +104,8 @@ public class NetworkUtil {
 		if (netInfo == null){
 			return 6;
 		}
-		// The carrier check runs before the wifi check, so wifi on a non-CMCC SIM returns 5, not
-		// 4.
-		if (!isCmccNetwork(context)){
+		// The carrier check is skipped on wifi, so wifi returns 4 whatever the SIM.
+		if (netInfo.getType() != ConnectivityManager.TYPE_WIFI && !isCmccNetwork(context)){
 			return 5;
 		}
 		
@@ -167,7 +166,7 @@ public class NetworkUtil {
 		}
 		
 		String subscriberId = (String) ReflectHelper.invokeMethod(phoneSubInfoProxy, "getSubscriberId", null, null);
-		Log.i("NetAdaptor", "getSubscriberId(sim"+(sim2 ? "2" : "1")+")="+subscriberId);
+		Log.i("NetAdaptor", "getSubscriberId(sim"+(sim2 ? "2" : "1")+") done");
 		
 		return subscriberId;
 	}
@@ -178,8 +177,8 @@ public class NetworkUtil {
 	public static HttpHost getProxyHost(Context context) {
 		String host=null;
 		int port=-1;
-		// getNetworkType is called here, which runs the carrier check. On wifi no proxy is looked
-		// up.
+		// getNetworkType is called here, which runs the carrier check except on wifi. On wifi no
+		// proxy is looked up.
 		int type = getNetworkType(context);
 
 		// 4 - wifi

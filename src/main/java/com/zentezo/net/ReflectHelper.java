@@ -36,7 +36,7 @@ public class ReflectHelper {
 		} catch (NoSuchMethodException e) {
 			Log.e("ReflectHelper", e.getMessage());
 		} catch (Exception e) {
-			Log.e("ReflectHelper", e.getMessage());
+			Log.e("ReflectHelper", method, e);
 		}
 		return ret;
 	}
@@ -52,7 +52,7 @@ public class ReflectHelper {
 		} catch (NoSuchMethodException e) {
 			Log.e("ReflectHelper", e.getMessage());
 		} catch (Exception e) {
-			Log.e("ReflectHelper", e.getMessage());
+			Log.e("ReflectHelper", method, e);
 		}
 		return ret;
 	}
