@@ -179,7 +179,8 @@ public class SplashScreen extends TimerTask implements Plugin, MessageManager.Me
 	}
 
 	/**
-	 * A click sends 47872 at once, without waiting out the remaining time.
+	 * A click cancels the remaining logos and the end task and sends 47872 at once, without
+	 * waiting out the remaining time; a later click sends nothing more.
 	 */
 	private class ClickableLogo extends Logo implements View.OnClickListener {
 
@@ -190,7 +191,12 @@ public class SplashScreen extends TimerTask implements Plugin, MessageManager.Me
 
 		@Override
 		public void onClick(View v) {
-			MessageManager.send(47872);
+			for (Logo logo : logos) {
+				logo.cancel();
+			}
+			if (SplashScreen.this.cancel()) {
+				MessageManager.send(47872);
+			}
 		}
 	}
 }
