@@ -29,7 +29,7 @@ public class AdXmlParser extends DefaultHandler
 	public void characters(char[] ch, int start, int length)
 	{
 		if(currentElement == null) return;
-		String s = new String(ch, start, length).trim();
+		String s = new String(ch, start, length);
 		if(text == null)
 			text = s;
 		else
@@ -38,6 +38,9 @@ public class AdXmlParser extends DefaultHandler
 	
 	public void endElement(String uri, String localName, String qName)
 	{
+		// The text may come in several chunks, so it is trimmed only once it is all in.
+		if(text != null)
+			text = text.trim();
 		if(localName.equals("InfoItem"))
 		{
 			items.add(currentItem);

@@ -32,8 +32,14 @@ public class BitmapLoader {
             InputStream is = context.getResources().getAssets().open(path);
             // decodeStream returns null for data it cannot decode, and the getWidth call then
             // lands in the generic catch, which returns null.
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
+            finally
+            {
+                is.close();
+            }
 
             // Scaling happens only when both target sizes are positive; otherwise the decoded size
             // is kept. The x and y scales are set on their own, so the aspect ratio is not kept.
@@ -79,11 +85,17 @@ public class BitmapLoader {
         try
         {
             FileInputStream is = new FileInputStream(path);
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
+            finally
+            {
+                is.close();
+            }
 
             // As with decodeAsset, there is no scaling unless w and h are both positive. Any
-            // failure returns null, and the stream is not closed if decoding throws.
+            // failure returns null, and the stream is closed even if decoding throws.
             if (w > 0 && h > 0)
             {
 
