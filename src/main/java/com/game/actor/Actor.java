@@ -966,7 +966,9 @@ public class Actor implements GameCodes {
             z = 0;
         }
         int leftTile = start[LEFT] / 16;
-        int rightTile = cur[RIGHT] / 16;
+        // The scan steps left, from the right column to the left one, only when the top-left
+        // corner alone is in a wall.
+        int rightTile = cur[z > z2 ? LEFT : RIGHT] / 16;
         int topTile = start[TOP] / 16;
         int bottomTile = cur[BOTTOM] / 16;
         int searchStep = 1;
@@ -979,7 +981,7 @@ public class Actor implements GameCodes {
             searchStep = 1;
             currentAxis = RIGHT;
         }
-        while (leftTile != rightTile + 1) {
+        while (leftTile != rightTile + searchStep) {
             for (int probeTile = topTile; probeTile != bottomTile + 1; probeTile++) {
                 if ((tileFlags(leftTile, probeTile, moveMode) & 4) != 0) {
                     cur[currentAxis] = (short) ((leftTile + tileOffsetA[currentAxis] << 4) + tileOffsetB[currentAxis]);
@@ -1644,13 +1646,15 @@ public class Actor implements GameCodes {
                                 9262607);
                     }
                 }
-                // The entry is removed and then reinserted at the same index to update it, so the
-                // loop index stays valid.
+                // The entry is removed and then reinserted at the same index to update it; a
+                // finished one stays out and the index steps back, so the next one is not skipped.
                 this.popups.removeElementAt(i);
                 if (curH < 20) {
                     item[1] = String.valueOf(curH);
                     item[2] = String.valueOf(curType);
                     this.popups.insertElementAt(item, i);
+                } else {
+                    i--;
                 }
             }
         }
@@ -1738,7 +1742,7 @@ public class Actor implements GameCodes {
         }
         player.readBox(1, clipRect);
         Actor particle = null;
-        if (readActorInt(aniIdB) >= 0) {
+        if (player.readActorInt(aniIdB) >= 0) {
             // The factor 7 instead of 8 halves the summed edges, giving the centre in 8.8 fixed
             // point.
             particle = spawnActor(player.readActorInt(aniIdB), (clipRect[0] + clipRect[2]) << 7, (clipRect[3] + clipRect[1]) << 7,
@@ -2042,7 +2046,7 @@ public class Actor implements GameCodes {
                             GameCanvas.hudVisible = false;
                         } else if (aniIndex2 == 13) {
                             GameCanvas.hudVisible = true;
-                        } else if (this.animId == 3) {
+                        } else if (aniIndex2 == 3) {
                             GameCanvas.endWave();
                         }
                     }

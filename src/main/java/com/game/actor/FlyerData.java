@@ -21,9 +21,10 @@ public class FlyerData {
      */
     public static void loadFlyerData() {
         // Any failure is only printed; tables read before the error are kept and the rest stay
-        // null or hold previous values.
+        // null or hold previous values. The stream is closed either way.
+        InputStream su = null;
         try {
-            InputStream su = MIDPHelper.b("".getClass(), "/bin/flyer.bin");
+            su = MIDPHelper.b("".getClass(), "/bin/flyer.bin");
             DataInputStream di = new DataInputStream(su);
             frames = readTriples(di);
             bounds = readFrameTable(di);
@@ -31,8 +32,14 @@ public class FlyerData {
             tiles = readTiles(di);
             fragments = readTriplesLogged(di);
         } catch (Exception e) {
-            // The stream is never closed.
             e.printStackTrace();
+        } finally {
+            try {
+                if (su != null) {
+                    su.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -958,9 +958,8 @@ public class MonsterAi extends Actor {
                   this.playAnim(27);
                   if (this.counters[SLOT_FIRE_MODE] == 0) {
                      dx = hero.posX - this.posX;
-                     // velX is compared without Math.abs, so with a leftward velocity this test
-                     // fails and the boss keeps moving.
-                     if (Math.abs(dx) <= this.velX) {
+                     // Within one step of the hero, either way it moves, the boss fires.
+                     if (Math.abs(dx) <= Math.abs(this.velX)) {
                         this.playAnim(28);
                      } else {
                         this.velX = (dx > 0 ? 7 : leftSpeed) << 8;
@@ -984,7 +983,7 @@ public class MonsterAi extends Actor {
             if (this.animFrame == 27) {
                if (this.counters[SLOT_FIRE_MODE] == 0) {
                   dx = hero.posX - this.posX;
-                  if (Math.abs(dx) <= this.velX) {
+                  if (Math.abs(dx) <= Math.abs(this.velX)) {
                      this.playAnim(28);
                   } else {
                      this.velX = (dx > 0 ? 7 : leftSpeed) << 8;
@@ -1425,8 +1424,8 @@ public class MonsterAi extends Actor {
       switch(ResourceLoader.flagIds[other.classId]) {
       case 301:
       case 601:
-         // A current target is dropped only once the boxes no longer overlap, so contact is
-         // reported once per touch.
+         // A current target is dropped only once the boxes no longer overlap; until then the
+         // contact goes on being reported.
          if (this.target == other && this.target != null) {
             this.target.readBox(1, Actor.clipRect);
             this.readBox(1, Actor.clipRectB);
@@ -1470,8 +1469,9 @@ public class MonsterAi extends Actor {
          }
       }
 
-      // Every path but the target release returns true, including actors of types not listed.
-      return true;
+      // Only a current target that still overlaps is reported here; no contact, and actors of
+      // types not listed, are not.
+      return this.target == other;
    }
 
    public boolean canSeePlayer(int direction, int maxDx, int maxDy) {
