@@ -803,7 +803,7 @@ public class MakeData {
     // choice state (18).
     //   short C; int[C+1] offsets (read and skipped)
     //   C x {short s; short[s] title signs (triples textPos, type, arg); UTF title;
-    //        short k (options, at least 2); k x {short t; short[t] targets; UTF text}}
+    //        short k (options, at least 1); k x {short t; short[t] targets; UTF text}}
     static void choice() throws IOException {
         String[][] choices = {
             {"\u4f60\u613f\u610f\u5e2e\u5fd9\u5417?", "\u613f\u610f", "\u4e0d\u613f\u610f"},  // will you help? yes / no

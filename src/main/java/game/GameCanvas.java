@@ -873,7 +873,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         Debug.assertMessage(freeHead >= 0, "No available actor shells!");
         Debug.assertMessage(classId < 0 || actorHandles[classId] < 0, new StringBuffer().append("actor #").append(classId).append(" has been already activated.").toString());
         short slot = (short) freeHead;
-        createActor(classId, slot, force);
+        if (slot >= 0) {
+            createActor(classId, slot, force);
+        }
         Actor result;
         // slot is a copy of freeHead; if the free list is empty it is -1 and no actor is created.
         if (slot < 0) {
@@ -2339,7 +2341,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (menuItems.length >= 3) {
             setRange((byte) 3, (byte) menuItems.length);
         } else {
-            setRange((byte) 2, (byte) menuItems.length);
+            setRange((byte) menuItems.length, (byte) menuItems.length);
         }
         TransitionEffects.frameIndexA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.glowColor, 3);
         dialogRectA = new int[]{0, 10, 230, 220, 80};
@@ -2365,7 +2367,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (TransitionEffects.windowDone) {
             if (KeyInput.isKeyJustPressed(1)) {
                 --dialogRow;
-                if (dialogRow < rangeB - rangeA && rangeC >= rangeB - rangeA) {
+                if (dialogRow < rangeB - rangeA && rangeC > 0) {
                     --rangeC;
                 }
                 if (dialogRow == -1) {
@@ -2515,11 +2517,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             gfx.setColor(COLOR_WHITE);
             Font font = gfx.getFont();
             gfx.setFont(GameConfig.FONT_LARGE);
-            gfx.setClip(0, 106, 240, font.getHeight() + 3);
+            gfx.setClip(0, 106, 240, GameConfig.FONT_LARGE.getHeight() + 3);
             // slide in, hold for a while, then slide out
             if (titleState == 0) {
                 ++titleX;
-                if (titleX >= font.getHeight() + 3) {
+                if (titleX >= GameConfig.FONT_LARGE.getHeight() + 3) {
                     titleState = 1;
                 }
             } else if (titleState == 1) {
@@ -2529,11 +2531,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             } else if (titleState == 2) {
                 titleX += 3;
-                if (titleX > (font.getHeight() + 3) * 2) {
+                if (titleX > (GameConfig.FONT_LARGE.getHeight() + 3) * 2) {
                     titleVisible = false;
                 }
             }
-            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, font.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
+            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, GameConfig.FONT_LARGE.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
             gfx.setFont(font);
         }
     }
@@ -2828,7 +2830,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     @Override
-    protected void hideNotify() {
+    protected void showNotify() {
         // Music is resumed only outside menu, dialog and pause states.
         if (state != 2 && state != 8 && state != 9 && state != 10 && state != 21 && state != 15 && state != 18) {
             if (state != 7) {
@@ -2841,11 +2843,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     @Override
-    public void showNotify() {
+    public void hideNotify() {
         if (SoundPlayer.sfxEnabled) {
             SoundPlayer.closeMidiPlayer();
         }
-        // Returning to the game while playing opens the pause menu instead of resuming play
+        // Leaving the game while playing opens the pause menu, so a return does not resume play
         // directly.
         if (state == 4) {
             changeState(7);

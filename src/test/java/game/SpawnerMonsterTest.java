@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.game.actor.Actor;
 
@@ -34,5 +35,11 @@ public class SpawnerMonsterTest extends GameRun {
 		assertEquals(4, copies.size());
 		for (Actor c : copies)
 			assertEquals(102, kind(c));
+		betweenFrames(() -> {                               // with every actor slot in use, a copy is none
+			for (int i = 0; i < 80 && GameCanvas.freeHead >= 0; i++)
+				Actor.spawnActor(proto, hero.posX, hero.posY, false);
+			assertEquals(-1, GameCanvas.freeHead);
+			assertNull(Actor.spawnActor(proto, hero.posX, hero.posY, false));
+		});
 	}
 }

@@ -45,6 +45,8 @@ public class WorldMapTest extends GameRun {
 		device.key(KeyEvent.KEYCODE_DPAD_RIGHT);            // past the locked node (x 400)
 		device.waitFor(() -> GameCanvas.state == 15, 3000);
 		assertEquals(540, GameCanvas.player.posX >> 8);
+		String[] rows = com.a.a.f.ResourceLoader.choiceTexts[1];
+		com.a.a.f.ResourceLoader.choiceTexts[1] = new String[]{rows[0]};    // a choice of one row: enter
 		answer(true);                                       // the monsters' stage
 		device.waitFor(() -> GameCanvas.state == 4 && GameCanvas.currentStage == 2, 30000);
 		assertEquals(48, GameCanvas.player.posX >> 8);
