@@ -533,7 +533,7 @@ public class SmithMenu {
                         }
                         break;
                     case 5:
-                        if (inventory.getSelectedIndex() == zone) {
+                        if (inventory.getCursorIndex() == zone) {
                             gameHandler.keyPressed(5);
                         } else {
                             inventory.setCursorIndex(zone);
@@ -847,7 +847,7 @@ public class SmithMenu {
         UIdata.drawText(g, playerData.stats[36] + "", 5, 17, 17, TEXT_COLOR, NONE, 17);
         UIdata.drawAnimation(g, 5, inventory.getCursorIndex() + 10, new short[]{0, 0});
 
-        for (int row = 0; row < inventory.size(); ++row) {
+        for (int row = 0; row < Math.min(inventory.getPageSize(), inventory.size()); ++row) {
             short[] bounds = UIdata.getBounds(5, row + 13);
             Rect rect = new Rect(bounds[0] - UIdata.offsetX, bounds[1] - UIdata.offsetY, bounds[2], bounds[3]);
             short maxLevel = Data.skillStats[inventory.getElementAt(inventory.getOffset() + row).getIndex()][6];
@@ -1201,7 +1201,7 @@ public class SmithMenu {
                 clearInventory();
                 enterState(0);
                 GameCanvas.changeState(16);
-            } else if (KeyInput.isKeyJustPressed(20480)) {
+            } else if (KeyInput.isKeyJustPressed(20480) && inventory.getCurrent() != null) {
                 buyQuantity = 1;
                 buyOpen = true;
                 currentState = 12;
@@ -1708,7 +1708,7 @@ public class SmithMenu {
                 } else {
                     GameCanvas.changeState(16);
                 }
-            } else if (KeyInput.isKeyJustPressed(20480) || KeyInput.isKeyHeld(20480)) {
+            } else if (KeyInput.isKeyJustPressed(20480)) {
                 if (player.stats[36] <= 0) {
                     skillNoPoints = true;
                 } else if (inventory.getCurrent().getTier() < 0) {

@@ -36,5 +36,11 @@ public class ShopTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER, () -> menu("buySuccessShown").equals(false));
 		// the item list
 		key(KeyEvent.KEYCODE_DPAD_RIGHT, () -> list.size() == 7);
+		// a shop with no equipment: confirm on its empty list opens no purchase
+		com.valvotia.ui.Data.shopListB[SmithMenu.getSubMode()] = new short[0];
+		key(KeyEvent.KEYCODE_DPAD_RIGHT, () -> list.size() == 0);
+		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		device.pass(500);
+		assertEquals(11, SmithMenu.currentState);
 	}
 }

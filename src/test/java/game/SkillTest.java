@@ -18,8 +18,10 @@ public class SkillTest extends GameRun {
 		short points = hero.stats[36];
 		menuPage(5);
 		Equipment skill = hero.heroSlots[0];
-		key(KeyEvent.KEYCODE_DPAD_CENTER, () -> skill.info[4] == 1);
+		device.hold(KeyEvent.KEYCODE_DPAD_CENTER, 600);   // a held key spends one point, not one a frame
+		device.waitFor(() -> skill.info[4] == 1, 2000);
 		assertEquals(points - 1, hero.stats[36]);
+		assertEquals(skill, hero.heroSlots[0]);
 		key(KeyEvent.KEYCODE_DPAD_CENTER, () -> hero.heroSlots[0] != skill);
 		assertEquals(points - 2, hero.stats[36]);
 		assertEquals(skill.getTier(), hero.heroSlots[0].getIndex());
