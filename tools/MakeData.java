@@ -1121,13 +1121,13 @@ public class MakeData {
 
     // ---------------------------------------------------------------------------------------
     // about.bin - StringTable.loadIndexed (GameCanvas constructor), drawn on the About page.
-    //   UTF-8 text, LF line ends; the first line is skipped; every line must end with LF.
+    //   UTF-8 text, LF line ends; the first line is skipped; the last line has no LF.
     static void about() throws IOException {
         String text = "about\n"
                 + "\u5173\u4e8e\u672c\u6e38\u620f\n"                        // about this game
                 + "\u6a2a\u7248\u52a8\u4f5c\u89d2\u8272\u626e\u6f14\u6e38\u620f\n" // side-scrolling action RPG
                 + "\u64cd\u4f5c\u65b9\u6cd5\u8bf7\u770b\u5e2e\u52a9\n"      // controls: see Help
-                + "\u611f\u8c22\u6e38\u73a9!\n";                            // thanks for playing
+                + "\u611f\u8c22\u6e38\u73a9!";                              // thanks for playing
         save("about.bin", text.getBytes(StandardCharsets.UTF_8));
     }
 

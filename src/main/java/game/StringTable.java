@@ -13,8 +13,9 @@ public class StringTable {
 
     /**
      * Reads one line as UTF-8 bytes; CR and LF are dropped, and LF ends the line. End of stream
-     * returns null even when bytes were read since the last LF, so a last line without a newline
-     * is lost. Lines over 1024 bytes overflow the buffer, and the exception makes the result null.
+     * ends a last line without a newline too, and returns null only when no byte was read since
+     * the last LF. Lines over 1024 bytes overflow the buffer, and the exception makes the result
+     * null.
      */
     private static String readLine(InputStream stream) {
         int cursor = 0;
@@ -34,7 +35,8 @@ public class StringTable {
                     return new String(buffer, 0, cursor, "UTF-8");
                 }
                 if (raw == -1) {
-                    return null;
+                    // The 0xFF stored for end-of-stream is left out of the line.
+                    return cursor > 1 ? new String(buffer, 0, cursor - 1, "UTF-8") : null;
                 }
             }
         } catch (Exception ignored) {
@@ -78,6 +80,7 @@ public class StringTable {
 
                 String line = readLine(stream);
                 if (line == null) {
+                    stream.close();
                     return;
                 }
                 int len = line.length();
@@ -102,6 +105,7 @@ public class StringTable {
             while (true) {
                 String line = readLine(stream);
                 if (line == null) {
+                    stream.close();
                     return;
                 }
                 // Lines of two characters or fewer, and lines starting with '/', are skipped.

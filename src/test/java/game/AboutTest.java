@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -21,7 +22,7 @@ public class AboutTest extends GameRun {
 				text += screen.getPixel(x, y) != 0xFF000000 ? 1 : 0;
 			}
 		}
-		assertTrue(GameCanvas.sceneTable.lineCount > 0);
+		assertEquals(4, GameCanvas.sceneTable.lineCount);      // the last line too, though no LF ends it
 		assertTrue(text > 0);
 	}
 }
