@@ -204,8 +204,8 @@ public class SaveManager {
                 GameUtil.writeShortArray(GameCanvas.player.heroSlots[index].bonuses, out);
             } 
 			
-            // Every element must be non-null here. The static initializer only creates the array,
-            // and its entries are filled by a load.
+            // Every element must be non-null here. The static initializer only creates the array;
+            // its entries are filled by a load, or by GameCanvas.resetData before a new game.
             out.writeInt(extraRecords.length);
             for (int index = 0; index < extraRecords.length; index++) {
                 GameUtil.writeShortArray(extraRecords[index].info, out);
