@@ -96,7 +96,7 @@ public class Camera {
                     newTargetY2 = travelY;
                 }
             } else {
-                if (magX <= magY && magY > maxMove) {
+                if (magY > maxMove) {
                     ratio = (travelX << 8) / travelY;
 
                     newTargetY2 = (travelY > 0 ? maxMove : -maxMove);
