@@ -18,6 +18,8 @@ public final class SoundThread
     public static boolean vibrationEnabled = false;
     public static boolean playEnabled = false;
     private int loopCount = 1;
+    // the loop count that the current sound was started with
+    private int currentLoopCount = 1;
     private volatile boolean running;
     private Thread worker;
 
@@ -52,6 +54,7 @@ public final class SoundThread
             player.setLoopCount(loopCount);
             player.start();
             this.currentPlayer = player;//将正在播放的音效置为该音效
+            this.currentLoopCount = loopCount;
             bool = true;
         } catch (Exception localException) {
             // currentPlayer is set to the failed player so that stop() can stop it and clear it;
@@ -68,7 +71,7 @@ public final class SoundThread
             return false;
         // A loopCount of -1 means endless looping, so the sound counts as playing whatever state
         // the player reports.
-        return (loopCount == -1) || (this.currentPlayer.getState() == 400);
+        return (currentLoopCount == -1) || (this.currentPlayer.getState() == 400);
     }
 
     //设置线程的优先级
@@ -117,9 +120,13 @@ public final class SoundThread
     public void run() {
         while (this.running) {
             //当有待播放的音效并且播放成功，就清除待播放状态
-            if ((this.hasPending) && (startPlayer(this.pendingPlayer))) {
-                this.hasPending = false;
-                this.pendingPlayer = null;
+            if (this.hasPending) {
+                // A sound queued while this one was starting stays pending.
+                Player player = this.pendingPlayer;
+                if ((startPlayer(player)) && (this.pendingPlayer == player)) {
+                    this.hasPending = false;
+                    this.pendingPlayer = null;
+                }
             }
             Thread.yield();
             try {

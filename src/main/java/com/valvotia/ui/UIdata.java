@@ -260,13 +260,11 @@ public class UIdata {
    }
 
    public static final void loadData(String path) {
-      try {
-         // Any read error is printed and then dropped. Tables already read stay in place, and
-         // formData may stay null.
-         DataInputStream stream = new DataInputStream(MIDPHelper.b("".getClass(), path));
+      // Any read error is printed and then dropped. Tables already read stay in place, and
+      // formData may stay null.
+      try (DataInputStream stream = new DataInputStream(MIDPHelper.b("".getClass(), path))) {
          readStringTable(stream);
          readFormData(stream);
-         stream.close();
       } catch (Exception e) {
          e.printStackTrace();
       }

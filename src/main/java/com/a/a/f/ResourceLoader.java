@@ -90,8 +90,7 @@ implements DataLoader {
     }
 
     public static void loadKeyArray(int KeyArrayID) {
-        try {
-            DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/keyArray.bin"));
+        try (DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/keyArray.bin"))) {
             // The table holds count + 1 offsets, e.g. a count of 3 reads four ints.
             int[] keyArraysOffsets = new int[in.readShort() + 1];
             for (int i = 0; i < keyArraysOffsets.length; ++i) {
@@ -112,7 +111,6 @@ implements DataLoader {
                     ResourceLoader.keyArray[i][j] = in.readInt();
                 }
             }
-            in.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -171,8 +169,7 @@ implements DataLoader {
 
     @Override
     public void loadScene(int sceneId) {
-        try {
-            DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/scenes.bin"));
+        try (DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/scenes.bin"))) {
             // The offsets come from sceneStarts, which loadConfig fills. Until loadConfig has run
             // this throws a NullPointerException that is caught and printed. sceneId must lie in
             // 0..tileGroupCount.
@@ -260,8 +257,7 @@ implements DataLoader {
 
     @Override
     public void loadConfig() {
-        try {
-            DataInputStream in = new DataInputStream(MIDPHelper.b(this.getClass(), "/bin/config.bin"));
+        try (DataInputStream in = new DataInputStream(MIDPHelper.b(this.getClass(), "/bin/config.bin"))) {
             ResourceLoader.tileGroupCount = in.readByte();
             // Holds tileGroupCount + 1 offsets, so valid scene ids run 0..tileGroupCount. The same
             // count sizes tileGroups below.
@@ -310,7 +306,6 @@ implements DataLoader {
                 ResourceLoader.levelBytes[i] = in.readByte();
                 ResourceLoader.extraBytes[i] = in.readByte();
             }
-            in.close();
         }
         catch (Exception e) {
             // Failures print nothing unless Debug.traceEnabledC is set. Fields read before the

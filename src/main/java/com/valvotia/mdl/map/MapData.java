@@ -7,6 +7,7 @@ import game.Debug;
 import game.GameCanvas;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
@@ -132,6 +133,7 @@ public class MapData {
 	 * offset. Errors are printed and leave the map partly loaded.
 	 */
 	public void loadMap(int layerIndex, String resPath) {
+		DataInputStream dis = null;
 		try {
 			if (loadedBits == null) {
 				// One bit per MLG, packed into longs. Example: 130 MLGs need 130/64+1 = 3 longs.
@@ -141,7 +143,7 @@ public class MapData {
 			long[] unloadBits = new long[loadedBits.length];
 			long[] loadBits = new long[loadedBits.length];
 			InputStream input = MIDPHelper.b("".getClass(), resPath);
-			DataInputStream dis = new DataInputStream(input);
+			dis = new DataInputStream(input);
 			// The count byte is followed by count+1 offsets; the extra offset marks the end, which
 			// lets the trailing entries be skipped.
 			int[] headOffsets = new int[dis.readByte() + 1];
@@ -254,9 +256,15 @@ public class MapData {
 					dis.skip(mlgOffsets[l2 + 1] - mlgOffsets[l2]);
 				}
 			}
-			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (dis != null) {
+					dis.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
