@@ -2,6 +2,7 @@ package game;
 
 import com.valvotia.sound.SoundPlayer;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -23,7 +24,7 @@ public class CMIDlet extends MIDlet {
             gameState = new GameCanvas();
         }
 
-        com.mobile.engine.ui.ScreenManager.getInstance(instance).setScreen(gameState);
+        Display.getDisplay(instance).setCurrent(gameState);
 
         // State 7 is the paused state set in pauseApp, so music is not restarted while paused.
         if (GameCanvas.state != 7) {

@@ -1,6 +1,6 @@
 package game;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Compile-time debug switches, timing counters and console tracing helpers.
@@ -60,7 +60,7 @@ public class Debug {
      * and is shifted by the camera offset. The clip is widened by one pixel because drawRect
      * covers w + 1 by h + 1 pixels. Afterwards the clip is reset to the full 240x320 screen.
      */
-    public static void drawBorderRect(GameGraphics g, short rect[], boolean absolute, int color, boolean fill) {
+    public static void drawBorderRect(Graphics g, short rect[], boolean absolute, int color, boolean fill) {
         int x;
         int y;
         int rectOrgx;
@@ -134,7 +134,7 @@ public class Debug {
      /**
       * The last two arguments are passed to drawLine as the end point, not as a width and height.
       */
-     public static void drawOutline(GameGraphics g, int color, int x, int y, int w, int h) {
+     public static void drawOutline(Graphics g, int color, int x, int y, int w, int h) {
         g.setColor(color);
         g.drawLine(x, y, w, h);
     }

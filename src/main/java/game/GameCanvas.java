@@ -9,9 +9,9 @@ import com.game.engine.config.ActionCodes;
 import com.game.engine.config.DialogTexts;
 import com.game.engine.config.GameConfig;
 import com.a.a.f.ResourceLoader;
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.Font;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.input.KeyInput;
 import com.a.a.g.SaveManager;
 import com.soldarex.effect.Camera;
@@ -98,7 +98,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static int state;
     public static final int STATE_LIMIT = 80;
     public static int prevState;
-    public static GameGraphics graphics;
+    public static Graphics graphics;
     public static DirectGraphics directGraphics;
     public static int frameCounter;
     public static final byte DIR_UP = (byte)1;
@@ -110,7 +110,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static MapDraw mapDraw;
     public static GameCanvas instance;
     private static AniPlayer menuAnim;
-    private static Bitmap2 menuImage;
+    private static Image menuImage;
     public static AniPlayer loadingAnim;
     private static final int SCROLL_Y = 10;
     public static final byte ACT_0 = (byte)0;
@@ -127,8 +127,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static final byte PAD_3 = (byte)3;
     public static final byte PAD_4 = (byte)4;
     public static int loadHeight;
-    static Bitmap2 loadingImage;
-    static Bitmap2 loadingImage2;
+    static Image loadingImage;
+    static Image loadingImage2;
     static String[] helpLines;
     private static int helpPageCount;
     public static boolean confirmBack;
@@ -137,7 +137,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static final int PAGE_2 = 2;
     public static final int PAGE_3 = 3;
     public static final int PAGE_4 = 4;
-    static Bitmap2 needSoundImage;
+    static Image needSoundImage;
     public static short menuType;
     public static int menuIndex;
     public static boolean showingInfo;
@@ -192,8 +192,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static int sortedHead;
     public static short[] actorHandles;
     public static long[] actorMasks;
-    public static Bitmap2 touchImage1;
-    public static Bitmap2 touchImage2;
+    public static Image touchImage1;
+    public static Image touchImage2;
     static int lastKey;
     public static int flashTimer;
     static boolean titleVisible;
@@ -232,9 +232,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static int spawnY;
     private static int spawnFace;
     private static boolean spawnFlag;
-    public static Bitmap2[] uiImages;
-    public static Bitmap2[] borderImages;
-    public static Bitmap2[] numberImages;
+    public static Image[] uiImages;
+    public static Image[] borderImages;
+    public static Image[] numberImages;
     public static int touchX;
     public static int touchY;
     public static boolean zoomed = false;
@@ -353,7 +353,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         new Thread(this).start();
     }
 
-    public static final void drawFrame(GameGraphics gfx) throws IOException {
+    public static final void drawFrame(Graphics gfx) throws IOException {
         fillScreen(gfx, 0);
         TransitionEffects.shake();
         drawSceneFrame(gfx);
@@ -361,11 +361,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         TransitionEffects.drawEffects(gfx);
     }
 
-    private void drawFrameInstance(GameGraphics gfx) throws IOException {
+    private void drawFrameInstance(Graphics gfx) throws IOException {
         drawFrame(gfx);
     }
 
-    private static void drawDialogBox(GameGraphics gfx) throws IOException {
+    private static void drawDialogBox(Graphics gfx) throws IOException {
         drawFrame(gfx);
         if (TransitionEffects.windowDone) {
             drawPagedText(gfx, choiceText, choiceTextSigns, 4, dialogRectA, 65535);
@@ -373,7 +373,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawBattleMenu(GameGraphics gfx) throws IOException {
+    private static void drawBattleMenu(Graphics gfx) throws IOException {
         drawFrame(gfx);
         switch (menuType) {
             case 0:
@@ -405,11 +405,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawSimple(GameGraphics gfx) throws IOException {
+    private static void drawSimple(Graphics gfx) throws IOException {
         drawFrame(gfx);
     }
 
-    public static void drawSceneFrame(GameGraphics gfx) throws IOException {
+    public static void drawSceneFrame(Graphics gfx) throws IOException {
         mapDraw.render(gfx, Camera.offsetX, Camera.offsetY);
         // screen flash: fill every flashPeriod-th frame while the timer runs
         if (flashTimer-- > 0 && flashTimer % flashPeriod == 0) {
@@ -486,7 +486,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    public static void drawActors(GameGraphics gfx) throws IOException {
+    public static void drawActors(Graphics gfx) throws IOException {
         int cur = activeHead;
         int best = -1;
         // insertion sort of the visible actors by depth into sortedNext
@@ -524,7 +524,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * Status bars are clipped to 54 pixels times the current over maximum value, so 30 of 60 draws
      * 27 pixels; the third bar is capped at 54.
      */
-    public static void drawHud(GameGraphics gfx) throws IOException {
+    public static void drawHud(Graphics gfx) throws IOException {
         int status = 0;
         if (!hasStateFlag((byte) 8) && hudVisible) {
             Actor hero = player;
@@ -555,11 +555,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawCatalog(GameGraphics gfx) throws IOException {
+    private static void drawCatalog(Graphics gfx) throws IOException {
         SmithMenu.renderScreen(gfx);
     }
 
-    public static void drawAnyKeyPrompt(GameGraphics gfx) {
+    public static void drawAnyKeyPrompt(Graphics gfx) {
         fillScreen(gfx, 0);
         gfx.setColor(COLOR_WHITE);
         gfx.drawString("\u4efb\u610f\u952e\u8fd4\u56de\u6e38\u620f", 120, 160, 17);
@@ -929,7 +929,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         savedStates.put(String.valueOf(packKey(kind, stage, actorId)), data);
     }
 
-    public static void drawBorders(GameGraphics gfx, int size) {
+    public static void drawBorders(Graphics gfx, int size) {
         fillBand(gfx, 0, 0, size);
         gfx.setColor(11387335);
         gfx.drawLine(0, size + 2, 240, size + 2);
@@ -946,7 +946,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         gfx.drawLine(0, 320 - size - 2, 240, 320 - size - 2);
     }
 
-    public static void fillBand(GameGraphics gfx, int color, int y, int h) {
+    public static void fillBand(Graphics gfx, int color, int y, int h) {
         gfx.setClip(0, y, 240, h);
         gfx.setColor(color);
         gfx.fillRect(0, y, 240, h);
@@ -958,7 +958,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * reached, dialogEnd moves back to the first character that did not fit, so the next page
      * starts there. Signs are triples of text position, sign type and argument.
      */
-    public static void drawDialogText(GameGraphics gfx, int maxLines, int highlight, int[] rect, int edge) {
+    public static void drawDialogText(Graphics gfx, int maxLines, int highlight, int[] rect, int edge) {
         int x = rect[1] + 4;
         int y = rect[2] + 4;
         int lines = 0;
@@ -1049,11 +1049,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         lastState = gfx.getColor();
     }
 
-    private static void drawStringPage(GameGraphics gfx, StringTable table, int x, int y, int perPage) {
+    private static void drawStringPage(Graphics gfx, StringTable table, int x, int y, int perPage) {
         drawStringPageColors(gfx, table, x, y, perPage, 16761125, 9132544);
     }
 
-    private static void drawStringPageColors(GameGraphics gfx, StringTable table, int x, int y, int perPage, int color, int shadow) {
+    private static void drawStringPageColors(Graphics gfx, StringTable table, int x, int y, int perPage, int color, int shadow) {
         int start = perPage * pageIndex;
         int end = (pageIndex + 1) * perPage >= table.lineCount ? table.lineCount : (pageIndex + 1) * perPage;
         for (int row = start + 0; row < end; ++row) {
@@ -1061,7 +1061,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    public static void drawTwoButtons(GameGraphics gfx, String left, String right, int color, int shadow) {
+    public static void drawTwoButtons(Graphics gfx, String left, String right, int color, int shadow) {
         gfx.setClip(0, 0, 240, 320);
         if (left != null) {
             GameUtil.drawTextWithShadow(gfx, left, 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, color, shadow);
@@ -1074,7 +1074,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     /**
      * Same paging rules as drawDialogText, without the expression sign and with no inner margin.
      */
-    private static void drawPagedText(GameGraphics gfx, String text, short[] signs, int maxLines, int[] rect, int edge) {
+    private static void drawPagedText(Graphics gfx, String text, short[] signs, int maxLines, int[] rect, int edge) {
         int x = rect[1];
         int y = rect[2] + 3;
         int lines = 0;
@@ -1149,7 +1149,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawChoices(GameGraphics gfx, int[] rect, int color, int shadow) {
+    private static void drawChoices(Graphics gfx, int[] rect, int color, int shadow) {
         int x = rect[1];
         int y = rect[2] + 3;
         int w = rect[3];
@@ -1182,7 +1182,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         return GameUtil.pointInRect(x, y, new short[]{rect[0], rect[1], rect[2], rect[3]});
     }
 
-    public static boolean drawAni(GameGraphics gfx, AniPlayer player) throws IOException {
+    public static boolean drawAni(Graphics gfx, AniPlayer player) throws IOException {
         boolean done = false;
         if (player != null) {
             player.update();
@@ -1741,13 +1741,13 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    public static void fillScreen(GameGraphics gfx, int color) {
+    public static void fillScreen(Graphics gfx, int color) {
         gfx.setColor(color);
         gfx.setClip(0, 0, 240, 320);
         gfx.fillRect(0, 0, 240, 320);
     }
 
-    public static void drawAniPlayer(GameGraphics gfx, AniPlayer player) throws IOException {
+    public static void drawAniPlayer(Graphics gfx, AniPlayer player) throws IOException {
         AniData.setImages(ResourceLoader.contractionSlots);
         if (player != null) {
             player.draw(gfx);
@@ -2082,7 +2082,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     public static void loadMenuImages() {
         if (uiImages == null) {
-            uiImages = new Bitmap2[4];
+            uiImages = new Image[4];
         }
         if (uiImages[0] == null) {
             uiImages[0] = GameUtil.loadImage("001");
@@ -2097,18 +2097,18 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             uiImages[3] = GameUtil.loadImage("ui");
         }
         if (borderImages == null) {
-            borderImages = new Bitmap2[4];
+            borderImages = new Image[4];
         }
         if (borderImages[0] == null) {
             borderImages[0] = GameUtil.loadImage("border");
             int width = borderImages[0].getWidth();
             int height = borderImages[0].getHeight();
-            borderImages[1] = Bitmap2.createImage(borderImages[0], 0, 0, width, height, 6);
-            borderImages[2] = Bitmap2.createImage(borderImages[0], 0, 0, width, height, 5);
-            borderImages[3] = Bitmap2.createImage(borderImages[0], 0, 0, width, height, 7);
+            borderImages[1] = Image.createImage(borderImages[0], 0, 0, width, height, 6);
+            borderImages[2] = Image.createImage(borderImages[0], 0, 0, width, height, 5);
+            borderImages[3] = Image.createImage(borderImages[0], 0, 0, width, height, 7);
         }
         if (numberImages == null) {
-            numberImages = new Bitmap2[2];
+            numberImages = new Image[2];
         }
         if (numberImages[0] == null) {
             numberImages[0] = GameUtil.loadImage("num1");
@@ -2512,7 +2512,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * The chapter title slides into a one-line clip, holds for about 17 frames, then slides up out
      * of the clip before being hidden.
      */
-    static void drawTitle(GameGraphics gfx, int index) {
+    static void drawTitle(Graphics gfx, int index) {
         if (titleVisible) {
             gfx.setColor(COLOR_WHITE);
             Font font = gfx.getFont();
@@ -2540,7 +2540,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    static void drawOutlinedText(GameGraphics gfx, String text, int x, int y, int anchor, int color, int shadow) {
+    static void drawOutlinedText(Graphics gfx, String text, int x, int y, int anchor, int color, int shadow) {
         if (color != shadow) {
             gfx.setColor(shadow);
             gfx.drawString(text, x + 1, y, anchor);
@@ -2644,14 +2644,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawBlank(GameGraphics gfx) {
+    private static void drawBlank(Graphics gfx) {
     }
 
-    private static void drawLoadingLike(GameGraphics gfx) {
+    private static void drawLoadingLike(Graphics gfx) {
         fillScreen(gfx, 0);
     }
 
-    private static void drawMenuPage(GameGraphics gfx) {
+    private static void drawMenuPage(Graphics gfx) {
         fillScreen(gfx, 0);
         if (menuImage != null) {
             gfx.drawImage(menuImage, 0, 0, 20);
@@ -2670,14 +2670,14 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawConfirmExit(GameGraphics gfx) {
+    private static void drawConfirmExit(Graphics gfx) {
         fillScreen(gfx, 0);
         GameUtil.drawTextWithShadow(gfx, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", 120, 160, 33, 16764672, 9262607);
         drawBorders(gfx, 20);
         drawTwoButtons(gfx, "\u786e\u5b9a", "\u8fd4\u56de", 16764672, 9262607);
     }
 
-    private void drawProgressWrap(GameGraphics gfx) throws IOException {
+    private void drawProgressWrap(Graphics gfx) throws IOException {
         drawFrame(gfx);
     }
 
@@ -2685,7 +2685,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * The progress image is revealed by clipping its width to the loaded percent; an image missing
      * on the first frame is loaded and drawn from the next frame.
      */
-    private static void drawLoadingScreen(GameGraphics gfx) {
+    private static void drawLoadingScreen(Graphics gfx) {
         fillScreen(gfx, 0);
         int barWidth = loadPercent * loadHeight / 100;
         if (loadingImage == null) {
@@ -2703,11 +2703,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         GameUtil.drawTextWithShadow(gfx, loadingTips[tipIndex], 120, 290, 33, 16764672, 9262607);
     }
 
-    private static void drawLoadingWrap(GameGraphics gfx) {
+    private static void drawLoadingWrap(Graphics gfx) {
         drawLoadingScreen(gfx);
     }
 
-    static void drawHelpPage(GameGraphics gfx) {
+    static void drawHelpPage(Graphics gfx) {
         fillScreen(gfx, 0);
         drawHelpText(gfx);
         drawTwoButtons(gfx, "", GameConfig.BUTTON_LABELS[1], 16764672, 9262607);
@@ -2717,7 +2717,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * Ten lines per page; 25 lines give (24 / 10) + 1 = 3 pages. An out-of-range page index wraps
      * into range.
      */
-    private static void drawHelpText(GameGraphics gfx) {
+    private static void drawHelpText(Graphics gfx) {
         helpPageCount = (helpLines.length - 1) / 10 + 1;
         if (listIndex >= helpPageCount || listIndex < 0) {
             listIndex = (listIndex + helpPageCount) % helpPageCount;
@@ -2737,7 +2737,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     /**
      * Credits scroll up two pixels per frame and restart once the last line has passed the top.
      */
-    static void drawAboutPage(GameGraphics gfx) {
+    static void drawAboutPage(Graphics gfx) {
         fillScreen(gfx, 0);
         if (helpLines != null) {
             GameUtil.drawLines(helpLines, 120, 320 - frameCounter * 2, 16764672, -1, 33);
@@ -2749,7 +2749,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         drawStringPage(gfx, sceneTable, 10, 10, 99);
     }
 
-    static void drawExitPage(GameGraphics gfx) throws IOException {
+    static void drawExitPage(Graphics gfx) throws IOException {
         if (confirmBack) {
             fillScreen(gfx, 0);
             gfx.setColor(COLOR_WHITE);
@@ -2767,13 +2767,13 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawDeath(GameGraphics gfx) {
+    private static void drawDeath(Graphics gfx) {
         fillScreen(gfx, 0);
         GameUtil.drawTextWithShadow(gfx, "\u4f60\u5df2\u7ecf\u6b7b\u4ea1\u3002", 120, 160, 33, 16764672, 9262607);
         GameUtil.drawTextWithShadow(gfx, "\u6309\u4efb\u610f\u952e\u8fd4\u56de\u83dc\u5355", 120, 190, 33, 16764672, 9262607);
     }
 
-    private static void drawSoundMenu(GameGraphics gfx) {
+    private static void drawSoundMenu(Graphics gfx) {
         fillScreen(gfx, 0);
         for (int i = 0; i < DialogTexts.MUSIC_LABELS.length; ++i) {
             GameUtil.drawTextWithShadow(gfx, DialogTexts.MUSIC_LABELS[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, -1);
@@ -2782,7 +2782,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         drawTwoButtons(gfx, "\u786e\u5b9a", "\u53d6\u6d88", 16764672, 9262607);
     }
 
-    private static void drawNeedSound(GameGraphics gfx) {
+    private static void drawNeedSound(Graphics gfx) {
         fillScreen(gfx, 0);
         if (needSoundImage == null) {
             needSoundImage = GameUtil.loadImage("needSound");
@@ -2790,7 +2790,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         gfx.drawImage(needSoundImage, 0, 0, 0);
     }
 
-    private static void drawSystemMenu(GameGraphics gfx) throws IOException {
+    private static void drawSystemMenu(Graphics gfx) throws IOException {
         drawFrame(gfx);
         GameUtil.drawTextWithShadow(gfx, "\u7cfb\u7edf", 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, 16764672, 9262607);
         if (!hasStateFlag((byte) 8)) {
@@ -2860,7 +2860,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     @Override
-    protected void paint(GameGraphics gfx) throws IOException {
+    protected void paint(Graphics gfx) throws IOException {
         if (running) {
             // While the pause notice is up, updates stop; exitNotice clears it on any key and
             // resumes the current music.

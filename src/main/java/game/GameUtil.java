@@ -1,9 +1,9 @@
 package game;
 
 import com.game.engine.config.GameConfig;
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.Font;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import com.valvotia.ui.UITools;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
@@ -225,7 +225,7 @@ public class GameUtil {
         return code;
     }
 
-    public static void fillHorizontalBand(GameGraphics g, int other, int p, int width) {
+    public static void fillHorizontalBand(Graphics g, int other, int p, int width) {
         g.setClip(0, p, 240, width);
         g.setColor(other);
         g.fillRect(0, p, 240, width);
@@ -237,7 +237,7 @@ public class GameUtil {
      * cell and shifting the strip left by digit * width. pos[1] and pos[2] give the origin.
      * Non-digit characters give out-of-range offsets.
      */
-    public static final void drawNumberSprites(GameGraphics g, Bitmap2 images, String message, int pos[]) {
+    public static final void drawNumberSprites(Graphics g, Image images, String message, int pos[]) {
         int i;
         int h;
         int numberWidth = images.getWidth() / 10;
@@ -259,7 +259,7 @@ public class GameUtil {
      * Computes a charset index per character but draws nothing with it; the parameters g, other
      * and p are not used.
      */
-    static void scanCharIndices(GameGraphics g, String message, int start, int end, int other, int p) {
+    static void scanCharIndices(Graphics g, String message, int start, int end, int other, int p) {
         int j;
         for (j = start; j < end; j++) {
             int index;
@@ -284,7 +284,7 @@ public class GameUtil {
      * The panel is a 220x106 box at (10, 106) filled with a translucent ARGB color. The optional
      * labels sit at y 212 in the left and right corners.
      */
-    public static final void drawDialog(GameGraphics g, String message, String para2, String other, int color, int shadowColor) {
+    public static final void drawDialog(Graphics g, String message, String para2, String other, int color, int shadowColor) {
         g.setClip(0, 0, 240, 320);
         fillRectangle(g, 10, 106, 220, 106, -1862270977);
         UITools.drawWrappedText(g, message, 0, 10, 116, 220, 116, 17, color, shadowColor);
@@ -299,7 +299,7 @@ public class GameUtil {
     }
 
     // Fades from the color ix toward the color iy, one line per step.
-    public static final void drawGradient(GameGraphics g, int input[], int ix, int iy, boolean step) {
+    public static final void drawGradient(Graphics g, int input[], int ix, int iy, boolean step) {
         int i;
         int j;
         int k;
@@ -496,7 +496,7 @@ public class GameUtil {
      * Uses the Nokia DirectGraphics polygon fill because it keeps the alpha of an ARGB color,
      * which plain fillRect drops.
      */
-    public static final void fillRectangle(GameGraphics g, int i, int j, int w, int h, int color) {
+    public static final void fillRectangle(Graphics g, int i, int j, int w, int h, int color) {
         int x_coords[] = new int[4];
         int y_coords[] = new int[4];
 
@@ -524,7 +524,7 @@ public class GameUtil {
      * pixels per call and, after the full width has passed, wraps to -y so the text re-enters from
      * the right edge of a clip y - 3 wide.
      */
-    public static final void drawScrollingText(GameGraphics g, String text, int p, int x, int y, int h, int font, int t) {
+    public static final void drawScrollingText(Graphics g, String text, int p, int x, int y, int h, int font, int t) {
         // == compares references, so only the literal empty string is caught here.
         if (text == null || text == "") {
             return;
@@ -647,7 +647,7 @@ public class GameUtil {
   * Draws one pixel per x step from x1 to x2, moving y down by one when d goes negative. Nothing is
   * drawn past the start point when x2 <= x1.
   */
- public static void drawBresenhamLine(GameGraphics g, int x1, int y1, int x2, int y2, int color) {
+ public static void drawBresenhamLine(Graphics g, int x1, int y1, int x2, int y2, int color) {
         int dx = x2 - x1;
         int dy = y1 - y2;
         int d = 2 * dy + dx;
@@ -670,7 +670,7 @@ public class GameUtil {
             g.drawLine(x, y, x, y);
         }
     }
- public static void drawTextWithShadow(GameGraphics g, String text, int x, int y, int anchor, int fontColor, int shadowColor) {
+ public static void drawTextWithShadow(Graphics g, String text, int x, int y, int anchor, int fontColor, int shadowColor) {
         // x == -1 centers the text horizontally on the 240-pixel screen.
         if (x == -1) {
             x = (240 - GameConfig.FONT_DEFAULT.stringWidth(text)) / 2;
@@ -730,7 +730,7 @@ public class GameUtil {
      * Midpoint circle stepping around the origin. It plots one octant and its mirror, plus
      * diagonal lines between them.
      */
-    public static void drawCircleOutline(GameGraphics g, int radius, int color) {
+    public static void drawCircleOutline(Graphics g, int radius, int color) {
         int x = 0;
         int y = radius;
         int d = 1 - y;
@@ -756,12 +756,12 @@ public class GameUtil {
  /**
   * Loads /bin/<name>.png. Returns null on any failure, so callers must check for null.
   */
- public static final Bitmap2 loadImage(String filename) {
-        Bitmap2 image = null;
+ public static final Image loadImage(String filename) {
+        Image image = null;
         try {
           String def = "/bin/";
            String load = def + filename + ".png";
-            image = Bitmap2.createImage(load);
+            image = Image.createImage(load);
         } catch (Exception e) {
         }
         return image;

@@ -1,7 +1,7 @@
 package game;
 
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 import com.valvotia.ui.IDrawer;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
@@ -62,7 +62,7 @@ public class RotatedDrawer implements IDrawer {
     }
 
     @Override
-    public void draw(GameGraphics canvas, Bitmap2 img2, int pox,
+    public void draw(Graphics canvas, Image img2, int pox,
             int poy, int imgW, int imgH, int drawX, int drawY, int anchor, int transId) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(canvas);
         int imgH1, imgW1;

@@ -2,7 +2,7 @@ package game;
 
 import com.game.actor.HeroActor;
 import com.game.engine.config.GameConfig;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.input.KeyInput;
 import com.a.a.f.ResourceLoader;
 import com.valvotia.mdl.ani.AniData;
@@ -582,13 +582,13 @@ public class SmithMenu {
         }
     }
 
-    private static void drawCursorPanel(GameGraphics g) throws IOException {
+    private static void drawCursorPanel(Graphics g) throws IOException {
         UIdata.drawElement(g, 0, 1);
         UIdata.drawAnimation(g, 0, menuCursor + 2, new short[]{0, 0});
         UIdata.drawElement(g, 0, 8);
     }
 
-    private static void drawMainMenu(GameGraphics g) throws IOException {
+    private static void drawMainMenu(Graphics g) throws IOException {
         clearPage(g, 1);
         UIdata.drawText(g, GameCanvas.player.stats[5] + "", 1, 19, 0, TEXT_COLOR, NONE, 19);
         UIdata.drawText(g, GameCanvas.player.stats[4] + "", 1, 20, 0, TEXT_COLOR, NONE, 20);
@@ -635,7 +635,7 @@ public class SmithMenu {
         return result;
     }
 
-    private static void drawScriptList(GameGraphics g) throws IOException {
+    private static void drawScriptList(Graphics g) throws IOException {
         clearPage(g, 6);
         if (scriptEntries.length > 0) {
             UIdata.drawAnimation(g, 6, cursorIndex + 14, null);
@@ -658,7 +658,7 @@ public class SmithMenu {
 
     }
 
-    private static void drawEquipPanel(GameGraphics g) throws IOException {
+    private static void drawEquipPanel(Graphics g) throws IOException {
         clearPage(g, 2);
 
         for (int i = 0; i < statDiff.length; ++i) {
@@ -758,7 +758,7 @@ public class SmithMenu {
 
     }
 
-    private static void drawInlayPanel(GameGraphics g) throws IOException {
+    private static void drawInlayPanel(Graphics g) throws IOException {
         clearPage(g, 4);
         if (slotItems != null) {
             AniData.setImages(ResourceLoader.contractionSlots);
@@ -787,7 +787,7 @@ public class SmithMenu {
         }
     }
 
-    private static void drawUpgradePanel(GameGraphics g) throws IOException {
+    private static void drawUpgradePanel(Graphics g) throws IOException {
         // 当前标签页按钮临时显示为按下状态
         int tabElement = tabIndex + 5;
         // Pressed frame and style are set only for this clearPage and reset to -1 right after, so
@@ -842,7 +842,7 @@ public class SmithMenu {
 
     }
 
-    private static void drawSkillPanel(GameGraphics g) throws IOException {
+    private static void drawSkillPanel(Graphics g) throws IOException {
         clearPage(g, 5);
         UIdata.drawText(g, playerData.stats[36] + "", 5, 17, 17, TEXT_COLOR, NONE, 17);
         UIdata.drawAnimation(g, 5, inventory.getCursorIndex() + 10, new short[]{0, 0});
@@ -882,10 +882,10 @@ public class SmithMenu {
 
     }
 
-    private static void drawEmpty(GameGraphics g) {
+    private static void drawEmpty(Graphics g) {
     }
 
-    public static void drawSellPanel(GameGraphics g) throws IOException {
+    public static void drawSellPanel(Graphics g) throws IOException {
         clearPage(g, 11);
         UIdata.drawAnimation(g, 11, transferMode + 10, new short[]{0, 0});
         UIdata.drawElement(g, 11, 14);
@@ -1049,7 +1049,7 @@ public class SmithMenu {
      * total 10, visible 4 gives a 40-pixel bar, and position 9 offsets it by 60*9/9 = 60 so it
      * ends at the bottom. total-1 is nonzero whenever visible is at least 1.
      */
-    public static void drawGauge(GameGraphics g, int form, int element, int total, int visible, int position, int color) {
+    public static void drawGauge(Graphics g, int form, int element, int total, int visible, int position, int color) {
         if (total > visible) {
             short[] bounds = UIdata.getBounds(form, element);
             int x = bounds[0] - UIdata.offsetX;
@@ -1069,7 +1069,7 @@ public class SmithMenu {
 
     }
 
-    private static void drawPage(GameGraphics g, int page) throws IOException {
+    private static void drawPage(Graphics g, int page) throws IOException {
         switch (page) {
             case 0:
                 drawCursorPanel(g);
@@ -1103,7 +1103,7 @@ public class SmithMenu {
      * Draws every element of the form in index order; pages call it before drawing their own text
      * on top.
      */
-    public static void clearPage(GameGraphics g, int form) throws IOException {
+    public static void clearPage(Graphics g, int form) throws IOException {
         for (int i = 0; i < UIdata.formData[form].length; ++i) {
             UIdata.drawElement(g, form, i);
         }
@@ -1869,7 +1869,7 @@ public class SmithMenu {
         }
     }
 
-    public static void renderScreen(GameGraphics g) throws IOException {
+    public static void renderScreen(Graphics g) throws IOException {
         AniData.setImages(ResourceLoader.contractionSlots);
         GameCanvas.drawSceneFrame(g);
         g.setClip(0, 0, 240, 320);

@@ -7,23 +7,23 @@ package com.nokia.mid.ui;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 public class DirectGraphics {
     public static final int FLIP_HORIZONTAL = 8192;
     public static final int FLIP_VERTICAL = 16384;
 
     /** Sprite transform of a counter-clockwise rotation by 0, 90, 180 and 270 degrees. */
-    private static final int[] ROTATIONS = {Bitmap2.TRANS_NONE, Bitmap2.TRANS_ROT270, Bitmap2.TRANS_ROT180, Bitmap2.TRANS_ROT90};
+    private static final int[] ROTATIONS = {Image.TRANS_NONE, Image.TRANS_ROT270, Image.TRANS_ROT180, Image.TRANS_ROT90};
     /** Sprite transform that is the horizontal mirror of the result of each Sprite transform. */
     private static final int[] FLIPPED_H = {2, 3, 0, 1, 5, 4, 7, 6};
     /** Sprite transform that is the vertical mirror of the result of each Sprite transform. */
     private static final int[] FLIPPED_V = {1, 0, 3, 2, 6, 7, 4, 5};
 
-    private final GameGraphics g;
+    private final Graphics g;
 
-    DirectGraphics(GameGraphics g) {
+    DirectGraphics(Graphics g) {
         this.g = g;
     }
 
@@ -46,7 +46,7 @@ public class DirectGraphics {
      * Draws the image rotated counter-clockwise by the angle in the manipulation, then mirrored by its
      * flip bits, placed by the anchor on the result.
      */
-    public void drawImage(Bitmap2 img, int x, int y, int anchor, int manipulation) {
+    public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
         int transform = ROTATIONS[(manipulation & ~(FLIP_HORIZONTAL | FLIP_VERTICAL)) % 360 / 90];
         if ((manipulation & FLIP_HORIZONTAL) != 0) {
             transform = FLIPPED_H[transform];

@@ -3,10 +3,10 @@
  */
 package com.nokia.mid.ui;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 
 public class DirectUtils {
-    public static DirectGraphics getDirectGraphics(GameGraphics g) {
+    public static DirectGraphics getDirectGraphics(Graphics g) {
         return new DirectGraphics(g);
     }
 }

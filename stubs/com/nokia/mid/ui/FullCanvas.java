@@ -19,8 +19,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.game.engine.graphics.Font;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import org.briviro.core.ApplicationManager;
 import org.briviro.core.ScreenManager;
@@ -33,7 +33,7 @@ public abstract class FullCanvas extends View implements ScreenManager.Screen {
 
     private final Object lock = new Object();
     private final Bitmap buffer = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-    private final GameGraphics graphics = new GameGraphics(new Canvas(buffer));
+    private final Graphics graphics = new Graphics(new Canvas(buffer));
     /** The last finished frame, which onDraw shows. */
     private final Bitmap shown = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
     private final Canvas shownCanvas = new Canvas(shown);
@@ -59,7 +59,7 @@ public abstract class FullCanvas extends View implements ScreenManager.Screen {
         scalePaint.setFilterBitmap(false);
     }
 
-    protected abstract void paint(GameGraphics g) throws IOException;
+    protected abstract void paint(Graphics g) throws IOException;
 
     protected void keyPressed(int keyCode) {
     }

@@ -1,7 +1,7 @@
 package com.game.actor;
 
 import com.a.a.f.ResourceLoader;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.soldarex.effect.Camera;
 import com.soldarex.effect.TransitionEffects;
 import com.valvotia.mdl.ani.AniPlayer;
@@ -386,7 +386,7 @@ public class Actor implements GameCodes {
         }
     }
 
-    public void drawEffects(GameGraphics graphics) {
+    public void drawEffects(Graphics graphics) {
     }
 
     /**
@@ -444,14 +444,14 @@ public class Actor implements GameCodes {
     }
 
     // 绘制公共效果动画
-    public final void drawPublicAni(GameGraphics graphics) throws IOException {
+    public final void drawPublicAni(Graphics graphics) throws IOException {
         if (this.publicAni != null && GameCanvas.drawAni(graphics, this.publicAni)) {
             this.publicAni = null;
             this.publicAniId = -1;
         }
     }
 
-    public void drawSkillEffect(GameGraphics graphics) throws IOException {
+    public void drawSkillEffect(Graphics graphics) throws IOException {
         if (this.effectPlayer != null) {
             // 只绘制序号最大的生效技能
             for (int i = 1; i >= 0; i--) {
@@ -481,7 +481,7 @@ public class Actor implements GameCodes {
                 i2 > Camera.viewBox[3] + offsetY;
     }
 
-    void drawExtra(GameGraphics graphics) {
+    void drawExtra(Graphics graphics) {
     }
 
     // 检测本对象与目标对象player的碰撞
@@ -1603,7 +1603,7 @@ public class Actor implements GameCodes {
      * Advances and draws each popup one step. Popups are removed after 20 steps. Damage numbers
      * (leading "-") rise 2 pixels per step and text rises 3.
      */
-    public final void drawPopups(GameGraphics graphics, int x, int y) {
+    public final void drawPopups(Graphics graphics, int x, int y) {
         if (this.popups.size() != 0) {
             int normalFontH;
             int btnFontW;
@@ -2678,7 +2678,7 @@ public class Actor implements GameCodes {
         }
     }
 
-    public void drawActor(GameGraphics graphics) throws IOException {
+    public void drawActor(Graphics graphics) throws IOException {
         if (this.player == null || (this.animId == 38 && GameCanvas.state != 4)) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public class Collectible extends Actor {
     }
 
     @Override
-    public void drawActor(GameGraphics dc) throws IOException {
+    public void drawActor(Graphics dc) throws IOException {
         super.drawActor(dc);
     }
 }

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.input.KeyInput;
 import com.a.a.g.SaveManager;
 import com.a.a.f.ResourceLoader;
@@ -80,7 +80,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    private void drawAniPlayer(GameGraphics graphics) throws IOException {
+    private void drawAniPlayer(Graphics graphics) throws IOException {
         if (castAni != null) {
             castAni.setOffset2(this.posX >> 8, this.posY >> 8);
             castAni.setDirection(1);
@@ -951,7 +951,7 @@ public class HeroActor extends Actor implements GameConstants {
         return flag;
     }
 
-    void drawHeroEffect(GameGraphics graphics) throws IOException {
+    void drawHeroEffect(Graphics graphics) throws IOException {
         if (this.dirtyStats) {
             if (this.aniPlayerA == null || this.aniPlayerA.aniData == null) {
                 this.aniPlayerA = new AniPlayer(ResourceLoader.anis[54], 0, 0, 10);
@@ -969,7 +969,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    void drawAttackEffect(GameGraphics graphics) throws IOException {
+    void drawAttackEffect(Graphics graphics) throws IOException {
         if (this.castingSpell) {
             MonsterAi.frozen = true;
             if (this.attackPlayer == null || this.attackPlayer.aniData == null) {
@@ -989,7 +989,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    void drawExtra(GameGraphics graphics) {
+    void drawExtra(Graphics graphics) {
     }
 
     public void copyStateFrom(HeroActor other) {
@@ -2011,7 +2011,7 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     @Override
-    public void drawActor(GameGraphics graphics) throws IOException {
+    public void drawActor(Graphics graphics) throws IOException {
         if (this.player != null) {
             this.drawPopups(graphics, (this.posX >> 8) - Camera.offsetX, (this.posY >> 8) - Camera.offsetY);
             this.drawPublicAni(graphics);

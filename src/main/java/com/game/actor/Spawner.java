@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.valvotia.script.Script;
 
 import java.io.IOException;
@@ -693,7 +693,7 @@ public class Spawner extends Actor {
     }
 
     @Override
-    public void drawActor(GameGraphics dc) throws IOException {
+    public void drawActor(Graphics dc) throws IOException {
         super.drawActor(dc);
     }
 }

@@ -1,6 +1,6 @@
 package com.soldarex.effect;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 
 import game.Debug;
 import game.GameCanvas;
@@ -145,7 +145,7 @@ public class TransitionEffects {
      * through mode 3. Mode 2 counts up, then stays in mode 6. Mode 4 counts up, then hands over to
      * mode 0. Mode 5 counts down, then ends through mode 3. Mode 0 holds at 0.
      */
-    public static void drawSlideBars(GameGraphics g) {
+    public static void drawSlideBars(Graphics g) {
         int progress = 0;
         int drawEndY = 0;
         int drawHeight = 0;
@@ -228,7 +228,7 @@ public class TransitionEffects {
      * call it clears slot 2, sets transitionType to -1 and returns false. effectIndex starts at
      * -1, so the first call draws frame 0.
      */
-    private static boolean advanceWipe(GameGraphics g) {
+    private static boolean advanceWipe(Graphics g) {
         ++effectIndex;
         boolean r = true;
         if (effectIndex >= 0 && effectIndex < 11) {
@@ -261,7 +261,7 @@ public class TransitionEffects {
      * fadeMode 1 raises the alpha by fadeStep and holds at 255 without ending. Any other mode
      * lowers it and clears slot 10 when it reaches 0.
      */
-    public static void drawFadeOverlay(GameGraphics g) {
+    public static void drawFadeOverlay(Graphics g) {
         if (fadeMode == 1) {
             fadeLevel += fadeStep;
             if (fadeLevel >= 255) {
@@ -287,7 +287,7 @@ public class TransitionEffects {
      * Each effect runs only while its slot in effectTimers is positive. Drawing order sets the
      * layering: the fade covers the slide bars, and the progress bar sits over everything.
      */
-    public static void drawEffects(GameGraphics g) {
+    public static void drawEffects(Graphics g) {
         if (effectTimers[2] > 0) {
             advanceWipe(g);
         }
@@ -316,7 +316,7 @@ public class TransitionEffects {
     }
 
 
-    public static void drawWindows(GameGraphics g) {
+    public static void drawWindows(Graphics g) {
         g.setClip(0, 0, 240, 320);
         if (windowSlots != null) {
             for (int i = 0; i < 6; ++i) {
@@ -329,7 +329,7 @@ public class TransitionEffects {
     /**
      * The outline at x 30 is barWidth + 1 wide; the fill starts one pixel inside it.
      */
-    public static void drawBar(GameGraphics g) {
+    public static void drawBar(Graphics g) {
         g.setColor(0xffffff);
         g.drawRoundRect(30, 274, TransitionEffects.barWidth + 1, TransitionEffects.barHeight, 2, 2);
         g.setColor(0xff0000);
@@ -383,7 +383,7 @@ public class TransitionEffects {
      * The first call only seeds the particles and draws nothing. This shares the particle arrays,
      * wipeTimer and wipeDirection with drawRain.
      */
-    private static void drawSparks(GameGraphics g, int x, int y, int w, int h) {
+    private static void drawSparks(Graphics g, int x, int y, int w, int h) {
         int i = 0;
         Random r = new Random();
         if (!blindsReady) {
@@ -457,7 +457,7 @@ public class TransitionEffects {
      * a point 2 pixels inside its corner. Only image 0 is checked; images 1 to 3 are drawn
      * whenever image 0 exists.
      */
-    public static void drawWindowFrame(GameGraphics g, int x, int y, int w, int h, int color, int type) {
+    public static void drawWindowFrame(Graphics g, int x, int y, int w, int h, int color, int type) {
         if (type != 4) {
             GameUtil.fillRectangle(g, x, y, w, h, color);
             drawFrame(g, x, y, w, h, color);
@@ -630,7 +630,7 @@ public class TransitionEffects {
     /**
      * The first call only seeds; each later call moves and draws rainDropCount streaks.
      */
-    private static void drawRain(GameGraphics g, int x, int y, int w, int h) {
+    private static void drawRain(Graphics g, int x, int y, int w, int h) {
         int i = 0;
         Random r = new Random();
         if (!sparksReady) {
@@ -697,7 +697,7 @@ public class TransitionEffects {
     }
 
 
-    public static void drawWindow(GameGraphics g, int id) {
+    public static void drawWindow(Graphics g, int id) {
         if (id < 0) {
             Debug.assertMessage(false, "windowID \u4e0d\u6b63\u786e");
             return;
@@ -918,7 +918,7 @@ public class TransitionEffects {
      * Two-line border outside the rectangle. Top and left put black 4 pixels out and the given
      * colour 3 out. Bottom and right sit one pixel closer, because the rectangle spans x to x + w.
      */
-    private static void drawFrame(GameGraphics g, int x, int y, int w, int h, int color) {
+    private static void drawFrame(Graphics g, int x, int y, int w, int h, int color) {
         g.setColor(0);
         g.drawLine(x, y - 4, x + w, y - 4);
         g.drawLine(x, y + h + 3, x + w, y + h + 3);

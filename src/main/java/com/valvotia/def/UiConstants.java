@@ -1,6 +1,6 @@
 package com.valvotia.def;
 
-import com.game.engine.graphics.Font;
+import javax.microedition.lcdui.Font;
 
 public interface UiConstants
 {

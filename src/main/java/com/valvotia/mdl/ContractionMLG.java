@@ -1,7 +1,7 @@
 package com.valvotia.mdl;
 
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 import game.GameCanvas;
 
@@ -22,10 +22,10 @@ public class ContractionMLG {
 	private short paletteStride;
 	private byte[] paletteData;
 	private byte[] imageData;
-	private Bitmap2[] palettes;
-	private Bitmap2[] frames;
+	private Image[] palettes;
+	private Image[] frames;
 	private int currentPalette;
-	private Bitmap2 currentImage;
+	private Image currentImage;
 	private boolean compacted;
 
 	public static ContractionMLG load(DataInputStream mlg) throws IOException {
@@ -47,14 +47,14 @@ public class ContractionMLG {
 			}
 		}
 		clg.paletteCount = mlg.readByte();
-		clg.palettes = new Bitmap2[clg.paletteCount];
+		clg.palettes = new Image[clg.paletteCount];
 		clg.paletteStride = mlg.readShort();
 		clg.paletteData = new byte[clg.paletteCount * clg.paletteStride];
 		mlg.readFully(clg.paletteData);
 		clg.imageData = new byte[mlg.readInt()];
 		mlg.readFully(clg.imageData);
 		// Frames are stored palette-major: index is frameCount * palette + frame.
-		clg.frames = new Bitmap2[clg.frameCount * clg.paletteCount];
+		clg.frames = new Image[clg.frameCount * clg.paletteCount];
 		// Forces setPalette(0) below to run instead of returning early on a matching index.
 		clg.currentPalette = -1;
 		clg.setPalette(0);
@@ -142,7 +142,7 @@ public class ContractionMLG {
 		if (!compacted) {
 			if (palettes[currentPalette] == null) {
 				injectPalette(imageData, paletteData, currentPalette, paletteStride);
-				currentImage = palettes[currentPalette] = Bitmap2.createImage(imageData, 0, imageData.length);
+				currentImage = palettes[currentPalette] = Image.createImage(imageData, 0, imageData.length);
 				// Raw data is only released once every palette image has been built.
 				for (int i = 0; i < paletteCount; i++) {
 					if (palettes[i] == null) {
@@ -157,7 +157,7 @@ public class ContractionMLG {
 		}
 	}
 
-	public void drawFrame(GameGraphics g, int frame, int anchor, int x, int y, int tranx) {
+	public void drawFrame(Graphics g, int frame, int anchor, int x, int y, int tranx) {
 		short dstX = positions[frame << 1];
 		short dstY = positions[(frame << 1) + 1];
 		// A null currentImage means frames must already hold entries from buildFrames.
@@ -202,7 +202,7 @@ public class ContractionMLG {
 	 * Requires source positions, so it fails on an instance with neither embedded nor shared
 	 * offsets, or after an optimized build.
 	 */
-	public Bitmap2[] buildFrames(boolean optimized) throws IOException {
+	public Image[] buildFrames(boolean optimized) throws IOException {
 		int fId = 0;
 		for (int palette = 0; palette < paletteCount; palette++) {
 			this.setPalette(palette);
@@ -211,7 +211,7 @@ public class ContractionMLG {
 				short srcY = sourcePositions[(i << 1) + 1];
 				short dstX = positions[i << 1];
 				short dstY = positions[(i << 1) + 1];
-				frames[fId++] = Bitmap2.createImage(currentImage, srcX, srcY, dstX, dstY, 0);
+				frames[fId++] = Image.createImage(currentImage, srcX, srcY, dstX, dstY, 0);
 			}
 		}
 		compacted = optimized;

@@ -1,6 +1,6 @@
 package com.valvotia.sound;
 
-import com.mobile.engine.ui.ScreenManager;
+import javax.microedition.lcdui.Display;
 
 import game.CMIDlet;
 import game.GameCanvas;
@@ -43,7 +43,7 @@ public class SoundPlayer {
   public static void vibrate(CMIDlet midlet, int time) {
     if (vibrationEnabled) {
       try {
-        ScreenManager.getInstance(midlet).vibrate(time);
+        Display.getDisplay(midlet).vibrate(time);
       } catch (Exception localException) {
         localException.printStackTrace();
       }

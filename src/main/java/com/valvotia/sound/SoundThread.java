@@ -1,6 +1,6 @@
 package com.valvotia.sound;
 
-import com.mobile.engine.ui.ScreenManager;
+import javax.microedition.lcdui.Display;
 
 import game.CMIDlet;
 
@@ -26,7 +26,7 @@ public final class SoundThread
     public static void vibrate(CMIDlet midlet, int time) {
         if (vibrationEnabled) {
             try {
-                ScreenManager.getInstance(midlet).vibrate(time);
+                Display.getDisplay(midlet).vibrate(time);
             } catch (Exception localException) {
                 localException.printStackTrace();
             }

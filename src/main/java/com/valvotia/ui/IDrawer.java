@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
-import com.game.engine.graphics.GameGraphics;
-import com.game.engine.graphics.Bitmap2;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Interface for drawing operations.
@@ -11,5 +11,5 @@ public interface IDrawer {
      * Draws the w-by-h region of the image at (srcX, srcY) at the destination, using the given
      * transform and anchor.
      */
-    void draw(GameGraphics g, Bitmap2 image, int srcX, int srcY, int w, int h, int destX, int destY, int transform, int anchor);
+    void draw(Graphics g, Image image, int srcX, int srcY, int w, int h, int destX, int destY, int transform, int anchor);
 }

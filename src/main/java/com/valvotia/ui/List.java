@@ -1,6 +1,6 @@
 package com.valvotia.ui;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrolling selection list. selectedIndex is the absolute item, and selectedRow is its row within
@@ -104,7 +104,7 @@ public class List {
 	 * drawInfo[1..4] are the x, y, width and height of the area. An empty list draws one centred
 	 * string. Rows are one font height apart, and the selected row gets a black bar.
 	 */
-	public void draw(GameGraphics g, String[] items, int[] drawInfo) {
+	public void draw(Graphics g, String[] items, int[] drawInfo) {
 		if (isEmpty()) {
 			g.setColor(0xff0000);
 			g.drawString("\u7a7a", drawInfo[1] + (drawInfo[3] >> 1), drawInfo[2]

@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 import com.valvotia.def.UiConstants;
 import com.nokia.mid.ui.DirectUtils;
 
@@ -15,7 +15,7 @@ public final class UITools {
     private static String lastScrollText = "";
 
     // '&' forces a line break; lines are also wrapped when they exceed the given width.
-    public static int drawWrappedText(GameGraphics graphics, String text, int linePadding, int x, int y,
+    public static int drawWrappedText(Graphics graphics, String text, int linePadding, int x, int y,
                                       int width, int height, int alignment, int color, int shadowColor) {
         int totalWidth = 0;
         String currentLine = null;
@@ -98,19 +98,19 @@ public final class UITools {
         return lastY - y;
     }
 
-    public static int drawWrappedTextInRect(GameGraphics graphics, String text, int linePadding, Rect rect,
+    public static int drawWrappedTextInRect(Graphics graphics, String text, int linePadding, Rect rect,
                                             int alignment, int color, int shadowColor) {
         return drawWrappedText(graphics, text, linePadding, rect.left, rect.top,
                 rect.width, rect.height, alignment, color, shadowColor);
     }
 
-    public static void drawImageInRect(GameGraphics graphics, Bitmap2 image, Rect rect, int alignment) {
+    public static void drawImageInRect(Graphics graphics, Image image, Rect rect, int alignment) {
         short[] position = rect.getAnchorPoint(alignment);
         graphics.drawImage(image, position[0], position[1], alignment);
     }
 
     // The strip holds 16 glyphs: digits 0-9 followed by : - / + * #. Text is right-aligned in the rect.
-    public static final void drawDigitImages(GameGraphics graphics, Bitmap2 digitStrip, String text,
+    public static final void drawDigitImages(Graphics graphics, Image digitStrip, String text,
                                              Rect rect, int alignment) {
         saveClip(graphics);
         // The strip has to be exactly 16 glyphs wide. Any remainder from the integer division
@@ -163,7 +163,7 @@ public final class UITools {
         restoreClip(graphics);
     }
 
-    public static final void drawOutlinedText(GameGraphics graphics, String text, int x, int y,
+    public static final void drawOutlinedText(Graphics graphics, String text, int x, int y,
                                               int alignment, int textColor, int outlineColor) {
         saveState(graphics);
         // Anchor 65 is BASELINE|HCENTER. Its y is moved by UiConstants.BASELINE_OFFSET.
@@ -180,7 +180,7 @@ public final class UITools {
         restoreState(graphics);
     }
 
-    public static final void drawScrollingText(GameGraphics graphics, String text, Rect rect,
+    public static final void drawScrollingText(Graphics graphics, String text, Rect rect,
                                                int textColor, int outlineColor) {
         // This compares references, so an empty string that is not the same object as "" still
         // goes on. It then scrolls an empty line.
@@ -216,39 +216,39 @@ public final class UITools {
         restoreClip(graphics);
     }
 
-    public static final void fillQuad(GameGraphics graphics, int x, int y, int width, int height, int color) {
+    public static final void fillQuad(Graphics graphics, int x, int y, int width, int height, int color) {
         int[] xCoords = {x, x + width, x + width, x};
         int[] yCoords = {y, y, y + height, y + height};
         // This needs the Nokia DirectGraphics extension, and the colour is passed as ARGB.
         DirectUtils.getDirectGraphics(graphics).fillPolygon(xCoords, 0, yCoords, 0, 4, color);
     }
 
-    public static final void saveState(GameGraphics graphics) {
+    public static final void saveState(Graphics graphics) {
         saveColor(graphics);
         saveClip(graphics);
     }
 
-    public static final void restoreState(GameGraphics graphics) {
+    public static final void restoreState(Graphics graphics) {
         restoreColor(graphics);
         restoreClip(graphics);
     }
 
-    public static final void saveColor(GameGraphics graphics) {
+    public static final void saveColor(Graphics graphics) {
         savedColor = graphics.getColor();
     }
 
-    public static final void restoreColor(GameGraphics graphics) {
+    public static final void restoreColor(Graphics graphics) {
         graphics.setColor(savedColor);
     }
 
-    public static final void saveClip(GameGraphics graphics) {
+    public static final void saveClip(Graphics graphics) {
         savedClipX = graphics.getClipX();
         savedClipY = graphics.getClipY();
         savedClipWidth = graphics.getClipWidth();
         savedClipHeight = graphics.getClipHeight();
     }
 
-    public static final void restoreClip(GameGraphics graphics) {
+    public static final void restoreClip(Graphics graphics) {
         graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
     }
 

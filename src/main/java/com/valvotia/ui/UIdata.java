@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
 import com.game.engine.config.GameConfig;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.valvotia.mdl.ContractionMLG;
 import com.valvotia.mdl.ani.AniData;
 import com.valvotia.mdl.ani.AniPlayer;
@@ -121,7 +121,7 @@ public class UIdata {
       formData[formIndex][elementIndex][2] = value;
    }
 
-   public static void drawAnimation(GameGraphics graphics, int formIndex, int elementIndex, short[] params) throws IOException {
+   public static void drawAnimation(Graphics graphics, int formIndex, int elementIndex, short[] params) throws IOException {
       currentAniId = getFlag16(formIndex, elementIndex);
       if (currentAniId >= 0) {
          short[] bounds = getBounds(formIndex, elementIndex);
@@ -142,7 +142,7 @@ public class UIdata {
 
    }
 
-   public static final void drawText(GameGraphics graphics, String text, int formIndex, int elementIndex, int alignment, int color, int shadowColor, int focusId) {
+   public static final void drawText(Graphics graphics, String text, int formIndex, int elementIndex, int alignment, int color, int shadowColor, int focusId) {
       short[] bounds = getBounds(formIndex, elementIndex);
       // Slot 14 picks the mode. 0 draws a single scrolling line, 1 draws wrapped text with
       // vertical scroll, and any other value draws a static label.
@@ -177,7 +177,7 @@ public class UIdata {
 
    }
 
-   public static void drawScrollingText(GameGraphics graphics, String text, Rect rect, int color, int shadowColor, int focusId) {
+   public static void drawScrollingText(Graphics graphics, String text, Rect rect, int color, int shadowColor, int focusId) {
       if (text != null && text != "") {
          // only the focused element scrolls, after a delay and if the text may not fit
          boolean scrolling = focusId == currentFocusId && System.currentTimeMillis() - scrollStartTime >= scrollDelayLong && text.length() * graphics.getFont().stringWidth("宽") >= rect.width;
@@ -220,7 +220,7 @@ public class UIdata {
       formData[formIndex][elementIndex][3] = value;
    }
 
-   public static void drawElement(GameGraphics graphics, int formIndex, int elementIndex) throws IOException {
+   public static void drawElement(Graphics graphics, int formIndex, int elementIndex) throws IOException {
       if (elementIndex == -1) {
          System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
       } else if (getVisibility(formIndex, elementIndex) >= 0) {
@@ -229,7 +229,7 @@ public class UIdata {
       }
    }
 
-   public static void drawLabel(GameGraphics graphics, String text, int formIndex, int elementIndex, int alignment, int color, int shadowColor) {
+   public static void drawLabel(Graphics graphics, String text, int formIndex, int elementIndex, int alignment, int color, int shadowColor) {
       short[] bounds = getBounds(formIndex, elementIndex);
       int textX;
       int textY;
@@ -253,7 +253,7 @@ public class UIdata {
       graphics.drawString(text, textX, textY, alignment);
    }
 
-   private static void drawColoredRect(GameGraphics graphics, int formIndex, int elementIndex) {
+   private static void drawColoredRect(Graphics graphics, int formIndex, int elementIndex) {
       short[] bounds = getBounds(formIndex, elementIndex);
       graphics.setColor(getTextColor(formIndex, elementIndex));
       graphics.drawRect(bounds[0] - offsetX, bounds[1] - offsetY, bounds[2], bounds[3]);
@@ -271,7 +271,7 @@ public class UIdata {
 
    }
 
-   private static void fillBounds(GameGraphics graphics, int formIndex, int elementIndex) {
+   private static void fillBounds(Graphics graphics, int formIndex, int elementIndex) {
       short[] bounds = getBounds(formIndex, elementIndex);
       graphics.setColor(getBackgroundColor(formIndex, elementIndex));
       graphics.fillRect(bounds[0] - offsetX, bounds[1] - offsetY, bounds[2], bounds[3]);
@@ -284,7 +284,7 @@ public class UIdata {
       offsetY = -56;
    }
 
-   public static void drawMainAnimation(GameGraphics graphics) throws IOException {
+   public static void drawMainAnimation(Graphics graphics) throws IOException {
       idlePlayer.update();
       idlePlayer.draw(graphics);
    }

@@ -1,7 +1,7 @@
 package com.a.a.g;
 
 import com.game.actor.HeroActor;
-import com.a.a.r.f;
+import javax.microedition.rms.RecordStore;
 import com.valvotia.script.Script;
 
 import game.GameCanvas;
@@ -131,16 +131,16 @@ public class SaveManager {
 	
     private static boolean writeRecord(String name, int slot, byte[] data) {
         boolean result = false;
-        f recordStore = null;
+        RecordStore recordStore = null;
 		try {
-            recordStore = f.c(name, true);
+            recordStore = RecordStore.openRecordStore(name, true);
 			
             if (recordStore != null) {
                 // pad with one-byte records until the slot exists
-                while (recordStore.ku() < slot)
-                    recordStore.h(new byte[] { 0 }, 0, 1); 
+                while (recordStore.getNumRecords() < slot)
+                    recordStore.addRecord(new byte[] { 0 }, 0, 1); 
 				
-                recordStore.a(slot, 
+                recordStore.setRecord(slot, 
                     data, 0, data.length);
                 result = true;
             } 
@@ -149,7 +149,7 @@ public class SaveManager {
             result = false;
         } finally {
             if (recordStore != null)
-                recordStore.kt();
+                recordStore.closeRecordStore();
         } 
 		
         return result;
@@ -267,11 +267,11 @@ public class SaveManager {
     private static byte[] readRecord(String name, int slot) {
         byte[] data = null;
         try {
-            f recordStore = f.c(name, true);
+            RecordStore recordStore = RecordStore.openRecordStore(name, true);
             // Returns null when the store holds fewer than slot records or when anything throws.
-            if (recordStore != null && recordStore.ku() >= slot) {
-                data = recordStore.cX(slot);
-                recordStore.kt();
+            if (recordStore != null && recordStore.getNumRecords() >= slot) {
+                data = recordStore.getRecord(slot);
+                recordStore.closeRecordStore();
             } 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -308,11 +308,11 @@ public class SaveManager {
     public static boolean hasSave() {
         boolean result = false;
         try {
-            f recordStore = f.c("EVIL_HUNTER2_GAME", false);
-            if (recordStore != null && recordStore.ku() > 0)
+            RecordStore recordStore = RecordStore.openRecordStore("EVIL_HUNTER2_GAME", false);
+            if (recordStore != null && recordStore.getNumRecords() > 0)
                 result = true; 
             if (recordStore != null)
-                recordStore.kt();
+                recordStore.closeRecordStore();
         } catch (Exception exception) {
             exception.printStackTrace();
         } 

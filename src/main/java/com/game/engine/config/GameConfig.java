@@ -1,6 +1,6 @@
 package com.game.engine.config;
 
-import com.game.engine.graphics.Font;
+import javax.microedition.lcdui.Font;
 
 /**
  * 游戏配置类

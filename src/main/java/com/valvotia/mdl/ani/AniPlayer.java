@@ -1,6 +1,6 @@
 package com.valvotia.mdl.ani;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.soldarex.effect.Camera;
 
 import java.io.IOException;
@@ -33,12 +33,12 @@ public class AniPlayer extends Player {
 		offsetY = y;
 	}
 
-	public void draw(GameGraphics g) throws IOException {
+	public void draw(Graphics g) throws IOException {
 		// A direction of -1 is drawn mirrored; no palette override is passed.
 		drawSuitFrame(g, actionId, sequenceIndex, offsetX, offsetY, this.getDirection() == -1, null);
 	}
 
-	public void drawWithPalette(GameGraphics g, short[] p) throws IOException {
+	public void drawWithPalette(Graphics g, short[] p) throws IOException {
 		// Unlike draw, the position is shifted by Camera.offsetX and offsetY before drawing.
 		drawSuitFrame(g, actionId, sequenceIndex, offsetX - Camera.offsetX, offsetY - Camera.offsetY, this.getDirection() == -1, p);
 	}

@@ -1,6 +1,6 @@
 package com.valvotia.mdl.ani;
 
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.valvotia.mdl.ContractionMLG;
 
 import java.io.IOException;
@@ -105,7 +105,7 @@ public abstract class Player {
 		return startTime + range[1];
 	}
 
-	public void drawFrame(GameGraphics canvas, int action, int frame, int anchor_x, int anchor_y, boolean flip) {
+	public void drawFrame(Graphics canvas, int action, int frame, int anchor_x, int anchor_y, boolean flip) {
 		// Frame entry layout: word 0 holds the frame id in bits 0..9 and the duration in bits
 		// 10..14; word 1 holds the per-frame extras read by the getters below.
 		int frameData = aniData.sequenceData[aniData.actionOffsets[action] + (frame << 1)];
@@ -165,7 +165,7 @@ public abstract class Player {
 	 * Before drawing, each suit slot picks a palette. The high byte selects the variant (0 = base,
 	 * n = suitVariants[i][n-1]) and the low byte is passed to copyPalette.
 	 */
-	public void drawSuitFrame(GameGraphics canvas, int action, int frame, int anchor_x, int anchor_y, boolean flip,
+	public void drawSuitFrame(Graphics canvas, int action, int frame, int anchor_x, int anchor_y, boolean flip,
 			short[] suit) throws IOException {
 		if (suit == null)
 			suit = aniData.defaultSuit;

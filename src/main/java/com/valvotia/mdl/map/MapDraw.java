@@ -1,7 +1,7 @@
 package com.valvotia.mdl.map;
 
-import com.game.engine.graphics.Bitmap2;
-import com.game.engine.graphics.GameGraphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 import game.Debug;
 import game.GameCanvas;
@@ -15,11 +15,11 @@ public class MapDraw {
 
     public static int bufferWidth;
     public static int bufferHeight;
-    static Bitmap2 bufferImage;
-    static GameGraphics bufferGraphics;
+    static Image bufferImage;
+    static Graphics bufferGraphics;
     static int firstVisibleCol;
     static int lastVisibleCol;
-    public static Bitmap2 scrollImage;
+    public static Image scrollImage;
 
     public static short cachedTileX;
     public static short cachedTileY;
@@ -53,7 +53,7 @@ public class MapDraw {
     public static void initBuffers() {
         bufferWidth = 256;
         bufferHeight = 352;
-        bufferImage = Bitmap2.createImage(bufferWidth, bufferHeight);
+        bufferImage = Image.createImage(bufferWidth, bufferHeight);
         bufferGraphics = bufferImage.getGraphics();
     }
 
@@ -61,7 +61,7 @@ public class MapDraw {
      * Draws a 16-column by 21-row block directly to graphics, shifted by the sub-tile offset. The
      * columns and rows are inclusive, which covers partially visible edge cells.
      */
-    private void drawTileArea(GameGraphics graphics, int startCol, int startRow, int offsetX, int offsetY) {
+    private void drawTileArea(Graphics graphics, int startCol, int startRow, int offsetX, int offsetY) {
         int endRow = startRow + 20;
         int endCol = startCol + 15;
         for (int row = startRow; row <= endRow; row++) {
@@ -107,12 +107,12 @@ public class MapDraw {
      * (destX,destY) by clipping to the destination and offsetting the whole image. The clip is
      * left set afterwards.
      */
-    public static void drawBufferRegion(GameGraphics graphics, int srcX, int srcY, int width, int height, int destX, int destY) {
+    public static void drawBufferRegion(Graphics graphics, int srcX, int srcY, int width, int height, int destX, int destY) {
         graphics.setClip(destX, destY, width, height);
         graphics.drawImage(bufferImage, destX - srcX, destY - srcY, 20);
     }
 
-    public static void clearOverlay(GameGraphics graphics) {
+    public static void clearOverlay(Graphics graphics) {
     }
 
     /**
@@ -138,7 +138,7 @@ public class MapDraw {
      * Debug view: colours each cell by its code from getTileAt over the 240x320 window, without
      * using the buffer.
      */
-    public void drawCellCodes(int cameraX, int cameraY, GameGraphics graphics) {
+    public void drawCellCodes(int cameraX, int cameraY, Graphics graphics) {
         int startCol = cameraX / 16;
         int endCol = (cameraX + 240) / 16;
         int startRow = cameraY / 16;
@@ -279,7 +279,7 @@ public class MapDraw {
         }
     }
 
-    public void render(GameGraphics g, int cameraX, int cameraY) {
+    public void render(Graphics g, int cameraX, int cameraY) {
         if (Debug.traceEnabledF) {
             g.setClip(0, 0, 240, 320);
             g.setColor(10461087);

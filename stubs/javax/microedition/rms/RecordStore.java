@@ -1,10 +1,9 @@
 /*
- * Stand-in for the J2ME platform's javax.microedition.rms.RecordStore, under the obfuscated names that
- * SaveManager calls: c = openRecordStore, ku = getNumRecords, h = addRecord, a = setRecord,
- * kt = closeRecordStore, cX = getRecord. Each store is one file in the app's files folder (an int count,
- * then each record as an int length and its bytes; record ids start at 1), written on every change.
+ * Stand-in for the J2ME platform's RecordStore, with the members that SaveManager calls. Each store is
+ * one file in the app's files folder (an int count, then each record as an int length and its bytes;
+ * record ids start at 1), written on every change.
  */
-package com.a.a.r;
+package javax.microedition.rms;
 
 import org.briviro.core.ApplicationManager;
 
@@ -17,18 +16,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class f {
+public class RecordStore {
     private final File file;
     private final Vector records = new Vector();
 
-    private f(File file) {
+    private RecordStore(File file) {
         this.file = file;
     }
 
-    /** openRecordStore */
-    public static f c(String name, boolean createIfNecessary) throws IOException {
+    public static RecordStore openRecordStore(String name, boolean createIfNecessary) throws IOException {
         File file = new File(ApplicationManager.getActivity().getFilesDir(), name + ".rms");
-        f store = new f(file);
+        RecordStore store = new RecordStore(file);
         if (file.exists()) {
             DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
@@ -49,34 +47,32 @@ public class f {
         return store;
     }
 
-    /** getNumRecords */
-    public int ku() {
+    public int getNumRecords() {
         return records.size();
     }
 
-    /** addRecord: returns the new record's id. */
-    public int h(byte[] data, int offset, int length) throws IOException {
+    /** Returns the new record's id. */
+    public int addRecord(byte[] data, int offset, int length) throws IOException {
         records.addElement(copy(data, offset, length));
         write();
         return records.size();
     }
 
-    /** setRecord */
-    public void a(int recordId, byte[] data, int offset, int length) throws IOException {
+    public void setRecord(int recordId, byte[] data, int offset, int length) throws IOException {
         checkId(recordId);
         records.setElementAt(copy(data, offset, length), recordId - 1);
         write();
     }
 
-    /** getRecord: a copy of the record's bytes. */
-    public byte[] cX(int recordId) throws IOException {
+    /** A copy of the record's bytes. */
+    public byte[] getRecord(int recordId) throws IOException {
         checkId(recordId);
         byte[] record = (byte[]) records.elementAt(recordId - 1);
         return copy(record, 0, record.length);
     }
 
-    /** closeRecordStore: every change is already written. */
-    public void kt() {
+    /** Every change is already written. */
+    public void closeRecordStore() {
     }
 
     private void checkId(int recordId) throws IOException {

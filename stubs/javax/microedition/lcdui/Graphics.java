@@ -1,7 +1,7 @@
 /*
- * Stand-in for the J2ME platform's javax.microedition.lcdui.Graphics, drawn on an android.graphics.Canvas.
+ * Stand-in for the J2ME platform's Graphics, drawn on an android.graphics.Canvas.
  */
-package com.game.engine.graphics;
+package javax.microedition.lcdui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class GameGraphics {
+public class Graphics {
     public static final int HCENTER = 1;
     public static final int VCENTER = 2;
     public static final int LEFT = 4;
@@ -30,7 +30,7 @@ public class GameGraphics {
     private int clipX, clipY, clipWidth, clipHeight;
     private int clipSave;
 
-    public GameGraphics(Canvas canvas) {
+    public Graphics(Canvas canvas) {
         this.canvas = canvas;
         canvas.setDensity(Bitmap.DENSITY_NONE);
         fill.setAntiAlias(false);
@@ -157,7 +157,7 @@ public class GameGraphics {
         drawString(String.valueOf(ch), x, y, anchor);
     }
 
-    public void drawImage(Bitmap2 img, int x, int y, int anchor) {
+    public void drawImage(Image img, int x, int y, int anchor) {
         if ((anchor & HCENTER) != 0) {
             x -= img.getWidth() / 2;
         } else if ((anchor & RIGHT) != 0) {
@@ -175,9 +175,9 @@ public class GameGraphics {
      * Draws the w by h region at (xSrc, ySrc) of the image under one of the eight Sprite transforms
      * (rotations clockwise), placed by the anchor on the transformed region.
      */
-    public void drawRegion(Bitmap2 src, int xSrc, int ySrc, int w, int h, int transform,
+    public void drawRegion(Image src, int xSrc, int ySrc, int w, int h, int transform,
             int xDest, int yDest, int anchor) {
-        boolean swap = transform >= Bitmap2.TRANS_MIRROR_ROT270;
+        boolean swap = transform >= Image.TRANS_MIRROR_ROT270;
         int dw = swap ? h : w;
         int dh = swap ? w : h;
         if ((anchor & HCENTER) != 0) {
@@ -193,13 +193,13 @@ public class GameGraphics {
         // destination = translate(dest) * transform * translate(-src)
         float a = 1, b = 0, c = 0, d = 0, e = 1, f = 0;
         switch (transform) {
-            case Bitmap2.TRANS_MIRROR_ROT180: e = -1; f = h; break;
-            case Bitmap2.TRANS_MIRROR: a = -1; c = w; break;
-            case Bitmap2.TRANS_ROT180: a = -1; c = w; e = -1; f = h; break;
-            case Bitmap2.TRANS_MIRROR_ROT270: a = 0; b = 1; d = 1; e = 0; break;
-            case Bitmap2.TRANS_ROT90: a = 0; b = -1; c = h; d = 1; e = 0; break;
-            case Bitmap2.TRANS_ROT270: a = 0; b = 1; d = -1; e = 0; f = w; break;
-            case Bitmap2.TRANS_MIRROR_ROT90: a = 0; b = -1; c = h; d = -1; e = 0; f = w; break;
+            case Image.TRANS_MIRROR_ROT180: e = -1; f = h; break;
+            case Image.TRANS_MIRROR: a = -1; c = w; break;
+            case Image.TRANS_ROT180: a = -1; c = w; e = -1; f = h; break;
+            case Image.TRANS_MIRROR_ROT270: a = 0; b = 1; d = 1; e = 0; break;
+            case Image.TRANS_ROT90: a = 0; b = -1; c = h; d = 1; e = 0; break;
+            case Image.TRANS_ROT270: a = 0; b = 1; d = -1; e = 0; f = w; break;
+            case Image.TRANS_MIRROR_ROT90: a = 0; b = -1; c = h; d = -1; e = 0; f = w; break;
             default: break;
         }
         matrix.setValues(new float[] {a, b, c + xDest - a * xSrc - b * ySrc, d, e, f + yDest - d * xSrc - e * ySrc, 0, 0, 1});

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the J2ME platform's javax.microedition.lcdui.Display: shows a canvas in the runtime's
+ * Stand-in for the J2ME platform's Display: shows a canvas in the runtime's
  * activity and drives the device's vibrator.
  */
-package com.mobile.engine.ui;
+package javax.microedition.lcdui;
 
 import android.content.Context;
 import android.os.Vibrator;
@@ -13,22 +13,22 @@ import org.briviro.core.ApplicationManager;
 
 import javax.microedition.midlet.MIDlet;
 
-public class ScreenManager {
-    private static ScreenManager instance;
+public class Display {
+    private static Display instance;
 
-    private ScreenManager() {
+    private Display() {
     }
 
     /** The one display of the MIDlet. */
-    public static synchronized ScreenManager getInstance(MIDlet midlet) {
+    public static synchronized Display getDisplay(MIDlet midlet) {
         if (instance == null) {
-            instance = new ScreenManager();
+            instance = new Display();
         }
         return instance;
     }
 
     /** Makes the canvas the screen's content; it takes the keys. */
-    public void setScreen(final FullCanvas canvas) {
+    public void setCurrent(final FullCanvas canvas) {
         org.briviro.core.ScreenManager.show(canvas);
         canvas.post(new Runnable() {
             public void run() {

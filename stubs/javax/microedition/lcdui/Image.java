@@ -1,7 +1,7 @@
 /*
- * Stand-in for the J2ME platform's javax.microedition.lcdui.Image, held in an android.graphics.Bitmap.
+ * Stand-in for the J2ME platform's Image, held in an android.graphics.Bitmap.
  */
-package com.game.engine.graphics;
+package javax.microedition.lcdui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Bitmap2 {
+public class Image {
     /** The Sprite transforms of MIDP 2.0 (rotations clockwise). */
     public static final int TRANS_NONE = 0;
     public static final int TRANS_MIRROR_ROT180 = 1;
@@ -23,7 +23,7 @@ public class Bitmap2 {
 
     private final Bitmap bitmap;
 
-    private Bitmap2(Bitmap bitmap) {
+    private Image(Bitmap bitmap) {
         bitmap.setDensity(Bitmap.DENSITY_NONE);
         this.bitmap = bitmap;
     }
@@ -34,8 +34,8 @@ public class Bitmap2 {
     }
 
     /** An image from a packaged resource, e.g. "/bin/x.png". */
-    public static Bitmap2 createImage(String path) throws IOException {
-        InputStream in = Bitmap2.class.getResourceAsStream(path);
+    public static Image createImage(String path) throws IOException {
+        InputStream in = Image.class.getResourceAsStream(path);
         if (in == null) {
             throw new IOException("no resource " + path);
         }
@@ -44,37 +44,37 @@ public class Bitmap2 {
             if (bitmap == null) {
                 throw new IOException("not an image: " + path);
             }
-            return new Bitmap2(bitmap);
+            return new Image(bitmap);
         } finally {
             in.close();
         }
     }
 
-    public static Bitmap2 createImage(byte[] data, int offset, int length) {
+    public static Image createImage(byte[] data, int offset, int length) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, offset, length);
         if (bitmap == null) {
             throw new IllegalArgumentException("not an image");
         }
-        return new Bitmap2(bitmap);
+        return new Image(bitmap);
     }
 
     /** A mutable image, white as in J2ME, drawn on through getGraphics(). */
-    public static Bitmap2 createImage(int width, int height) {
+    public static Image createImage(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
-        return new Bitmap2(bitmap);
+        return new Image(bitmap);
     }
 
     /** The w by h region at (x, y) of the image under one of the eight Sprite transforms. */
-    public static Bitmap2 createImage(Bitmap2 image, int x, int y, int width, int height, int transform) {
+    public static Image createImage(Image image, int x, int y, int width, int height, int transform) {
         boolean swap = transform >= TRANS_MIRROR_ROT270;
         Bitmap bitmap = Bitmap.createBitmap(swap ? height : width, swap ? width : height, Bitmap.Config.ARGB_8888);
-        new GameGraphics(new Canvas(bitmap)).drawRegion(image, x, y, width, height, transform, 0, 0, 0);
-        return new Bitmap2(bitmap);
+        new Graphics(new Canvas(bitmap)).drawRegion(image, x, y, width, height, transform, 0, 0, 0);
+        return new Image(bitmap);
     }
 
-    public GameGraphics getGraphics() {
-        return new GameGraphics(new Canvas(bitmap));
+    public Graphics getGraphics() {
+        return new Graphics(new Canvas(bitmap));
     }
 
     public int getWidth() {
