@@ -1,8 +1,8 @@
 package game;
 
+import com.mobile.engine.ui.Display;
 import com.valvotia.sound.SoundPlayer;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**

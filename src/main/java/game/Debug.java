@@ -1,6 +1,6 @@
 package game;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 
 /**
  * Compile-time debug switches, timing counters and console tracing helpers.

@@ -1,9 +1,9 @@
 package game;
 
 import com.game.engine.config.GameConfig;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Image;
+import com.game.engine.graphics.Font;
+import com.game.engine.graphics.Graphics;
 import com.valvotia.ui.UITools;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;

@@ -1,7 +1,7 @@
 package game;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Image;
+import com.game.engine.graphics.Graphics;
 import com.valvotia.ui.IDrawer;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;

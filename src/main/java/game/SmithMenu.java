@@ -2,7 +2,7 @@ package game;
 
 import com.game.actor.HeroActor;
 import com.game.engine.config.GameConfig;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 import com.game.engine.input.KeyInput;
 import com.a.a.f.ResourceLoader;
 import com.valvotia.mdl.ani.AniData;

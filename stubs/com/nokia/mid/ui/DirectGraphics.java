@@ -7,8 +7,8 @@ package com.nokia.mid.ui;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Image;
+import com.game.engine.graphics.Graphics;
 
 public class DirectGraphics {
     public static final int FLIP_HORIZONTAL = 8192;

@@ -3,7 +3,7 @@
  */
 package com.nokia.mid.ui;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 
 public class DirectUtils {
     public static DirectGraphics getDirectGraphics(Graphics g) {

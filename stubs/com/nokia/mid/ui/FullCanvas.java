@@ -19,8 +19,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Font;
+import com.game.engine.graphics.Graphics;
 
 import org.briviro.core.ApplicationManager;
 import org.briviro.core.ScreenManager;

@@ -1,7 +1,7 @@
 package com.game.actor;
 
 import com.a.a.f.ResourceLoader;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 import com.soldarex.effect.Camera;
 import com.soldarex.effect.TransitionEffects;
 import com.valvotia.mdl.ani.AniPlayer;

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 import com.game.engine.input.KeyInput;
 import com.a.a.g.SaveManager;
 import com.a.a.f.ResourceLoader;

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 import com.valvotia.script.Script;
 
 import java.io.IOException;

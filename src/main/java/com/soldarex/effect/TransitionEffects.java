@@ -1,6 +1,6 @@
 package com.soldarex.effect;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 
 import game.Debug;
 import game.GameCanvas;

@@ -1,6 +1,6 @@
 package com.valvotia.def;
 
-import javax.microedition.lcdui.Font;
+import com.game.engine.graphics.Font;
 
 public interface UiConstants
 {

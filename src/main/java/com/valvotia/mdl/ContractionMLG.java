@@ -1,7 +1,7 @@
 package com.valvotia.mdl;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Image;
+import com.game.engine.graphics.Graphics;
 
 import game.GameCanvas;
 

@@ -1,6 +1,6 @@
 package com.valvotia.sound;
 
-import javax.microedition.lcdui.Display;
+import com.mobile.engine.ui.Display;
 
 import game.CMIDlet;
 import game.GameCanvas;

@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import com.game.engine.graphics.Graphics;
+import com.game.engine.graphics.Image;
 
 /**
  * Interface for drawing operations.

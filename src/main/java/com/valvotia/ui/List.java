@@ -1,6 +1,6 @@
 package com.valvotia.ui;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 
 /**
  * Scrolling selection list. selectedIndex is the absolute item, and selectedRow is its row within

@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Image;
+import com.game.engine.graphics.Graphics;
 import com.valvotia.def.UiConstants;
 import com.nokia.mid.ui.DirectUtils;
 

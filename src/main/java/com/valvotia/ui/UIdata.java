@@ -1,7 +1,7 @@
 package com.valvotia.ui;
 
 import com.game.engine.config.GameConfig;
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 import com.valvotia.mdl.ContractionMLG;
 import com.valvotia.mdl.ani.AniData;
 import com.valvotia.mdl.ani.AniPlayer;

@@ -1,7 +1,7 @@
 package com.a.a.g;
 
 import com.game.actor.HeroActor;
-import javax.microedition.rms.RecordStore;
+import com.a.a.r.RecordStore;
 import com.valvotia.script.Script;
 
 import game.GameCanvas;

@@ -1,6 +1,6 @@
 package com.game.engine.config;
 
-import javax.microedition.lcdui.Font;
+import com.game.engine.graphics.Font;
 
 /**
  * 游戏配置类

@@ -1,6 +1,6 @@
 package com.valvotia.mdl.ani;
 
-import javax.microedition.lcdui.Graphics;
+import com.game.engine.graphics.Graphics;
 import com.soldarex.effect.Camera;
 
 import java.io.IOException;

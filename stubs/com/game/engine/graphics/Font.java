@@ -1,7 +1,7 @@
 /*
- * Stand-in for the J2ME platform's Font, measured with an android.graphics.Paint.
+ * Stand-in for the J2ME platform's javax.microedition.lcdui.Font, measured with an android.graphics.Paint.
  */
-package javax.microedition.lcdui;
+package com.game.engine.graphics;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the J2ME platform's RecordStore, with the members that SaveManager calls. Each store is
- * one file in the app's files folder (an int count, then each record as an int length and its bytes;
- * record ids start at 1), written on every change.
+ * Stand-in for the J2ME platform's javax.microedition.rms.RecordStore, with the members that SaveManager
+ * calls. Each store is one file in the app's files folder (an int count, then each record as an int
+ * length and its bytes; record ids start at 1), written on every change.
  */
-package javax.microedition.rms;
+package com.a.a.r;
 
 import org.briviro.core.ApplicationManager;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the J2ME platform's Display: shows a canvas in the runtime's
+ * Stand-in for the J2ME platform's javax.microedition.lcdui.Display: shows a canvas in the runtime's
  * activity and drives the device's vibrator.
  */
-package javax.microedition.lcdui;
+package com.mobile.engine.ui;
 
 import android.content.Context;
 import android.os.Vibrator;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the J2ME platform's Graphics, drawn on an android.graphics.Canvas.
+ * Stand-in for the J2ME platform's javax.microedition.lcdui.Graphics, drawn on an android.graphics.Canvas.
  */
-package javax.microedition.lcdui;
+package com.game.engine.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the J2ME platform's Image, held in an android.graphics.Bitmap.
+ * Stand-in for the J2ME platform's javax.microedition.lcdui.Image, held in an android.graphics.Bitmap.
  */
-package javax.microedition.lcdui;
+package com.game.engine.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
