@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import org.briviro.core.ApplicationManager;
 import org.briviro.core.ImageLoader;
 import org.briviro.core.MessageManager;
+import org.briviro.core.RuntimeActivity;
 import org.briviro.core.ScreenManager;
 
 /**
@@ -43,7 +44,7 @@ public class SplashScreen extends TimerTask implements Plugin, MessageManager.Me
 	@Override
 	public boolean handleMessage(Message msg) {
 		// 收到47872后依次显示各LOGO，全部显示完再发送47872
-		if (msg.what == 47872) {
+		if (msg.what == RuntimeActivity.START) {
 			int delay = 0;
 			for (Logo logo : logos) {
 				// Start times add up. With DURATION=3;3, logo 0 shows at 0 ms, logo 1 at 3000 ms,
@@ -128,7 +129,7 @@ public class SplashScreen extends TimerTask implements Plugin, MessageManager.Me
 	public void run() {
 		// Runs once the last logo's time has elapsed and sends 47872 to mark the end of the
 		// splash.
-		MessageManager.send(47872);
+		MessageManager.send(RuntimeActivity.START);
 	}
 
 	/**
@@ -195,7 +196,7 @@ public class SplashScreen extends TimerTask implements Plugin, MessageManager.Me
 				logo.cancel();
 			}
 			if (SplashScreen.this.cancel()) {
-				MessageManager.send(47872);
+				MessageManager.send(RuntimeActivity.START);
 			}
 		}
 	}
