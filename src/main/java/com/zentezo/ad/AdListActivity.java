@@ -158,7 +158,7 @@ public class AdListActivity extends Activity {
         //下一页
     	nextButton=new Button(this);
     	nextButton.setText("下一页");
-    	nextButton.setOnClickListener(new PageClickListener(this));
+    	nextButton.setOnClickListener(new NextPageListener(this));
     	{
     		RelativeLayout.LayoutParams layoutItem = new RelativeLayout.LayoutParams(
     				LayoutParams.WRAP_CONTENT,

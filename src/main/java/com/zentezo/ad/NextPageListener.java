@@ -2,11 +2,11 @@ package com.zentezo.ad;
 
 import android.view.View;
 
-class PageClickListener implements View.OnClickListener
+class NextPageListener implements View.OnClickListener
 {
 	final AdListActivity activity;
 	
-	PageClickListener(AdListActivity activity)
+	NextPageListener(AdListActivity activity)
 	{
 		this.activity = activity;
 	}
