@@ -207,9 +207,9 @@ public class AdListActivity extends Activity {
     
     @Override
     protected void onDestroy(){
-    	// loadImages detaches the adapter's logo handler from every ad so late image callbacks do
-    	// not reach this destroyed activity.
-    	adapter.loadImages();
+    	// The adapter's logo handler is detached from every ad so late image callbacks do not
+    	// reach this destroyed activity.
+    	adapter.removeLogoHandler();
     	// The handler is unregistered so data updates stop reaching this destroyed activity.
     	AdManager.getInstance(this).dataManager.removeListener(handler);
     	super.onDestroy();

@@ -183,9 +183,9 @@ public class AdListAdapter extends BaseAdapter {
 	
 	final Handler handler=new ImageLoadHandler(this);
 	/**
-	 * Despite the name, this removes the logo handler from every ad and does not load anything.
+	 * Removes the logo handler from every ad.
 	 */
-	public void loadImages(){
+	public void removeLogoHandler(){
 		Iterator<AdItem> iter=ads.iterator();
 		while(iter.hasNext()){
 			AdItem ad=(AdItem)iter.next();
