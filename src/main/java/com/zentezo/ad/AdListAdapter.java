@@ -148,12 +148,12 @@ public class AdListAdapter extends BaseAdapter {
 		return view;
 	}
         
-	public View getView(int v, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout view;
 		
 		// The list position is relative to the current page, so the page offset is added to reach
 		// the ad in the whole list.
-		AdItem ad = ads.get(v+(page-1)*10);
+		AdItem ad = ads.get(position+(page-1)*10);
 		if (convertView == null) {
 			view=createItemView();
 		}else{
@@ -170,7 +170,7 @@ public class AdListAdapter extends BaseAdapter {
         holder.icon.setTag(ad.logoUrl);
 		holder.title.setText(ad.name);
 		holder.subtitle.setText(ad.description);
-		if (v%2==0){
+		if (position%2==0){
 			view.setBackgroundColor(0xffcfdefa);
 			holder.subtitle.setTextColor(0xff074c85);    
 		}else{
@@ -188,7 +188,7 @@ public class AdListAdapter extends BaseAdapter {
 	public void removeLogoHandler(){
 		Iterator<AdItem> iter=ads.iterator();
 		while(iter.hasNext()){
-			AdItem ad=(AdItem)iter.next();
+			AdItem ad=iter.next();
 			ad.removeHandler(handler);
 		}
 	}
