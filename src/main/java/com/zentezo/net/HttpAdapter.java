@@ -283,7 +283,7 @@ public class HttpAdapter
 						|| status.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)
 				{
 					HttpEntity en = response.getEntity();
-					InputStream gzipInput = null;
+					InputStream content = null;
 					if (en == null)
 					{
 						throw new Exception("Http Entity is null");
@@ -291,8 +291,8 @@ public class HttpAdapter
 					{
 						try
 						{
-							gzipInput = en.getContent();
-							if (gzipInput == null)
+							content = en.getContent();
+							if (content == null)
 							{
 								dispatchError(
 										listener,
@@ -311,16 +311,16 @@ public class HttpAdapter
 								{
 									// cachePath is this thread's own file, so concurrent small
 									// responses do not write over each other.
-									FileUtil.writeStream(cachePath, gzipInput);
-									gzipInput.close();
-									gzipInput = FileUtil
+									FileUtil.writeStream(cachePath, content);
+									content.close();
+									content = FileUtil
 											.openInputStream(cachePath);
 								}
 
 								// The listener gets len as the server reported it, which may be -1
 								// when the length is unknown.
 								dispatchResponse(listener, url, len, response,
-										gzipInput);
+										content);
 							}
 						} catch (IllegalStateException ise)
 						{
@@ -350,9 +350,9 @@ public class HttpAdapter
 						long http_length = en.getContentLength();
 						if (http_length > 0 && http_length < 100 * 1024)
 						{
-							gzipInput.close();
-							gzipInput = FileUtil.openInputStream(cachePath);
-							String entity_str = readString(gzipInput);
+							content.close();
+							content = FileUtil.openInputStream(cachePath);
+							String entity_str = readString(content);
 							LogAdapter.logDebug(
 									HttpAdapter.class.getSimpleName(), "Entity "
 											+ entity_str);
@@ -361,11 +361,11 @@ public class HttpAdapter
 					{
 						e.printStackTrace();
 					}
-					if (null != gzipInput)
+					if (null != content)
 					{
 						try
 						{
-							gzipInput.close();
+							content.close();
 						} catch (IOException e)
 						{
 							// 忽略错误
