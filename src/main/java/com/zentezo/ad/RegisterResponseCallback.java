@@ -30,20 +30,20 @@ class RegisterResponseCallback implements HttpAdapter.ResponseListener
 		{
 	        try
 	        {
-	        	SAXParserFactory mSaxPFactory = SAXParserFactory.newInstance();
-	        	mSaxPFactory.setNamespaceAware(true);
+	        	SAXParserFactory factory = SAXParserFactory.newInstance();
+	        	factory.setNamespaceAware(true);
 	        	AdXmlParser parser = new AdXmlParser(manager.parsedItems);
-	        	SAXParser mSaxParser = mSaxPFactory.newSAXParser();
+	        	SAXParser saxParser = factory.newSAXParser();
 	        	try
 	        	{
-	        		mSaxParser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
-	        		mSaxParser.getXMLReader().setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	        		saxParser.getXMLReader().setFeature("http://xml.org/sax/features/external-general-entities", false);
+	        		saxParser.getXMLReader().setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        	}
 	        	catch(Exception e)
 	        	{
 	        		// the reader keeps its defaults if it does not know these features
 	        	}
-	        	mSaxParser.parse(responseData, parser);
+	        	saxParser.parse(responseData, parser);
 	        }
 	        catch(Exception e)
 	        {
