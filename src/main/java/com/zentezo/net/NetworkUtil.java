@@ -54,13 +54,13 @@ public class NetworkUtil {
 		String sim_operator = null;
 		// The second SIM slot is probed first, then the first slot, then the SIM operator from
 		// TelephonyManager. Any one match is enough.
-		sim_operator = getSubscriberId2(true);
+		sim_operator = getSubscriberId(true);
 		if (isCmccImsi(sim_operator)){
 			cmccDetected = true;
 			return true;
 		}
 		
-		sim_operator = getSubscriberId2(false);
+		sim_operator = getSubscriberId(false);
 		if (isCmccImsi(sim_operator)){
 			cmccDetected = true;
 			return true;
@@ -141,7 +141,7 @@ public class NetworkUtil {
 	 * The subscriber ID is read through the hidden ServiceManager and IPhoneSubInfo by reflection.
 	 * The result may be null or "" when the service or proxy can't be obtained.
 	 */
-	private static String getSubscriberId2(boolean sim2){
+	private static String getSubscriberId(boolean sim2){
 		String serviceName = "iphonesubinfo";
 		if (sim2){
 			serviceName = "iphonesubinfo2";
@@ -153,7 +153,7 @@ public class NetworkUtil {
 		// If the second-SIM service is missing, the first SIM's ID is returned instead. In that
 		// case isCmccNetwork checks the same SIM twice.
 		if (binder == null && sim2){// 如果获取sim2失败，再获取一次sim1
-			return getSubscriberId2(false);
+			return getSubscriberId(false);
 		}
 		
 		if (binder == null) return "";
