@@ -77,9 +77,9 @@ public class AdBannar extends LinearLayout {
      */
     final void showIfForeground(){
     	try {
-        	ActivityManager acitivtManager=(ActivityManager) context
+        	ActivityManager activityManager=(ActivityManager) context
 	                .getSystemService(Context.ACTIVITY_SERVICE);
-	        List<ActivityManager.RunningTaskInfo> rti = acitivtManager
+	        List<ActivityManager.RunningTaskInfo> rti = activityManager
 	                .getRunningTasks(2);
 	        if (null!=rti && !rti.isEmpty()) {
 	        	String topClass=rti.get(0).topActivity.getShortClassName();
