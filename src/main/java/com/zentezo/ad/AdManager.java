@@ -66,7 +66,7 @@ public class AdManager {
     }
     
     public void openAdList(){
-    	Intent intent=new Intent(context,com.zentezo.ad.AdListActivity.class);
+    	Intent intent=new Intent(context,AdListActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
     }
