@@ -64,23 +64,23 @@ public class AdListActivity extends Activity {
         /**
          * 背景框架
          */
-        LinearLayout view1=new LinearLayout(this);
-    	view1.setOrientation(LinearLayout.VERTICAL);
-    	view1.setBackgroundColor(0xffe7ebff);
+        LinearLayout root=new LinearLayout(this);
+    	root.setOrientation(LinearLayout.VERTICAL);
+    	root.setBackgroundColor(0xffe7ebff);
     	
     	/**
     	 * 标题栏
     	 */
-    	TextView view2=new TextView(this);
-		view2.setText("精彩应用推荐");
-		view2.setTextSize(20);
-		view2.setTextColor(0xffffffff);
-		view2.setSingleLine(true);
+    	TextView titleView=new TextView(this);
+		titleView.setText("精彩应用推荐");
+		titleView.setTextSize(20);
+		titleView.setTextColor(0xffffffff);
+		titleView.setSingleLine(true);
 
         ////////////////////////////////////////////////////////////////////
     	//返回按钮
-        Button view3=new Button(this);
-        view3.setText("返回");
+        Button backButton=new Button(this);
+        backButton.setText("返回");
     	{
 	        RelativeLayout.LayoutParams layoutItem=new RelativeLayout.LayoutParams(
 	        		LayoutParams.FILL_PARENT,
@@ -89,9 +89,9 @@ public class AdListActivity extends Activity {
 	        layoutItem.addRule(RelativeLayout.CENTER_VERTICAL);
 	        layoutItem.setMargins(3, 0, 3, 0);
 	        
-	        // These params apply to the title text view2, not to the back button view3. The title
+	        // These params apply to titleView, not to backButton. The title
 	        // spans the full width and sits behind the right-aligned button.
-	        view2.setLayoutParams(layoutItem);
+	        titleView.setLayoutParams(layoutItem);
     	}
         //返回按钮
     	{
@@ -102,31 +102,31 @@ public class AdListActivity extends Activity {
     		layoutItem.addRule(RelativeLayout.CENTER_VERTICAL);
     		layoutItem.setMargins(0, 3, 3, 0);
     		
-    		view3.setLayoutParams(layoutItem);
+    		backButton.setLayoutParams(layoutItem);
     	}
     	
         /**
          * 标题栏框架
          */
-    	RelativeLayout view4=new RelativeLayout(this);
+    	RelativeLayout titleBar=new RelativeLayout(this);
     	GradientDrawable bg=new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, 
                 new int[] { 0xff40A0EA, 0xff106BC0, 0xff3DAFE8});
     	bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-    	view4.setBackgroundDrawable(bg);
+    	titleBar.setBackgroundDrawable(bg);
     	{
 			LinearLayout.LayoutParams layoutContainer = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, 
 					LayoutParams.WRAP_CONTENT);
-	    	view4.setLayoutParams(layoutContainer);
+	    	titleBar.setLayoutParams(layoutContainer);
     	}
-    	view4.addView(view2);
-    	view4.addView(view3);
+    	titleBar.addView(titleView);
+    	titleBar.addView(backButton);
     	 /**
          * 列表
          */
-    	ListView view5=new ListView(this);
+    	ListView listView=new ListView(this);
     	// The divider is removed because alternating row backgrounds separate the items.
-    	view5.setDivider(null);
+    	listView.setDivider(null);
     	{
 			// A weight of 1 lets the list take all leftover height, so the pager row stays at the
 			// bottom.
@@ -134,11 +134,11 @@ public class AdListActivity extends Activity {
 					LayoutParams.FILL_PARENT, 
 					LayoutParams.FILL_PARENT,
 					1.0f);
-			view5.setLayoutParams(layoutAdList);
+			listView.setLayoutParams(layoutAdList);
     	}
     	// A transparent cache color hint keeps the custom background from flashing to black while
     	// scrolling.
-    	view5.setCacheColorHint(0);
+    	listView.setCacheColorHint(0);
    
     	////////////////////////////////////////////////////////////////////
         //上一页
@@ -173,36 +173,36 @@ public class AdListActivity extends Activity {
     	/**
          * 分页框架
          */
-    	RelativeLayout view6=new RelativeLayout(this);
+    	RelativeLayout pageBar=new RelativeLayout(this);
     	{
 			LinearLayout.LayoutParams layoutContainer = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, 
 					LayoutParams.WRAP_CONTENT);
-	    	view6.setLayoutParams(layoutContainer);
+	    	pageBar.setLayoutParams(layoutContainer);
     	}
-    	view6.addView(prevButton);
-    	view6.addView(nextButton);
+    	pageBar.addView(prevButton);
+    	pageBar.addView(nextButton);
 
     	/**
     	 * 整个框架组成
     	 */
-    	view1.addView(view4);
-    	view1.addView(view5);
-		view1.addView(view6);
+    	root.addView(titleBar);
+    	root.addView(listView);
+		root.addView(pageBar);
     	
 		/////////////////////////////////////////////////////
         ads=AdManager.getInstance(this).dataManager.addListener(handler);
         updatePageButtons();
         
-        adapter=new AdListAdapter(this,ads,view5);
+        adapter=new AdListAdapter(this,ads,listView);
         // 40 gives a title size of 22 and a subtitle size of 18 (see setItemSize).
         adapter.setItemSize(40);
-		view5.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		/////////////////////////////////////////////////////
-		view3.setOnClickListener(new CloseClickListener(this));
-		view5.setOnItemClickListener(new ListItemClickListener(this));
-        setContentView(view1);
+		backButton.setOnClickListener(new CloseClickListener(this));
+		listView.setOnItemClickListener(new ListItemClickListener(this));
+        setContentView(root);
     }
     
     @Override
