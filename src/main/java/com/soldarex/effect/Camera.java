@@ -50,8 +50,6 @@ public class Camera {
         int newTargetX = cameraX - 120;
         int newTargetY = cameraY - 160;
 
-        int currentX = offsetX;
-
         if (boundsEnabled) {
             if (newTargetX < mapBounds[0])                  newTargetX = mapBounds[0];
             // The largest offset is the edge minus 241. With an edge of 1000, the view may start
@@ -81,7 +79,7 @@ public class Camera {
             int magY = travelY >= 0 ? travelY : -travelY;
 
             // Cap the dominant axis at maxMove and scale the other axis by the same ratio (8.8 fixed point)
-            int newTargetX2, newTargetY2;
+            int stepX, stepY;
             int ratio;
             if (magX > magY) {
                 if (magX > maxMove) {
@@ -89,35 +87,34 @@ public class Camera {
                     // 100, 40 gives ratio 102 and a step of 30, 11.
                     ratio = (travelY << 8) / travelX;
 
-                    newTargetX2 = (travelX > 0 ? maxMove : -maxMove);
-                    newTargetY2 = (newTargetX2 * ratio) >> 8;
+                    stepX = (travelX > 0 ? maxMove : -maxMove);
+                    stepY = (stepX * ratio) >> 8;
                 } else {
-                    newTargetX2 = travelX;
-                    newTargetY2 = travelY;
+                    stepX = travelX;
+                    stepY = travelY;
                 }
             } else {
                 if (magY > maxMove) {
                     ratio = (travelX << 8) / travelY;
 
-                    newTargetY2 = (travelY > 0 ? maxMove : -maxMove);
-                    newTargetX2 = (newTargetY2 * ratio) >> 8;
+                    stepY = (travelY > 0 ? maxMove : -maxMove);
+                    stepX = (stepY * ratio) >> 8;
                 } else {
-                    newTargetX2 = travelX;
-                    newTargetY2 = travelY;
+                    stepX = travelX;
+                    stepY = travelY;
                 }
             }
 
             // Transition target X
-            if (Math.abs(newTargetX2) > 5)
-                currentX = currentX + (newTargetX2 / 2);
+            if (Math.abs(stepX) > 5)
+                offsetX = offsetX + (stepX / 2);
             else
-                currentX = currentX + newTargetX2;
-            offsetX = currentX;
+                offsetX = offsetX + stepX;
             // Transition target Y
-            if (Math.abs(newTargetY2) > 5)
-                offsetY = offsetY + (newTargetY2 / 2);
+            if (Math.abs(stepY) > 5)
+                offsetY = offsetY + (stepY / 2);
             else
-                offsetY = offsetY + newTargetY2;
+                offsetY = offsetY + stepY;
         } else
         {
             // Snap straight to the target and re-center the camera on it
