@@ -100,8 +100,8 @@ public class TransitionEffects {
     private static int[] particleSpeed;
     private static int[] particleDx;
     private static byte[] particleKind;
-    private static boolean blindsReady;
-    private static boolean sparksReady;
+    private static boolean snowReady;
+    private static boolean rainReady;
     static boolean animate;
     static int spawnRate;
     static int sparkSpeedOffset;
@@ -293,7 +293,7 @@ public class TransitionEffects {
         }
 
         if (effectTimers[5] > 0) {
-            drawSparks(g, Camera.offsetX, Camera.offsetY, 240, 320);
+            drawSnow(g, Camera.offsetX, Camera.offsetY, 240, 320);
         }
 
         if (effectTimers[6] > 0) {
@@ -383,10 +383,10 @@ public class TransitionEffects {
      * The first call only seeds the particles and draws nothing. This shares the particle arrays,
      * wipeTimer and wipeDirection with drawRain.
      */
-    private static void drawSparks(Graphics g, int x, int y, int w, int h) {
+    private static void drawSnow(Graphics g, int x, int y, int w, int h) {
         int i = 0;
         Random r = new Random();
-        if (!blindsReady) {
+        if (!snowReady) {
             while (i < PARTICLE_COUNT) {
                 // nextInt() % 100 lies in -99..99, so a seed can lie almost a full width before x.
                 // The wrap below brings it into range on the first move: with w = 240, -99 gives
@@ -398,7 +398,7 @@ public class TransitionEffects {
                 particleKind[i] = (byte) (r.nextInt() % 2);
                 ++i;
             }
-            blindsReady = true;
+            snowReady = true;
 
         } else {
             g.setRgbColor(255, 255, 255);
@@ -633,7 +633,7 @@ public class TransitionEffects {
     private static void drawRain(Graphics g, int x, int y, int w, int h) {
         int i = 0;
         Random r = new Random();
-        if (!sparksReady) {
+        if (!rainReady) {
             while (i < rainDropCount) {
                 // Drops start 8 pixels apart on x, whatever w is.
                 TransitionEffects.particleX[i] = 8 * i;
@@ -646,7 +646,7 @@ public class TransitionEffects {
                 TransitionEffects.particleKind[i] = (byte) (r.nextInt() % 6);
                 ++i;
             }
-            sparksReady = true;
+            rainReady = true;
         } else {
             g.setRgbColor(167, 167, 167);
             if (animate && wipeTimer <= 1) {
@@ -1029,8 +1029,8 @@ public class TransitionEffects {
         TransitionEffects.particleSpeed = new int[TransitionEffects.PARTICLE_COUNT];
         TransitionEffects.particleDx = new int[TransitionEffects.PARTICLE_COUNT];
         TransitionEffects.particleKind = new byte[TransitionEffects.PARTICLE_COUNT];
-        TransitionEffects.blindsReady = false;
-        TransitionEffects.sparksReady = false;
+        TransitionEffects.snowReady = false;
+        TransitionEffects.rainReady = false;
         TransitionEffects.animate = true;
         TransitionEffects.spawnRate = 1;
         TransitionEffects.sparkSpeedOffset = 0;
