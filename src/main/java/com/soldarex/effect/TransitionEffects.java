@@ -13,8 +13,8 @@ import java.util.Random;
  * 240 by 320 screen.
  */
 public class TransitionEffects {
-    private static int wipeDirection;
-    private static int wipeTimer;
+    private static int windDirection;
+    private static int windTimer;
     static final int TOP_SLIDE_MAX = 64;
     static final int BOTTOM_SLIDE_MAX = 32;
     private static byte transitionType;
@@ -107,7 +107,7 @@ public class TransitionEffects {
     static int sparkSpeedOffset;
     static int sparkSpeedBase;
     static int sparkSpeedVariance;
-    static int wipeInterval;
+    static int windInterval;
     static int rainDropCount;
     private static int effectIndex;
     private static final int[] SHAPE_X;
@@ -381,7 +381,7 @@ public class TransitionEffects {
 
     /**
      * The first call only seeds the particles and draws nothing. This shares the particle arrays,
-     * wipeTimer and wipeDirection with drawRain.
+     * windTimer and windDirection with drawRain.
      */
     private static void drawSnow(Graphics g, int x, int y, int w, int h) {
         int i = 0;
@@ -403,15 +403,15 @@ public class TransitionEffects {
         } else {
             g.setRgbColor(255, 255, 255);
             if (animate) {
-                if (wipeTimer > 1) {
-                    --wipeTimer;
+                if (windTimer > 1) {
+                    --windTimer;
                 } else {
-                    wipeTimer = wipeInterval + (r.nextInt() % 8);
+                    windTimer = windInterval + (r.nextInt() % 8);
                     // Rerolled until nonzero, so the drift is -1 or 1. With the default
-                    // wipeInterval of 20, the next change comes after 13 to 27 ticks.
-                    wipeDirection = r.nextInt() % 2;
-                    while (wipeDirection == 0) {
-                        wipeDirection = r.nextInt() % 2;
+                    // windInterval of 20, the next change comes after 13 to 27 ticks.
+                    windDirection = r.nextInt() % 2;
+                    while (windDirection == 0) {
+                        windDirection = r.nextInt() % 2;
                     }
 
                 }
@@ -428,15 +428,15 @@ public class TransitionEffects {
                     particleY[i] = (particleY[i] - y + h) % h + y;
                     // Runs on the tick the countdown reaches 1. The values -9, -8 and -7 (3 of the
                     // 19 possible) give a particle its own random direction; the rest follow
-                    // wipeDirection.
-                    if (wipeTimer <= 1) {
+                    // windDirection.
+                    if (windTimer <= 1) {
                         if (r.nextInt() % 10 < -6) {
                             particleDx[i] = r.nextInt() % 2;
                             while (particleDx[i] == 0) {
                                 particleDx[i] = r.nextInt() % 2;
                             }
                         } else {
-                            particleDx[i] = wipeDirection;
+                            particleDx[i] = windDirection;
                         }
                     }
                 }
@@ -649,10 +649,10 @@ public class TransitionEffects {
             rainReady = true;
         } else {
             g.setRgbColor(167, 167, 167);
-            if (animate && wipeTimer <= 1) {
-                wipeTimer = wipeInterval + r.nextInt() % 80;
+            if (animate && windTimer <= 1) {
+                windTimer = windInterval + r.nextInt() % 80;
 
-                wipeDirection = Math.abs(r.nextInt() % 5);
+                windDirection = Math.abs(r.nextInt() % 5);
 
             }
 
@@ -1036,7 +1036,7 @@ public class TransitionEffects {
         TransitionEffects.sparkSpeedOffset = 0;
         TransitionEffects.sparkSpeedBase = 10;
         TransitionEffects.sparkSpeedVariance = 3;
-        TransitionEffects.wipeInterval = 20;
+        TransitionEffects.windInterval = 20;
         TransitionEffects.rainDropCount = 30;
         TransitionEffects.effectIndex = -1;
         // Full-screen quad used by the fade overlay.
