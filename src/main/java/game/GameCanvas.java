@@ -2343,19 +2343,19 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         } else {
             setRange((byte) menuItems.length, (byte) menuItems.length);
         }
-        TransitionEffects.frameIndexA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.glowColor, 3);
+        TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.glowColor, 3);
         dialogRectA = new int[]{0, 10, 230, 220, 80};
         int max = Math.max(graphics.getFont().getHeight() * 3 + 8, 64);
         int y = 160 - max / 2;
-        TransitionEffects.frameIndexB = TransitionEffects.addWindow(50, y, 140, max, 6, TransitionEffects.glowColor, 3);
+        TransitionEffects.windowIdB = TransitionEffects.addWindow(50, y, 140, max, 6, TransitionEffects.glowColor, 3);
         dialogRectB = new int[]{0, 50, y, 140, max};
         KeyInput.reset();
     }
 
     private static void exitChoice() {
         KeyInput.reset();
-        TransitionEffects.restoreWindow(TransitionEffects.frameIndexA);
-        TransitionEffects.restoreWindow(TransitionEffects.frameIndexB);
+        TransitionEffects.restoreWindow(TransitionEffects.windowIdA);
+        TransitionEffects.restoreWindow(TransitionEffects.windowIdB);
     }
 
     /**
@@ -2426,11 +2426,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             case 0:
             case 2:
             case 3:
-                TransitionEffects.frameIndexA = TransitionEffects.addWindow(10, 242, 220, 64, 6, TransitionEffects.glowColor, 3);
+                TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 242, 220, 64, 6, TransitionEffects.glowColor, 3);
                 dialogRectA = new int[]{0, 10, 242, 220, 64};
                 break;
             case 1:
-                TransitionEffects.frameIndexA = TransitionEffects.addWindow(20, 120, 200, 80, 6, TransitionEffects.glowColor, 3);
+                TransitionEffects.windowIdA = TransitionEffects.addWindow(20, 120, 200, 80, 6, TransitionEffects.glowColor, 3);
                 dialogRectA = new int[]{0, 20, 120, 200, 80};
                 break;
             default:
@@ -2488,7 +2488,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             // next page starts where the last one stopped.
             if (KeyInput.isKeyJustPressed(16384)) {
                 if (dialogEnd == dialogText.length()) {
-                    TransitionEffects.resetWindow(TransitionEffects.frameIndexA);
+                    TransitionEffects.resetWindow(TransitionEffects.windowIdA);
                     changeState(16);
                 } else {
                     dialogStart = dialogEnd;

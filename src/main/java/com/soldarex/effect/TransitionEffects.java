@@ -121,11 +121,11 @@ public class TransitionEffects {
     public static int windowRepeat;
     public static int windowMaxA;
     public static int windowMaxB;
-    public static int frameIndexA;
-    public static int frameIndexB;
-    public static int frameIndexC;
-    public static int frameIndexD;
-    public static int frameIndexE;
+    public static int windowIdA;
+    public static int windowIdB;
+    public static int windowIdC;
+    public static int windowIdD;
+    public static int windowIdE;
     public static boolean windowDone;
     // Per slot: [0] state, [1..4] x, y, w, h, [5] color, [6]/[7] inset steps,
     // [8] phase of state 4, [9] state that finished opening.
@@ -1051,11 +1051,11 @@ public class TransitionEffects {
         TransitionEffects.windowRepeat = 1;
         TransitionEffects.windowMaxA = 2;
         TransitionEffects.windowMaxB = 2;
-        TransitionEffects.frameIndexA = -1;
-        TransitionEffects.frameIndexB = -1;
-        TransitionEffects.frameIndexC = -1;
-        TransitionEffects.frameIndexD = -1;
-        TransitionEffects.frameIndexE = -1;
+        TransitionEffects.windowIdA = -1;
+        TransitionEffects.windowIdB = -1;
+        TransitionEffects.windowIdC = -1;
+        TransitionEffects.windowIdD = -1;
+        TransitionEffects.windowIdE = -1;
         TransitionEffects.windowDone = false;
         // Six window slots of ten fields each, matching the loops over 6 and the field layout
         // above.
