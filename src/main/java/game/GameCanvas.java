@@ -2343,11 +2343,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         } else {
             setRange((byte) menuItems.length, (byte) menuItems.length);
         }
-        TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.glowColor, 3);
+        TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.windowColor, 3);
         dialogRectA = new int[]{0, 10, 230, 220, 80};
         int max = Math.max(graphics.getFont().getHeight() * 3 + 8, 64);
         int y = 160 - max / 2;
-        TransitionEffects.windowIdB = TransitionEffects.addWindow(50, y, 140, max, 6, TransitionEffects.glowColor, 3);
+        TransitionEffects.windowIdB = TransitionEffects.addWindow(50, y, 140, max, 6, TransitionEffects.windowColor, 3);
         dialogRectB = new int[]{0, 50, y, 140, max};
         KeyInput.reset();
     }
@@ -2426,11 +2426,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             case 0:
             case 2:
             case 3:
-                TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 242, 220, 64, 6, TransitionEffects.glowColor, 3);
+                TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 242, 220, 64, 6, TransitionEffects.windowColor, 3);
                 dialogRectA = new int[]{0, 10, 242, 220, 64};
                 break;
             case 1:
-                TransitionEffects.windowIdA = TransitionEffects.addWindow(20, 120, 200, 80, 6, TransitionEffects.glowColor, 3);
+                TransitionEffects.windowIdA = TransitionEffects.addWindow(20, 120, 200, 80, 6, TransitionEffects.windowColor, 3);
                 dialogRectA = new int[]{0, 20, 120, 200, 80};
                 break;
             default:

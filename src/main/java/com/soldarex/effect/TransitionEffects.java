@@ -117,7 +117,7 @@ public class TransitionEffects {
     public static int flareRadiusB;
     public static int flareRadiusC;
     public static int angleOffset;
-    public static int glowColor;
+    public static int windowColor;
     public static int windowRepeat;
     public static int windowMaxA;
     public static int windowMaxB;
@@ -1047,7 +1047,7 @@ public class TransitionEffects {
         TransitionEffects.flareRadiusB = 1064763647;
         TransitionEffects.flareRadiusC = 1064807167;
         TransitionEffects.angleOffset = -1;
-        TransitionEffects.glowColor = 1352619008;
+        TransitionEffects.windowColor = 1352619008;
         TransitionEffects.windowRepeat = 1;
         TransitionEffects.windowMaxA = 2;
         TransitionEffects.windowMaxB = 2;
