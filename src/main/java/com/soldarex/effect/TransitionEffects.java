@@ -319,7 +319,7 @@ public class TransitionEffects {
     public static void drawWindows(Graphics g) {
         g.setClip(0, 0, 240, 320);
         if (windowSlots != null) {
-            for (int i = 0; i < 6; ++i) {
+            for (int i = 0; i < WINDOW_SLOTS; ++i) {
                 drawWindow(g, i);
             }
         }
@@ -594,7 +594,7 @@ public class TransitionEffects {
     public static int addWindow(int x, int y, int w, int h, int type, int color, int speed) {
         int id = -1;
 
-        for (int i = 0; i < 6; ++i) {
+        for (int i = 0; i < WINDOW_SLOTS; ++i) {
             if (windowSlots[i][0] == 0) {
                 windowSlots[i][0] = type;
                 windowSlots[i][1] = x;
@@ -973,7 +973,7 @@ public class TransitionEffects {
 
     public static void resetWindows() {
         if (windowSlots != null) {
-            for (int i = 0; i < 6; ++i) {
+            for (int i = 0; i < WINDOW_SLOTS; ++i) {
                 TransitionEffects.windowSlots[i][0] = 0;
             }
             TransitionEffects.windowDone = false;
@@ -984,7 +984,7 @@ public class TransitionEffects {
 
     public static void restoreWindows() {
         if (windowSlots != null) {
-            for (int i = 0; i < 6; ++i) {
+            for (int i = 0; i < WINDOW_SLOTS; ++i) {
                 // Only an open window (state 1) closes: a freed slot keeps the [9] of its last
                 // window.
                 if (windowSlots[i][0] != 1) {
@@ -1042,7 +1042,7 @@ public class TransitionEffects {
         // Full-screen quad used by the fade overlay.
         SHAPE_X = new int[]{0, 240, 240, 0};
         SHAPE_Y = new int[]{0, 0, 320, 320};
-        TransitionEffects.effectTimers = new int[19];
+        TransitionEffects.effectTimers = new int[EFFECT_SLOTS];
         TransitionEffects.flareRadiusA = 1064807167;
         TransitionEffects.flareRadiusB = 1064763647;
         TransitionEffects.flareRadiusC = 1064807167;
@@ -1057,8 +1057,7 @@ public class TransitionEffects {
         TransitionEffects.windowIdD = -1;
         TransitionEffects.windowIdE = -1;
         TransitionEffects.windowDone = false;
-        // Six window slots of ten fields each, matching the loops over 6 and the field layout
-        // above.
-        TransitionEffects.windowSlots = new int[6][10];
+        // Six window slots of ten fields each, in the field layout above.
+        TransitionEffects.windowSlots = new int[WINDOW_SLOTS][10];
     }
 }
