@@ -201,8 +201,8 @@ public class TransitionEffects {
             progress = slideAmount;
             // Modes 4 and 5 ignore the bases and scale straight to 64 and 32 pixels. Those are the
             // bases mode 0 starts from, so the handover from 4 to 0 keeps the bars the same size.
-            drawEndY = progress * 64 / 15;
-            drawHeight = progress * 32 / 15;
+            drawEndY = progress * TOP_SLIDE_MAX / 15;
+            drawHeight = progress * BOTTOM_SLIDE_MAX / 15;
         }
 
 
@@ -495,15 +495,15 @@ public class TransitionEffects {
             slideAmount = 0;
             setEffectTimer(1, 8);
         } else if (direction == 5) {
-            slideTopBase = 64;
-            slideBottomBase = 32;
+            slideTopBase = TOP_SLIDE_MAX;
+            slideBottomBase = BOTTOM_SLIDE_MAX;
             slideMode = 5;
             slideAmount = 15;
             setEffectTimer(1, 8);
         } else if (direction == 0) {
             slideAmount = 0;
-            slideTopBase = 64;
-            slideBottomBase = 32;
+            slideTopBase = TOP_SLIDE_MAX;
+            slideBottomBase = BOTTOM_SLIDE_MAX;
             slideMode = 0;
             setEffectTimer(1, 8);
         } else if (direction == 3) {
