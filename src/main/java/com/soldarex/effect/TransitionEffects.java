@@ -345,8 +345,7 @@ public class TransitionEffects {
             shakeStrength = amplitude;
         }
         if (duration != 0) {
-            int dur = duration;
-            shakeTicks = dur / 70;
+            shakeTicks = duration / 70;
         }
     }
 
