@@ -109,7 +109,7 @@ public class TransitionEffects {
     static int sparkSpeedVariance;
     static int windInterval;
     static int rainDropCount;
-    private static int effectIndex;
+    private static int wipeFrame;
     private static final int[] SHAPE_X;
     private static final int[] SHAPE_Y;
     private static int[] effectTimers;
@@ -225,13 +225,13 @@ public class TransitionEffects {
 
     /**
      * Draws one frame of 12 vertical strips on a 20-pixel pitch and returns true. On the twelfth
-     * call it clears slot 2, sets transitionType to -1 and returns false. effectIndex starts at
+     * call it clears slot 2, sets transitionType to -1 and returns false. wipeFrame starts at
      * -1, so the first call draws frame 0.
      */
     private static boolean advanceWipe(Graphics g) {
-        ++effectIndex;
+        ++wipeFrame;
         boolean r = true;
-        if (effectIndex >= 0 && effectIndex < 11) {
+        if (wipeFrame >= 0 && wipeFrame < 11) {
             g.setClip(0, 0, 240, 320);
             g.setColor(0);
 
@@ -239,9 +239,9 @@ public class TransitionEffects {
             // Type 0 narrows the strips from 22 pixels (overlapping, so the screen is fully black)
             // down to 2. Any other type widens them from 0 to 20.
             if (transitionType == 0) {
-                stripH = 11 - effectIndex;
+                stripH = 11 - wipeFrame;
             } else {
-                stripH = effectIndex;
+                stripH = wipeFrame;
             }
 
             for (int i = 0; i < 12; ++i) {
@@ -1007,7 +1007,7 @@ public class TransitionEffects {
      */
     public static void setTransitionType(byte type) {
         transitionType = type;
-        effectIndex = -1;
+        wipeFrame = -1;
         setEffectTimer(1, 2);
 
     }
@@ -1037,7 +1037,7 @@ public class TransitionEffects {
         TransitionEffects.sparkSpeedVariance = 3;
         TransitionEffects.windInterval = 20;
         TransitionEffects.rainDropCount = 30;
-        TransitionEffects.effectIndex = -1;
+        TransitionEffects.wipeFrame = -1;
         // Full-screen quad used by the fade overlay.
         SHAPE_X = new int[]{0, 240, 240, 0};
         SHAPE_Y = new int[]{0, 0, 320, 320};
