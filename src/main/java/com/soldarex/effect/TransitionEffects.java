@@ -105,8 +105,8 @@ public class TransitionEffects {
     static boolean animate;
     static int spawnRate;
     static int sparkSpeedOffset;
-    static int sparkSpeedBase;
-    static int sparkSpeedVariance;
+    static int rainSpeedBase;
+    static int rainDriftBase;
     static int windInterval;
     static int rainDropCount;
     private static int wipeFrame;
@@ -637,8 +637,8 @@ public class TransitionEffects {
                 // Drops start 8 pixels apart on x, whatever w is.
                 TransitionEffects.particleX[i] = 8 * i;
                 TransitionEffects.particleY[i] = r.nextInt() % 100 * h / 100 + y;
-                TransitionEffects.particleSpeed[i] = sparkSpeedBase + r.nextInt() % 6;
-                TransitionEffects.particleDx[i] = Math.abs(sparkSpeedVariance + r.nextInt() % 5);
+                TransitionEffects.particleSpeed[i] = rainSpeedBase + r.nextInt() % 6;
+                TransitionEffects.particleDx[i] = Math.abs(rainDriftBase + r.nextInt() % 5);
 
                 // Kind is -5..5. Only 0 (1 in 11) gives the short, slow streak; the rest give the
                 // long, fast one.
@@ -1033,8 +1033,8 @@ public class TransitionEffects {
         TransitionEffects.animate = true;
         TransitionEffects.spawnRate = 1;
         TransitionEffects.sparkSpeedOffset = 0;
-        TransitionEffects.sparkSpeedBase = 10;
-        TransitionEffects.sparkSpeedVariance = 3;
+        TransitionEffects.rainSpeedBase = 10;
+        TransitionEffects.rainDriftBase = 3;
         TransitionEffects.windInterval = 20;
         TransitionEffects.rainDropCount = 30;
         TransitionEffects.wipeFrame = -1;
