@@ -1471,7 +1471,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     public static void setPendingClass(int index) {
-        pendingClassId = ResourceLoader.flagIds[getSlotClass(index)];
+        pendingClassId = ResourceLoader.classKinds[getSlotClass(index)];
     }
 
     /**
@@ -1666,7 +1666,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     return;
                 }
                 short sid = ResourceLoader.sceneData[ResourceLoader.sceneOffsets[classId] + 0];
-                kind = ResourceLoader.flagIds[sid];
+                kind = ResourceLoader.classKinds[sid];
             } else {
                 kind = pendingClassId;
             }

@@ -153,7 +153,7 @@ public abstract class GameRun {
 
 	/** An actor's kind: its class's flag id, as the stage data gives it (100 a monster, 405 money, ...). */
 	protected static int kind(Actor a) {
-		return ResourceLoader.flagIds[a.classId];
+		return ResourceLoader.classKinds[a.classId];
 	}
 
 	/** The actors of the game's active list for which test holds, in the list's order. */

@@ -16,7 +16,7 @@ public class ObjectDoorsTest extends GameRun {
 	/** The stage's n-th record of this kind. */
 	static int record(int kind, int n) {
 		for (int id = 0; id < ResourceLoader.sceneEntryCount; id++) {
-			if (ResourceLoader.flagIds[GameCanvas.getSlotClass(id)] == kind && n-- == 0)
+			if (ResourceLoader.classKinds[GameCanvas.getSlotClass(id)] == kind && n-- == 0)
 				return id;
 		}
 		return -1;

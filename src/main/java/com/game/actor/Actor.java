@@ -286,7 +286,7 @@ public class Actor implements GameCodes {
             newActor.classId = currActor.classId;
             newActor.animFrame = currActor.animFrame;
             newActor.hitTarget = -1;
-            newActor.animId = newActor.classId < 0 ? -1 : (int) ResourceLoader.flagRefs[newActor.classId];
+            newActor.animId = newActor.classId < 0 ? -1 : (int) ResourceLoader.classAnimIds[newActor.classId];
             newActor.turnBy(flipped ? -1 : 1);
             newActor.baseId = prototypeID;
             newActor.initialize();
@@ -1039,7 +1039,7 @@ public class Actor implements GameCodes {
     }
 
     public boolean hasClassFlag(int flag) {
-        return (ResourceLoader.typeBytes[this.classId] & flag) != 0;
+        return (ResourceLoader.classFlags[this.classId] & flag) != 0;
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class Actor implements GameCodes {
         this.animFrame = animIndex;
         if (this.player == null || this.player.aniData == null) {
             System.out.println(
-                    "actorID>>>" + this.actorId + " , aiID>>>" + ResourceLoader.flagIds[this.classId] + ">>>>的动画数据为null");
+                    "actorID>>>" + this.actorId + " , aiID>>>" + ResourceLoader.classKinds[this.classId] + ">>>>的动画数据为null");
         } else if (!hasStateFlag(1090519040)) {
             this.player.setDirection(facingDir());
             this.player.setOffset2(this.posX >> 8, this.posY >> 8);
@@ -1494,7 +1494,7 @@ public class Actor implements GameCodes {
                 this.posY = readActorInt(9) << 8;
                 this.hitTarget = readActorInt(5);
                 this.hitSeq = readActorInt(14);
-                this.animId = ResourceLoader.flagRefs[this.classId];
+                this.animId = ResourceLoader.classAnimIds[this.classId];
                 if (Debug.checkAnimations && hasStateFlag(-2147483640) && this.animId > 0
                         && ResourceLoader.anis[this.animId] == null) {
                     System.out.println("you are a foolish pig");
@@ -2027,7 +2027,7 @@ public class Actor implements GameCodes {
                     if (data[k + 3] >= 0) {
                         turnFlag = 1;
                     }
-                    if (ResourceLoader.flagIds[this.classId] == 401) {
+                    if (ResourceLoader.classKinds[this.classId] == 401) {
                         if (aniIndex2 == 1) {
                             TransitionEffects.setTransitionType((byte) 1);
                         } else if (aniIndex2 == 2) {
@@ -2547,7 +2547,7 @@ public class Actor implements GameCodes {
         this.accX = 0;
         this.accY = 0;
         this.stunTimer = 0;
-        this.speedBase = ResourceLoader.levelBytes[this.classId];
+        this.speedBase = ResourceLoader.classSpeeds[this.classId];
         this.frameCounter = 0;
         setStateFlag(1077936128);
         this.startX = this.posX;

@@ -13,7 +13,7 @@ public class Collectible extends Actor {
     @Override
     public boolean updateLogic() {
         if (super.updateLogic()) {
-            switch(com.a.a.f.ResourceLoader.flagIds[classId]) {
+            switch(com.a.a.f.ResourceLoader.classKinds[classId]) {
             case 401:
                 tryEnterCast();
                 break;

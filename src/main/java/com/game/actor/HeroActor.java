@@ -288,20 +288,20 @@ public class HeroActor extends Actor implements GameConstants {
             for(int index = GameCanvas.activeHead; index != -1; index = GameCanvas.nextActor[index]) {
                 Actor other = GameCanvas.actors[index];
                 Equipment weapon;
-                if (ResourceLoader.flagIds[other.classId] == 301) {
+                if (ResourceLoader.classKinds[other.classId] == 301) {
                     if (other.animFrame == 0 && this.overlapsActorSafe(other) && this.stats[37] == 1 && this.animFrame == actionGroups[16][0]) {
                         other.setStateFlag(1074790400);
                     }
-                } else if (ResourceLoader.flagIds[other.classId] == 303) {
+                } else if (ResourceLoader.classKinds[other.classId] == 303) {
                     weapon = (Equipment)this.equipMap.get(this.stats[20] + "");
                     if (weapon != null && weapon.getName().startsWith("火焰棍") && this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                     }
-                } else if (ResourceLoader.flagIds[other.classId] == 406) {
+                } else if (ResourceLoader.classKinds[other.classId] == 406) {
                     if (other.animFrame == 0 && this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                     }
-                } else if (ResourceLoader.flagIds[other.classId] == 306) {
+                } else if (ResourceLoader.classKinds[other.classId] == 306) {
                     if (this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
                     }
@@ -309,7 +309,7 @@ public class HeroActor extends Actor implements GameConstants {
 
                 // Only damageable actors that are alive and not stunned can be struck. A landed
                 // hit sets 1073807360, which lets executeSkill continue the chain.
-                if ((ResourceLoader.typeBytes[other.classId] & 1) != 0 && other.stats[0] > 0 && other.stunTimer <= 0) {
+                if ((ResourceLoader.classFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.stunTimer <= 0) {
                     Actor spark;
                     if (other.hasStateFlag(-2147483640) && this.overlapsActorSafe(other)) {
                         this.setStateFlag(1073807360);
@@ -1842,7 +1842,7 @@ public class HeroActor extends Actor implements GameConstants {
     @Override
     public boolean checkCollision(Actor other) {
         boolean hit = false;
-        switch (ResourceLoader.flagIds[other.classId]) {
+        switch (ResourceLoader.classKinds[other.classId]) {
             case 301:
             case 601: {
                 if (this.target == other && this.target != null) {

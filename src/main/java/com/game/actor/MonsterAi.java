@@ -641,13 +641,13 @@ public class MonsterAi extends Actor {
                   Actor other = GameCanvas.actors[index];
                   // Animation 49 only sets off a type-306 actor whose link state differs from the
                   // owner stored in the SLOT_OWNER counter, so it does not hit its own source.
-                  if (ResourceLoader.flagIds[other.classId] == 306 && other.linkState != this.counters[SLOT_OWNER] && this.overlapsActorSafe(other)) {
+                  if (ResourceLoader.classKinds[other.classId] == 306 && other.linkState != this.counters[SLOT_OWNER] && this.overlapsActorSafe(other)) {
                      other.setStateFlag(1074790400);
                      this.deactivate(false);
                      return;
                   }
 
-                  if (ResourceLoader.flagIds[other.classId] == 305 && this.overlapsActorSafe(other)) {
+                  if (ResourceLoader.classKinds[other.classId] == 305 && this.overlapsActorSafe(other)) {
                      this.deactivate(false);
                      return;
                   }
@@ -661,7 +661,7 @@ public class MonsterAi extends Actor {
             } else {
                while (link != -1) {
                   Actor other = GameCanvas.actors[link];
-                  if (ResourceLoader.flagIds[other.classId] == 305 || ResourceLoader.flagIds[other.classId] == 301) {
+                  if (ResourceLoader.classKinds[other.classId] == 305 || ResourceLoader.classKinds[other.classId] == 301) {
                      if (this.overlapsActorSafe(other)) {
                         this.deactivate(false);
                         return;
@@ -679,20 +679,20 @@ public class MonsterAi extends Actor {
          } else {
             for (int link = GameCanvas.activeHead; link != -1; link = GameCanvas.nextActor[link]) {
                Actor other = GameCanvas.actors[link];
-               if (ResourceLoader.flagIds[other.classId] == 406 && other.animFrame == 0 && this.overlapsActorSafe(other)) {
+               if (ResourceLoader.classKinds[other.classId] == 406 && other.animFrame == 0 && this.overlapsActorSafe(other)) {
                   if (this.animFrame < 11) {
                      other.setStateFlag(1074790400);
                      this.playAnim(4);
                      return;
                   }
-               } else if (ResourceLoader.flagIds[other.classId] == 305 || ResourceLoader.flagIds[other.classId] == 301) {
+               } else if (ResourceLoader.classKinds[other.classId] == 305 || ResourceLoader.classKinds[other.classId] == 301) {
                   if (this.animFrame == 9 || this.animFrame == 10) {
                      if (this.overlapsActorSafe(other)) {
                         this.playAnim(4);
                         return;
                      }
                   }
-               } else if (ResourceLoader.flagIds[other.classId] == 304) {
+               } else if (ResourceLoader.classKinds[other.classId] == 304) {
                   if (this.animFrame == 9 || this.animFrame == 10) {
                      if (this.overlapsActorSafe(other)) {
                         other.setStateFlag(1074790400);
@@ -700,7 +700,7 @@ public class MonsterAi extends Actor {
                         return;
                      }
                   }
-               } else if (ResourceLoader.flagIds[other.classId] == 306) {
+               } else if (ResourceLoader.classKinds[other.classId] == 306) {
                   if (this.overlapsActor(other) && this.animFrame < 11) {
                      other.setStateFlag(1074790400);
                      this.playAnim(4);
@@ -708,7 +708,7 @@ public class MonsterAi extends Actor {
                   }
                }
 
-               if ((ResourceLoader.typeBytes[other.classId] & 1) != 0) {
+               if ((ResourceLoader.classFlags[other.classId] & 1) != 0) {
                   if (other.stats[0] > 0 && other.stunTimer <= 0) {
                      if (other.hasStateFlag(-2147483640) && this.overlapsActorSafe(other)) {
                         if (other.loseHp(this.stats[4])) {
@@ -1368,7 +1368,7 @@ public class MonsterAi extends Actor {
       boolean updated = false;
       // The static frozen flag stops every monster's logic at once.
       if (super.updateLogic() && !frozen) {
-         switch(ResourceLoader.flagIds[this.classId]) {
+         switch(ResourceLoader.classKinds[this.classId]) {
          case 100:
             this.loadStats();
             break;
@@ -1421,7 +1421,7 @@ public class MonsterAi extends Actor {
    @Override
    public boolean checkCollision(Actor other) {
       boolean hit = false;
-      switch(ResourceLoader.flagIds[other.classId]) {
+      switch(ResourceLoader.classKinds[other.classId]) {
       case 301:
       case 601:
          // A current target is dropped only once the boxes no longer overlap; until then the

@@ -6,7 +6,7 @@ import com.valvotia.script.Script;
 import java.io.IOException;
 
 /**
- * Level actor whose per-frame logic is picked by ResourceLoader.flagIds[classId]; counters and stats
+ * Level actor whose per-frame logic is picked by ResourceLoader.classKinds[classId]; counters and stats
  * slots mean different things per behavior, so a slot index is only meaningful within one update
  * method.
  */
@@ -146,7 +146,7 @@ public class Spawner extends Actor {
         // A false result from the base update skips all behavior and is passed back to the caller;
         // otherwise this always reports true.
         if (super.updateLogic()) {
-            switch(com.a.a.f.ResourceLoader.flagIds[classId]) {
+            switch(com.a.a.f.ResourceLoader.classKinds[classId]) {
             case 4:
                 updateBranch();
                 break;
@@ -423,7 +423,7 @@ public class Spawner extends Actor {
 
     void advanceCycle() {
         // type is read but never used.
-        short type = com.a.a.f.ResourceLoader.flagIds[classId];
+        short type = com.a.a.f.ResourceLoader.classKinds[classId];
 
         game.GameCanvas.player.checkCollision(this);
 

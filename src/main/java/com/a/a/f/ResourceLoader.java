@@ -31,7 +31,7 @@ implements DataLoader {
     public static final String RES_PATH = "/bin/res.bin";
     public static ContractionMLG[] contractionSlots;
     public static short[][] tileGroups;
-    public static byte[] levelBytes;
+    public static byte[] classSpeeds;
     public static int sceneRows;
     public static int sceneKeyIndex;
     public static int sceneFlags;
@@ -54,10 +54,10 @@ implements DataLoader {
     public static int aniCount;
     public static short mapTotal;
     public static short contractionSlotCount;
-    public static int flagCount;
-    public static short[] flagIds;
-    public static short[] flagRefs;
-    public static byte[] typeBytes;
+    public static int classCount;
+    public static short[] classKinds;
+    public static short[] classAnimIds;
+    public static byte[] classFlags;
     public static byte[] extraBytes;
     public static short headerValueA;
     public static final byte ANI_LIMIT = 100;
@@ -291,19 +291,19 @@ implements DataLoader {
                     tileGroups[i][j] = in.readShort();
                 }
             }
-            // The flag count is one signed byte, so there are at most 127 entries. Each entry is 7
+            // The class count is one signed byte, so there are at most 127 entries. Each entry is 7
             // bytes: two shorts, then three bytes.
-            ResourceLoader.flagCount = in.readByte();
-            ResourceLoader.flagIds = new short[flagCount];
-            ResourceLoader.flagRefs = new short[flagCount];
-            ResourceLoader.typeBytes = new byte[flagCount];
-            ResourceLoader.levelBytes = new byte[flagCount];
-            ResourceLoader.extraBytes = new byte[flagCount];
-            for (int i = 0; i < ResourceLoader.flagCount; ++i) {
-                ResourceLoader.flagIds[i] = in.readShort();
-                ResourceLoader.flagRefs[i] = in.readShort();
-                ResourceLoader.typeBytes[i] = in.readByte();
-                ResourceLoader.levelBytes[i] = in.readByte();
+            ResourceLoader.classCount = in.readByte();
+            ResourceLoader.classKinds = new short[classCount];
+            ResourceLoader.classAnimIds = new short[classCount];
+            ResourceLoader.classFlags = new byte[classCount];
+            ResourceLoader.classSpeeds = new byte[classCount];
+            ResourceLoader.extraBytes = new byte[classCount];
+            for (int i = 0; i < ResourceLoader.classCount; ++i) {
+                ResourceLoader.classKinds[i] = in.readShort();
+                ResourceLoader.classAnimIds[i] = in.readShort();
+                ResourceLoader.classFlags[i] = in.readByte();
+                ResourceLoader.classSpeeds[i] = in.readByte();
                 ResourceLoader.extraBytes[i] = in.readByte();
             }
         }
