@@ -1350,9 +1350,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             }
             case 1:
                 resetScene();
-                player.copyStateFrom(SaveManager.gameState);
-                player.posX = SaveManager.gameState.posX;
-                player.posY = SaveManager.gameState.posY;
+                player.copyStateFrom(SaveManager.loadedHero);
+                player.posX = SaveManager.loadedHero.posX;
+                player.posY = SaveManager.loadedHero.posY;
                 player.updateCamera();
                 Camera.updateCamera(false);
                 applySavedStates(currentStage);
@@ -1360,7 +1360,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     changeState(4);
                 }
                 if (!hasStateFlag((byte) 8)) {
-                    player.changeHero(SaveManager.savedProgress, false);
+                    player.changeHero(SaveManager.savedHeroIndex, false);
                 }
                 break;
             case 2:
@@ -2140,9 +2140,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             Script.flagTable[i] = 0;
         }
         savedStates.clear();
-        SaveManager.extraRecords[0] = Equipment.create((short) 2, Data.stageStats[1][3]);
-        SaveManager.extraRecords[1] = Equipment.create((short) 2, Data.stageStats[1][5]);
-        SaveManager.extraRecords[2] = Equipment.create((short) 2, Data.stageStats[1][7]);
+        SaveManager.otherHeroSlots[0] = Equipment.create((short) 2, Data.stageStats[1][3]);
+        SaveManager.otherHeroSlots[1] = Equipment.create((short) 2, Data.stageStats[1][5]);
+        SaveManager.otherHeroSlots[2] = Equipment.create((short) 2, Data.stageStats[1][7]);
     }
 
     private static void exitCatalog() {

@@ -39,18 +39,18 @@ public class HeroSwitchTest extends GameRun {
 
 		toStage(1);
 		short weapon = hero.stats[20];
-		short other = SaveManager.savedExtra;
+		short other = SaveManager.otherHeroWeapon;
 		Equipment[] skills = hero.heroSlots;
-		Equipment[] otherSkills = SaveManager.extraRecords;
+		Equipment[] otherSkills = SaveManager.otherHeroSlots;
 		device.pass(500);                               // (a key at the very start of play is lost)
 		device.key(KeyEvent.KEYCODE_7);
 		device.waitFor(() -> hero.stats[37] == 1 && hero.aiState == 0, 4000);
 		assertEquals(1, hero.animId);
 		assertEquals(other, hero.stats[20]);
 		assertNotEquals(weapon, other);
-		assertEquals(weapon, SaveManager.savedExtra);
+		assertEquals(weapon, SaveManager.otherHeroWeapon);
 		assertSame(otherSkills, hero.heroSlots);
-		assertSame(skills, SaveManager.extraRecords);
+		assertSame(skills, SaveManager.otherHeroSlots);
 
 		MonsterAi m = liveMonster();                    // its second skill poisons
 		HeroSkillTest.cast(this, hero, m, KeyEvent.KEYCODE_0, 1);

@@ -1351,7 +1351,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     /**
      * Switching to the other hero, when stats[37] differs, swaps the worn weapon with
-     * SaveManager.savedExtra and heroSlots with SaveManager.extraRecords. The outgoing weapon
+     * SaveManager.otherHeroWeapon and heroSlots with SaveManager.otherHeroSlots. The outgoing weapon
      * is unequipped before stats[37] changes its suit layout. Doing this in any other order would
      * leave the old bonuses applied.
      */
@@ -1380,12 +1380,12 @@ public class HeroActor extends Actor implements GameConstants {
 
             short weaponId = this.stats[20];
             this.unequipHero((Equipment) this.equipMap.get(weaponId + ""));
-            this.equipHero((Equipment) this.equipMap.get(SaveManager.savedExtra + ""));
-            this.stats[20] = SaveManager.savedExtra;
-            SaveManager.savedExtra = weaponId;
+            this.equipHero((Equipment) this.equipMap.get(SaveManager.otherHeroWeapon + ""));
+            this.stats[20] = SaveManager.otherHeroWeapon;
+            SaveManager.otherHeroWeapon = weaponId;
             Equipment[] slots = this.heroSlots;
-            this.heroSlots = SaveManager.extraRecords;
-            SaveManager.extraRecords = slots;
+            this.heroSlots = SaveManager.otherHeroSlots;
+            SaveManager.otherHeroSlots = slots;
             // Pushes the new hero 20 px (5120 in 8.8 fixed point) away from adjacent water, so the
             // changed body does not start inside it.
             if (this.touchedWater) {
@@ -1521,9 +1521,9 @@ public class HeroActor extends Actor implements GameConstants {
             equip = Equipment.create((short) 0, Data.stageParams[1][0]);
             this.addEquip(equip);
             if (equip != null) {
-                SaveManager.savedExtra = equip.getMagicPower();
+                SaveManager.otherHeroWeapon = equip.getMagicPower();
             } else {
-                SaveManager.savedExtra = -1;
+                SaveManager.otherHeroWeapon = -1;
             }
         }
 
@@ -1896,7 +1896,7 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     public boolean isActiveEquip(Equipment equipment) {
-        return equipment.getMagicPower() == this.stats[20] || equipment.getMagicPower() == this.stats[21] || equipment.getMagicPower() == this.stats[24] || equipment.getMagicPower() == SaveManager.savedExtra;
+        return equipment.getMagicPower() == this.stats[20] || equipment.getMagicPower() == this.stats[21] || equipment.getMagicPower() == this.stats[24] || equipment.getMagicPower() == SaveManager.otherHeroWeapon;
     }
 
     public boolean unequipHero(Equipment equipment) {

@@ -29,20 +29,20 @@ public class SaveManager {
     public static final byte SLOT_FIRST = 1;
     public static final byte SLOT_LAST = 2;
 
-    public static short savedProgress;
-    public static short savedExtra;
+    public static short savedHeroIndex;
+    public static short otherHeroWeapon;
 	public static byte[][] saveSlots;
     public static boolean[] slotPresent;
-    public static HeroActor gameState;
-    public static Equipment[] extraRecords;
+    public static HeroActor loadedHero;
+    public static Equipment[] otherHeroSlots;
 	
 	static {
 		// Each slot keeps a 16-byte preview of the start of its save.
 		saveSlots = new byte[SAVE_SLOTS][16];
 		slotPresent = new boolean[SAVE_SLOTS];
-		gameState = new HeroActor();
+		loadedHero = new HeroActor();
 		// The array starts with null entries.
-		extraRecords = new Equipment[3];
+		otherHeroSlots = new Equipment[3];
 	}
 	
     /**
@@ -54,9 +54,9 @@ public class SaveManager {
     private static boolean readGameState(String name, int slot, DataInputStream in) throws IOException {
         boolean result = false;
         if (name.equals("EVIL_HUNTER2_GAME")) {
-            // Restores into a fresh gameState, not into GameCanvas.player, which is what
+            // Restores into a fresh loadedHero, not into GameCanvas.player, which is what
             // serializeGame writes from.
-            gameState = new HeroActor();
+            loadedHero = new HeroActor();
             System.out.println("-------read DB_NAME_GAME--------");
 			
             GameCanvas.currentStage = in.readInt();
@@ -70,16 +70,16 @@ public class SaveManager {
             Script.flagTable = GameUtil.readShortArray(in);
             Script.stateTable = GameUtil.readShortArray(in);
 
-            // Saved from player.stats[37], but restored here into savedProgress rather than
+            // Saved from player.stats[37], but restored here into savedHeroIndex rather than
             // into attributes.
-            savedProgress = in.readShort();
+            savedHeroIndex = in.readShort();
             int count = in.readInt();
-            gameState.posX = gameState.posX = count;
+            loadedHero.posX = loadedHero.posX = count;
             count = in.readInt();
-            gameState.posY = gameState.posY = count;
+            loadedHero.posY = loadedHero.posY = count;
             HeroActor.itemSerial = in.readInt();
             count = in.readInt();
-            gameState.equipMap = new Hashtable<>();
+            loadedHero.equipMap = new Hashtable<>();
             int index;
             for (index = 0; index < count; index++) {
                 Equipment equipment = new Equipment();
@@ -88,37 +88,37 @@ public class SaveManager {
                 // Entries are keyed by getMagicPower(), so two entries with the same value
                 // collapse into one and the later one wins. Keys are rebuilt from content, so the
                 // order the save was written in does not matter.
-                gameState.equipMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
+                loadedHero.equipMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
             }
 			
             count = in.readInt();
-            gameState.itemMap = new Hashtable<>();
+            loadedHero.itemMap = new Hashtable<>();
             for (index = 0; index < count; index++) {
                 Equipment equipment = new Equipment();
                 equipment.info = GameUtil.readShortArray(in);
                 // Items carry only info, with no bonuses, matching the write side.
-                gameState.itemMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
+                loadedHero.itemMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
             }
 			
-            gameState.stats = GameUtil.readShortArray(in);
+            loadedHero.stats = GameUtil.readShortArray(in);
             count = in.readInt();
             for (index = 0; index < count; index++) {
                 // Writes into the heroSlots array of the new HeroActor, so the saved count must
                 // not exceed its length.
-                gameState.heroSlots[index] = new Equipment();
-                gameState.heroSlots[index].info = GameUtil.readShortArray(in);
-                gameState.heroSlots[index].bonuses = GameUtil.readShortArray(in);
+                loadedHero.heroSlots[index] = new Equipment();
+                loadedHero.heroSlots[index].info = GameUtil.readShortArray(in);
+                loadedHero.heroSlots[index].bonuses = GameUtil.readShortArray(in);
             }
 			
             count = in.readInt();
             for (index = 0; index < count; index++) {
-                // extraRecords holds 3 entries, so a saved count above 3 throws, and loadRecord
+                // otherHeroSlots holds 3 entries, so a saved count above 3 throws, and loadRecord
                 // then returns false.
-                extraRecords[index] = new Equipment();
-                extraRecords[index].info = GameUtil.readShortArray(in);
-                extraRecords[index].bonuses = GameUtil.readShortArray(in);
+                otherHeroSlots[index] = new Equipment();
+                otherHeroSlots[index].info = GameUtil.readShortArray(in);
+                otherHeroSlots[index].bonuses = GameUtil.readShortArray(in);
             }
-            savedExtra = in.readShort();
+            otherHeroWeapon = in.readShort();
             System.out.println("-------read rms end--------");
         } else if (name.equals("EVIL_HUNTER2_CONFIG")) {
         } else if (name.equals("EVIL_HUNTER2_CLEAR_GAME")) {
@@ -206,13 +206,13 @@ public class SaveManager {
 			
             // Every element must be non-null here. The static initializer only creates the array;
             // its entries are filled by a load, or by GameCanvas.resetData before a new game.
-            out.writeInt(extraRecords.length);
-            for (int index = 0; index < extraRecords.length; index++) {
-                GameUtil.writeShortArray(extraRecords[index].info, out);
-                GameUtil.writeShortArray(extraRecords[index].bonuses, out);
+            out.writeInt(otherHeroSlots.length);
+            for (int index = 0; index < otherHeroSlots.length; index++) {
+                GameUtil.writeShortArray(otherHeroSlots[index].info, out);
+                GameUtil.writeShortArray(otherHeroSlots[index].bonuses, out);
             } 
 			
-            out.writeShort(savedExtra);
+            out.writeShort(otherHeroWeapon);
             System.out.println("-------write rms end--------");
             // The slot is 1-based, and the preview copy needs at least 16 bytes of data.
             data = byteStream.toByteArray();
