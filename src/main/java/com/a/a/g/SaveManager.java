@@ -53,7 +53,7 @@ public class SaveManager {
      */
     private static boolean readGameState(String name, int slot, DataInputStream in) throws IOException {
         boolean result = false;
-        if (name.equals("EVIL_HUNTER2_GAME")) {
+        if (name.equals(SAVE_GAME_KEY)) {
             // Restores into a fresh loadedHero, not into GameCanvas.player, which is what
             // serializeGame writes from.
             loadedHero = new HeroActor();
@@ -120,9 +120,9 @@ public class SaveManager {
             }
             otherHeroWeapon = in.readShort();
             System.out.println("-------read rms end--------");
-        } else if (name.equals("EVIL_HUNTER2_CONFIG")) {
-        } else if (name.equals("EVIL_HUNTER2_CLEAR_GAME")) {
-        } else if (name.equals("EVIL_HUNTER2_JOIN")) {
+        } else if (name.equals(CONFIG_KEY)) {
+        } else if (name.equals(CLEAR_GAME_KEY)) {
+        } else if (name.equals(JOIN_KEY)) {
         } 
 		
         result = true;
@@ -157,7 +157,7 @@ public class SaveManager {
 	
     private static byte[] serializeGame(String name, int slot, ByteArrayOutputStream byteStream, DataOutputStream out) throws IOException {
         byte[] data = null;
-        if (name.equals("EVIL_HUNTER2_GAME")) {
+        if (name.equals(SAVE_GAME_KEY)) {
             System.out.println("-------write DB_NAME_GAME--------");
 
             out.writeInt(GameCanvas.currentStage);
@@ -218,12 +218,12 @@ public class SaveManager {
             data = byteStream.toByteArray();
             // keep the head of the save as the slot preview
             System.arraycopy(data, 0, saveSlots[slot - 1], 0, saveSlots[slot - 1].length);
-        } else if (name.equals("EVIL_HUNTER2_CONFIG")) {
+        } else if (name.equals(CONFIG_KEY)) {
             // These keys write no fields, so their record is empty.
             data = byteStream.toByteArray();
-        } else if (name.equals("EVIL_HUNTER2_CLEAR_GAME")) {
+        } else if (name.equals(CLEAR_GAME_KEY)) {
             data = byteStream.toByteArray();
-        } else if (name.equals("EVIL_HUNTER2_JOIN")) {
+        } else if (name.equals(JOIN_KEY)) {
             data = byteStream.toByteArray();
         } 
         return data;
@@ -286,13 +286,13 @@ public class SaveManager {
      * for the preview copy.
      */
     public static final boolean[] loadSlots() {
-        byte[] data = readRecord("EVIL_HUNTER2_GAME", 1);
+        byte[] data = readRecord(SAVE_GAME_KEY, SLOT_FIRST);
         if (data != null) {
             slotPresent[0] = true;
 			System.arraycopy(data, 0, saveSlots[0], 0, saveSlots[0].length);
         } 
 		
-        data = readRecord("EVIL_HUNTER2_GAME", 2);
+        data = readRecord(SAVE_GAME_KEY, SLOT_LAST);
         if (data != null) {
             slotPresent[1] = true;
             System.arraycopy(data, 0, saveSlots[1], 0, saveSlots[1].length);
@@ -308,7 +308,7 @@ public class SaveManager {
     public static boolean hasSave() {
         boolean result = false;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore("EVIL_HUNTER2_GAME", false);
+            RecordStore recordStore = RecordStore.openRecordStore(SAVE_GAME_KEY, false);
             if (recordStore != null && recordStore.getNumRecords() > 0)
                 result = true; 
             if (recordStore != null)
