@@ -5,7 +5,7 @@ package com.a.a.f;
  */
 public abstract interface DataLoader {
 	
-	public abstract void loadScene(int nSID);
+	public abstract void loadScene(int sceneId);
 	
 	public abstract void loadConfig();
 	

@@ -89,7 +89,7 @@ implements DataLoader {
     private ResourceLoader() {
     }
 
-    public static void loadKeyArray(int KeyArrayID) {
+    public static void loadKeyArray(int keyArrayId) {
         try (DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/keyArray.bin"))) {
             // The table holds count + 1 offsets, e.g. a count of 3 reads four ints.
             int[] keyArraysOffsets = new int[in.readShort() + 1];
@@ -99,7 +99,7 @@ implements DataLoader {
             // Offsets count from the end of the offset table, because the header and table have
             // already been read. An out-of-range id throws ArrayIndexOutOfBoundsException, which
             // the IOException handler does not catch.
-            in.skip(keyArraysOffsets[KeyArrayID]);
+            in.skip(keyArraysOffsets[keyArrayId]);
             short keysCount = in.readShort();
             ResourceLoader.keyArray = new int[keysCount][];
             for (int i = 0; i < keysCount; ++i) {
@@ -169,7 +169,7 @@ implements DataLoader {
 
     @Override
     public void loadScene(int sceneId) {
-        try (DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/scenes.bin"))) {
+        try (DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), SCENES_PATH))) {
             // The offsets come from sceneStarts, which loadConfig fills. Until loadConfig has run
             // this throws a NullPointerException that is caught and printed. sceneId must lie in
             // 0..tileGroupCount.
@@ -218,7 +218,7 @@ implements DataLoader {
 
     public void loadStageScript(int stageId) {
         try {
-            InputStream is = MIDPHelper.b("".getClass(), String.valueOf(new StringBuffer().append("/bin/").append(stageId).append(".s")));
+            InputStream is = MIDPHelper.b("".getClass(), "/bin/" + stageId + ".s");
             DataInputStream in = new DataInputStream(is);
             // Same layout as a scenes.bin entry, but read from the start of a per-stage file named
             // by the id, e.g. stage 3 opens "/bin/3.s".
@@ -257,7 +257,7 @@ implements DataLoader {
 
     @Override
     public void loadConfig() {
-        try (DataInputStream in = new DataInputStream(MIDPHelper.b(this.getClass(), "/bin/config.bin"))) {
+        try (DataInputStream in = new DataInputStream(MIDPHelper.b(this.getClass(), CONFIG_PATH))) {
             ResourceLoader.tileGroupCount = in.readByte();
             // Holds tileGroupCount + 1 offsets, so valid scene ids run 0..tileGroupCount. The same
             // count sizes tileGroups below.
@@ -322,7 +322,7 @@ implements DataLoader {
     @Override
     public void loadChoices() {
         try {
-            DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/choice.bin"));
+            DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), CHOICE_PATH));
             short choiceCount = in.readShort();
             ResourceLoader.choiceFlags = new int[choiceCount];
             ResourceLoader.resetChoiceFlags();
@@ -367,7 +367,7 @@ implements DataLoader {
 
     public void loadCss() {
         try {
-            DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), "/bin/CSS.bin"));
+            DataInputStream in = new DataInputStream(MIDPHelper.b("".getClass(), CSS_PATH));
             // Each row holds exactly three shorts, e.g. a count of 2 reads six shorts, which is 12
             // bytes after the count.
             ResourceLoader.cssValues = new short[in.readShort()][3];
