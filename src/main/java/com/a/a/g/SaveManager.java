@@ -73,12 +73,10 @@ public class SaveManager {
             // Saved from player.stats[37], but restored here into savedHeroIndex rather than
             // into attributes.
             savedHeroIndex = in.readShort();
-            int count = in.readInt();
-            loadedHero.posX = loadedHero.posX = count;
-            count = in.readInt();
-            loadedHero.posY = loadedHero.posY = count;
+            loadedHero.posX = in.readInt();
+            loadedHero.posY = in.readInt();
             HeroActor.itemSerial = in.readInt();
-            count = in.readInt();
+            int count = in.readInt();
             loadedHero.equipMap = new Hashtable<>();
             int index;
             for (index = 0; index < count; index++) {
@@ -88,7 +86,7 @@ public class SaveManager {
                 // Entries are keyed by getMagicPower(), so two entries with the same value
                 // collapse into one and the later one wins. Keys are rebuilt from content, so the
                 // order the save was written in does not matter.
-                loadedHero.equipMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
+                loadedHero.equipMap.put(String.valueOf(equipment.getMagicPower()), equipment);
             }
 			
             count = in.readInt();
@@ -97,7 +95,7 @@ public class SaveManager {
                 Equipment equipment = new Equipment();
                 equipment.info = GameUtil.readShortArray(in);
                 // Items carry only info, with no bonuses, matching the write side.
-                loadedHero.itemMap.put(String.valueOf(equipment.getMagicPower()) + "", equipment);
+                loadedHero.itemMap.put(String.valueOf(equipment.getMagicPower()), equipment);
             }
 			
             loadedHero.stats = GameUtil.readShortArray(in);
@@ -181,7 +179,7 @@ public class SaveManager {
 			
             out.writeInt(HeroActor.itemSerial);
 			
-            enumeration = (Enumeration)GameCanvas.player.equipMap.keys();
+            enumeration = GameCanvas.player.equipMap.keys();
             out.writeInt(GameCanvas.player.equipMap.size());
 			
             Equipment equipment;
@@ -191,7 +189,7 @@ public class SaveManager {
                 GameUtil.writeShortArray(equipment.bonuses, out);
             } 
 			
-            enumeration = (Enumeration)GameCanvas.player.itemMap.keys();
+            enumeration = GameCanvas.player.itemMap.keys();
             out.writeInt(GameCanvas.player.itemMap.size());
             while (enumeration.hasMoreElements()) {
                 equipment = (Equipment)GameCanvas.player.itemMap.get(enumeration.nextElement());
