@@ -16,7 +16,7 @@ public class ContractionMLG {
 
 	private boolean offsetsEmbedded;
 	private short frameCount;
-	private short[] positions;
+	private short[] frameSizes;
 	private short[] sourcePositions;
 	private byte paletteCount;
 	private short paletteStride;
@@ -35,10 +35,10 @@ public class ContractionMLG {
 		clg.offsetsEmbedded = (mlg.readByte() == 0);
 		clg.frameCount = mlg.readShort();
 		if (clg.offsetsEmbedded) {
-			clg.positions = new short[clg.frameCount << 1];
+			clg.frameSizes = new short[clg.frameCount << 1];
 			for (int i = 0; i < clg.frameCount; i++) {
-				clg.positions[i << 1] = mlg.readShort();
-				clg.positions[(i << 1) + 1] = mlg.readShort();
+				clg.frameSizes[i << 1] = mlg.readShort();
+				clg.frameSizes[(i << 1) + 1] = mlg.readShort();
 			}
 			clg.sourcePositions = new short[clg.frameCount << 1];
 			for (int i = 0; i < clg.frameCount; i++) {
@@ -157,16 +157,16 @@ public class ContractionMLG {
 		}
 	}
 
-	public void drawFrame(Graphics g, int frame, int anchor, int x, int y, int tranx) {
-		short dstX = positions[frame << 1];
-		short dstY = positions[(frame << 1) + 1];
+	public void drawFrame(Graphics g, int frame, int x, int y, int anchor, int transform) {
+		short width = frameSizes[frame << 1];
+		short height = frameSizes[(frame << 1) + 1];
 		// A null currentImage means frames must already hold entries from buildFrames.
 		if (currentImage == null) {
-			GameCanvas.drawer.draw(g, frames[frameCount * currentPalette + frame], 0, 0, dstX, dstY, anchor, x, y, tranx);
+			GameCanvas.drawer.draw(g, frames[frameCount * currentPalette + frame], 0, 0, width, height, x, y, anchor, transform);
 		} else {
 			short srcX = sourcePositions[frame << 1];
 			short srcY = sourcePositions[(frame << 1) + 1];
-			GameCanvas.drawer.draw(g, currentImage, srcX, srcY, dstX, dstY, anchor, x, y, tranx);
+			GameCanvas.drawer.draw(g, currentImage, srcX, srcY, width, height, x, y, anchor, transform);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class ContractionMLG {
 	 */
 	public void shareLayout(ContractionMLG clg, int defaultPalletteIndex) throws IOException {
 		if (!offsetsEmbedded) {
-			positions = clg.positions;
+			frameSizes = clg.frameSizes;
 			sourcePositions = clg.sourcePositions;
 			setPalette(defaultPalletteIndex);
 		}
@@ -190,12 +190,12 @@ public class ContractionMLG {
 		setPalette(pallette);
 	}
 
-	public int getX(int frame) {
-		return positions[frame << 1];
+	public int getWidth(int frame) {
+		return frameSizes[frame << 1];
 	}
 
-	public int getY(int frame) {
-		return positions[(frame << 1) + 1];
+	public int getHeight(int frame) {
+		return frameSizes[(frame << 1) + 1];
 	}
 
 	/**
@@ -209,9 +209,9 @@ public class ContractionMLG {
 			for (int i = 0; i < frameCount; i++) {
 				short srcX = sourcePositions[i << 1];
 				short srcY = sourcePositions[(i << 1) + 1];
-				short dstX = positions[i << 1];
-				short dstY = positions[(i << 1) + 1];
-				frames[fId++] = Image.createImage(currentImage, srcX, srcY, dstX, dstY, 0);
+				short width = frameSizes[i << 1];
+				short height = frameSizes[(i << 1) + 1];
+				frames[fId++] = Image.createImage(currentImage, srcX, srcY, width, height, 0);
 			}
 		}
 		compacted = optimized;
@@ -229,7 +229,7 @@ public class ContractionMLG {
 	}
 
 	public void destroy() {
-		positions = null;
+		frameSizes = null;
 		sourcePositions = null;
 		paletteData = null;
 		imageData = null;

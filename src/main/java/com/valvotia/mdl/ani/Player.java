@@ -149,12 +149,12 @@ public abstract class Player {
 						transform = 6;
 					else if (transform == 3)
 						transform = 7;
-					// Codes 6 and 7 swap axes, so the mirrored width comes from getY rather than
-					// getX.
+					// Codes 6 and 7 swap axes, so the mirrored width comes from getHeight rather than
+					// getWidth.
 					if (transform == 6 || transform == 7)
-						x = -x - mlg.getY(frameId);
+						x = -x - mlg.getHeight(frameId);
 					else
-						x = -x - mlg.getX(frameId);
+						x = -x - mlg.getWidth(frameId);
 				}
 				mlg.drawFrame(canvas, frameId, x + anchor_x, y + anchor_y, 20, transform);
 			}
