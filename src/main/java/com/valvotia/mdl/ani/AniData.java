@@ -77,7 +77,7 @@ import javax.microedition.enhance.MIDPHelper;
  */
 public class AniData {
 
-	public static ContractionMLG[] palettes;
+	public static ContractionMLG[] mlgs;
 	public byte[] rawData;
 	public short[] actionIndex;
 	public short[] actionOffsets;
@@ -100,7 +100,7 @@ public class AniData {
 	}
 
 	public static void setImages(ContractionMLG[] images) {
-		palettes = images;
+		mlgs = images;
 	}
 
 	/**
@@ -110,9 +110,9 @@ public class AniData {
 	public ContractionMLG getMlg(int modelId) {
 		for (int i = 0; i < suitSlotCount; i++) {
 			if (baseSuit[i] == modelId)
-				return palettes[currentSuit[i]];
+				return mlgs[currentSuit[i]];
 		}
-		return palettes[modelId];
+		return mlgs[modelId];
 	}
 
 	public short[] getSuitInfo() {

@@ -174,7 +174,7 @@ public abstract class Player {
 			int q = suit[i] & 255;
 			aniData.currentSuit[i] = slotIndex == 0 ? aniData.baseSuit[i]
 					: aniData.suitVariants[i][slotIndex - 1];
-			AniData.palettes[aniData.currentSuit[i]].copyPalette(AniData.palettes[aniData.baseSuit[i]], q);
+			AniData.mlgs[aniData.currentSuit[i]].copyPalette(AniData.mlgs[aniData.baseSuit[i]], q);
 		}
 		drawFrame(canvas, action, frame, anchor_x, anchor_y, flip);
 	}
