@@ -48,19 +48,19 @@ import javax.microedition.enhance.MIDPHelper;
  * short D                      number of frame definitions
  * D x { short moduleFrameStart first index in frameEntries
  *       short moduleFrameCount number of modules placed in the frame
- *       byte boxA              paletteIndexes[2d]: entry of colorTableA (body box)
- *       byte boxB }            paletteIndexes[2d+1]: entry of colorTableB (attack box)
+ *       byte boxA              boxIndexes[2d]: entry of bodyBoxes (body box)
+ *       byte boxB }            boxIndexes[2d+1]: entry of attackBoxes (attack box)
  * short N                      number of frameEntries
  * int[N] frameEntries          one placed module: bits 28-30 transform (0..7), bits 18-27
  *                              module id (index in moduleRefs), bits 9-17 x, bits 0-8 y (x and y
  *                              are 9-bit signed, relative to the anchor, top-left of the module)
  * short R                      number of moduleRefs
  * int[R] moduleRefs            (MLG id << 16) | frame number inside that MLG
- * short a                      entries in colorTableA (at least 1: entry 0 is always read)
- * short[4a] colorTableA        per entry: left, top, right, bottom of the body box, relative to
+ * short a                      entries in bodyBoxes (at least 1: entry 0 is always read)
+ * short[4a] bodyBoxes          per entry: left, top, right, bottom of the body box, relative to
  *                              the anchor (Player.offsets, read by Actor as the collision box)
- * short b                      entries in colorTableB (at least 1)
- * short[4b] colorTableB        same, attack box (all 0 = no attack box)
+ * short b                      entries in attackBoxes (at least 1)
+ * short[4b] attackBoxes        same, attack box (all 0 = no attack box)
  * byte S                       suit slots (0 = the animation has no suits)
  * S x { short baseSuit         MLG id that the moduleRefs name for this slot
  *       short defaultSuit      default suit word: (variant << 8) | palette; variant 0 = the base
@@ -85,11 +85,11 @@ public class AniData {
 	public short[] sequenceData;
 	public short[] moduleFrameStart;
 	public short[] moduleFrameCount;
-	public byte[] paletteIndexes;
+	public byte[] boxIndexes;
 	public int[] frameEntries;
 	public int[] moduleRefs;
-	public short[] colorTableA;
-	public short[] colorTableB;
+	public short[] bodyBoxes;
+	public short[] attackBoxes;
 	public int suitSlotCount;
 	public short[] baseSuit;
 	public short[] defaultSuit;
@@ -129,11 +129,11 @@ public class AniData {
 		sequenceData = null;
 		moduleFrameStart = null;
 		moduleFrameCount = null;
-		paletteIndexes = null;
+		boxIndexes = null;
 		frameEntries = null;
 		moduleRefs = null;
-		colorTableA = null;
-		colorTableB = null;
+		bodyBoxes = null;
+		attackBoxes = null;
 		baseSuit = null;
 		defaultSuit = null;
 		suitVariants = null;
@@ -166,12 +166,12 @@ public class AniData {
 		count = in.readShort();
 		ani.moduleFrameStart = new short[count];
 		ani.moduleFrameCount = new short[count];
-		ani.paletteIndexes = new byte[count << 1];
+		ani.boxIndexes = new byte[count << 1];
 		for (int i = 0; i < count; i++) {
 			ani.moduleFrameStart[i] = in.readShort();
 			ani.moduleFrameCount[i] = in.readShort();
-			ani.paletteIndexes[i << 1] = in.readByte();
-			ani.paletteIndexes[(i << 1) + 1] = in.readByte();
+			ani.boxIndexes[i << 1] = in.readByte();
+			ani.boxIndexes[(i << 1) + 1] = in.readByte();
 		}
 		ani.frameEntries = new int[in.readShort()];
 		for (int i = 0; i < ani.frameEntries.length; i++) {
@@ -181,8 +181,8 @@ public class AniData {
 		for (int i = 0; i < ani.moduleRefs.length; i++) {
 			ani.moduleRefs[i] = in.readInt();
 		}
-		ani.colorTableA = readShorts(in, in.readShort() << 2);
-		ani.colorTableB = readShorts(in, in.readShort() << 2);
+		ani.bodyBoxes = readShorts(in, in.readShort() << 2);
+		ani.attackBoxes = readShorts(in, in.readShort() << 2);
 		ani.suitSlotCount = in.readByte();
 		ani.baseSuit = new short[ani.suitSlotCount];
 		ani.defaultSuit = new short[ani.suitSlotCount];

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Base for animation playback over one AniData: tracks the current action, frame index, tick
- * counter and flags, and keeps per-frame offset slots derived from the frame's color tables.
+ * counter and flags, and keeps per-frame offset slots derived from the frame's two boxes.
  */
 public abstract class Player {
 
@@ -25,7 +25,7 @@ public abstract class Player {
 	public static final short SLOT_6 = 6;
 	public static final short SLOT_7 = 7;
 	public static final short SLOT_8 = 8;
-	public static final byte COUNT_2 = 2;
+	public static final byte BOX_ATTACK = 2;
 	public static final byte COUNT_3 = 3;
 	public static final short SLOT_9 = 9;
 	public static final short SLOT_10 = 10;
@@ -52,7 +52,7 @@ public abstract class Player {
 	public static final byte SHIFT_ZERO_B = 0;
 	public static final short PART_0 = 0;
 	public static final short PART_1 = 1;
-	public static final byte COUNT_1 = 1;
+	public static final byte BOX_BODY = 1;
 	public static boolean slowMode = false;
 	static private short[] tmpBufferB = new short[4];
 	static private short[] tmpBufferA = new short[4];
@@ -183,19 +183,19 @@ public abstract class Player {
 	 * Returns a shared static 4-short buffer, which is overwritten by the next call for the same
 	 * set. Any id other than 1 or 2 returns null.
 	 */
-	public short[] getColorTable(byte colorSetId, int action, int frame) {
+	public short[] getBox(byte boxType, int action, int frame) {
 		int frameData = aniData.sequenceData[aniData.actionOffsets[action] + (frame << 1)];
 		int frame_id = (frameData >> 0) & 1023;
-		switch (colorSetId) {
-		case 1:
-			// The palette index is a byte scaled by 4 because each table entry is 4 shorts.
-			// Example: index 3 reads colorTableA[12..15].
-			int aIndex = (aniData.paletteIndexes[frame_id << 1] & 255) << 2;
-			System.arraycopy(aniData.colorTableA, aIndex, tmpBufferA, 0, 4);
+		switch (boxType) {
+		case BOX_BODY:
+			// The box index is a byte scaled by 4 because each table entry is 4 shorts.
+			// Example: index 3 reads bodyBoxes[12..15].
+			int aIndex = (aniData.boxIndexes[frame_id << 1] & 255) << 2;
+			System.arraycopy(aniData.bodyBoxes, aIndex, tmpBufferA, 0, 4);
 			return tmpBufferA;
-		case 2:
-			int bIndex = (aniData.paletteIndexes[(frame_id << 1) + 1] & 255) << 2;
-			System.arraycopy(aniData.colorTableB, bIndex, tmpBufferB, 0, 4);
+		case BOX_ATTACK:
+			int bIndex = (aniData.boxIndexes[(frame_id << 1) + 1] & 255) << 2;
+			System.arraycopy(aniData.attackBoxes, bIndex, tmpBufferB, 0, 4);
 			return tmpBufferB;
 		}
 		return null;
@@ -250,35 +250,35 @@ public abstract class Player {
 	}
 
 	/**
-	 * Fills offset slots from the current frame's two color tables. Throws if a table is null,
+	 * Fills offset slots from the current frame's two boxes. Throws if a box is null,
 	 * which can't happen for ids 1 and 2.
 	 */
 	public void updateOffsets() {
-		short[] clrTblA = getColorTable(COUNT_1, actionId, sequenceIndex);
-		short[] clrTblB = getColorTable(COUNT_2, actionId, sequenceIndex);
-		setOffset(1, clrTblA[1]);
-		setOffset(3, clrTblA[3]);
-		setOffset(5, clrTblB[1]);
-		setOffset(7, clrTblB[3]);
-		setOffset(11, (clrTblA[1] + clrTblA[3]) >> 1);
+		short[] bodyBox = getBox(BOX_BODY, actionId, sequenceIndex);
+		short[] attackBox = getBox(BOX_ATTACK, actionId, sequenceIndex);
+		setOffset(1, bodyBox[1]);
+		setOffset(3, bodyBox[3]);
+		setOffset(5, attackBox[1]);
+		setOffset(7, attackBox[3]);
+		setOffset(11, (bodyBox[1] + bodyBox[3]) >> 1);
 		// When facing left (-1), the x edges are negated and swapped so the left and right slots
 		// stay ordered.
 		if (getDirection() == -1) {
-			setOffset(0, -clrTblA[2]);
-			setOffset(2, -clrTblA[0]);
-			setOffset(4, -clrTblB[2]);
-			setOffset(6, -clrTblB[0]);
-			setOffset(8, -clrTblA[2]);
-			setOffset(9, -clrTblA[0]);
-			setOffset(10, -((clrTblA[2] + clrTblA[0]) >> 1));
+			setOffset(0, -bodyBox[2]);
+			setOffset(2, -bodyBox[0]);
+			setOffset(4, -attackBox[2]);
+			setOffset(6, -attackBox[0]);
+			setOffset(8, -bodyBox[2]);
+			setOffset(9, -bodyBox[0]);
+			setOffset(10, -((bodyBox[2] + bodyBox[0]) >> 1));
 		} else {
-			setOffset(0, clrTblA[0]);
-			setOffset(2, clrTblA[2]);
-			setOffset(4, clrTblB[0]);
-			setOffset(6, clrTblB[2]);
-			setOffset(8, clrTblA[2]);
-			setOffset(9, clrTblA[0]);
-			setOffset(10, (clrTblA[2] + clrTblA[0]) >> 1);
+			setOffset(0, bodyBox[0]);
+			setOffset(2, bodyBox[2]);
+			setOffset(4, attackBox[0]);
+			setOffset(6, attackBox[2]);
+			setOffset(8, bodyBox[2]);
+			setOffset(9, bodyBox[0]);
+			setOffset(10, (bodyBox[2] + bodyBox[0]) >> 1);
 		}
 	}
 
