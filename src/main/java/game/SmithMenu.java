@@ -653,7 +653,7 @@ public class SmithMenu {
 
         if (cursorIndex + scrollOffset < scriptEntries.length) {
             UIdata.drawText(g, scriptEntries[cursorIndex + scrollOffset][1], 6,
-                    12, UIdata.getFontId(6, 12), TEXT_COLOR, NONE, cursorIndex + scrollOffset);
+                    12, UIdata.getAnchor(6, 12), TEXT_COLOR, NONE, cursorIndex + scrollOffset);
         }
 
     }
@@ -792,11 +792,11 @@ public class SmithMenu {
         int tabElement = tabIndex + 5;
         // Pressed frame and style are set only for this clearPage and reset to -1 right after, so
         // no other draw sees the active tab as pressed.
-        UIdata.setFlag2(3, tabElement, UIdata.getState(3, tabElement));
-        UIdata.setFlag3(3, tabElement, UIdata.getFlag15(3, tabElement));
+        UIdata.setVisibility(3, tabElement, UIdata.getState(3, tabElement));
+        UIdata.setAniId(3, tabElement, UIdata.getFlag15(3, tabElement));
         clearPage(g, 3);
-        UIdata.setFlag2(3, tabElement, (short) -1);
-        UIdata.setFlag3(3, tabElement, (short) -1);
+        UIdata.setVisibility(3, tabElement, (short) -1);
+        UIdata.setAniId(3, tabElement, (short) -1);
         int rows = inventory.size();
         int visibleRows = inventory.getPageSize();
         rows = Math.min(rows, visibleRows);
@@ -822,11 +822,11 @@ public class SmithMenu {
             // Same temporary pressed look for the selected popup option, whose element is
             // subChoice + 2.
             int choiceElement = subChoice + 2;
-            UIdata.setFlag2(9, choiceElement, UIdata.getState(9, choiceElement));
-            UIdata.setFlag3(9, choiceElement, UIdata.getFlag15(9, choiceElement));
+            UIdata.setVisibility(9, choiceElement, UIdata.getState(9, choiceElement));
+            UIdata.setAniId(9, choiceElement, UIdata.getFlag15(9, choiceElement));
             clearPage(g, 9);
-            UIdata.setFlag2(9, choiceElement, (short) -1);
-            UIdata.setFlag3(9, choiceElement, (short) -1);
+            UIdata.setVisibility(9, choiceElement, (short) -1);
+            UIdata.setAniId(9, choiceElement, (short) -1);
         } else if (quantityOpen) {
             clearPage(g, 12);
             UIdata.drawText(g, sellLabel, 12, 5, 17, TEXT_COLOR, NONE, 5);

@@ -76,7 +76,7 @@ public class UIdata {
    public static String[] stringTable;
    public static short[][] stringIndexTable;
 
-   public static short getFlag16(int formIndex, int elementIndex) {
+   public static short getOverlayAniId(int formIndex, int elementIndex) {
       return formData[formIndex][elementIndex][16];
    }
 
@@ -117,12 +117,12 @@ public class UIdata {
 
    }
 
-   public static void setFlag2(int formIndex, int elementIndex, short value) {
+   public static void setVisibility(int formIndex, int elementIndex, short value) {
       formData[formIndex][elementIndex][2] = value;
    }
 
    public static void drawAnimation(Graphics graphics, int formIndex, int elementIndex, short[] params) throws IOException {
-      currentAniId = getFlag16(formIndex, elementIndex);
+      currentAniId = getOverlayAniId(formIndex, elementIndex);
       if (currentAniId >= 0) {
          short[] bounds = getBounds(formIndex, elementIndex);
          int centerX = bounds[0] + bounds[2] / 2 - offsetX;
@@ -216,7 +216,7 @@ public class UIdata {
       }
    }
 
-   public static void setFlag3(int formIndex, int elementIndex, short value) {
+   public static void setAniId(int formIndex, int elementIndex, short value) {
       formData[formIndex][elementIndex][3] = value;
    }
 
@@ -376,7 +376,7 @@ public class UIdata {
       return bounds;
    }
 
-   public static short getFontId(int formIndex, int elementIndex) {
+   public static short getAnchor(int formIndex, int elementIndex) {
       return (short)GameCanvas.getAnchorFlags(formData[formIndex][elementIndex][13]);
    }
 
