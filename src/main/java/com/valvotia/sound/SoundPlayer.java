@@ -71,7 +71,7 @@ public class SoundPlayer {
       //如果播放器不为空,就关闭该播放器
       if (midiPlayer != null) {
         //如果播放器的状态为started,则停止播放
-        if (midiPlayer.getState() == 400)
+        if (midiPlayer.getState() == Player.STARTED)
           midiPlayer.stop();
         // The MIDI player is closed even when it was not started, then set to null so that the
         // next playMidi always builds a new one.
@@ -109,13 +109,13 @@ public class SoundPlayer {
           if (players[i] == null)
             continue;
           //停止音效，如果该音效的状态为started
-          if (players[i].getState() == 400)
+          if (players[i].getState() == Player.STARTED)
             players[i].stop();
           //如果该音效的状态为prefetched
-          if (players[i].getState() == 300)
+          if (players[i].getState() == Player.PREFETCHED)
             players[i].jh();
           //关闭音效，如果该音效的状态为realized或unrealized
-          if ((players[i].getState() != 200) && (players[i].getState() != 100))
+          if ((players[i].getState() != Player.REALIZED) && (players[i].getState() != Player.UNREALIZED))
             continue;
           // Only players that are realized or unrealized at this point reach close; a started
           // player is stopped first and then checked again.
@@ -171,7 +171,7 @@ public class SoundPlayer {
       }
     } else {
       //已经在播放，直接返回
-      if (midiPlayer.getState() == 400)
+      if (midiPlayer.getState() == Player.STARTED)
         return;
     }
     //启动播放器
@@ -192,7 +192,7 @@ public class SoundPlayer {
         System.out.println(new StringBuffer().append(">>>>>>>  m_sound[").append(index).append("]").append("不存在 ").toString());
         return;
       }
-      if (players[index].getState() == 400) //停止正在播放的声音
+      if (players[index].getState() == Player.STARTED) //停止正在播放的声音
         players[index].stop();
     } catch (Exception localException) {
     }

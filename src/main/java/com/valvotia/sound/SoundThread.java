@@ -37,8 +37,8 @@ public final class SoundThread
         players = SoundLoader.createPlayers(folder, type);
         running = true;
         worker = new Thread(this);
-        // Priority 1 is Thread.MIN_PRIORITY, so playback polling gives way to game threads.
-        worker.setPriority(1);
+        // The lowest priority, so playback polling gives way to game threads.
+        worker.setPriority(Thread.MIN_PRIORITY);
         worker.start();
     }
 
@@ -47,7 +47,7 @@ public final class SoundThread
         boolean bool = false;
 
         //如果正在播放的音效不为空，且状态为started，就不替换播放该音效
-        if ((this.currentPlayer != null) && (this.currentPlayer.getState() == 400))
+        if ((this.currentPlayer != null) && (this.currentPlayer.getState() == Player.STARTED))
             return bool;
         try {
             //设置循环播放次数
@@ -71,18 +71,18 @@ public final class SoundThread
             return false;
         // A loopCount of -1 means endless looping, so the sound counts as playing whatever state
         // the player reports.
-        return (currentLoopCount == -1) || (this.currentPlayer.getState() == 400);
+        return (currentLoopCount == -1) || (this.currentPlayer.getState() == Player.STARTED);
     }
 
     //设置线程的优先级
     public void setPriorityByName(String name) {
         int priority = -1;
         if (name.equals("NORM_PRIORITY"))
-            priority = 5;
+            priority = Thread.NORM_PRIORITY;
         else if (name.equals("MIN_PRIORITY"))
-            priority = 1;
+            priority = Thread.MIN_PRIORITY;
         else if (name.equals("MAX_PRIORITY")) {
-            priority = 10;
+            priority = Thread.MAX_PRIORITY;
         }
         if (priority != -1)
             this.worker.setPriority(priority);
@@ -140,7 +140,7 @@ public final class SoundThread
     //停止播放
     public void stop() {
         if (this.currentPlayer != null) {
-            if (this.currentPlayer.getState() == 400)
+            if (this.currentPlayer.getState() == Player.STARTED)
                 try {
                     this.currentPlayer.stop();
                 } catch (Exception localException) {
