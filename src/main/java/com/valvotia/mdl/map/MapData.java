@@ -70,9 +70,9 @@ public class MapData {
 	
 	public static long[] loadedBits;
 
-	static byte cellScaleX;
+	static byte cellWidth;
 	
-	static byte cellScaleY;
+	static byte cellHeight;
 	
 	public static int tileFlags = 0;
 	
@@ -94,7 +94,7 @@ public class MapData {
 	protected short[][] group2Lists;
 	protected byte[] group2Data;
 	protected byte[] group2Extra;
-	public int scale = 3;
+	public int layerCount = 3;
 
 	private MapData() {
 	}
@@ -132,7 +132,7 @@ public class MapData {
 	 * chosen entry and then past the remaining entries, so reordering reads breaks every later
 	 * offset. Errors are printed and leave the map partly loaded.
 	 */
-	public void loadMap(int layerIndex, String resPath) {
+	public void loadMap(int levelIndex, String resPath) {
 		DataInputStream dis = null;
 		try {
 			if (loadedBits == null) {
@@ -155,14 +155,14 @@ public class MapData {
 			for (int j = 0; j < bLevelOffsets.length; j++) {
 				bLevelOffsets[j] = dis.readInt();
 			}
-			dis.skip(bLevelOffsets[layerIndex]);
+			dis.skip(bLevelOffsets[levelIndex]);
 			// Sizes are read as unsigned bytes, 0..255 tiles per side.
-			tileCols = (short) (dis.readByte() & 255);
-			tileRows = (short) (dis.readByte() & 255);
-			cellScaleX = dis.readByte();
-			cellScaleY = dis.readByte();
-			pixelWidth = (short) (tileCols * cellScaleX);
-			pixelHeight = (short) (tileRows * cellScaleY);
+			tileCols = dis.readByte() & 255;
+			tileRows = dis.readByte() & 255;
+			cellWidth = dis.readByte();
+			cellHeight = dis.readByte();
+			pixelWidth = tileCols * cellWidth;
+			pixelHeight = tileRows * cellHeight;
 			byte group1SubIdx = dis.readByte();
 			byte group2SubIdx = dis.readByte();
 			layerFloor = new byte[tileCols * tileRows];
@@ -173,7 +173,7 @@ public class MapData {
 			dis.readFully(layerTerrain);
 			remapTileTypes();
 			// Skips from the end of the chosen level to the end of all levels.
-			dis.skip(bLevelOffsets[bLevelCount] - bLevelOffsets[layerIndex + 1]);
+			dis.skip(bLevelOffsets[bLevelCount] - bLevelOffsets[levelIndex + 1]);
 			int group1SetCount = dis.readByte() & 255;
 			int[] group1Offsets = new int[group1SetCount + 1];
 			for (int k = 0; k < group1Offsets.length; k++) {

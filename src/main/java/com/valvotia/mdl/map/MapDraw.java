@@ -68,8 +68,8 @@ public class MapDraw {
             if (row >= 0 && row < mapData.tileRows) {
                 for (int col = startCol; col <= endCol && col < mapData.tileCols; col++) {
                     if (col >= 0) {
-                        int x = (col - startCol) * MapData.cellScaleX - offsetX;
-                        int y = (row - startRow) * MapData.cellScaleY - offsetY;
+                        int x = (col - startCol) * MapData.cellWidth - offsetX;
+                        int y = (row - startRow) * MapData.cellHeight - offsetY;
 
                         int groundIdx = mapData.layerFloor[row * mapData.tileCols + col];
                         // The mask turns sign-extended byte indices into 0..255 while keeping -1
@@ -394,7 +394,7 @@ public class MapDraw {
                 // Layers are drawn in order ground, object, collision, so objects paint over
                 // ground. groundIdx carries over between layers, so a layer with no branch reuses
                 // the previous value.
-                for (int layer = 0; layer < mapData.scale; layer++) {
+                for (int layer = 0; layer < mapData.layerCount; layer++) {
                     int tileIdx = mapData.tileCols * row + col;
                     if (layer == groundLayer) {
                         groundIdx = mapData.layerFloor[tileIdx];
