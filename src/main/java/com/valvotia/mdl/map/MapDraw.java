@@ -29,8 +29,8 @@ public class MapDraw {
     static int lastVisibleRow;
     public static boolean drawEnabled;
     public static boolean scrolling;
-    public static int scrollX;
-    public static int scrollY;
+    public static int scrollWidth;
+    public static int scrollHeight;
     public static short[] viewportSizes = {368, 336, 432, 336, 0, 0, 0, 0, 240, 320, 240, 320, 432, 336, 432, 336, 240,
             320, 240, 320, 368, 336, 0, 0, 240, 320, 240, 320, 432, 336, 400, 320, 0, 0, 0, 0, 240, 320, 0, 0};
     public static short[] levelSizes = {0, 400, 0, 288, 320, 288, 288, 0, 320, 0, 560, 304, 0, 560, 400, 0};
@@ -123,8 +123,8 @@ public class MapDraw {
         if (GameCanvas.hasStateFlag((byte) 2) || GameCanvas.hasStateFlag((byte) 4)) {
             scrolling = true;
             int offset = viewportIdx * 2;
-            scrollX = viewportSizes[offset];
-            scrollY = viewportSizes[offset + 1];
+            scrollWidth = viewportSizes[offset];
+            scrollHeight = viewportSizes[offset + 1];
         } else {
             scrolling = false;
             scrollImage = null;
@@ -218,12 +218,12 @@ public class MapDraw {
             int lastRow;
             int firstRow;
             if (scrolling) {
-                // In scrolling mode the camera is rescaled from map space into the scrollX by
-                // scrollY space, so camera 0 maps to 0 and the largest camera (pixelWidth - 240)
-                // maps to scrollX - 240. This divides by zero when the map is exactly one screen
+                // In scrolling mode the camera is rescaled from map space into the scrollWidth by
+                // scrollHeight space, so camera 0 maps to 0 and the largest camera (pixelWidth - 240)
+                // maps to scrollWidth - 240. This divides by zero when the map is exactly one screen
                 // wide or tall.
-                cameraX = (scrollX - 240) * cameraX / (mapData.pixelWidth - 240);
-                cameraY = (scrollY - 320) * cameraY / (mapData.pixelHeight - 320);
+                cameraX = (scrollWidth - 240) * cameraX / (mapData.pixelWidth - 240);
+                cameraY = (scrollHeight - 320) * cameraY / (mapData.pixelHeight - 320);
                 firstCol = cameraX / 16;
                 lastCol = firstCol + 15;
                 firstRow = cameraY / 16;
@@ -291,8 +291,8 @@ public class MapDraw {
             int right;
             int cameraY2;
             if (scrolling) {
-                int cameraX2 = (scrollX - 240) * cameraX / (mapData.pixelWidth - 240);
-                cameraY2 = (scrollY - 320) * cameraY / (mapData.pixelHeight - 320);
+                int cameraX2 = (scrollWidth - 240) * cameraX / (mapData.pixelWidth - 240);
+                cameraY2 = (scrollHeight - 320) * cameraY / (mapData.pixelHeight - 320);
 
                 // The back buffer is a ring: tile (col,row) lives at (col*16 % bufferWidth, row*16
                 // % bufferHeight), so the visible 240x320 window starts at left/top and may wrap
@@ -309,10 +309,10 @@ public class MapDraw {
             int top;
             if (scrolling) {
                 // When scrolling, once the scaled camera reaches the bottom limit, top is pinned
-                // to scrollY - 320 and bottom stays 0, so the bottom > top test fails and the
+                // to scrollHeight - 320 and bottom stays 0, so the bottom > top test fails and the
                 // wrapped branches run.
-                if (cameraY2 >= scrollY - 320) {
-                    top = scrollY - 320;
+                if (cameraY2 >= scrollHeight - 320) {
+                    top = scrollHeight - 320;
                 } else {
                     bottom = (cameraY2 + 320) % bufferHeight;
                     top = cameraY2;
