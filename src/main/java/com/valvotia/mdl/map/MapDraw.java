@@ -79,20 +79,20 @@ public class MapDraw {
                         // while scrolling through the ring buffer, the ground comes from the buffer
                         // and only walls are overlaid.
                         if ((!scrolling || !wrapping) && groundIdx > -1) {
-                            int flip = mapData.group1Extra[groundIdx << 1] & 0xFF;
+                            int extraIdx = mapData.group1Extra[groundIdx << 1] & 0xFF;
                             byte rot = mapData.group1Extra[(groundIdx << 1) + 1];
-                            byte mlgId = mapData.group1Data[flip << 1];
-                            int tileId = mapData.group1Data[(flip << 1) + 1] & 0xFF;
+                            byte mlgId = mapData.group1Data[extraIdx << 1];
+                            int tileId = mapData.group1Data[(extraIdx << 1) + 1] & 0xFF;
                             MapData.mlgTable[mlgId].drawFrame(graphics, tileId, x, y, 20, rot);
                         }
 
                         int wallIdx = mapData.layerWall[row * mapData.tileCols + col];
                         if (wallIdx != -1) wallIdx &= 0xFF;
                         if (wallIdx > -1) {
-                            int flip = mapData.group2Extra[wallIdx << 1] & 0xFF;
+                            int extraIdx = mapData.group2Extra[wallIdx << 1] & 0xFF;
                             byte rot = mapData.group2Extra[(wallIdx << 1) + 1];
-                            byte mlgId = mapData.group2Data[flip << 1];
-                            int tileId = mapData.group2Data[(flip << 1) + 1] & 0xFF;
+                            byte mlgId = mapData.group2Data[extraIdx << 1];
+                            int tileId = mapData.group2Data[(extraIdx << 1) + 1] & 0xFF;
                             MapData.mlgTable[mlgId].drawFrame(graphics, tileId, x, y, 20, rot);
                         }
                     }
