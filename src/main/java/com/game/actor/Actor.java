@@ -1071,7 +1071,7 @@ public class Actor implements GameCodes {
                     "actorID>>>" + this.actorId + " , aiID>>>" + ResourceLoader.classKinds[this.classId] + ">>>>的动画数据为null");
         } else if (!hasStateFlag(1090519040)) {
             this.player.setDirection(facingDir());
-            this.player.setOffset2(this.posX >> 8, this.posY >> 8);
+            this.player.setPosition(this.posX >> 8, this.posY >> 8);
             try {
                 this.player.setAction(animIndex);
             } catch (Exception e) {
@@ -2682,7 +2682,7 @@ public class Actor implements GameCodes {
         if (this.player == null || (this.animId == 38 && GameCanvas.state != 4)) {
             return;
         }
-        this.player.setOffset2(this.posX >> 8, this.posY >> 8);
+        this.player.setPosition(this.posX >> 8, this.posY >> 8);
         this.player.drawWithPalette(graphics, null);
         drawPopups(graphics, (this.posX >> 8) - Camera.offsetX, (this.posY >> 8) - Camera.offsetY);
         drawPublicAni(graphics);

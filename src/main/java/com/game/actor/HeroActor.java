@@ -82,7 +82,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     private void drawAniPlayer(Graphics graphics) throws IOException {
         if (castAni != null) {
-            castAni.setOffset2(this.posX >> 8, this.posY >> 8);
+            castAni.setPosition(this.posX >> 8, this.posY >> 8);
             castAni.setDirection(1);
             castAni.drawWithPalette(graphics, null);
             castAni.update();
@@ -957,7 +957,7 @@ public class HeroActor extends Actor implements GameConstants {
                 this.aniPlayerA = new AniPlayer(ResourceLoader.anis[54], 0, 0, 10);
             }
             this.readBox(1, clipRect);
-            this.aniPlayerA.setOffset2(this.posX >> 8, clipRect[1]);
+            this.aniPlayerA.setPosition(this.posX >> 8, clipRect[1]);
             this.aniPlayerA.setDirection(1);
             this.aniPlayerA.drawWithPalette(graphics, null);
             this.aniPlayerA.update();
@@ -977,7 +977,7 @@ public class HeroActor extends Actor implements GameConstants {
             }
 
             this.readBox(2, clipRect);
-            this.attackPlayer.setOffset2(clipRect[0], clipRect[1]);
+            this.attackPlayer.setPosition(clipRect[0], clipRect[1]);
             this.attackPlayer.setDirection(1);
             this.attackPlayer.drawWithPalette(graphics, null);
             this.attackPlayer.update();
@@ -2018,7 +2018,7 @@ public class HeroActor extends Actor implements GameConstants {
             // Blinks while the stun timer runs (blink).
             if (this.stunTimer <= 0 || this.visible) {
                 this.drawHeroEffect(graphics);
-                this.player.setOffset2(this.posX >> 8, this.posY >> 8);
+                this.player.setPosition(this.posX >> 8, this.posY >> 8);
                 this.player.drawWithPalette(graphics, this.suitInfo);
                 this.drawAniPlayer(graphics);
                 this.drawAttackEffect(graphics);

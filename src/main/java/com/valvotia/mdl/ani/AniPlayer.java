@@ -28,7 +28,7 @@ public class AniPlayer extends Player {
 		setAction(action);
 	}
 
-	public void setOffset2(int x, int y) {
+	public void setPosition(int x, int y) {
 		offsetX = x;
 		offsetY = y;
 	}
