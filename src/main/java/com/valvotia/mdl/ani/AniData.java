@@ -32,7 +32,7 @@ import javax.microedition.enhance.MIDPHelper;
  *
  * Animation blob, field by field (the fields of this class, in this order):
  * short H                      number of action headers
- * H*5 bytes   rawData          per header: byte velX, velY, accX, accY, spare (readActionHeader
+ * H*5 bytes   actionHeaders    per header: byte velX, velY, accX, accY, spare (readActionHeader
  *                              returns the first 4; Actor shifts each by 8)
  * short K                      number of actions
  * K x { short actionIndex      header record used by the action (0..H-1)
@@ -78,7 +78,7 @@ import javax.microedition.enhance.MIDPHelper;
 public class AniData {
 
 	public static ContractionMLG[] mlgs;
-	public byte[] rawData;
+	public byte[] actionHeaders;
 	public short[] actionIndex;
 	public short[] actionOffsets;
 	public short[] sequenceCount;
@@ -122,7 +122,7 @@ public class AniData {
 	}
 
 	public void destroy() {
-		rawData = null;
+		actionHeaders = null;
 		actionIndex = null;
 		actionOffsets = null;
 		sequenceCount = null;
@@ -151,8 +151,8 @@ public class AniData {
 
 	private static AniData read(DataInputStream in) throws IOException {
 		AniData ani = new AniData();
-		ani.rawData = new byte[in.readShort() * 5];
-		in.readFully(ani.rawData);
+		ani.actionHeaders = new byte[in.readShort() * 5];
+		in.readFully(ani.actionHeaders);
 		int count = in.readShort();
 		ani.actionIndex = new short[count];
 		ani.actionOffsets = new short[count];

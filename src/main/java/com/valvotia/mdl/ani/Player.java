@@ -83,8 +83,8 @@ public abstract class Player {
 	}
 
 	public byte[] readActionHeader() {
-		byte[] header = aniData.rawData;
-		// Each action header occupies 5 bytes in rawData; only the first 4 are returned. Example:
+		byte[] header = aniData.actionHeaders;
+		// Each action header occupies 5 bytes in actionHeaders; only the first 4 are returned. Example:
 		// actionIndex 2 starts at byte 10.
 		int offset = aniData.actionIndex[actionId] * 5;
 		byte[] key = new byte[4];
