@@ -273,18 +273,18 @@ public class MapData {
 	 * Columns run up to but excluding rect[2]; rows run through rect[3] inclusive.
 	 */
 	public void fillRect(short[] rect, int value, boolean enable) {
-		rect[LAYER_0] /= GRID_16_A;
-		rect[LAYER_2] /= GRID_16_A;
-		rect[LAYER_1] /= GRID_16_B;
-		rect[LAYER_3] /= GRID_16_B;
-		int term = rect[LAYER_1] * tileCols + rect[LAYER_0];
-		for (int i = rect[LAYER_1]; i <= rect[LAYER_3]; i++) {
-			int x = rect[LAYER_0];
-			for (int tempTerm = term; x < rect[LAYER_2]; tempTerm++) {
+		rect[0] /= GRID_16_A;
+		rect[2] /= GRID_16_A;
+		rect[1] /= GRID_16_B;
+		rect[3] /= GRID_16_B;
+		int term = rect[1] * tileCols + rect[0];
+		for (int i = rect[1]; i <= rect[3]; i++) {
+			int x = rect[0];
+			for (int tempTerm = term; x < rect[2]; tempTerm++) {
 				if (enable) {
 					layerTerrain[tempTerm] = (byte) value;
 				} else {
-					layerTerrain[tempTerm] = LAYER_0;
+					layerTerrain[tempTerm] = TILE_EMPTY;
 				}
 				x++;
 			}
