@@ -371,7 +371,7 @@ public class MapDraw {
     }
 
     public void redrawRegion(int startCol, int startRow, int endCol, int endRow) {
-        int groundIdx = 0;
+        int cellIdx = 0;
         // The range is clamped to the map so callers may pass columns or rows off either edge.
         if (startCol < 0) {
             startCol = 0;
@@ -392,50 +392,50 @@ public class MapDraw {
             int x = (startCol * 16) % bufferWidth;
             for (int col = startCol; col <= endCol; col++) {
                 // Layers are drawn in order ground, object, collision, so objects paint over
-                // ground. groundIdx carries over between layers, so a layer with no branch reuses
+                // ground. cellIdx carries over between layers, so a layer with no branch reuses
                 // the previous value.
                 for (int layer = 0; layer < mapData.layerCount; layer++) {
                     int tileIdx = mapData.tileCols * row + col;
                     if (layer == groundLayer) {
-                        groundIdx = mapData.layerFloor[tileIdx];
+                        cellIdx = mapData.layerFloor[tileIdx];
                         // Stored bytes are sign-extended, so indices 128..255 arrive as -128..-2
                         // and are masked back to unsigned; -1 is kept as the empty-cell marker.
-                        if (groundIdx < -1) {
-                            groundIdx &= 0xFF;
+                        if (cellIdx < -1) {
+                            cellIdx &= 0xFF;
                         }
                     } else if (layer == objectLayer) {
-                        groundIdx = mapData.layerWall[tileIdx];
-                        if (groundIdx < -1) {
-                            groundIdx &= 0xFF;
+                        cellIdx = mapData.layerWall[tileIdx];
+                        if (cellIdx < -1) {
+                            cellIdx &= 0xFF;
                         }
                     } else if (layer == collisionLayer) {
-                        groundIdx = mapData.getTileAt(col, row);
+                        cellIdx = mapData.getTileAt(col, row);
                     }
-                    if (groundIdx >= 0) {
+                    if (cellIdx >= 0) {
                         int extraIdx;
                         if (layer == 0) {
-                            extraIdx = mapData.group1Extra[groundIdx << 1] & 0xFF;
-                            byte rot = mapData.group1Extra[(groundIdx << 1) + 1];
+                            extraIdx = mapData.group1Extra[cellIdx << 1] & 0xFF;
+                            byte rot = mapData.group1Extra[(cellIdx << 1) + 1];
                             int dataIdx = extraIdx << 1;
-                            groundIdx = dataIdx + 1;
+                            cellIdx = dataIdx + 1;
                             byte mlgId = mapData.group1Data[dataIdx];
-                            int tileId = mapData.group1Data[groundIdx] & 0xFF;
+                            int tileId = mapData.group1Data[cellIdx] & 0xFF;
                             MapData.mlgTable[mlgId].drawFrame(bufferGraphics, tileId, x, y, 20, rot);
                         } else if (layer == 1) {
                             // While scrolling, object tiles are left out of the buffer and drawn
                             // directly each frame by drawTileArea in render.
                             if (!scrolling) {
-                                extraIdx = mapData.group2Extra[groundIdx << 1] & 0xFF;
-                                byte rot = mapData.group2Extra[(groundIdx << 1) + 1];
+                                extraIdx = mapData.group2Extra[cellIdx << 1] & 0xFF;
+                                byte rot = mapData.group2Extra[(cellIdx << 1) + 1];
                                 int dataIdx = extraIdx << 1;
-                                groundIdx = dataIdx + 1;
+                                cellIdx = dataIdx + 1;
                                 byte mlgId = mapData.group2Data[dataIdx];
-                                int tileId = mapData.group2Data[groundIdx] & 0xFF;
+                                int tileId = mapData.group2Data[cellIdx] & 0xFF;
                                 MapData.mlgTable[mlgId].drawFrame(bufferGraphics, tileId, x, y, 20, rot);
                             }
                         } else if (layer == 2) {
                             if (Debug.traceEnabledE) {
-                                drawCellTag(groundIdx, x, y, row);
+                                drawCellTag(cellIdx, x, y, row);
                             }
                         }
                     } else if (layer == 0) {
