@@ -1,7 +1,6 @@
 /*
  * Stand-in for the J2ME platform's javax.microedition.media.Player: a plain sound device with no audio
  * out. It keeps the MMAPI life cycle, and a started MIDI sound ends after its length times the loop count.
- * The obfuscated names are those the callers use: jf = realize, jg = prefetch, jh = deallocate.
  */
 package javax.microedition.media;
 
@@ -39,8 +38,8 @@ public class Player {
         return state;
     }
 
-    /** realize: reads the sound's length from a MIDI file. */
-    public synchronized void jf() throws MediaException {
+    /** Reads the sound's length from a MIDI file. */
+    public synchronized void realize() throws MediaException {
         checkOpen();
         if (state == UNREALIZED) {
             if ("audio/midi".equals(type) || "audio/mid".equals(type)) {
@@ -56,16 +55,15 @@ public class Player {
         }
     }
 
-    /** prefetch */
-    public synchronized void jg() throws MediaException {
-        jf();
+    public synchronized void prefetch() throws MediaException {
+        realize();
         if (state == REALIZED) {
             state = PREFETCHED;
         }
     }
 
-    /** deallocate: back to REALIZED, stopping first if started. */
-    public synchronized void jh() {
+    /** Back to REALIZED, stopping first if started. */
+    public synchronized void deallocate() {
         checkOpen();
         if (getState() >= PREFETCHED) {
             state = REALIZED;
@@ -79,7 +77,7 @@ public class Player {
     }
 
     public synchronized void start() throws MediaException {
-        jg();
+        prefetch();
         if (getState() != STARTED) {
             state = STARTED;
             startTime = System.currentTimeMillis();

@@ -61,7 +61,7 @@ public class SoundLoader {
     for (int i = 0; i < players.length; i++) {
       try {
         players[i] = Manager.createPlayer(new ByteArrayInputStream(soundData[i]), "audio/midi");
-        players[i].jf();
+        players[i].realize();
       } catch (Exception e) {
         e.printStackTrace();
       }

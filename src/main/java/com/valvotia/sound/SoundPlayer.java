@@ -113,7 +113,7 @@ public class SoundPlayer {
             players[i].stop();
           //如果该音效的状态为prefetched
           if (players[i].getState() == Player.PREFETCHED)
-            players[i].jh();
+            players[i].deallocate();
           //关闭音效，如果该音效的状态为realized或unrealized
           if ((players[i].getState() != Player.REALIZED) && (players[i].getState() != Player.UNREALIZED))
             continue;
@@ -125,7 +125,7 @@ public class SoundPlayer {
         //准备播放的音效
         // The loop above has closed every earlier player, so the sound gets a new one.
         players[index] = Manager.createPlayer(new ByteArrayInputStream(SoundLoader.soundData[index]), "audio/midi");
-        players[index].jg();
+        players[index].prefetch();
         //设置循环播放的次数
         players[index].setLoopCount(loopCount);
         //开始播放音效
@@ -161,7 +161,7 @@ public class SoundPlayer {
         //创建对应的播放器，音频格式为MIDI
         midiPlayer = Manager.createPlayer(ByteArrayInput, "audio/midi");
         //准备播放器
-        midiPlayer.jf();
+        midiPlayer.realize();
         //设置本播放器的循环播放次数
         midiPlayer.setLoopCount(loopCount);
       } catch (IOException localIOException) {
