@@ -66,12 +66,12 @@ public class Spawner extends Actor {
     private void updateCoinTrigger() {
         // This flag marks the first tick: parameters are read from the actor record once and the
         // flag is cleared, so the pickup neither moves nor can be collected on that tick.
-        if (hasStateFlag((int) 1074266112)) {
+        if (hasStateFlag(1074266112)) {
             // counters[0]=类别（0=装备，1=道具）
             // counters[1]=装备/道具ID
-            clearStateFlag((int) 1074266112);
-            counters[0] = readActorInt((int) 16399);
-            counters[1] = readActorInt((int) 16400);
+            clearStateFlag(1074266112);
+            counters[0] = readActorInt(16399);
+            counters[1] = readActorInt(16400);
         } else {
             moveStep();
             if (blockedAny) {
@@ -101,7 +101,7 @@ public class Spawner extends Actor {
             // 掉落物超时消失
             if (actorId < 0 && frameCounter++ > 230) {
                 // A drop carrying flag -2147483520 is kept past the timeout.
-                if (!hasStateFlag((int) -2147483520)) {
+                if (!hasStateFlag(-2147483520)) {
                     deactivate(false);
                 }
             }
@@ -115,7 +115,7 @@ public class Spawner extends Actor {
         // path needs two presses across ticks.
         switch (animFrame) {
         case 0:
-            if (hasStateFlag((int) 1074790400)) {
+            if (hasStateFlag(1074790400)) {
                 playAnim(1);
             }
             break;
@@ -202,24 +202,24 @@ public class Spawner extends Actor {
     }
 
     void applyFlags() {
-        if (hasStateFlag((int) 1074266112)) {
+        if (hasStateFlag(1074266112)) {
             // [0]≠0 时锁定镜头X
-            counters[0] = readActorInt((int) 16399);
+            counters[0] = readActorInt(16399);
             // [1]≠0 时锁定镜头Y
-            counters[1] = readActorInt((int) 16400);
+            counters[1] = readActorInt(16400);
             // [2]、[3]=效果参数（各取低4位），[0]、[1]均为0时写入
-            counters[2] = readActorInt((int) 16401);
-            counters[3] = readActorInt((int) 16402);
+            counters[2] = readActorInt(16401);
+            counters[3] = readActorInt(16402);
             // [4]≠0 时为锁屏区域
-            counters[4] = readActorInt((int) 16403);
+            counters[4] = readActorInt(16403);
             // [5]≠0 时怪物全灭后关闭
-            counters[5] = readActorInt((int) 16404);
+            counters[5] = readActorInt(16404);
             // [6-9]=怪物ID表
-            counters[6] = readActorInt((int) 16405);
-            counters[7] = readActorInt((int) 16406);
-            counters[8] = readActorInt((int) 16407);
-            counters[9] = readActorInt((int) 16408);
-            clearStateFlag((int) 1074266112);
+            counters[6] = readActorInt(16405);
+            counters[7] = readActorInt(16406);
+            counters[8] = readActorInt(16407);
+            counters[9] = readActorInt(16408);
+            clearStateFlag(1074266112);
         }
 
         // Close mode: the area is released only when none of the four id slots at 6..9 resolves to
@@ -230,7 +230,7 @@ public class Spawner extends Actor {
             for (int i = 0; i < 4; i++) {
                 if (counters[i + 6] >= 0) {
                     Actor monster = spawnChild(counters[i + 6], false);
-                    if (monster != null && (monster.stats[0] > 0 || monster.hasStateFlag((int) 1075838976))) {
+                    if (monster != null && (monster.stats[0] > 0 || monster.hasStateFlag(1075838976))) {
                         allDead = false;
                         break;
                     }
@@ -301,11 +301,11 @@ public class Spawner extends Actor {
     }
 
     void updateMoney() {
-        if (hasStateFlag((int) 1074266112)) {
-            clearStateFlag((int) 1074266112);
+        if (hasStateFlag(1074266112)) {
+            clearStateFlag(1074266112);
             changeWeapon(0);
             // [0]=金币数量
-            counters[0] = readActorInt((int) 16399);
+            counters[0] = readActorInt(16399);
         } else {
             HeroActor hero = game.GameCanvas.player;
             // nextanim is never used after this read.
@@ -324,11 +324,11 @@ public class Spawner extends Actor {
                 deactivate(false);
                 // The flag is set after deactivation, and the timeout branch below checks it to
                 // avoid a second deactivate.
-                setStateFlag((int) -2147483520);
+                setStateFlag(-2147483520);
             }
             // 掉落物超时消失
             else if (actorId < 0 && frameCounter++ > 130) {
-                if (!hasStateFlag((int) -2147483520)) {
+                if (!hasStateFlag(-2147483520)) {
                     deactivate(false);
                 }
             }
@@ -337,7 +337,7 @@ public class Spawner extends Actor {
 
     void linkNext() {
         if (overlapsActor(game.GameCanvas.player)) {
-            Actor actor = spawnChild((int) readActorInt((int) 16399), false);
+            Actor actor = spawnChild(readActorInt(16399), false);
             // Only a partner showing frame 3 is advanced to 4, and this actor moves to frame 1
             // only at the same time, so one touch triggers the pair once.
             if ((actor != null) && (actor.animFrame == 3)) {
@@ -350,11 +350,11 @@ public class Spawner extends Actor {
     void linkAndAdvance() {
         // The trigger flag is cleared only when this actor is at frame 0, so a trigger arriving in
         // any other frame stays pending.
-        if (animFrame != 0 || !hasStateFlag((int) 1074790400)) {
+        if (animFrame != 0 || !hasStateFlag(1074790400)) {
             return;
         }
-        clearStateFlag((int) 1074790400);
-        Actor actor = spawnChild(readActorInt((int) 16399), false);
+        clearStateFlag(1074790400);
+        Actor actor = spawnChild(readActorInt(16399), false);
         if ((actor != null) && (actor.animFrame == 3)) {
             actor.playAnim(4);
             playAnim(1);
@@ -362,11 +362,11 @@ public class Spawner extends Actor {
     }
 
     void beginDeploy() {
-        if (hasStateFlag((int) 1074790400)) {
+        if (hasStateFlag(1074790400)) {
             changeWeapon(4);
             playAnim(2);
-            setStateFlag((int) -2147483392);
-            clearStateFlag((int) 1074790400);
+            setStateFlag(-2147483392);
+            clearStateFlag(1074790400);
             return;
         }
         if (animFrame != 2) {
@@ -384,8 +384,8 @@ public class Spawner extends Actor {
     }
 
     void swapPair() {
-        if (hasStateFlag((int) 1074790400)) {
-            clearStateFlag((int) 1074790400);
+        if (hasStateFlag(1074790400)) {
+            clearStateFlag(1074790400);
 
             // 切换到同组的另一个动画
             if (animFrame % 2 == 0) {
@@ -394,8 +394,8 @@ public class Spawner extends Actor {
                 playAnim(animFrame - 1);
             }
 
-            Actor self = getLinkedActor(readActorInt((int) 16400));
-            Actor target = getLinkedActor(readActorInt((int) 16399));
+            Actor self = getLinkedActor(readActorInt(16400));
+            Actor target = getLinkedActor(readActorInt(16399));
             if ((self == null) || (target == null)) {
                 return;
             }
@@ -447,28 +447,28 @@ public class Spawner extends Actor {
          * [TURRET_NEXT_ANIM]  受触发后恢复的动画
          * stats[4]            子弹伤害
          */
-        if (hasStateFlag((int) 1074266112)) {
-            stats[4] = readActorInt((int) 16402);
-            counters[TURRET_IDLE_TIME] = readActorInt((int) 16401);
-            counters[TURRET_BURST] = readActorInt((int) 16400);
+        if (hasStateFlag(1074266112)) {
+            stats[4] = readActorInt(16402);
+            counters[TURRET_IDLE_TIME] = readActorInt(16401);
+            counters[TURRET_BURST] = readActorInt(16400);
             // Slot order differs from the record field order: field 16399 gives aim time, 16400
             // burst, 16401 idle, 16402 damage, 16404 speed, and 16403 is read later as the
             // projectile id.
-            counters[TURRET_AIM_TIME] = readActorInt((int) 16399);
-            counters[TURRET_SPEED] = readActorInt((int) 16404);
+            counters[TURRET_AIM_TIME] = readActorInt(16399);
+            counters[TURRET_SPEED] = readActorInt(16404);
             
             changeWeapon(0);
-            clearStateFlag((int) 1074266112);
+            clearStateFlag(1074266112);
         }
 
-        if (hasStateFlag((int) 1074790400)) {
+        if (hasStateFlag(1074790400)) {
             if (animFrame != 16) {
                 // 记录恢复后的朝向动画
                 counters[TURRET_NEXT_ANIM] = (animFrame / 2 + 1) % 8 * 2;
                 changeWeapon(9);
                 playAnim(16);
             }
-            clearStateFlag((int) 1074790400);
+            clearStateFlag(1074790400);
         }
 
         // Incremented every tick in every state; states reset it only when they change phase.
@@ -500,7 +500,7 @@ public class Spawner extends Actor {
                 int newAngle = (animFrame - 1) / 2 * 32;
 
                 // 产生子弹
-                Actor ch = Actor.spawnActor((int) readActorInt((int) 16403), spawnX, spawnY, false);
+                Actor ch = Actor.spawnActor(readActorInt(16403), spawnX, spawnY, false);
                 if (ch != null) {
                     // 传递伤害
                     ch.stats[4] = stats[4];
@@ -536,13 +536,13 @@ public class Spawner extends Actor {
     }
 
     void spawnPair() {
-        if (hasStateFlag((int) 1074266112)) {
-            clearStateFlag((int) 1074266112);
+        if (hasStateFlag(1074266112)) {
+            clearStateFlag(1074266112);
         } else {
             frameCounter++;
 
             // 间隔时间
-            if (frameCounter < readActorInt((int) 16400)) {
+            if (frameCounter < readActorInt(16400)) {
                 return;
             }
 
@@ -564,15 +564,15 @@ public class Spawner extends Actor {
                 targetY = 10 * 256;
             }
 
-            Actor child = Actor.spawnActor((int) readActorInt((int) 16399), targetX, targetY,
+            Actor child = Actor.spawnActor(readActorInt(16399), targetX, targetY,
                     false);
             if (child != null) {
                 child.playAnim(0);
                 // 传递伤害
-                child.stats[4] = (short) readActorInt((int) 16402);
-                child.counters[DROP_DELAY] = (int) readActorInt((int) 16401);
+                child.stats[4] = readActorInt(16402);
+                child.counters[DROP_DELAY] = readActorInt(16401);
 
-                Actor child2 = Actor.spawnActor((int) readActorInt((int) 16399), targetX, targetY,
+                Actor child2 = Actor.spawnActor(readActorInt(16399), targetX, targetY,
                         false);
                 if (child2 != null) {
                     child2.playAnim(5);
@@ -592,8 +592,8 @@ public class Spawner extends Actor {
     }
 
     void updateFight() { // 坠落陷阱
-        if (hasStateFlag((int) 1074266112)) {
-            clearStateFlag((int) 1074266112);
+        if (hasStateFlag(1074266112)) {
+            clearStateFlag(1074266112);
         } else {
             frameCounter++;
             // Frame 5 is the partner's frame; partners only count ticks and never move or hurt.
@@ -649,15 +649,15 @@ public class Spawner extends Actor {
     }
 
     void updateBranch() {
-        if (hasStateFlag((int) 1074266112)) {
-            clearStateFlag((int) 1074266112);
+        if (hasStateFlag(1074266112)) {
+            clearStateFlag(1074266112);
         } else {
             // 按脚本变量切换动画
-            if (Script.vars[38 + readActorInt((int) 16401)] == 0) {
+            if (Script.vars[38 + readActorInt(16401)] == 0) {
                 if (animFrame % 2 == 0) {
                     playAnim(animFrame + 1);
                 }
-            } else if (Script.vars[38 + readActorInt((int) 16401)] == 1) {
+            } else if (Script.vars[38 + readActorInt(16401)] == 1) {
                 if (animFrame % 2 != 0) {
                     playAnim(animFrame - 1);
                 }
@@ -670,9 +670,9 @@ public class Spawner extends Actor {
      * guard against a loop, and a cast error occurs if a link is not a Spawner.
      */
     public Spawner findNext(boolean findRight) {
-        Spawner obj = (Spawner) getLinkedActor((int) (findRight ? readActorInt(16399) : readActorInt(16400)));
+        Spawner obj = (Spawner) getLinkedActor(findRight ? readActorInt(16399) : readActorInt(16400));
         if (obj != null) {
-            if (Script.vars[38 + obj.readActorInt((int) 16401)] != 1) {
+            if (Script.vars[38 + obj.readActorInt(16401)] != 1) {
                 obj = obj.findNext(findRight);
             }
         } else {
@@ -685,7 +685,7 @@ public class Spawner extends Actor {
     public void initialize() {
         // Class flag 8 resets effects and sets bits 0 and 24 of moveMode before the base
         // initialize runs.
-        if (hasClassFlag((int) 8)) {
+        if (hasClassFlag(8)) {
             resetEffects();
             moveMode |= 0x1000001;
         }
