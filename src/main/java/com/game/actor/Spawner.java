@@ -63,7 +63,7 @@ public class Spawner extends Actor {
     public static int DROP_DELAY   = 0;
     public static int DROP_PARTNER = 1;
 
-    private void updateCoinTrigger() {
+    private void updateItemPickup() {
         // This flag marks the first tick: parameters are read from the actor record once and the
         // flag is cleared, so the pickup neither moves nor can be collected on that tick.
         if (hasStateFlag(1074266112)) {
@@ -166,16 +166,16 @@ public class Spawner extends Actor {
                 advanceCycle();
                 break;
             case 306:
-                updateSpawn();
+                updateTurret();
                 break;
             case 308:
-                updateFight();
+                updateFallingTrap();
                 break;
             case 402:
-                applyFlags();
+                updateCameraArea();
                 break;
             case 404:
-                updateCoinTrigger();
+                updateItemPickup();
                 break;
             case 405:
                 updateMoney();
@@ -184,7 +184,7 @@ public class Spawner extends Actor {
                 beginDeploy();
                 break;
             case 408:
-                spawnPair();
+                spawnFallingTrap();
                 break;
             case 501:
                 waitInput();
@@ -201,7 +201,7 @@ public class Spawner extends Actor {
         return true;
     }
 
-    void applyFlags() {
+    void updateCameraArea() {
         if (hasStateFlag(1074266112)) {
             // [0]≠0 时锁定镜头X
             counters[0] = readActorInt(16399);
@@ -436,7 +436,7 @@ public class Spawner extends Actor {
         }
     }
 
-    void updateSpawn() { // 炮台
+    void updateTurret() { // 炮台
         /*
          * counters:
          * [TURRET_AIM_TIME]   朝向动画转为开火动画前的等待时间
@@ -535,7 +535,7 @@ public class Spawner extends Actor {
         }
     }
 
-    void spawnPair() {
+    void spawnFallingTrap() {
         if (hasStateFlag(1074266112)) {
             clearStateFlag(1074266112);
         } else {
@@ -582,7 +582,7 @@ public class Spawner extends Actor {
                     child2.fallIntegrate();
                     child2.fallIntegrate();
                     child2.fallIntegrate();
-                    // The faller stores the partner's linkState, and updateFight later uses it as
+                    // The faller stores the partner's linkState, and updateFallingTrap later uses it as
                     // an index into GameCanvas.actors; a value of 0 or less is treated as no
                     // partner.
                     child.counters[DROP_PARTNER] = child2.linkState;
@@ -591,7 +591,7 @@ public class Spawner extends Actor {
         }
     }
 
-    void updateFight() { // 坠落陷阱
+    void updateFallingTrap() { // 坠落陷阱
         if (hasStateFlag(1074266112)) {
             clearStateFlag(1074266112);
         } else {
