@@ -37,7 +37,7 @@ public class KeyInput {
 
     /**
      * This covers the ten flags that readNumberInput reads as digits: 1, 2, 4, 8, 16, 32, 64, 256,
-     * 512 and 16384. It equals the literal 17279 used there.
+     * 512 and 16384.
      */
     public static final int KEY_MASK_NUMBER = 0x437F;  // 数字键与方向键的标志位
 
@@ -327,12 +327,12 @@ public class KeyInput {
     /**
      * 键索引映射到标志位
      *
-     * @param num0 键索引（0-11）
+     * @param keyIndex 键索引（0-11）
      * @return 对应的按键标志位，无效索引返回 -1
      */
-    public static int mapKeyToFlag(final int num0) {
+    public static int mapKeyToFlag(final int keyIndex) {
         int value;
-        switch (num0) {
+        switch (keyIndex) {
             case 0:
                 value = KEY_FLAG_16;
                 break;
@@ -417,7 +417,7 @@ public class KeyInput {
     public static int readNumberInput() {
         // Only one digit is added per frame. If several digit flags arrive together, the first
         // match in this order wins.
-        final int pressed = pressedMask(17279);
+        final int pressed = pressedMask(KEY_MASK_NUMBER);
         if (pressed != KEY_NONE) {
             // Key 0 sets flag 16, which no branch below adds, so it only shifts the value left one
             // decimal place: 12 becomes 120. There is no upper limit, so after about ten digits
