@@ -295,7 +295,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         smallFont = Font.getFont(0, 0, 8);
         lineHeight = smallFont.stringWidth("\u5bbd") + 1;
         PALETTE = new int[]{0xff, 0xff, 0xff00, 0xff0000, 0xffffff};
-        fontsByType = new Font[]{GameConfig.FONT_DEFAULT, GameConfig.FONT_PLAIN, GameConfig.FONT_BOLD};
+        fontsByType = new Font[]{GameConfig.FONT_DEFAULT, GameConfig.FONT_PLAIN, GameConfig.FONT_LARGE};
         defaultsA = new int[]{0, 1, 2};
         defaultsB = new int[]{0, 1, 2};
         defaultsC = new int[]{0, 1, 2};
@@ -786,7 +786,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 font = GameConfig.FONT_PLAIN;
                 break;
             case 2:
-                font = GameConfig.FONT_BOLD;
+                font = GameConfig.FONT_LARGE;
                 break;
             default:
                 font = GameConfig.FONT_DEFAULT;
@@ -2516,12 +2516,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (titleVisible) {
             gfx.setColor(COLOR_WHITE);
             Font font = gfx.getFont();
-            gfx.setFont(GameConfig.FONT_LARGE);
-            gfx.setClip(0, 106, 240, GameConfig.FONT_LARGE.getHeight() + 3);
+            gfx.setFont(GameConfig.FONT_LARGE_BOLD);
+            gfx.setClip(0, 106, 240, GameConfig.FONT_LARGE_BOLD.getHeight() + 3);
             // slide in, hold for a while, then slide out
             if (titleState == 0) {
                 ++titleX;
-                if (titleX >= GameConfig.FONT_LARGE.getHeight() + 3) {
+                if (titleX >= GameConfig.FONT_LARGE_BOLD.getHeight() + 3) {
                     titleState = 1;
                 }
             } else if (titleState == 1) {
@@ -2531,11 +2531,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             } else if (titleState == 2) {
                 titleX += 3;
-                if (titleX > (GameConfig.FONT_LARGE.getHeight() + 3) * 2) {
+                if (titleX > (GameConfig.FONT_LARGE_BOLD.getHeight() + 3) * 2) {
                     titleVisible = false;
                 }
             }
-            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, GameConfig.FONT_LARGE.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
+            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, GameConfig.FONT_LARGE_BOLD.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
             gfx.setFont(font);
         }
     }

@@ -130,16 +130,16 @@ public final class GameConfig {
     // ========== 字体 ==========
 
     /** 默认字体 */
-    public static final Font FONT_DEFAULT = Font.getFont(0, 0, 8);
+    public static final Font FONT_DEFAULT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /** 常规字体 */
-    public static final Font FONT_PLAIN = Font.getFont(0, 0, 0);
+    public static final Font FONT_PLAIN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     /** 大号字体 */
-    public static final Font FONT_BOLD = Font.getFont(0, 0, 16);
+    public static final Font FONT_LARGE = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     /** 大号粗体字体 */
-    public static final Font FONT_LARGE = Font.getFont(0, 1, 16);
+    public static final Font FONT_LARGE_BOLD = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     /** 默认字体高度减一 */
     public static final int FONT_BASELINE_OFFSET = FONT_DEFAULT.getHeight() - 1;
@@ -148,14 +148,14 @@ public final class GameConfig {
     public static final int CHAR_WIDTH_WIDE = FONT_DEFAULT.stringWidth("宽");
 
     /** 默认字体的基线位置 */
-    private static final int SCREEN_HEIGHT = GameConfig.FONT_DEFAULT.getBaselinePosition();
+    private static final int FONT_BASELINE = FONT_DEFAULT.getBaselinePosition();
 
     /**
      * Static fields start in the order they are written, so FONT_DEFAULT and FONT_BASELINE_OFFSET
      * must stay above this line. For example, with a font height of 13 and a baseline of 11, this
      * gives 11 - (12 >> 1) = 5.
      */
-    public static final int BOTTOM_ROW_Y = SCREEN_HEIGHT - (FONT_BASELINE_OFFSET >> 1);
+    public static final int BOTTOM_ROW_Y = FONT_BASELINE - (FONT_BASELINE_OFFSET >> 1);
 
     // ========== 数组 ==========
 
