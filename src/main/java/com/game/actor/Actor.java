@@ -158,7 +158,7 @@ public class Actor implements GameCodes {
     public int linkState;
     public int actorId;
     public int classId;
-    public int hitTarget;
+    public int scriptId;
     public int hitSeq;
     public int posX;
     public int posY;
@@ -240,7 +240,7 @@ public class Actor implements GameCodes {
     public byte[][] bodyFramesB;
     public short curItem;
     public byte[] itemBytes;
-    public boolean loaded;
+    public boolean scriptStarted;
     public boolean visible;
     public int prevWeapon;
     public AniPlayer player;
@@ -285,7 +285,7 @@ public class Actor implements GameCodes {
             newActor.posY = y;
             newActor.classId = currActor.classId;
             newActor.animFrame = currActor.animFrame;
-            newActor.hitTarget = -1;
+            newActor.scriptId = -1;
             newActor.animId = newActor.classId < 0 ? -1 : (int) ResourceLoader.classAnimIds[newActor.classId];
             newActor.turnBy(flipped ? -1 : 1);
             newActor.baseId = prototypeID;
@@ -1492,7 +1492,7 @@ public class Actor implements GameCodes {
                 this.classId = readActorInt(0);
                 this.posX = readActorInt(8) << 8;
                 this.posY = readActorInt(9) << 8;
-                this.hitTarget = readActorInt(5);
+                this.scriptId = readActorInt(5);
                 this.hitSeq = readActorInt(14);
                 this.animId = ResourceLoader.classAnimIds[this.classId];
                 if (Debug.checkAnimations && hasStateFlag(-2147483640) && this.animId > 0
@@ -2099,12 +2099,12 @@ public class Actor implements GameCodes {
     }
 
     public final boolean tryScript() {
-        if (this.hitTarget <= -1 || this.loaded || Script.running) {
+        if (this.scriptId <= -1 || this.scriptStarted || Script.running) {
             return false;
         }
         Script.trigger(this);
         resetScriptFlags();
-        return this.loaded;
+        return this.scriptStarted;
     }
 
     void resetScriptFlags() {

@@ -306,22 +306,22 @@ public class Script {
     }
 
     /**
-     * Starts the script that the actor's record names (word 5, hitTarget) when all its conditions
-     * hold, and marks the actor loaded when it started.
+     * Starts the script that the actor's record names (word 5, scriptId) when all its conditions
+     * hold, and sets the actor's scriptStarted when it started.
      */
     public static void trigger(Actor actor) {
-        if (actor.hitTarget >= scripts.length) {
+        if (actor.scriptId >= scripts.length) {
             return;
         }
-        byte[][] conditions = triggers[actor.hitTarget];
+        byte[][] conditions = triggers[actor.scriptId];
         for (int i = 0; i < conditions.length; ++i) {
             byte[] c = conditions[i];
             if (c[0] == 0 ? !actor.isTouching(GameCanvas.player) : vars[arg(c, 0)] != arg(c, 1)) {
                 return;
             }
         }
-        start(actor.hitTarget);
-        actor.loaded = true;
+        start(actor.scriptId);
+        actor.scriptStarted = true;
         GameCanvas.changeState(16);
     }
 
@@ -330,7 +330,7 @@ public class Script {
      * scenes, is initialised again on every scene entry).
      */
     public static void bind(Actor actor) {
-        actor.loaded = false;
+        actor.scriptStarted = false;
     }
 
     /**
