@@ -379,10 +379,10 @@ public class Actor implements GameCodes {
                 || flatMode ? 1 : 3;
     }
 
-    public void setAnimWithDir(int i, int i2) {
+    public void setAnimWithDir(int animIndex, int flag) {
         if (this.player != null) {
-            this.player.setFlag(i2);
-            playAnim(i);
+            this.player.setFlag(flag);
+            playAnim(animIndex);
         }
     }
 
@@ -1012,13 +1012,13 @@ public class Actor implements GameCodes {
     /**
      * Negative turns left, positive turns right, and zero leaves the direction unchanged.
      */
-    public void turnBy(int i) {
-        if (i < 0) {
+    public void turnBy(int dir) {
+        if (dir < 0) {
             setStateFlag(-2147483647);
             if (this.player != null) {
                 this.player.setDirection(-1);
             }
-        } else if (i > 0) {
+        } else if (dir > 0) {
             clearStateFlag(-2147483647);
             if (this.player != null) {
                 this.player.setDirection(1);
@@ -1026,8 +1026,8 @@ public class Actor implements GameCodes {
         }
     }
 
-    public int dirSign(int i) {
-        return i != 1 ? -1 : 1;
+    public int dirSign(int facing) {
+        return facing != 1 ? -1 : 1;
     }
 
     public void setStateFlag(int gcFlag) {
@@ -1480,13 +1480,13 @@ public class Actor implements GameCodes {
     }
 
     // 对脚本载入的NPC进行关联
-    public boolean linkAnim(int linkID, int targetActorID, boolean z) {
+    public boolean linkAnim(int linkID, int targetActorID, boolean force) {
         boolean z2 = false;
         if (this.linkState < 0) {
             this.actorId = targetActorID;
             if (this.actorId >= 0) {
                 this.stateFlags = readActorInt(2);
-                if (!z && hasStateFlag(-2147483646)) {
+                if (!force && hasStateFlag(-2147483646)) {
                     return z2;
                 }
                 this.classId = readActorInt(0);
@@ -1660,7 +1660,7 @@ public class Actor implements GameCodes {
         }
     }
 
-    public boolean isNear(int i, boolean checkOffset) {
+    public boolean isNear(int maxDx, boolean checkOffset) {
         Actor myPlayer = GameCanvas.player;
         int myX = this.posX >> 8;
         int myY = this.posY >> 8;
@@ -1673,7 +1673,7 @@ public class Actor implements GameCodes {
                 && (Math.abs(playerY - y) >> 8) < 63
                 && (GameUtil.isPathClear(myX, y, playerX, myPlayer.readActorInt(3) + playerY) ||
                         GameUtil.isPathClear(myX, y, playerX, myPlayer.readActorInt(1) + playerY))
-                && Math.abs(myX - playerX) <= i;
+                && Math.abs(myX - playerX) <= maxDx;
     }
 
     public boolean checkCollision(Actor actor) {
