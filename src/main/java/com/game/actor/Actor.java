@@ -173,7 +173,7 @@ public class Actor implements GameCodes {
     public int animId;
     public int animFrame;
     public int stunTimer;
-    public boolean dead;
+    public boolean airborne;
     boolean turnFlag;
     int collideFlags;
     int tmpFlagC;
@@ -2552,7 +2552,7 @@ public class Actor implements GameCodes {
         setStateFlag(1077936128);
         this.startX = this.posX;
         this.startY = this.posY;
-        this.dead = false;
+        this.airborne = false;
         this.shaking = false;
         this.casting = false;
         this.wallDetect = false;

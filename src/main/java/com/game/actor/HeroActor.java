@@ -186,7 +186,7 @@ public class HeroActor extends Actor implements GameConstants {
         if (!this.updateTransition()) {
             if (this.animFrame == jumpFrame) {
                 if (this.animFrame != actionGroups[6][0]) {
-                    this.dead = true;
+                    this.airborne = true;
                 }
 
                 if (this.velY >= 0) {
@@ -215,7 +215,7 @@ public class HeroActor extends Actor implements GameConstants {
                 }
             } else {
                 if (this.animFrame != actionGroups[6][0]) {
-                    this.dead = true;
+                    this.airborne = true;
                 }
 
                 if (this.velY >= 0) {
@@ -232,7 +232,7 @@ public class HeroActor extends Actor implements GameConstants {
         boolean flag = true;
         if (this.touchedSolid) {
             dodgeLatch = false;
-            this.dead = false;
+            this.airborne = false;
             this.setAction(10, -1, true);
         } else {
             flag = false;
@@ -243,7 +243,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     private boolean updateTransition() {
         boolean flag = false;
-        if (this.dead) {
+        if (this.airborne) {
             if (this.tryExitScene()) {
                 flag = true;
             } else {
@@ -477,7 +477,7 @@ public class HeroActor extends Actor implements GameConstants {
     private boolean checkEnterDoor() {
         boolean flag = true;
         if (!this.touchedSolid) {
-            this.dead = true;
+            this.airborne = true;
             this.changeWeapon(6);
             this.playAnim(actionGroups[6][2]);
         } else {
@@ -489,7 +489,7 @@ public class HeroActor extends Actor implements GameConstants {
                 this.wallDetect = false;
                 // Moves down 16 px (4096) so the hero clears the tile it dropped through.
                 this.posY += 4096;
-                this.dead = true;
+                this.airborne = true;
                 this.changeWeapon(6);
                 this.playAnim(actionGroups[6][2]);
             } else {
@@ -816,7 +816,7 @@ public class HeroActor extends Actor implements GameConstants {
             dodgeLatch = true;
             this.setAction(6, -1, false);
             this.playAnim(actionGroups[6][6]);
-        } else if (!dodgeLatch && this.dead) {
+        } else if (!dodgeLatch && this.airborne) {
             if (KeyInput.isKeyJustPressed(this.getGuardFlag(true)) && this.isPlayerSide()) {
                 dodgeLatch = true;
                 this.setAction(6, -1, false);
@@ -1414,7 +1414,7 @@ public class HeroActor extends Actor implements GameConstants {
      */
     public boolean setAction(int action, int animId, boolean showPopup) {
         this.changeWeapon(action);
-        this.dead = false;
+        this.airborne = false;
         if (showPopup) {
             if (animId != -1) {
                 this.player.setAction(animId);
