@@ -105,10 +105,10 @@ public class HeroActor extends Actor implements GameConstants {
 
     private void updateIdle() {
         int frame = actionGroups[0][0];
-        if (!this.checkEnterDoor() && !this.tryCastSpell() && !this.tryTalk() && !this.isLocked()) {
-            if (this.animFrame == frame && !this.tryRetreat() && !this.tryItemUse()) {
-                this.tryGuard();
-                this.checkAttackReady();
+        if (!this.tryFall() && !this.tryCastSpell() && !this.tryGroundAttack() && !this.isLocked()) {
+            if (this.animFrame == frame && !this.tryTurnBack() && !this.tryCrouch()) {
+                this.tryJump();
+                this.tryWalk();
             }
 
             if (Script.vars[22] == 1 && (KeyInput.isKeyJustPressed(256) || KeyInput.isKeyJustPressed(256))) {
@@ -128,7 +128,7 @@ public class HeroActor extends Actor implements GameConstants {
         ++this.frameCounter;
         int walkFrame = actionGroups[2][0];
         int halfWalkFrame = actionGroups[2][1];
-        if (!this.checkEnterDoor() && !this.tryCastSpell() && !this.tryTalk() && !this.tryItemUse() && !this.isLocked()) {
+        if (!this.tryFall() && !this.tryCastSpell() && !this.tryGroundAttack() && !this.tryCrouch() && !this.isLocked()) {
             if (this.animFrame == walkFrame) {
                 if (!KeyInput.isKeyHeld(getAttackFlag(true))) {
                     if (this.frameCounter > 8) {
@@ -138,10 +138,10 @@ public class HeroActor extends Actor implements GameConstants {
                         this.setAction(0, -1, true);
                     }
                 } else {
-                    this.tryGuard();
+                    this.tryJump();
                 }
             } else if (this.animFrame == halfWalkFrame) {
-                if (this.tryRetreat()) {
+                if (this.tryTurnBack()) {
                     this.setAction(0, -1, true);
                 } else if (this.player.hasFlag(4)) {
                     this.setAction(0, -1, true);
@@ -151,7 +151,7 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     private void updateAttack() {
-        if (!this.checkEnterDoor()) {
+        if (!this.tryFall()) {
             Equipment weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
             if (this.stats[37] == 0 && this.animFrame == actionGroups[3][4]) {
                 this.spawnFollower();
@@ -183,7 +183,7 @@ public class HeroActor extends Actor implements GameConstants {
         int airHurtFrame = actionGroups[6][9];
         int landFrame = actionGroups[6][7];
         int recoverFrame = actionGroups[6][8];
-        if (!this.updateTransition()) {
+        if (!this.updateInAir()) {
             if (this.animFrame == jumpFrame) {
                 if (this.animFrame != actionGroups[6][0]) {
                     this.airborne = true;
@@ -197,7 +197,7 @@ public class HeroActor extends Actor implements GameConstants {
             } else if (this.animFrame != runJumpFrame && this.animFrame != doubleJumpFrame && this.animFrame != doubleRunJumpFrame) {
                 if (this.animFrame != airAttackFrame && this.animFrame != airAttackFrame + 1 && this.animFrame != airAttackFrame + 2) {
                     if (this.animFrame == airHurtFrame) {
-                        this.tryExitScene();
+                        this.tryLand();
                     }
 
                 } else {
@@ -228,7 +228,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    private boolean tryExitScene() {
+    private boolean tryLand() {
         boolean flag = true;
         if (this.touchedSolid) {
             dodgeLatch = false;
@@ -241,16 +241,16 @@ public class HeroActor extends Actor implements GameConstants {
         return flag;
     }
 
-    private boolean updateTransition() {
+    private boolean updateInAir() {
         boolean flag = false;
         if (this.airborne) {
-            if (this.tryExitScene()) {
+            if (this.tryLand()) {
                 flag = true;
             } else {
-                if (!this.tryHeroAttack()) {
+                if (!this.tryAirAttack()) {
                     this.tryDodge();
-                    this.updateCooldown();
-                    this.updateCharge();
+                    this.updateAirControl();
+                    this.updateJumpLift();
                 }
 
                 if (this.velY <= 0 && this.blockedSide) {
@@ -262,10 +262,10 @@ public class HeroActor extends Actor implements GameConstants {
         return flag;
     }
 
-    private void updateDefend() {
-        if (!this.tryTalk() && this.player.hasFlag(4)) {
-            this.tryRetreat();
-            if (!this.checkAttackReady()) {
+    private void updateLanding() {
+        if (!this.tryGroundAttack() && this.player.hasFlag(4)) {
+            this.tryTurnBack();
+            if (!this.tryWalk()) {
                 this.setAction(0, -1, true);
             }
 
@@ -399,10 +399,10 @@ public class HeroActor extends Actor implements GameConstants {
                 this.updateMove();
                 break;
             case 9:
-                this.updateMenu2();
+                this.updateCrouch();
                 break;
             case 10:
-                this.updateDefend();
+                this.updateLanding();
                 break;
             case 11:
                 this.updateWait();
@@ -416,7 +416,7 @@ public class HeroActor extends Actor implements GameConstants {
                 this.updateFinish();
                 break;
             case 14:
-                this.updateMenu();
+                this.updateHeroSwitch();
         }
     }
 
@@ -426,7 +426,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    private boolean checkAttackReady() {
+    private boolean tryWalk() {
         boolean flag = true;
         if (!KeyInput.isKeyHeld(this.getAttackFlag(true)) && !KeyInput.isKeyJustPressed(this.getAttackFlag(true))) {
             flag = false;
@@ -436,7 +436,7 @@ public class HeroActor extends Actor implements GameConstants {
         return flag;
     }
 
-    private boolean tryRetreat() {
+    private boolean tryTurnBack() {
         boolean retreated = false;
         if (KeyInput.isKeyHeld(this.getAttackFlag(false)) || KeyInput.isKeyJustPressed(this.getAttackFlag(false))) {
             this.reverseStep();
@@ -446,7 +446,7 @@ public class HeroActor extends Actor implements GameConstants {
         return retreated;
     }
 
-    private void tryGuard() {
+    private void tryJump() {
         if (!KeyInput.isKeyJustPressed(1) && !KeyInput.isKeyHeld(1)) {
             if (!KeyInput.isKeyJustPressed(this.getGuardFlag(true)) && !KeyInput.isKeyHeld(this.getGuardFlag(true))) {
                 if (KeyInput.isKeyJustPressed(this.getGuardFlag(false)) || KeyInput.isKeyHeld(this.getGuardFlag(false))) {
@@ -463,7 +463,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    private boolean tryItemUse() {
+    private boolean tryCrouch() {
         boolean flag = true;
         if (!KeyInput.isKeyJustPressed(2) && !KeyInput.isKeyHeld(2)) {
             flag = false;
@@ -474,7 +474,7 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     // Falls when there is no ground, or drops through a type-17 tile from state 9.
-    private boolean checkEnterDoor() {
+    private boolean tryFall() {
         boolean flag = true;
         if (!this.touchedSolid) {
             this.airborne = true;
@@ -560,7 +560,7 @@ public class HeroActor extends Actor implements GameConstants {
         return handled;
     }
 
-    private void updateMenu() {
+    private void updateHeroSwitch() {
         MapDraw.drawEnabled = false;
         MonsterAi.frozen = true;
         boolean finished = this.player.hasFlag(4);
@@ -582,7 +582,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     }
 
-    private boolean tryMenuConfirm() {
+    private boolean tryStandUp() {
         boolean confirmed = true;
         if (KeyInput.isKeyJustPressed(1)) {
             this.playAnim(actionGroups[9][1]);
@@ -593,14 +593,14 @@ public class HeroActor extends Actor implements GameConstants {
         return confirmed;
     }
 
-    private void updateMenu2() {
+    private void updateCrouch() {
         int crouchFrame = actionGroups[9][0];
         int standUpFrame = actionGroups[9][1];
         int crouchDownFrame = actionGroups[9][2];
         int crouchAttackFrame = actionGroups[9][3];
         int crouchHurtFrame = actionGroups[9][4];
         int crouchSkillFrame = actionGroups[9][5];
-        if (!this.checkEnterDoor()) {
+        if (!this.tryFall()) {
             if (this.animFrame == crouchDownFrame) {
                 if (this.player.hasFlag(4)) {
                     this.playAnim(crouchFrame);
@@ -612,7 +612,7 @@ public class HeroActor extends Actor implements GameConstants {
                 }
 
             } else if (this.animFrame == crouchFrame) {
-                if (!this.tryMenuConfirm()) {
+                if (!this.tryStandUp()) {
                     Equipment weapon;
                     if (KeyInput.isKeyJustPressed(16384)) {
                         weapon = (Equipment) this.equipMap.get(this.stats[20] + "");
@@ -654,7 +654,7 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    private boolean tryTalk() {
+    private boolean tryGroundAttack() {
         boolean flag = false;
         if (KeyInput.isKeyJustPressed(16384) || KeyInput.isKeyHeld(16384)) {
             this.changeWeapon(3);
@@ -686,7 +686,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     private void updateSkill() {
         MapDraw.drawEnabled = false;
-        if (!this.checkEnterDoor()) {
+        if (!this.tryFall()) {
             if (this.stats[37] == 0) {
                 if (this.canAnimate()) {
                     this.readBox(2, clipRect);
@@ -787,7 +787,7 @@ public class HeroActor extends Actor implements GameConstants {
      * While rising and within the hold window, the jump key keeps lifting the hero. Releasing it
      * adds half the gravity. Falling gravity grows by 256 a frame up to 768.
      */
-    private void updateCharge() {
+    private void updateJumpLift() {
         int maxAcc = 3 << 8;
         if (this.velY > 0) {
             this.accY = this.accY == maxAcc ? maxAcc : this.accY + 256;
@@ -831,7 +831,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     }
 
-    private boolean tryHeroAttack() {
+    private boolean tryAirAttack() {
         int attackFrame = actionGroups[3][3];
         int altAttackFrame = actionGroups[3][7];
         int thirdAttackFrame = actionGroups[3][11];
@@ -853,7 +853,7 @@ public class HeroActor extends Actor implements GameConstants {
         return started;
     }
 
-    private void updateCooldown() {
+    private void updateAirControl() {
         int attackFrame = actionGroups[3][3];
         if (KeyInput.isKeyJustPressed(this.getAttackFlag(false)) && this.animFrame != attackFrame) {
             this.reverseStep();
@@ -1536,7 +1536,7 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     /**
-     * Resets the per-frame globals first, because updateMenu, updateSkill and drawAttackEffect
+     * Resets the per-frame globals first, because updateHeroSwitch, updateSkill and drawAttackEffect
      * only ever switch them off again.
      */
     @Override
