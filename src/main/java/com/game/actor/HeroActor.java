@@ -130,7 +130,7 @@ public class HeroActor extends Actor implements GameConstants {
         int halfWalkFrame = actionGroups[2][1];
         if (!this.tryFall() && !this.tryCastSpell() && !this.tryGroundAttack() && !this.tryCrouch() && !this.isLocked()) {
             if (this.animFrame == walkFrame) {
-                if (!KeyInput.isKeyHeld(getAttackFlag(true))) {
+                if (!KeyInput.isKeyHeld(getSideKey(true))) {
                     if (this.frameCounter > 8) {
                         this.frameCounter = 0;
                         this.playAnim(halfWalkFrame);
@@ -428,7 +428,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     private boolean tryWalk() {
         boolean flag = true;
-        if (!KeyInput.isKeyHeld(this.getAttackFlag(true)) && !KeyInput.isKeyJustPressed(this.getAttackFlag(true))) {
+        if (!KeyInput.isKeyHeld(this.getSideKey(true)) && !KeyInput.isKeyJustPressed(this.getSideKey(true))) {
             flag = false;
         } else {
             this.setAction(2, -1, true);
@@ -438,7 +438,7 @@ public class HeroActor extends Actor implements GameConstants {
 
     private boolean tryTurnBack() {
         boolean retreated = false;
-        if (KeyInput.isKeyHeld(this.getAttackFlag(false)) || KeyInput.isKeyJustPressed(this.getAttackFlag(false))) {
+        if (KeyInput.isKeyHeld(this.getSideKey(false)) || KeyInput.isKeyJustPressed(this.getSideKey(false))) {
             this.reverseStep();
             retreated = true;
         }
@@ -448,8 +448,8 @@ public class HeroActor extends Actor implements GameConstants {
 
     private void tryJump() {
         if (!KeyInput.isKeyJustPressed(1) && !KeyInput.isKeyHeld(1)) {
-            if (!KeyInput.isKeyJustPressed(this.getGuardFlag(true)) && !KeyInput.isKeyHeld(this.getGuardFlag(true))) {
-                if (KeyInput.isKeyJustPressed(this.getGuardFlag(false)) || KeyInput.isKeyHeld(this.getGuardFlag(false))) {
+            if (!KeyInput.isKeyJustPressed(this.getDiagonalJumpKey(true)) && !KeyInput.isKeyHeld(this.getDiagonalJumpKey(true))) {
+                if (KeyInput.isKeyJustPressed(this.getDiagonalJumpKey(false)) || KeyInput.isKeyHeld(this.getDiagonalJumpKey(false))) {
                     this.reverseStep();
                     this.setAction(6, -1, false);
                     this.playAnim(actionGroups[6][3]);
@@ -621,9 +621,9 @@ public class HeroActor extends Actor implements GameConstants {
                         } else {
                             this.playAnim(crouchSkillFrame);
                         }
-                    } else if (KeyInput.isKeyJustPressed(this.getAttackFlag(false))) {
+                    } else if (KeyInput.isKeyJustPressed(this.getSideKey(false))) {
                         this.reverseStep();
-                    } else if (this.isMainSide() && (KeyInput.isKeyJustPressed(this.getAttackFlag(true)) || KeyInput.isKeyHeld(this.getAttackFlag(true)))) {
+                    } else if (this.isMainSide() && (KeyInput.isKeyJustPressed(this.getSideKey(true)) || KeyInput.isKeyHeld(this.getSideKey(true)))) {
                         this.playAnim(crouchAttackFrame);
                     }
                 }
@@ -674,7 +674,7 @@ public class HeroActor extends Actor implements GameConstants {
 
             flag = true;
         } else if (this.stats[37] == 1) {
-            if (KeyInput.isKeyDoubleTapped(this.getAttackFlag(true))) {
+            if (KeyInput.isKeyDoubleTapped(this.getSideKey(true))) {
                 this.changeWeapon(3);
                 this.playAnim(actionGroups[16][0]);
                 flag = true;
@@ -801,7 +801,7 @@ public class HeroActor extends Actor implements GameConstants {
                     this.velY += this.accY >> 1;
                 }
             } else if (this.animFrame == actionGroups[6][3]) {
-                if (!KeyInput.isKeyHeld(this.getGuardFlag(true)) && (!KeyInput.isKeyHeld(this.getAttackFlag(true)) || !KeyInput.isKeyHeld(1))) {
+                if (!KeyInput.isKeyHeld(this.getDiagonalJumpKey(true)) && (!KeyInput.isKeyHeld(this.getSideKey(true)) || !KeyInput.isKeyHeld(1))) {
                     this.velY += this.accY >> 1;
                 } else {
                     this.velY -= 256;
@@ -817,11 +817,11 @@ public class HeroActor extends Actor implements GameConstants {
             this.setAction(6, -1, false);
             this.playAnim(actionGroups[6][6]);
         } else if (!dodgeLatch && this.airborne) {
-            if (KeyInput.isKeyJustPressed(this.getGuardFlag(true)) && this.isPlayerSide()) {
+            if (KeyInput.isKeyJustPressed(this.getDiagonalJumpKey(true)) && this.isPlayerSide()) {
                 dodgeLatch = true;
                 this.setAction(6, -1, false);
                 this.playAnim(actionGroups[6][5]);
-            } else if (KeyInput.isKeyJustPressed(this.getGuardFlag(false)) && this.isPlayerSide()) {
+            } else if (KeyInput.isKeyJustPressed(this.getDiagonalJumpKey(false)) && this.isPlayerSide()) {
                 dodgeLatch = true;
                 this.setAction(6, -1, false);
                 this.playAnim(actionGroups[6][5]);
@@ -855,10 +855,10 @@ public class HeroActor extends Actor implements GameConstants {
 
     private void updateAirControl() {
         int attackFrame = actionGroups[3][3];
-        if (KeyInput.isKeyJustPressed(this.getAttackFlag(false)) && this.animFrame != attackFrame) {
+        if (KeyInput.isKeyJustPressed(this.getSideKey(false)) && this.animFrame != attackFrame) {
             this.reverseStep();
         }
-        if (KeyInput.isKeyJustPressed(this.getAttackFlag(true)) || KeyInput.isKeyHeld(this.getAttackFlag(true))) {
+        if (KeyInput.isKeyJustPressed(this.getSideKey(true)) || KeyInput.isKeyHeld(this.getSideKey(true))) {
             this.velX = 2048 * this.facingDir();
         }
     }
@@ -2000,13 +2000,13 @@ public class HeroActor extends Actor implements GameConstants {
         }
     }
 
-    public int getAttackFlag(boolean forward) {
+    public int getSideKey(boolean forward) {
         // XOR with the facing flag swaps the key: facing one way, "forward" is key 8; after
-        // turning it becomes 4. getGuardFlag mirrors this with keys 64 and 32.
+        // turning it becomes 4. getDiagonalJumpKey mirrors this with keys 64 and 32.
         return this.hasStateFlag(-2147483647) ^ forward ? 8 : 4;
     }
 
-    public int getGuardFlag(boolean forward) {
+    public int getDiagonalJumpKey(boolean forward) {
         return forward != this.hasStateFlag(-2147483647) ? 64 : 32;
     }
 
