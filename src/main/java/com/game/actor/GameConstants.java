@@ -17,7 +17,7 @@ public interface GameConstants {
     byte ALT_GROUP_INDEX_13 = 13;
 
 
-    int COMBINED_FLAGS = 1073807360;
+    int HIT_LANDED = 1073807360;
 
     byte GROUP_0_SLOT_0 = 0;
     byte GROUP_0_SLOT_1 = 1;

@@ -165,7 +165,7 @@ public class HeroActor extends Actor implements GameConstants {
                         this.setAction(0, -1, true);
                     }
 
-                    this.clearStateFlag(1073807360);
+                    this.clearStateFlag(HIT_LANDED);
                 }
                 this.attackNearby();
             }
@@ -308,11 +308,11 @@ public class HeroActor extends Actor implements GameConstants {
                 }
 
                 // Only damageable actors that are alive and not stunned can be struck. A landed
-                // hit sets 1073807360, which lets executeSkill continue the chain.
+                // hit sets HIT_LANDED, which lets executeSkill continue the chain.
                 if ((ResourceLoader.classFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.stunTimer <= 0) {
                     Actor spark;
                     if (other.hasStateFlag(-2147483640) && this.overlapsActorSafe(other)) {
-                        this.setStateFlag(1073807360);
+                        this.setStateFlag(HIT_LANDED);
                         this.setAnimDir();
                         other.setStateFlag(1082130432);
                         other.buildHitData(this);
@@ -1627,14 +1627,14 @@ public class HeroActor extends Actor implements GameConstants {
 
     /**
      * Plays the animation for the chosen skill at the current chain level, then advances the
-     * level. Past level 0 a hit must have landed, which is state flag 1073807360 set in
+     * level. Past level 0 a hit must have landed, which is state flag HIT_LANDED set in
      * attackNearby, or the chain stops. After the last level, for example level 3 of a 3-entry
      * skillAnims row, the skill is removed from the mask.
      */
     boolean executeSkill() {
         boolean flag = false;
         if (skillIndex >= 0) {
-            if (this.hasStateFlag(1073807360) || skillLevel == 0) {
+            if (this.hasStateFlag(HIT_LANDED) || skillLevel == 0) {
                 this.playAnim(skillAnims[skillIndex][skillLevel]);
                 this.skillTimer = SKILL_DELAY;
                 skillLevel++;
