@@ -883,20 +883,20 @@ public class HeroActor extends Actor implements GameConstants {
             } else if (GameUtil.pointInRect(x, y, new short[]{140, 290, 160, 320})) {
                 this.gameCore.keyPressed(55);
             } else {
-                int direction = x + Camera.offsetX;		//x
-                int bottom = y + Camera.offsetY;		    //y
+                int worldX = x + Camera.offsetX;		//x
+                int worldY = y + Camera.offsetY;		    //y
                 this.readBox(1, clipRect);
                 int midX = (clipRect[0] + clipRect[2]) / 2;
                 int midY = (clipRect[1] + clipRect[3]) / 2;
-                if (GameUtil.rectContainsPoint(clipRect, direction, bottom)) {
+                if (GameUtil.rectContainsPoint(clipRect, worldX, worldY)) {
                     this.gameCore.keyPressed(5);
-                } else if (bottom > clipRect[1] && bottom < clipRect[3] && direction > 20) {
-                    this.gameCore.keyPressed(direction <= midX ? 3 : 4);
-                } else if (direction > clipRect[0] - 10 && direction < clipRect[2] + 10 && direction > 20) {
-                    this.gameCore.keyPressed(bottom < midY ? 1 : 2);
-                } else if (direction > midX && direction > 20 && bottom < midY) {
+                } else if (worldY > clipRect[1] && worldY < clipRect[3] && worldX > 20) {
+                    this.gameCore.keyPressed(worldX <= midX ? 3 : 4);
+                } else if (worldX > clipRect[0] - 10 && worldX < clipRect[2] + 10 && worldX > 20) {
+                    this.gameCore.keyPressed(worldY < midY ? 1 : 2);
+                } else if (worldX > midX && worldX > 20 && worldY < midY) {
                     this.gameCore.keyPressed(51);
-                } else if (direction < midX && direction > 20 && bottom < midY) {
+                } else if (worldX < midX && worldX > 20 && worldY < midY) {
                     this.gameCore.keyPressed(49);
                 }
             }
