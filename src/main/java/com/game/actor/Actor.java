@@ -220,8 +220,8 @@ public class Actor implements GameCodes {
     boolean ledgeLeft;
     boolean ledgeRight;
     int ledgeX;
-    AniPlayer aniPlayerA;
-    boolean dirtyStats;
+    AniPlayer levelUpPlayer;
+    boolean showLevelUp;
     AniPlayer publicAni;
     public boolean dodged;
     public short dodgeChance;
@@ -1239,7 +1239,7 @@ public class Actor implements GameCodes {
                 addPopup(0, "升级", (byte) 0);
             }
         }
-        this.dirtyStats = true;
+        this.showLevelUp = true;
         this.levelText = this.stats[19] + "";
     }
 

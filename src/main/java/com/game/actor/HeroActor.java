@@ -951,25 +951,25 @@ public class HeroActor extends Actor implements GameConstants {
         return flag;
     }
 
-    void drawHeroEffect(Graphics graphics) throws IOException {
-        if (this.dirtyStats) {
-            if (this.aniPlayerA == null || this.aniPlayerA.aniData == null) {
-                this.aniPlayerA = new AniPlayer(ResourceLoader.anis[54], 0, 0, 10);
+    void drawLevelUpEffect(Graphics graphics) throws IOException {
+        if (this.showLevelUp) {
+            if (this.levelUpPlayer == null || this.levelUpPlayer.aniData == null) {
+                this.levelUpPlayer = new AniPlayer(ResourceLoader.anis[54], 0, 0, 10);
             }
             this.readBox(1, clipRect);
-            this.aniPlayerA.setPosition(this.posX >> 8, clipRect[1]);
-            this.aniPlayerA.setDirection(1);
-            this.aniPlayerA.drawWithPalette(graphics, null);
-            this.aniPlayerA.update();
-            if (this.aniPlayerA.hasFlag(4)) {
-                this.aniPlayerA.clearFlag(4);
-                this.dirtyStats = false;
+            this.levelUpPlayer.setPosition(this.posX >> 8, clipRect[1]);
+            this.levelUpPlayer.setDirection(1);
+            this.levelUpPlayer.drawWithPalette(graphics, null);
+            this.levelUpPlayer.update();
+            if (this.levelUpPlayer.hasFlag(4)) {
+                this.levelUpPlayer.clearFlag(4);
+                this.showLevelUp = false;
             }
 
         }
     }
 
-    void drawAttackEffect(Graphics graphics) throws IOException {
+    void drawCastEffect(Graphics graphics) throws IOException {
         if (this.castingSpell) {
             MonsterAi.frozen = true;
             if (this.attackPlayer == null || this.attackPlayer.aniData == null) {
@@ -1506,7 +1506,7 @@ public class HeroActor extends Actor implements GameConstants {
         this.stats[33] = 1;
         this.stats[34] = 0;
         this.levelUp(1);
-        this.dirtyStats = false;
+        this.showLevelUp = false;
         this.popups.removeAllElements();
         this.stats[37] = 0;
         this.animId = 0;
@@ -1536,7 +1536,7 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     /**
-     * Resets the per-frame globals first, because updateHeroSwitch, updateSkill and drawAttackEffect
+     * Resets the per-frame globals first, because updateHeroSwitch, updateSkill and drawCastEffect
      * only ever switch them off again.
      */
     @Override
@@ -1995,7 +1995,7 @@ public class HeroActor extends Actor implements GameConstants {
             this.resetGroundFlags();
             this.setAction(0, -1, true);
             this.clearPending();
-            this.aniPlayerA = null;
+            this.levelUpPlayer = null;
             this.attackPlayer = null;
         }
     }
@@ -2017,11 +2017,11 @@ public class HeroActor extends Actor implements GameConstants {
             this.drawPublicAni(graphics);
             // Blinks while the stun timer runs (blink).
             if (this.stunTimer <= 0 || this.visible) {
-                this.drawHeroEffect(graphics);
+                this.drawLevelUpEffect(graphics);
                 this.player.setPosition(this.posX >> 8, this.posY >> 8);
                 this.player.drawWithPalette(graphics, this.suitInfo);
                 this.drawAniPlayer(graphics);
-                this.drawAttackEffect(graphics);
+                this.drawCastEffect(graphics);
             }
             this.drawSkillEffect(graphics);
         }
