@@ -440,7 +440,7 @@ public class MonsterAi extends Actor {
    private void specialTick() {
    }
 
-   // Picks the next behaviour from the cumulative percentage thresholds loaded in loadStats.
+   // Picks the next behaviour from the cumulative percentage thresholds loaded by updateMonster.
    private int rollState() {
       // Starts at 3 so any roll at or under the three attack thresholds keeps the attack state;
       // the thresholds are cumulative, so walkRoll must be at least heavyAttackRoll and so on. For
@@ -549,7 +549,7 @@ public class MonsterAi extends Actor {
       return true;
    }
 
-   public void loadStats() {
+   public void updateMonster() {
       // The spawn flag marks the first update: stats and behaviour tables are loaded once, and
       // every later tick runs the other branch.
       if (this.hasStateFlag(1074266112)) {
@@ -1370,7 +1370,7 @@ public class MonsterAi extends Actor {
       if (super.updateLogic() && !frozen) {
          switch(ResourceLoader.classKinds[this.classId]) {
          case 100:
-            this.loadStats();
+            this.updateMonster();
             break;
          case 102:
             this.updateFlyer();
