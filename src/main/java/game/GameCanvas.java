@@ -1619,7 +1619,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                                     } else if (table[0][scan] == 7) {
                                         actor.playAnim(actor.animFrame = value);
                                     } else if (table[0][scan] == 3) {
-                                        actor.changeWeapon(actor.aiState = value);
+                                        actor.setAiState(actor.aiState = value);
                                     }
                                 }
                             } else {

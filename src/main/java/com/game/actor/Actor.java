@@ -242,7 +242,7 @@ public class Actor implements GameCodes {
     public byte[] itemBytes;
     public boolean scriptStarted;
     public boolean visible;
-    public int prevWeapon;
+    public int prevAiState;
     public AniPlayer player;
     public int baseId = -1;
     public short[] stats = new short[38];
@@ -1282,14 +1282,14 @@ public class Actor implements GameCodes {
         return 0;
     }
 
-    public boolean changeWeapon(int aiId) {
+    public boolean setAiState(int aiId) {
         boolean succeed = false;
         if (aiId != -1) {
             setActorField((short) 3, aiId);
-            this.prevWeapon = this.aiState;
+            this.prevAiState = this.aiState;
             this.aiState = aiId;
             this.player.clearFlag(0xf);
-            setEffectSlots((short) this.prevWeapon, (short) this.aiState);
+            setEffectSlots((short) this.prevAiState, (short) this.aiState);
             this.frameCounter = 0;
             if (aiId == 4) {
                 triggerSpawn();
@@ -1329,7 +1329,7 @@ public class Actor implements GameCodes {
     }
 
     public boolean enterState(int i, boolean force) {
-        changeWeapon(i);
+        setAiState(i);
         return true;
     }
 
@@ -1375,7 +1375,7 @@ public class Actor implements GameCodes {
                     clearStateFlag(1107296256);
                     this.pushY = 0;
                     this.pushX = 0;
-                    changeWeapon(0);
+                    setAiState(0);
                     playAnim(4);
                     break;
             }

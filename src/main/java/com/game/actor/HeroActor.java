@@ -478,7 +478,7 @@ public class HeroActor extends Actor implements GameConstants {
         boolean flag = true;
         if (!this.touchedSolid) {
             this.airborne = true;
-            this.changeWeapon(6);
+            this.setAiState(6);
             this.playAnim(actionGroups[6][2]);
         } else {
             // Converts the fixed-point position to 16 px tile coordinates. The row is taken one
@@ -490,7 +490,7 @@ public class HeroActor extends Actor implements GameConstants {
                 // Moves down 16 px (4096) so the hero clears the tile it dropped through.
                 this.posY += 4096;
                 this.airborne = true;
-                this.changeWeapon(6);
+                this.setAiState(6);
                 this.playAnim(actionGroups[6][2]);
             } else {
                 flag = false;
@@ -657,7 +657,7 @@ public class HeroActor extends Actor implements GameConstants {
     private boolean tryGroundAttack() {
         boolean flag = false;
         if (KeyInput.isKeyJustPressed(16384) || KeyInput.isKeyHeld(16384)) {
-            this.changeWeapon(3);
+            this.setAiState(3);
             Equipment item1 = (Equipment) this.equipMap.get(this.stats[20] + "");
             // 寒冰弓
             if (item1 != null && item1.getName().startsWith("寒冰弓")) {
@@ -675,7 +675,7 @@ public class HeroActor extends Actor implements GameConstants {
             flag = true;
         } else if (this.stats[37] == 1) {
             if (KeyInput.isKeyDoubleTapped(this.getSideKey(true))) {
-                this.changeWeapon(3);
+                this.setAiState(3);
                 this.playAnim(actionGroups[16][0]);
                 flag = true;
             }
@@ -1224,8 +1224,8 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     @Override
-    public boolean changeWeapon(int state) {
-        super.changeWeapon(state);
+    public boolean setAiState(int state) {
+        super.setAiState(state);
         if ((state == 1 || state == 0 || state == 2) && this.target == null) {
             this.moveMode |= 1;
         } else {
@@ -1408,12 +1408,12 @@ public class HeroActor extends Actor implements GameConstants {
     }
 
     /**
-     * Every action change runs changeWeapon first and clears the airborne flag. Animation playback
+     * Every action change runs setAiState first and clears the airborne flag. Animation playback
      * happens only when showPopup is true; false lets the caller pick a specific frame right
      * after.
      */
     public boolean setAction(int action, int animId, boolean showPopup) {
-        this.changeWeapon(action);
+        this.setAiState(action);
         this.airborne = false;
         if (showPopup) {
             if (animId != -1) {
@@ -1809,14 +1809,14 @@ public class HeroActor extends Actor implements GameConstants {
     void updateHitStun() {
         if (this.hasStateFlag(1074790400)) {
             if (this.stats[0] <= 0) {
-                this.changeWeapon(4);
+                this.setAiState(4);
                 this.playAnim(actionGroups[4][0]);
             } else if (this.aiState == 6) {
                 this.playAnim(actionGroups[6][9]);
             } else if (this.aiState == 9) {
                 this.playAnim(actionGroups[9][4]);
             } else {
-                this.changeWeapon(5);
+                this.setAiState(5);
                 if (!this.recoiling) {
                     this.playAnim(actionGroups[5][0]);
                 }

@@ -411,7 +411,7 @@ public class MonsterAi extends Actor {
             this.enterState(7, true);
          } else {
             // A surviving hit that was not dodged puts the monster into the hurt state 5.
-            this.changeWeapon(5);
+            this.setAiState(5);
          }
 
          this.clearStateFlag(1074790400);
@@ -478,8 +478,8 @@ public class MonsterAi extends Actor {
    }
 
    @Override
-   public boolean changeWeapon(int state) {
-      super.changeWeapon(state);
+   public boolean setAiState(int state) {
+      super.setAiState(state);
       switch(this.aiState) {
       default:
          return false;
@@ -511,7 +511,7 @@ public class MonsterAi extends Actor {
 
    @Override
    public boolean enterState(int state, boolean playAnim) {
-      super.changeWeapon(state);
+      super.setAiState(state);
       if (playAnim) {
          switch(this.aiState) {
          case 0:
@@ -820,14 +820,14 @@ public class MonsterAi extends Actor {
          this.stats[37] = this.readActorInt(16411);
          this.levelUp(level);
          this.clearStateFlag(1074266112);
-         this.changeWeapon(0);
+         this.setAiState(0);
          this.moveMode &= -2;
          this.fallIntegrate();
          TransitionEffects.startBar(this.stats[1]);
       } else {
          if (this.hasStateFlag(1074790400)) {
             if (this.stats[0] <= 0) {
-               this.changeWeapon(4);
+               this.setAiState(4);
                this.playAnim(21);
                if (this.readActorInt(16437) > 0) {
                   GameCanvas.flashTimer = 16;
@@ -836,7 +836,7 @@ public class MonsterAi extends Actor {
                   Player.slowMode = true;
                }
             } else {
-               this.changeWeapon(5);
+               this.setAiState(5);
             }
 
             this.clearStateFlag(1074790400);
@@ -858,10 +858,10 @@ public class MonsterAi extends Actor {
                // modes, and the rest only clear the finished flag so the idle animation plays
                // again.
                if (roll < 35) {
-                  this.changeWeapon(1);
+                  this.setAiState(1);
                   this.playAnim(6);
                } else if (roll < 80) {
-                  this.changeWeapon(10);
+                  this.setAiState(10);
                   this.endAllSkills();
                   this.interact();
                   this.playAnim(25);
@@ -885,7 +885,7 @@ public class MonsterAi extends Actor {
             }
 
             if (!this.isOppositeSide(hero)) {
-               this.changeWeapon(9);
+               this.setAiState(9);
                // Accelerating against the current velocity at one fifteenth of it stops the slide
                // in about 15 ticks.
                this.accX = -this.velX / 15;
@@ -917,11 +917,11 @@ public class MonsterAi extends Actor {
                if (this.animFrame == 2) {
                   this.playAnim(20);
                } else if (this.animFrame != 20 && this.counters[SLOT_HITS] < 3) {
-                  this.changeWeapon(0);
+                  this.setAiState(0);
                   this.playAnim(4);
                   this.counters[SLOT_HITS]++;
                } else {
-                  this.changeWeapon(10);
+                  this.setAiState(10);
                   this.endAllSkills();
                   this.playAnim(25);
                   this.counters[SLOT_HITS] = 0;
@@ -941,7 +941,7 @@ public class MonsterAi extends Actor {
                break;
             }
 
-            this.changeWeapon(0);
+            this.setAiState(0);
             this.playAnim(4);
             break;
          case 10:
@@ -954,7 +954,7 @@ public class MonsterAi extends Actor {
             } else if (this.animFrame == 26) {
                // The boss waits 23 ticks in frame 26 before it starts firing.
                if (this.frameCounter >= 23) {
-                  this.changeWeapon(11);
+                  this.setAiState(11);
                   this.playAnim(27);
                   if (this.counters[SLOT_FIRE_MODE] == 0) {
                      dx = hero.posX - this.posX;
@@ -1009,7 +1009,7 @@ public class MonsterAi extends Actor {
                   this.counters[SLOT_SHOTS]++;
                   // Mode 0 drops four shots in a row before recovering.
                   if (this.counters[SLOT_SHOTS] >= 4) {
-                     this.changeWeapon(12);
+                     this.setAiState(12);
                      this.interact();
                      this.playAnim(29);
                   } else {
@@ -1033,7 +1033,7 @@ public class MonsterAi extends Actor {
                }
 
                if (animDone) {
-                  this.changeWeapon(12);
+                  this.setAiState(12);
                   this.interact();
                   this.playAnim(30);
                }
@@ -1051,7 +1051,7 @@ public class MonsterAi extends Actor {
                   this.playAnim(31);
                }
             } else if (this.animFrame == 31 && animDone) {
-               this.changeWeapon(0);
+               this.setAiState(0);
                this.playAnim(4);
             }
          }
@@ -1091,12 +1091,12 @@ public class MonsterAi extends Actor {
          this.stats[37] = this.readActorInt(16411);
          this.levelUp(level);
          this.clearStateFlag(1074266112);
-         this.changeWeapon(0);
+         this.setAiState(0);
          this.randomizeAim();
       } else {
          if (this.hasStateFlag(1074790400)) {
             if (this.stats[0] <= 0) {
-               this.changeWeapon(4);
+               this.setAiState(4);
                this.playAnim(5);
             }
 
@@ -1139,7 +1139,7 @@ public class MonsterAi extends Actor {
                   this.velX = GameUtil.sinScaled(4, angle) << 8;
                   this.velY = GameUtil.cosScaled(4, angle) << 8;
                } else if (hero.stats[0] > 0 && this.frameCounter >= 20) {
-                  this.changeWeapon(9);
+                  this.setAiState(9);
                   this.velY = this.velX = this.accY = this.accX = 0;
                }
                break;
@@ -1170,7 +1170,7 @@ public class MonsterAi extends Actor {
                }
 
                if (this.player.hasFlag(4)) {
-                  this.changeWeapon(0);
+                  this.setAiState(0);
                   this.playAnim(3);
                   this.randomizeAim();
                }
@@ -1187,7 +1187,7 @@ public class MonsterAi extends Actor {
                break;
             case 9:
                if (this.frameCounter >= 15) {
-                  this.changeWeapon(3);
+                  this.setAiState(3);
                   this.playAnim(4);
                }
             }
@@ -1240,7 +1240,7 @@ public class MonsterAi extends Actor {
          this.stats[37] = this.readActorInt(16409);
          this.levelUp(level);
          this.clearStateFlag(1074266112);
-         this.changeWeapon(0);
+         this.setAiState(0);
          this.clearStateFlag(1074266112);
          this.playAnim(3);
          if (this.actorId >= 0) {
@@ -1249,10 +1249,10 @@ public class MonsterAi extends Actor {
       } else {
          if (this.hasStateFlag(1074790400)) {
             if (this.stats[0] <= 0) {
-               this.changeWeapon(4);
+               this.setAiState(4);
                this.playAnim(5);
             } else {
-               this.changeWeapon(5);
+               this.setAiState(5);
             }
 
             this.clearStateFlag(1074790400);
@@ -1288,7 +1288,7 @@ public class MonsterAi extends Actor {
                      hero.playAnim(0);
                   }
 
-                  this.changeWeapon(9);
+                  this.setAiState(9);
                   // On contact it bounces back at three times its speed, and the state 9 check
                   // ends the bounce once acceleration has turned the motion around.
                   this.velX = -this.velX * 3;
@@ -1314,12 +1314,12 @@ public class MonsterAi extends Actor {
          case 5:
             if (this.player.hasFlag(4)) {
                this.playAnim(4);
-               this.changeWeapon(0);
+               this.setAiState(0);
             }
             break;
          case 9:
             if (this.velY < 0 && this.accY <= 0 || this.velY > 0 && this.accY >= 0 || this.velX < 0 && this.accX <= 0 || this.velX > 0 && this.accX >= 0) {
-               this.changeWeapon(0);
+               this.setAiState(0);
                this.accX = 0;
                this.accY = 0;
             }

@@ -303,7 +303,7 @@ public class Spawner extends Actor {
     void updateMoney() {
         if (hasStateFlag(1074266112)) {
             clearStateFlag(1074266112);
-            changeWeapon(0);
+            setAiState(0);
             // [0]=金币数量
             counters[0] = readActorInt(16399);
         } else {
@@ -363,7 +363,7 @@ public class Spawner extends Actor {
 
     void beginDeploy() {
         if (hasStateFlag(1074790400)) {
-            changeWeapon(4);
+            setAiState(4);
             playAnim(2);
             setStateFlag(-2147483392);
             clearStateFlag(1074790400);
@@ -457,7 +457,7 @@ public class Spawner extends Actor {
             counters[TURRET_AIM_TIME] = readActorInt(16399);
             counters[TURRET_SPEED] = readActorInt(16404);
             
-            changeWeapon(0);
+            setAiState(0);
             clearStateFlag(1074266112);
         }
 
@@ -465,7 +465,7 @@ public class Spawner extends Actor {
             if (animFrame != 16) {
                 // 记录恢复后的朝向动画
                 counters[TURRET_NEXT_ANIM] = (animFrame / 2 + 1) % 8 * 2;
-                changeWeapon(9);
+                setAiState(9);
                 playAnim(16);
             }
             clearStateFlag(1074790400);
@@ -477,7 +477,7 @@ public class Spawner extends Actor {
         switch (aiState) {
         case 0: // 待机
             if (frameCounter >= counters[TURRET_IDLE_TIME]) {
-                changeWeapon(3);
+                setAiState(3);
                 playAnim(animFrame + 1);
                 frameCounter = 0;
             }
@@ -520,14 +520,14 @@ public class Spawner extends Actor {
                 // The burst is checked only on button 4, so several shots may be fired before the
                 // turret returns to idle.
                 if (counters[TURRET_SHOTS] >= counters[TURRET_BURST]) {
-                    changeWeapon(0);
+                    setAiState(0);
                     counters[TURRET_SHOTS] = 0;
                 }
             }
             break;
         case LIMIT_NINE: { // 受触发后恢复
             if (player.hasFlag(4)) {
-                changeWeapon(0);
+                setAiState(0);
                 playAnim(counters[TURRET_NEXT_ANIM]);
             }
             break;
