@@ -671,9 +671,9 @@ public class Actor implements GameCodes {
         ResourceLoader.sceneData[(offset & 0xff) + ResourceLoader.sceneOffsets[this.actorId]] = (short) value;
     }
 
-    void setEffectSlots(short a, short b) {
-        this.stats[25] = b;
-        this.stats[26] = a;
+    void setEffectSlots(short prevState, short state) {
+        this.stats[25] = state;
+        this.stats[26] = prevState;
     }
 
     /**
