@@ -51,7 +51,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static final byte KIND_6 = (byte)2;
     public static final byte KIND_7 = (byte)3;
     private static int defaultColor;
-    private static int lastState;
+    private static int lastTextColor;
     static final int CURSOR_MAX = 10;
     public static final int FRAME_LIMIT = 60;
     private static final int MODE_A = 0;
@@ -1027,9 +1027,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     continue;
                 }
             }
-            // The last drawing colour is kept in lastState so the next page starts in the colour
+            // The last drawing colour is kept in lastTextColor so the next page starts in the colour
             // the previous one ended in.
-            lastState = gfx.getColor();
+            lastTextColor = gfx.getColor();
             if (edge >= 0) {
                 gfx.setColor(edge);
                 gfx.drawChar(ch, x + 1, y, 20);
@@ -1037,7 +1037,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 gfx.drawChar(ch, x, y + 1, 20);
                 gfx.drawChar(ch, x, y - 1, 20);
             }
-            gfx.setColor(lastState);
+            gfx.setColor(lastTextColor);
             gfx.drawChar(ch, x, y, 20);
             x += gfx.getFont().charWidth(ch);
             // Reaching the last character marks the text fully shown; the input handler compares
@@ -1046,7 +1046,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 dialogEnd = dialogText.length();
             }
         }
-        lastState = gfx.getColor();
+        lastTextColor = gfx.getColor();
     }
 
     private static void drawStringPage(Graphics gfx, StringTable table, int x, int y, int perPage) {
@@ -1132,7 +1132,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     continue;
                 }
             }
-            lastState = gfx.getColor();
+            lastTextColor = gfx.getColor();
             if (edge >= 0) {
                 gfx.setColor(edge);
                 gfx.drawChar(ch, x + 1, y, 20);
@@ -1140,7 +1140,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 gfx.drawChar(ch, x, y + 1, 20);
                 gfx.drawChar(ch, x, y - 1, 20);
             }
-            gfx.setColor(lastState);
+            gfx.setColor(lastTextColor);
             gfx.drawChar(ch, x, y, 20);
             x += gfx.getFont().charWidth(ch);
             if (pos == text.length() - 1) {
@@ -2493,7 +2493,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 } else {
                     dialogStart = dialogEnd;
                     dialogEnd = dialogText.length();
-                    defaultColor = lastState;
+                    defaultColor = lastTextColor;
                 }
                 KeyInput.reset();
             }
