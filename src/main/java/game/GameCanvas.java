@@ -206,9 +206,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static String choiceText;
     public static byte choiceIndex;
     private static short[] choiceTextSigns;
-    private static byte rangeA;
-    private static byte rangeB;
-    private static byte rangeC;
+    private static byte choiceRows;
+    private static byte choiceCount;
+    private static byte choiceTop;
     public static AniPlayer uiAnim;
     private static short[][][] dialogTable3;
     public static int animIndexA;
@@ -903,11 +903,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         return result;
     }
 
-    private static void setRange(byte start, byte end) {
-        rangeA = start;
-        rangeB = end;
+    private static void setRange(byte rows, byte count) {
+        choiceRows = rows;
+        choiceCount = count;
         dialogRow = 0;
-        rangeC = 0;
+        choiceTop = 0;
     }
 
     /**
@@ -1155,11 +1155,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         int w = rect[3];
         int h = rect[4];
         int lineH = GameConfig.FONT_BASELINE_OFFSET;
-        for (int row = rangeC; row < rangeA + rangeC; ++row) {
+        for (int row = choiceTop; row < choiceRows + choiceTop; ++row) {
             if (dialogRow == row) {
-                GameUtil.drawScrollingText(gfx, menuItems[row], x, y + (row - rangeC) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, 65535, shadow);
+                GameUtil.drawScrollingText(gfx, menuItems[row], x, y + (row - choiceTop) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, 65535, shadow);
             } else {
-                GameUtil.drawScrollingText(gfx, menuItems[row], x, y + (row - rangeC) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, color, shadow);
+                GameUtil.drawScrollingText(gfx, menuItems[row], x, y + (row - choiceTop) * lineH, w, GameConfig.FONT_BASELINE_OFFSET, color, shadow);
             }
         }
     }
@@ -2359,30 +2359,30 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     }
 
     /**
-     * rangeA is the number of visible rows, rangeB the item count and rangeC the first visible
-     * row; the window scrolls when the cursor moves past its edge and jumps when it wraps.
+     * choiceRows is the number of visible rows, choiceCount the item count and choiceTop the first
+     * visible row; the window scrolls when the cursor moves past its edge and jumps when it wraps.
      */
     private static void updateChoice() {
         updateActorsAll2();
         if (TransitionEffects.windowDone) {
             if (KeyInput.isKeyJustPressed(1)) {
                 --dialogRow;
-                if (dialogRow < rangeB - rangeA && rangeC > 0) {
-                    --rangeC;
+                if (dialogRow < choiceCount - choiceRows && choiceTop > 0) {
+                    --choiceTop;
                 }
                 if (dialogRow == -1) {
                     dialogRow = menuItems.length - 1;
-                    rangeC = (byte) (rangeB - rangeA);
+                    choiceTop = (byte) (choiceCount - choiceRows);
                 }
                 KeyInput.reset();
             } else if (KeyInput.isKeyJustPressed(2)) {
                 ++dialogRow;
-                if (dialogRow >= rangeA && dialogRow <= rangeB && rangeC + rangeA < rangeB) {
-                    ++rangeC;
+                if (dialogRow >= choiceRows && dialogRow <= choiceCount && choiceTop + choiceRows < choiceCount) {
+                    ++choiceTop;
                 }
                 if (dialogRow == menuItems.length) {
                     dialogRow = 0;
-                    rangeC = 0;
+                    choiceTop = 0;
                 }
                 KeyInput.reset();
             }

@@ -23,7 +23,7 @@ public class ChoiceTest extends GameRun {
 			device.pass(400);
 		}
 		assertEquals(0, hidden(GameCanvas.class, "dialogRow", null));
-		assertEquals((byte) 0, hidden(GameCanvas.class, "rangeC", null));   // the window scrolled back up
+		assertEquals((byte) 0, hidden(GameCanvas.class, "choiceTop", null));   // the window scrolled back up
 		device.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		device.pass(400);
 		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
