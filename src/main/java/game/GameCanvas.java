@@ -199,9 +199,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static boolean titleVisible;
     // a cutscene keyframe hides the HUD and shows it again
     public static boolean hudVisible = true;
-    static int titleX;
+    static int titleSlide;
     static int titleState;
-    static int titleY;
+    static int titleHold;
     private static short[][] choiceSigns;
     private static String choiceText;
     public static byte choiceIndex;
@@ -270,7 +270,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static String[] chapterNames;
     public static boolean firstFrame;
     public static Hashtable savedStates;
-    public static boolean gameOverShown;
+    public static boolean resumePromptShown;
     private static final short[][] buttonRects;
     private static final short[][] menuRects;
     static final String[] loadingTips;
@@ -319,7 +319,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 "\u6218      \u573a", " "};
         firstFrame = true;
         savedStates = new Hashtable();
-        gameOverShown = false;
+        resumePromptShown = false;
         buttonRects = new short[][]{new short[]{0, 295, 40, 320, 0}, new short[]{200, 295, 240, 320, 0}, new short[]{35, 240, 85, 270, 0}, new short[]{80, 240, 158, 270, 0}, new short[]{156, 240, 197, 270, 0}, new short[]{100, 106, 139, 123, 0}, new short[]{98, 130, 142, 143, 1}, new short[]{85, 296, 120, 311, 0}, new short[]{123, 297, 150, 314, 1}, new short[]{11, 94, 42, 210, 0}, new short[]{196, 94, 230, 210, 0}};
         menuRects = new short[][]{new short[]{80, 105, 150, 125, 0}, new short[]{80, 125, 150, 145, 1}, new short[]{80, 145, 150, 165, 2}, new short[]{80, 165, 150, 185, 3}};
         loadingTips = new String[]{"\u6280\u80fd\u70b9\u53ef\u4ee5\u5347\u7ea7\u6280\u80fd",
@@ -1337,7 +1337,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * triggered the load keeps control.
      */
     public static void enterScene() {
-        resetFlags();
+        resetTitle();
         switch (loadMode) {
             case 0: {
                 resetScene();
@@ -1808,11 +1808,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         return loadStep;
     }
 
-    static void resetFlags() {
+    static void resetTitle() {
         titleVisible = true;
-        titleX = 0;
+        titleSlide = 0;
         titleState = 0;
-        titleY = 0;
+        titleHold = 0;
     }
 
     public static void updateWorld() {
@@ -2158,7 +2158,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     public static void exitNotice() {
         if (KeyInput.hasPressed()) {
-            gameOverShown = false;
+            resumePromptShown = false;
             SoundPlayer.playMidi(SoundPlayer.getSfxIndex(), -1);
             KeyInput.reset();
         }
@@ -2520,22 +2520,22 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             gfx.setClip(0, 106, 240, GameConfig.FONT_LARGE_BOLD.getHeight() + 3);
             // slide in, hold for a while, then slide out
             if (titleState == 0) {
-                ++titleX;
-                if (titleX >= GameConfig.FONT_LARGE_BOLD.getHeight() + 3) {
+                ++titleSlide;
+                if (titleSlide >= GameConfig.FONT_LARGE_BOLD.getHeight() + 3) {
                     titleState = 1;
                 }
             } else if (titleState == 1) {
-                if (titleY++ > 15) {
+                if (titleHold++ > 15) {
                     titleState = 2;
-                    titleY = 0;
+                    titleHold = 0;
                 }
             } else if (titleState == 2) {
-                titleX += 3;
-                if (titleX > (GameConfig.FONT_LARGE_BOLD.getHeight() + 3) * 2) {
+                titleSlide += 3;
+                if (titleSlide > (GameConfig.FONT_LARGE_BOLD.getHeight() + 3) * 2) {
                     titleVisible = false;
                 }
             }
-            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, GameConfig.FONT_LARGE_BOLD.getHeight() + 106 + 3 - titleX, 17, 16764672, 9262607);
+            GameUtil.drawTextWithShadow(gfx, chapterNames[index], 120, GameConfig.FONT_LARGE_BOLD.getHeight() + 106 + 3 - titleSlide, 17, 16764672, 9262607);
             gfx.setFont(font);
         }
     }
@@ -2853,8 +2853,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             changeState(7);
         }
         // Entering the notice only in menu and dialog states, where a resume must wait for a key.
-        if ((state == 2 || state == 8 || state == 9 || state == 10 || state == 21 || state == 15 || state == 18) && !gameOverShown) {
-            gameOverShown = true;
+        if ((state == 2 || state == 8 || state == 9 || state == 10 || state == 21 || state == 15 || state == 18) && !resumePromptShown) {
+            resumePromptShown = true;
         }
         KeyInput.reset();
     }
@@ -2864,9 +2864,9 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         if (running) {
             // While the pause notice is up, updates stop; exitNotice clears it on any key and
             // resumes the current music.
-            if (gameOverShown) {
+            if (resumePromptShown) {
                 exitNotice();
-                if (gameOverShown) {
+                if (resumePromptShown) {
                     drawAnyKeyPrompt(gfx);
                 }
             } else {
