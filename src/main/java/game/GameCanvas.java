@@ -365,7 +365,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         drawFrame(gfx);
     }
 
-    private static void drawDialogBox(Graphics gfx) throws IOException {
+    private static void drawChoice(Graphics gfx) throws IOException {
         drawFrame(gfx);
         if (TransitionEffects.windowDone) {
             drawPagedText(gfx, choiceText, choiceTextSigns, 4, dialogRectA, 65535);
@@ -373,7 +373,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    private static void drawBattleMenu(Graphics gfx) throws IOException {
+    private static void drawDialog(Graphics gfx) throws IOException {
         drawFrame(gfx);
         switch (menuType) {
             case 0:
@@ -574,12 +574,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         prevState = state;
         frameCounter = 0;
         switch (prevState) {
-            // Leaving state 0 runs enterNoMenu, which releases the menu image like exitNoMenu.
+            // Leaving state 0 runs exitLogo, which releases the menu image like exitMainMenu.
             case 0:
-                enterNoMenu();
+                exitLogo();
                 break;
             case 2:
-                exitNoMenu();
+                exitMainMenu();
                 break;
             case 3:
                 exitLoading();
@@ -1206,11 +1206,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void enterLogo() {
     }
 
-    private static void enterNoMenu() {
+    private static void exitLogo() {
         menuImage = null;
     }
 
-    private static void tickTimer() {
+    private static void updateLogo() {
         ++frameCounter;
         if (frameCounter >= 0) {
             changeState(22);
@@ -1223,7 +1223,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         SoundPlayer.playMidi(SoundLoader.getMusic(-1), -1);
     }
 
-    private static void exitNoMenu() {
+    private static void exitMainMenu() {
         menuImage = null;
     }
 
@@ -1241,7 +1241,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void exitExitConfirm() {
     }
 
-    private static void updateConfirmBack() {
+    private static void updateExitConfirm() {
         if (KeyInput.isKeyJustPressed(20480)) {
             if (prevState == 7) {
                 releaseResources(true);
@@ -1446,7 +1446,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         listIndex = 0;
     }
 
-    static void updateSelectMenu() {
+    static void updateHelp() {
         if (KeyInput.isKeyJustPressed(8192)) {
             changeState(prevState);
         }
@@ -2176,7 +2176,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         helpLines = null;
     }
 
-    static void updateStep() {
+    static void updateAbout() {
         frameCounter += 2;
         if (KeyInput.isKeyJustPressed(8192)) {
             changeState(prevState);
@@ -2195,7 +2195,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static void exitPause() {
     }
 
-    static void updateMenuPage() {
+    static void updatePauseMenu() {
         if (confirmBack) {
             if (KeyInput.isKeyJustPressed(20480)) {
                 confirmBack = false;
@@ -2291,7 +2291,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     /**
      * The hero's death releases stage data before switching to the death screen.
      */
-    private static void updateBlock() {
+    private static void updatePlay() {
         boolean hadWave = waveCurrent >= 0;
         updateWorld();
         if (HeroActor.sceneDone) {
@@ -2302,7 +2302,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         updateWaveState(hadWave);
     }
 
-    private static void updateWorldInput() {
+    private static void updateGame() {
         if (KeyInput.isKeyJustPressed(4096) && player.stats[0] > 0) {
             changeState(7);
         } else if (KeyInput.isKeyJustPressed(8192) && player.stats[0] > 0 && !hasStateFlag((byte) 8)) {
@@ -2311,7 +2311,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             SmithMenu.menuCursor = 0;
             KeyInput.reset();
         }
-        updateBlock();
+        updatePlay();
     }
 
     private void idleStep() {
@@ -2320,7 +2320,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private void idlePaint() {
     }
 
-    private void updateWorld2() {
+    private void updateWavePlayback() {
         updateActors();
         updateWave();
         mapDraw.updateVisibleRange(Camera.offsetX, Camera.offsetY, firstFrame);
@@ -2363,7 +2363,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * visible row; the window scrolls when the cursor moves past its edge and jumps when it wraps.
      */
     private static void updateChoice() {
-        updateActorsAll2();
+        updateAllActors();
         if (TransitionEffects.windowDone) {
             if (KeyInput.isKeyJustPressed(1)) {
                 --dialogRow;
@@ -2454,7 +2454,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    public static void updateActorsAll2() {
+    public static void updateAllActors() {
         for (int cur = activeHead; cur >= 0; cur = sortedHead) {
             sortedHead = nextActor[cur];
             actors[cur].update();
@@ -2466,7 +2466,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * itself; a real press resets the counter.
      */
     private static void updateDialogInput() {
-        updateActorsAll2();
+        updateAllActors();
         if (TransitionEffects.windowDone) {
             switch (menuType) {
                 case 2:
@@ -2647,11 +2647,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void drawBlank(Graphics gfx) {
     }
 
-    private static void drawLoadingLike(Graphics gfx) {
+    private static void drawLogo(Graphics gfx) {
         fillScreen(gfx, 0);
     }
 
-    private static void drawMenuPage(Graphics gfx) {
+    private static void drawMainMenu(Graphics gfx) {
         fillScreen(gfx, 0);
         if (menuImage != null) {
             gfx.drawImage(menuImage, 0, 0, 20);
@@ -2677,7 +2677,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         drawTwoButtons(gfx, "\u786e\u5b9a", "\u8fd4\u56de", 16764672, 9262607);
     }
 
-    private void drawProgressWrap(Graphics gfx) throws IOException {
+    private void drawCameraPan(Graphics gfx) throws IOException {
         drawFrame(gfx);
     }
 
@@ -2749,7 +2749,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         drawStringPage(gfx, sceneTable, 10, 10, 99);
     }
 
-    static void drawExitPage(Graphics gfx) throws IOException {
+    static void drawPauseMenu(Graphics gfx) throws IOException {
         if (confirmBack) {
             fillScreen(gfx, 0);
             gfx.setColor(COLOR_WHITE);
@@ -2790,7 +2790,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         gfx.drawImage(needSoundImage, 0, 0, 0);
     }
 
-    private static void drawSystemMenu(Graphics gfx) throws IOException {
+    private static void drawGame(Graphics gfx) throws IOException {
         drawFrame(gfx);
         GameUtil.drawTextWithShadow(gfx, "\u7cfb\u7edf", 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, 16764672, 9262607);
         if (!hasStateFlag((byte) 8)) {
@@ -2877,15 +2877,15 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 // each state updates first, then draws only if it is still current
                 switch (state) {
                     case 0:
-                        tickTimer();
+                        updateLogo();
                         if (state == 0) {
-                            drawLoadingLike(gfx);
+                            drawLogo(gfx);
                         }
                         break;
                     case 2:
                         updateMainMenu();
                         if (state == 2) {
-                            drawMenuPage(gfx);
+                            drawMainMenu(gfx);
                         }
                         break;
                     case 3:
@@ -2895,31 +2895,31 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         }
                         break;
                     case 4:
-                        updateWorldInput();
+                        updateGame();
                         if (state == 4) {
-                            drawSystemMenu(gfx);
+                            drawGame(gfx);
                         }
                         break;
                     case 7:
-                        updateMenuPage();
+                        updatePauseMenu();
                         if (state == 7) {
-                            drawExitPage(gfx);
+                            drawPauseMenu(gfx);
                         }
                         break;
                     case 8:
-                        updateConfirmBack();
+                        updateExitConfirm();
                         if (state == 8) {
                             drawConfirmExit(gfx);
                         }
                         break;
                     case 9:
-                        updateSelectMenu();
+                        updateHelp();
                         if (state == 9) {
                             drawHelpPage(gfx);
                         }
                         break;
                     case 10:
-                        updateStep();
+                        updateAbout();
                         if (state == 10) {
                             drawAboutPage(gfx);
                         }
@@ -2927,7 +2927,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     case 15:
                         updateDialogInput();
                         if (state == 15) {
-                            drawBattleMenu(gfx);
+                            drawDialog(gfx);
                         }
                         break;
                     case 16:
@@ -2939,17 +2939,17 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                     case 17:
                         updateCameraPan();
                         if (state == 17) {
-                            drawProgressWrap(gfx);
+                            drawCameraPan(gfx);
                         }
                         break;
                     case 18:
                         updateChoice();
                         if (state == 18) {
-                            drawDialogBox(gfx);
+                            drawChoice(gfx);
                         }
                         break;
                     case 19:
-                        updateWorld2();
+                        updateWavePlayback();
                         if (state == 19) {
                             drawFrameInstance(gfx);
                         }

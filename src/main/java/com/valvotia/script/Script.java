@@ -197,7 +197,7 @@ public class Script {
         running = true;
         if (waitTime > 0) {
             --waitTime;
-            GameCanvas.updateActorsAll2();
+            GameCanvas.updateAllActors();
             return;
         }
         while (pc < run.length) {
