@@ -240,7 +240,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     public static boolean zoomed = false;
     public static IDrawer drawer;
     public static ResourceLoader resources;
-    static StringTable sceneTable;
+    static StringTable aboutTable;
     static int menuY;
     static String[] mainMenuItems;
     static final String[] pauseMenuItems;
@@ -280,7 +280,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static {
         drawer = RotatedDrawer.getInstance();
         resources = ResourceLoader.getInstance();
-        sceneTable = new StringTable();
+        aboutTable = new StringTable();
         menuY = 247;
         mainMenuItems = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u5e2e\u52a9", "\u5173\u4e8e",
                 "\u8bbe\u7f6e", "\u9000\u51fa"};
@@ -342,7 +342,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         Script.init();
         resources.loadChoices();
         resources.loadCss();
-        sceneTable.loadIndexed("/bin/about.bin");
+        aboutTable.loadIndexed("/bin/about.bin");
         new UIdata();
         Data.loadGameData();
         touchImage1 = GameUtil.loadImage("touch1");
@@ -1307,7 +1307,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             actorHandles[slot] = -1;
             // actorMasks caches each map actor's cell mask once per scene, so updateActors only
             // compares masks with the view each frame.
-            copyFromArray(slot, Actor.clipRect);
+            copyActorRect(slot, Actor.clipRect);
             actorMasks[slot] = computeRegionMask(Actor.clipRect);
         }
         Actor.effectBitsGlobal = 0;
@@ -1479,7 +1479,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * active list and pushed onto the head of the free list. Returns null and changes nothing when
      * deactivate refuses.
      */
-    public static Actor getActorFor(int slot) {
+    public static Actor deactivateActor(int slot) {
         int classId = actors[slot].actorId;
         Debug.assertMessage(classId < 0 || actorHandles[classId] >= 0, new StringBuffer().append("actor ").append(classId).append(" has not been activated yet.").toString());
         Actor result;
@@ -1879,7 +1879,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             // the view.
             int always = (info & 4) == 4 ? 1 : 0;
             int inRegion = (actorMasks[id] & viewMask) != 0L ? 1 : 0;
-            boolean visible = GameUtil.rectsOverlap(Camera.viewBox, copyFromArray(id, Actor.clipRect));
+            boolean visible = GameUtil.rectsOverlap(Camera.viewBox, copyActorRect(id, Actor.clipRect));
             int active;
             if (always == 0 && (inRegion == 0 || !visible)) {
                 active = 0;
@@ -1897,7 +1897,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             } else if (inactive != 0) {
                 if (slot >= 0) {
-                    Actor actor = getActorFor(slot);
+                    Actor actor = deactivateActor(slot);
                     if (actor != null) {
                         actor.destroy();
                     }
@@ -2445,7 +2445,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         dialogText = null;
         dialogLength = 0;
         dialogSigns = null;
-        dialogCache = (int[][]) null;
+        dialogCache = null;
         dialogRectA = null;
         dialogTable = null;
         if (uiAnim != null) {
@@ -2555,7 +2555,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     /**
      * Four values from offset 10 of the actor's data give its rectangle for view and cell tests.
      */
-    public static short[] copyFromArray(int index, short[] out) {
+    public static short[] copyActorRect(int index, short[] out) {
         System.arraycopy(ResourceLoader.sceneData, ResourceLoader.sceneOffsets[index] + 10, out, 0, 4);
         return out;
     }
@@ -2565,8 +2565,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * packKey(0, 5, 12) is 0x0500000C. Larger stage or id values wrap silently because of the
      * masks.
      */
-    public static final int packKey(int kind, int id, int value) {
-        return (kind & 3) << 30 | (id & 63) << 24 | 16777215 & value;
+    public static final int packKey(int kind, int stage, int actorId) {
+        return (kind & 3) << 30 | (stage & 63) << 24 | 16777215 & actorId;
     }
 
     /**
@@ -2584,13 +2584,13 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         releaseAnimations(flag);
         ResourceLoader.groupIds = null;
         ResourceLoader.groupSizes = null;
-        ResourceLoader.groupSubIds = (short[][]) null;
-        ResourceLoader.groupPayloads = (byte[][][]) null;
+        ResourceLoader.groupSubIds = null;
+        ResourceLoader.groupPayloads = null;
         waveCurrent = -1;
         waveTick = -1;
         waveSlot = -1;
-        Script.scripts = (byte[][][]) null;
-        Script.triggers = (byte[][][]) null;
+        Script.scripts = null;
+        Script.triggers = null;
         Script.texts = null;
         if (SmithMenu.heroAni != null) {
             SmithMenu.heroAni.clear();
@@ -2746,7 +2746,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             frameCounter = 0;
         }
         drawTwoButtons(gfx, "", GameConfig.BUTTON_LABELS[1], 16764672, 9262607);
-        drawStringPage(gfx, sceneTable, 10, 10, 99);
+        drawStringPage(gfx, aboutTable, 10, 10, 99);
     }
 
     static void drawPauseMenu(Graphics gfx) throws IOException {

@@ -22,7 +22,7 @@ public class AboutTest extends GameRun {
 				text += screen.getPixel(x, y) != 0xFF000000 ? 1 : 0;
 			}
 		}
-		assertEquals(4, GameCanvas.sceneTable.lineCount);      // the last line too, though no LF ends it
+		assertEquals(4, GameCanvas.aboutTable.lineCount);      // the last line too, though no LF ends it
 		assertTrue(text > 0);
 	}
 }

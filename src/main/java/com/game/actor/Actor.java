@@ -2717,7 +2717,7 @@ public class Actor implements GameCodes {
         }
         int tmpId = this.linkState;
         int tmpNext = GameCanvas.nextActor[tmpId];
-        if (GameCanvas.getActorFor(this.linkState) != null) {
+        if (GameCanvas.deactivateActor(this.linkState) != null) {
             destroy();
             if (GameCanvas.sortedHead == tmpId) {
                 GameCanvas.sortedHead = tmpNext;
