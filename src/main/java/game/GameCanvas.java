@@ -309,7 +309,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         MapDraw.initBuffers();
         pendingClassId = -1;
         flashPeriod = 2;
-        flashColor = 16777215;
+        flashColor = COLOR_WHITE;
         chapterNames = new String[]{"\u6881 \u5c71 \u5c71 \u5be8", "\u6881 \u5c71 \u5c71 \u9053", "\u7384 \u6676 \u6d1e \u897f",
                 "\u7384 \u6676 \u6d1e \u4e1c", "\u77f3  \u78a3  \u6751", "\u90ca      \u5916",
                 "\u9ed1 \u98ce \u6797 \u897f", "\u9ed1 \u98ce \u6797 \u4e1c", "\u4e71 \u77f3 \u5c97 \u897f",
@@ -369,7 +369,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         drawFrame(gfx);
         if (TransitionEffects.windowDone) {
             drawPagedText(gfx, choiceText, choiceTextSigns, 4, dialogRectA, 65535);
-            drawChoices(gfx, dialogRectB, 16777215, 0);
+            drawChoices(gfx, dialogRectB, COLOR_WHITE, 0);
         }
     }
 
@@ -397,7 +397,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 break;
             case 1:
                 if (TransitionEffects.windowDone) {
-                    drawDialogText(gfx, 2, -1, dialogRectA, 16777215);
+                    drawDialogText(gfx, 2, -1, dialogRectA, COLOR_WHITE);
                 }
                 break;
             default:
@@ -2763,7 +2763,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             for (int i = 0; i < pauseMenuItems.length; ++i) {
                 GameUtil.drawTextWithShadow(gfx, pauseMenuItems[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, 9262607);
             }
-            GameUtil.drawTextWithShadow(gfx, pauseMenuItems[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, 16777215, 6626824);
+            GameUtil.drawTextWithShadow(gfx, pauseMenuItems[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, COLOR_WHITE, 6626824);
         }
     }
 
@@ -2778,7 +2778,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         for (int i = 0; i < DialogTexts.MUSIC_LABELS.length; ++i) {
             GameUtil.drawTextWithShadow(gfx, DialogTexts.MUSIC_LABELS[i], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * i + 106, 17, 16764672, -1);
         }
-        GameUtil.drawTextWithShadow(gfx, DialogTexts.MUSIC_LABELS[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, 16777215, 6626824);
+        GameUtil.drawTextWithShadow(gfx, DialogTexts.MUSIC_LABELS[menuIndex], 120, (GameConfig.FONT_BASELINE_OFFSET + 5) * menuIndex + 106, 17, COLOR_WHITE, 6626824);
         drawTwoButtons(gfx, "\u786e\u5b9a", "\u53d6\u6d88", 16764672, 9262607);
     }
 
