@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     static final String[] pauseMenuItems;
     public static String noSaveText;
     public static String newGameWarning;
-    public static int zoomScale;
+    public static int panSpeed;
     private static int heroActorId;
     static int listIndex;
     public static int pageIndex;
@@ -288,7 +288,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 "\u8fd4\u56de\u4e3b\u83dc\u5355"};
         noSaveText = "\u6ca1 \u6709 \u5b58 \u6863\u3002";
         newGameWarning = "\u65b0\u6e38\u620f\u5c06\u5220\u9664\u5b58\u6863!";
-        zoomScale = 1280;
+        panSpeed = 1280;
         heroActorId = 0;
         listIndex = 0;
         pageIndex = 0;
@@ -649,10 +649,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             case 16:
                 enterScript();
                 break;
-            // State 17 has no entry handler of its own; updateCamera computes the pan steps on
-            // entry.
             case 17:
-                updateCamera();
+                enterCameraPan();
                 break;
             case 18:
                 enterChoice();
@@ -1258,21 +1256,21 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     /**
      * Positions are 8-bit fixed point; the camera starts at the screen centre (Camera plus
-     * 120,160) and moves zoomScale per step toward the target. With zoomScale 1280 a step is 5
+     * 120,160) and moves panSpeed per step toward the target. With panSpeed 1280 a step is 5
      * pixels, so a 100-pixel pan takes 20 frames.
      */
-    private static void updateCamera() {
+    private static void enterCameraPan() {
         cameraX = Camera.offsetX + 120 << 8;
         cameraY = Camera.offsetY + 160 << 8;
         int angle = GameUtil.atan2Angle(cameraTargetX - cameraX, cameraTargetY - cameraY);
-        stepX = GameUtil.sinScaled(zoomScale, angle);
-        stepY = GameUtil.cosScaled(zoomScale, angle);
-        // A non-positive zoomScale is reset so the division below never divides by zero; the step
+        stepX = GameUtil.sinScaled(panSpeed, angle);
+        stepY = GameUtil.cosScaled(panSpeed, angle);
+        // A non-positive panSpeed is reset so the division below never divides by zero; the step
         // vector above was already computed with the old value.
-        if (zoomScale <= 0) {
-            zoomScale = 1280;
+        if (panSpeed <= 0) {
+            panSpeed = 1280;
         }
-        stepsLeft = GameUtil.approxHypot(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (zoomScale >> 8);
+        stepsLeft = GameUtil.approxHypot(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (panSpeed >> 8);
     }
 
     private static void exitCameraPan() {

@@ -239,7 +239,7 @@ public class Script {
                         GameCanvas.cameraTargetX = arg(cmd, 0) << 8;
                         GameCanvas.cameraTargetY = arg(cmd, 1) << 8;
                     }
-                    GameCanvas.zoomScale = arg(cmd, 2);
+                    GameCanvas.panSpeed = arg(cmd, 2);
                     GameCanvas.changeState(17);
                     return;
                 case 6: {
