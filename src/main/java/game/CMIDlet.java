@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class CMIDlet extends MIDlet {
 
-   public static GameCanvas gameState;
+   public static GameCanvas canvas;
     public static CMIDlet instance;
 
 
@@ -20,11 +20,11 @@ public class CMIDlet extends MIDlet {
 
     @Override
     public void startApp() {
-        if (gameState == null) {
-            gameState = new GameCanvas();
+        if (canvas == null) {
+            canvas = new GameCanvas();
         }
 
-        Display.getDisplay(instance).setCurrent(gameState);
+        Display.getDisplay(instance).setCurrent(canvas);
 
         // State 7 is the paused state set in pauseApp, so music is not restarted while paused.
         if (GameCanvas.state != 7) {
@@ -44,11 +44,11 @@ public class CMIDlet extends MIDlet {
     }
 
     @Override
-    public void destroyApp(boolean destruist) {
+    public void destroyApp(boolean unconditional) {
         instance.notifyDestroyed();
 
         instance = null;
-        gameState = null;   
+        canvas = null;   
     }
 
    

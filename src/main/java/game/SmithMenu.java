@@ -955,7 +955,7 @@ public class SmithMenu {
     public static void enterState(int state) {
         boolean found = false;
 
-        gameHandler = CMIDlet.gameState;
+        gameHandler = CMIDlet.canvas;
         // currentState only picks the touch-zone set and is later switched to 9 or 12 while a
         // popup is open; curState and the stack top keep the page that is updated and drawn.
         currentState = state;

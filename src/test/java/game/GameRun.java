@@ -31,7 +31,7 @@ public abstract class GameRun {
 	public void start() throws Exception {
 		device = new Device();
 		device.start();
-		device.waitFor(() -> CMIDlet.gameState != null && GameCanvas.state == 22, 10000);
+		device.waitFor(() -> CMIDlet.canvas != null && GameCanvas.state == 22, 10000);
 	}
 
 	@After
@@ -54,7 +54,7 @@ public abstract class GameRun {
 
 	/** Runs change between two frames of the game (a frame runs under the canvas's lock). */
 	protected void betweenFrames(Runnable change) throws Exception {
-		synchronized (hidden(com.nokia.mid.ui.FullCanvas.class, "lock", CMIDlet.gameState)) {
+		synchronized (hidden(com.nokia.mid.ui.FullCanvas.class, "lock", CMIDlet.canvas)) {
 			change.run();
 		}
 	}
@@ -68,7 +68,7 @@ public abstract class GameRun {
 			long from = (Long) hidden(GameCanvas.class, "frameStart", null);
 			device.waitFor(() -> (Long) hidden(GameCanvas.class, "frameStart", null) != from, 5000);
 		}
-		Bitmap screen = (Bitmap) hidden(com.nokia.mid.ui.FullCanvas.class, "buffer", CMIDlet.gameState);
+		Bitmap screen = (Bitmap) hidden(com.nokia.mid.ui.FullCanvas.class, "buffer", CMIDlet.canvas);
 		Bitmap[] copy = new Bitmap[1];
 		betweenFrames(() -> copy[0] = screen.copy(Bitmap.Config.ARGB_8888, false));
 		return copy[0];

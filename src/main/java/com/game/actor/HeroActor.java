@@ -67,7 +67,7 @@ public class HeroActor extends Actor implements GameConstants {
         equipMap = new Hashtable();
         itemMap = new Hashtable();
         heroSlots = new Equipment[3];
-        gameCore = CMIDlet.gameState;
+        gameCore = CMIDlet.canvas;
     }
 
     private void initAniPlayer(int mode, int aniId) {
