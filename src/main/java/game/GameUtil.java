@@ -225,10 +225,10 @@ public class GameUtil {
         return code;
     }
 
-    public static void fillHorizontalBand(Graphics g, int other, int p, int width) {
-        g.setClip(0, p, 240, width);
-        g.setColor(other);
-        g.fillRect(0, p, 240, width);
+    public static void fillHorizontalBand(Graphics g, int color, int y, int height) {
+        g.setClip(0, y, 240, height);
+        g.setColor(color);
+        g.fillRect(0, y, 240, height);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -284,17 +284,17 @@ public class GameUtil {
      * The panel is a 220x106 box at (10, 106) filled with a translucent ARGB color. The optional
      * labels sit at y 212 in the left and right corners.
      */
-    public static final void drawDialog(Graphics g, String message, String para2, String other, int color, int shadowColor) {
+    public static final void drawDialog(Graphics g, String message, String leftLabel, String rightLabel, int color, int shadowColor) {
         g.setClip(0, 0, 240, 320);
         fillRectangle(g, 10, 106, 220, 106, -1862270977);
         UITools.drawWrappedText(g, message, 0, 10, 116, 220, 116, 17, color, shadowColor);
 
-        if (para2 != null) {
-            drawTextWithShadow(g, para2, 15, 212, 36, color, shadowColor);
+        if (leftLabel != null) {
+            drawTextWithShadow(g, leftLabel, 15, 212, 36, color, shadowColor);
         }
 
-        if (other != null) {
-            drawTextWithShadow(g, other, 225, 212, 40, color, shadowColor);
+        if (rightLabel != null) {
+            drawTextWithShadow(g, rightLabel, 225, 212, 40, color, shadowColor);
         }
     }
 
@@ -367,12 +367,12 @@ public class GameUtil {
     }
 
     /**
-     * Each line c is drawn at ix + FONT_BASELINE_OFFSET * c. The trailing arguments are passed in
-     * the order anchor k, font color iy, shadow color j.
+     * Each line c is drawn at y + FONT_BASELINE_OFFSET * c. The trailing arguments are passed in
+     * the order anchor, color, shadowColor.
      */
-    public static void drawLines(String message[], int i, int ix, int iy, int j, int k) {
+    public static void drawLines(String message[], int x, int y, int color, int shadowColor, int anchor) {
         for (int c = 0; c < message.length; c++) {
-            drawTextWithShadow(GameCanvas.graphics, message[c], i, ix + GameConfig.FONT_BASELINE_OFFSET * c, k, iy, j);
+            drawTextWithShadow(GameCanvas.graphics, message[c], x, y + GameConfig.FONT_BASELINE_OFFSET * c, anchor, color, shadowColor);
         }
     }
 
@@ -521,10 +521,10 @@ public class GameUtil {
 
     /**
      * Scroll position persists between calls and resets when the text changes. It advances 6
-     * pixels per call and, after the full width has passed, wraps to -y so the text re-enters from
-     * the right edge of a clip y - 3 wide.
+     * pixels per call and, after the full width has passed, wraps to -width so the text re-enters
+     * from the right edge of a clip width - 3 wide.
      */
-    public static final void drawScrollingText(Graphics g, String text, int p, int x, int y, int h, int font, int t) {
+    public static final void drawScrollingText(Graphics g, String text, int x, int y, int width, int height, int color, int shadowColor) {
         // == compares references, so only the literal empty string is caught here.
         if (text == null || text == "") {
             return;
@@ -535,14 +535,14 @@ public class GameUtil {
             lastScrollText = text;
         }
 
-        g.setClip(p, x, y - 3, h);
+        g.setClip(x, y, width - 3, height);
 
-        drawTextWithShadow(g, text, p - scrollOffset, x, 20, font, t);
+        drawTextWithShadow(g, text, x - scrollOffset, y, 20, color, shadowColor);
 
         scrollOffset += 6;
 
         if (scrollOffset > GameConfig.FONT_DEFAULT.stringWidth(text)) {
-            scrollOffset = -y;
+            scrollOffset = -width;
         }
         g.setClip(0, 0, 240, 320);
     }
