@@ -48,10 +48,10 @@ public class Debug {
     public static boolean traceEnabledA = true;
     public static boolean traceEnabledB = false; 
     public static boolean traceEnabled = true;
-    public static boolean traceEnabledC = true;
-    public static boolean traceEnabledD = false; 
-    public static boolean traceEnabledE = false;
-    public static boolean traceEnabledF = false;
+    public static boolean traceConfigLoad = true;
+    public static boolean traceKeys = false; 
+    public static boolean showCellTags = false;
+    public static boolean showCellCodes = false;
     public static boolean checkAnimations = false;
     public static boolean enabled = false;
 

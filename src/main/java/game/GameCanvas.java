@@ -808,7 +808,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     public static void pressKeys(int keys) {
         KeyInput.idleKeys |= keys;
-        if (Debug.traceEnabledD) {
+        if (Debug.traceKeys) {
             System.out.print("press -----> ");
         }
         KeyInput.enqueueKey(KeyInput.idleKeys);
@@ -816,7 +816,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
 
     public static void releaseKeys(int keys) {
         KeyInput.idleKeys &= ~keys;
-        if (Debug.traceEnabledD) {
+        if (Debug.traceKeys) {
             System.out.print("release <----- ");
         }
         KeyInput.enqueueKey(KeyInput.idleKeys);

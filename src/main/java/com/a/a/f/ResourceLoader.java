@@ -308,9 +308,9 @@ implements DataLoader {
             }
         }
         catch (Exception e) {
-            // Failures print nothing unless Debug.traceEnabledC is set. Fields read before the
+            // Failures print nothing unless Debug.traceConfigLoad is set. Fields read before the
             // failure keep their new values.
-            if (Debug.traceEnabledC) {
+            if (Debug.traceConfigLoad) {
                 System.out.println("/bin/config.binis  failing Load");
                 e.printStackTrace();
             }

@@ -212,7 +212,7 @@ public class MapDraw {
     }
 
     public void updateVisibleRange(int cameraX, int cameraY, boolean full) {
-        if (!Debug.traceEnabledF) {
+        if (!Debug.showCellCodes) {
             int lastCol;
             int firstCol;
             int lastRow;
@@ -280,7 +280,7 @@ public class MapDraw {
     }
 
     public void render(Graphics g, int cameraX, int cameraY) {
-        if (Debug.traceEnabledF) {
+        if (Debug.showCellCodes) {
             g.setClip(0, 0, 240, 320);
             g.setColor(10461087);
             g.fillRect(0, 0, 240, 320);
@@ -434,7 +434,7 @@ public class MapDraw {
                                 MapData.mlgTable[mlgId].drawFrame(bufferGraphics, tileId, x, y, 20, rot);
                             }
                         } else if (layer == 2) {
-                            if (Debug.traceEnabledE) {
+                            if (Debug.showCellTags) {
                                 drawCellTag(cellIdx, x, y, row);
                             }
                         }
