@@ -40,8 +40,8 @@ public class RotatedDrawer implements IDrawer {
         90,
         180,
         270,
-        8192,
-        16384,
+        DirectGraphics.FLIP_HORIZONTAL,
+        DirectGraphics.FLIP_VERTICAL,
         8282,
         8462
     };
@@ -62,61 +62,61 @@ public class RotatedDrawer implements IDrawer {
     }
 
     @Override
-    public void draw(Graphics canvas, Image img2, int pox,
+    public void draw(Graphics canvas, Image img, int pox,
             int poy, int imgW, int imgH, int drawX, int drawY, int anchor, int transId) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(canvas);
-        int imgH1, imgW1;
+        int y, x;
         switch (transId) {
             case TRANS_NONE:
                 // (pox, poy) is the source offset inside the image, so the image is drawn at the
                 // destination minus that offset and the clip keeps only the imgW by imgH region.
                 canvas.setClip(drawX, drawY, imgW, imgH);
-                canvas.drawImage(img2, drawX - pox, drawY - poy, anchor);
+                canvas.drawImage(img, drawX - pox, drawY - poy, anchor);
                 break;
             case TRANS_ROT90:
                 // After a quarter turn the source's y offset becomes the x shift, and the distance
                 // from the region's right edge to the image's right edge becomes the y shift.
-                imgW1 = drawX - poy;
-                imgH1 = drawY - (img2.getWidth() - pox - imgW);
+                x = drawX - poy;
+                y = drawY - (img.getWidth() - pox - imgW);
                 // Rotations by 90 and 270 swap the clip width and height.
                 canvas.setClip(drawX, drawY, imgH, imgW);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 90);
+                dg.drawImage(img, x, y, anchor, 90);
                 break;
             case TRANS_ROT180:
-                imgW1 = drawX - (img2.getWidth() - pox - imgW);
-                imgH1 = drawY - (img2.getHeight() - poy - imgH);
+                x = drawX - (img.getWidth() - pox - imgW);
+                y = drawY - (img.getHeight() - poy - imgH);
                 canvas.setClip(drawX, drawY, imgW, imgH);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 180);
+                dg.drawImage(img, x, y, anchor, 180);
                 break;
             case TRANS_ROT270:
-                imgW1 = drawX - (img2.getHeight() - poy - imgH);
-                imgH1 = drawY - pox;
+                x = drawX - (img.getHeight() - poy - imgH);
+                y = drawY - pox;
                 canvas.setClip(drawX, drawY, imgH, imgW);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 270);
+                dg.drawImage(img, x, y, anchor, 270);
                 break;
             case TRANS_MIRROR:
-                imgW1 = drawX - (img2.getWidth() - pox - imgW);
-                imgH1 = drawY - poy;
+                x = drawX - (img.getWidth() - pox - imgW);
+                y = drawY - poy;
                 canvas.setClip(drawX, drawY, imgW, imgH);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 8192);
+                dg.drawImage(img, x, y, anchor, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case TRANS_MIRROR_VERTICAL:
-                imgW1 = drawX - pox;
-                imgH1 = drawY - (img2.getHeight() - poy - imgH);
+                x = drawX - pox;
+                y = drawY - (img.getHeight() - poy - imgH);
                 canvas.setClip(drawX, drawY, imgW, imgH);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 16384);
+                dg.drawImage(img, x, y, anchor, DirectGraphics.FLIP_VERTICAL);
                 break;
             case TRANS_MIRROR_ROT90:
-                imgW1 = drawX - (img2.getHeight() - poy - imgH);
-                imgH1 = drawY - (img2.getWidth() - pox - imgW);
+                x = drawX - (img.getHeight() - poy - imgH);
+                y = drawY - (img.getWidth() - pox - imgW);
                 canvas.setClip(drawX, drawY, imgH, imgW);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 8282);
+                dg.drawImage(img, x, y, anchor, 8282);
                 break;
             case TRANS_MIRROR_ROT270:
-                imgW1 = drawX - poy;
-                imgH1 = drawY - pox;
+                x = drawX - poy;
+                y = drawY - pox;
                 canvas.setClip(drawX, drawY, imgH, imgW);
-                dg.drawImage(img2, imgW1, imgH1, anchor, 8462);
+                dg.drawImage(img, x, y, anchor, 8462);
                 break;
             default:
                 break;
