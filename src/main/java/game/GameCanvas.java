@@ -170,8 +170,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static int dialogEnd;
     private static int dialogPrev;
     private static int[][] dialogCache;
-    private static int[] dialogRectA;
-    private static int[] dialogRectB;
+    private static int[] textRect;
+    private static int[] choiceRect;
     private static int dialogTick;
     private static int dialogPhase;
     public static int dialogTotal;
@@ -368,8 +368,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void drawChoice(Graphics gfx) throws IOException {
         drawFrame(gfx);
         if (TransitionEffects.windowDone) {
-            drawPagedText(gfx, choiceText, choiceTextSigns, 4, dialogRectA, 65535);
-            drawChoices(gfx, dialogRectB, COLOR_WHITE, 0);
+            drawPagedText(gfx, choiceText, choiceTextSigns, 4, textRect, 65535);
+            drawChoices(gfx, choiceRect, COLOR_WHITE, 0);
         }
     }
 
@@ -383,7 +383,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         if (uiAnim != null) {
                             drawAniPlayer(gfx, uiAnim);
                         }
-                        drawDialogText(gfx, 2, -1, dialogRectA, 6626824);
+                        drawDialogText(gfx, 2, -1, textRect, 6626824);
                     }
                     break;
                 }
@@ -392,12 +392,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                         uiAnim.setDirection(-1);
                         drawAniPlayer(gfx, uiAnim);
                     }
-                    drawDialogText(gfx, 2, -1, dialogRectA, 6626824);
+                    drawDialogText(gfx, 2, -1, textRect, 6626824);
                 }
                 break;
             case 1:
                 if (TransitionEffects.windowDone) {
-                    drawDialogText(gfx, 2, -1, dialogRectA, COLOR_WHITE);
+                    drawDialogText(gfx, 2, -1, textRect, COLOR_WHITE);
                 }
                 break;
             default:
@@ -923,7 +923,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         changeStage(stage);
     }
 
-    public static final void cacheSet(int kind, int stage, int actorId, short[] data) {
+    public static final void putSavedState(int kind, int stage, int actorId, short[] data) {
         savedStates.put(String.valueOf(packKey(kind, stage, actorId)), data);
     }
 
@@ -956,7 +956,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      * reached, dialogEnd moves back to the first character that did not fit, so the next page
      * starts there. Signs are triples of text position, sign type and argument.
      */
-    public static void drawDialogText(Graphics gfx, int maxLines, int highlight, int[] rect, int edge) {
+    public static void drawDialogText(Graphics gfx, int maxLines, int highlight, int[] rect, int outlineColor) {
         int x = rect[1] + 4;
         int y = rect[2] + 4;
         int lines = 0;
@@ -1028,8 +1028,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             // The last drawing colour is kept in lastTextColor so the next page starts in the colour
             // the previous one ended in.
             lastTextColor = gfx.getColor();
-            if (edge >= 0) {
-                gfx.setColor(edge);
+            if (outlineColor >= 0) {
+                gfx.setColor(outlineColor);
                 gfx.drawChar(ch, x + 1, y, 20);
                 gfx.drawChar(ch, x - 1, y, 20);
                 gfx.drawChar(ch, x, y + 1, 20);
@@ -1072,7 +1072,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     /**
      * Same paging rules as drawDialogText, without the expression sign and with no inner margin.
      */
-    private static void drawPagedText(Graphics gfx, String text, short[] signs, int maxLines, int[] rect, int edge) {
+    private static void drawPagedText(Graphics gfx, String text, short[] signs, int maxLines, int[] rect, int outlineColor) {
         int x = rect[1];
         int y = rect[2] + 3;
         int lines = 0;
@@ -1131,8 +1131,8 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 }
             }
             lastTextColor = gfx.getColor();
-            if (edge >= 0) {
-                gfx.setColor(edge);
+            if (outlineColor >= 0) {
+                gfx.setColor(outlineColor);
                 gfx.drawChar(ch, x + 1, y, 20);
                 gfx.drawChar(ch, x - 1, y, 20);
                 gfx.drawChar(ch, x, y + 1, 20);
@@ -1570,7 +1570,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                                 dst++;
                             }
                         }
-                        cacheSet(0, stage, id, data);
+                        putSavedState(0, stage, id, data);
                     }
                 }
             }
@@ -1588,7 +1588,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             }
             int actorId = packed & 0xffffff;
             short[] data = (short[]) savedStates.get(key);
-            // Only kind 0 is ever stored by cacheSet in this class; other kinds are skipped.
+            // Only kind 0 is ever stored by putSavedState in this class; other kinds are skipped.
             switch (packed >> 30 & 3) {
                 case 0: {
                     if (actorHandles[actorId] < 0) {
@@ -2342,11 +2342,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             setRange((byte) menuItems.length, (byte) menuItems.length);
         }
         TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 230, 220, 80, 6, TransitionEffects.windowColor, 3);
-        dialogRectA = new int[]{0, 10, 230, 220, 80};
+        textRect = new int[]{0, 10, 230, 220, 80};
         int max = Math.max(graphics.getFont().getHeight() * 3 + 8, 64);
         int y = 160 - max / 2;
         TransitionEffects.windowIdB = TransitionEffects.addWindow(50, y, 140, max, 6, TransitionEffects.windowColor, 3);
-        dialogRectB = new int[]{0, 50, y, 140, max};
+        choiceRect = new int[]{0, 50, y, 140, max};
         KeyInput.reset();
     }
 
@@ -2425,11 +2425,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
             case 2:
             case 3:
                 TransitionEffects.windowIdA = TransitionEffects.addWindow(10, 242, 220, 64, 6, TransitionEffects.windowColor, 3);
-                dialogRectA = new int[]{0, 10, 242, 220, 64};
+                textRect = new int[]{0, 10, 242, 220, 64};
                 break;
             case 1:
                 TransitionEffects.windowIdA = TransitionEffects.addWindow(20, 120, 200, 80, 6, TransitionEffects.windowColor, 3);
-                dialogRectA = new int[]{0, 20, 120, 200, 80};
+                textRect = new int[]{0, 20, 120, 200, 80};
                 break;
             default:
                 break;
@@ -2444,7 +2444,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         dialogLength = 0;
         dialogSigns = null;
         dialogCache = null;
-        dialogRectA = null;
+        textRect = null;
         dialogTable = null;
         if (uiAnim != null) {
             uiAnim.clear();
