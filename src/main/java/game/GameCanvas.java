@@ -526,7 +526,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
      */
     public static void drawHud(Graphics gfx) throws IOException {
         int status = 0;
-        if (!hasStateFlag((byte) 8) && hudVisible) {
+        if (!hasSceneFlag((byte) 8) && hudVisible) {
             Actor hero = player;
             if (uiImages[3] != null) {
                 uiImages[3].getHeight();
@@ -1357,7 +1357,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 if (state != 15 && state != 16 && state != 18) {
                     changeState(4);
                 }
-                if (!hasStateFlag((byte) 8)) {
+                if (!hasSceneFlag((byte) 8)) {
                     player.changeHero(SaveManager.savedHeroIndex, false);
                 }
                 break;
@@ -1374,7 +1374,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
                 } else {
                     changeState(4);
                 }
-                if (!hasStateFlag((byte) 8)) {
+                if (!hasSceneFlag((byte) 8)) {
                     player.changeHero(player.stats[37], false);
                     player.setAction(0, -1, true);
                 }
@@ -1384,7 +1384,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
         // on the world map the hero stands on the node he was put on (or his record's word 15),
         // without the field's collision movement
-        if (hasStateFlag((byte) 8)) {
+        if (hasSceneFlag((byte) 8)) {
             player.clearBit();
             player.findTargetScene();
         }
@@ -1753,7 +1753,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         }
     }
 
-    public static boolean hasStateFlag(byte flag) {
+    public static boolean hasSceneFlag(byte flag) {
         return (ResourceLoader.sceneFlags & flag) != 0;
     }
 
@@ -2303,7 +2303,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void updateGame() {
         if (KeyInput.isKeyJustPressed(4096) && player.stats[0] > 0) {
             changeState(7);
-        } else if (KeyInput.isKeyJustPressed(8192) && player.stats[0] > 0 && !hasStateFlag((byte) 8)) {
+        } else if (KeyInput.isKeyJustPressed(8192) && player.stats[0] > 0 && !hasSceneFlag((byte) 8)) {
             changeState(20);
             SmithMenu.enterState(0);
             SmithMenu.menuCursor = 0;
@@ -2791,7 +2791,7 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
     private static void drawGame(Graphics gfx) throws IOException {
         drawFrame(gfx);
         GameUtil.drawTextWithShadow(gfx, "\u7cfb\u7edf", 0, 320 - GameConfig.FONT_BASELINE_OFFSET, 20, 16764672, 9262607);
-        if (!hasStateFlag((byte) 8)) {
+        if (!hasSceneFlag((byte) 8)) {
             GameUtil.drawTextWithShadow(gfx, "\u5c5e\u6027", 240, 320 - GameConfig.FONT_BASELINE_OFFSET, 24, 16764672, 9262607);
         }
     }

@@ -2254,7 +2254,7 @@ public class Actor implements GameCodes {
     }
 
     public void fallIntegrate() {
-        if (!GameCanvas.hasStateFlag((byte) 8)) {
+        if (!GameCanvas.hasSceneFlag((byte) 8)) {
             this.velY = 100 << 8;
             moveStep();
             this.velY = 0;

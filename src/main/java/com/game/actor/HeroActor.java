@@ -112,7 +112,7 @@ public class HeroActor extends Actor implements GameConstants {
             }
 
             if (Script.vars[22] == 1 && (KeyInput.isKeyJustPressed(256) || KeyInput.isKeyJustPressed(256))) {
-                if (GameCanvas.hasStateFlag((byte) 1)) {
+                if (GameCanvas.hasSceneFlag((byte) 1)) {
                     this.setAction(14, -1, true);
                 } else {
                     this.addPopup(0, "不能在此切换主角", (byte) 1);
@@ -1545,7 +1545,7 @@ public class HeroActor extends Actor implements GameConstants {
         sceneDone = false;
         MapDraw.drawEnabled = true;
         MonsterAi.frozen = false;
-        if (GameCanvas.hasStateFlag((byte) 8)) {
+        if (GameCanvas.hasSceneFlag((byte) 8)) {
             this.handleSceneInput();
         } else {
             if (!this.isBlocked()) {
@@ -1990,7 +1990,7 @@ public class HeroActor extends Actor implements GameConstants {
     public void initialize() {
         super.initialize();
         this.visible = true;
-        if (!GameCanvas.hasStateFlag((byte) 8)) {
+        if (!GameCanvas.hasSceneFlag((byte) 8)) {
             this.moveMode |= 16777217;
             this.resetGroundFlags();
             this.setAction(0, -1, true);

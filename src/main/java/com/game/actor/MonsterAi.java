@@ -558,7 +558,7 @@ public class MonsterAi extends Actor {
          short level;
          // With the player override set, monsters take the hero's level from stats[19] instead of
          // their own table value.
-         if (GameCanvas.hasStateFlag((byte) 16)) {
+         if (GameCanvas.hasSceneFlag((byte) 16)) {
             level = GameCanvas.player.stats[19];
          } else {
             level = this.readActorInt(16410);
@@ -1082,7 +1082,7 @@ public class MonsterAi extends Actor {
          }
       } else if (this.hasStateFlag(1074266112)) {
          short level;
-         if (GameCanvas.hasStateFlag((byte) 16)) {
+         if (GameCanvas.hasSceneFlag((byte) 16)) {
             level = GameCanvas.player.stats[19];
          } else {
             level = this.readActorInt(16410);
@@ -1231,7 +1231,7 @@ public class MonsterAi extends Actor {
    void updateSeeker() {
       if (this.hasStateFlag(1074266112)) {
          short level;
-         if (GameCanvas.hasStateFlag((byte) 16)) {
+         if (GameCanvas.hasSceneFlag((byte) 16)) {
             level = GameCanvas.player.stats[19];
          } else {
             level = this.readActorInt(16408);

@@ -120,7 +120,7 @@ public class MapDraw {
      * extent. In any other state, scrolling is turned off and scrollImage is released.
      */
     public static void selectViewport(int viewportIdx) {
-        if (GameCanvas.hasStateFlag((byte) 2) || GameCanvas.hasStateFlag((byte) 4)) {
+        if (GameCanvas.hasSceneFlag((byte) 2) || GameCanvas.hasSceneFlag((byte) 4)) {
             scrolling = true;
             int offset = viewportIdx * 2;
             scrollWidth = viewportSizes[offset];
