@@ -1180,12 +1180,12 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         return GameUtil.pointInRect(x, y, new short[]{rect[0], rect[1], rect[2], rect[3]});
     }
 
-    public static boolean drawAni(Graphics gfx, AniPlayer player) throws IOException {
+    public static boolean drawAni(Graphics gfx, AniPlayer anim) throws IOException {
         boolean done = false;
-        if (player != null) {
-            player.update();
-            player.drawWithPalette(gfx, null);
-            if (player.hasFlag(4)) {
+        if (anim != null) {
+            anim.update();
+            anim.drawWithPalette(gfx, null);
+            if (anim.hasFlag(4)) {
                 done = true;
             }
         }
@@ -1745,11 +1745,11 @@ public class GameCanvas extends FullCanvas implements ActionCodes, Runnable {
         gfx.fillRect(0, 0, 240, 320);
     }
 
-    public static void drawAniPlayer(Graphics gfx, AniPlayer player) throws IOException {
+    public static void drawAniPlayer(Graphics gfx, AniPlayer anim) throws IOException {
         AniData.setImages(ResourceLoader.contractionSlots);
-        if (player != null) {
-            player.draw(gfx);
-            player.update();
+        if (anim != null) {
+            anim.draw(gfx);
+            anim.update();
         }
     }
 
