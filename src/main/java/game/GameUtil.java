@@ -376,41 +376,41 @@ public class GameUtil {
         }
     }
 
-    public static final void writeShortArray(short[] my, DataOutputStream sender) throws IOException {
-        int what;
-        int count = my.length;
-        sender.writeShort(count);
-        for (what = 0; what < count; what++) {
-            sender.writeShort(my[what]);
+    public static final void writeShortArray(short[] values, DataOutputStream out) throws IOException {
+        int i;
+        int count = values.length;
+        out.writeShort(count);
+        for (i = 0; i < count; i++) {
+            out.writeShort(values[i]);
         }
     }
 
-    public static final void writeIntArray2D(int[][] my, DataOutputStream sender) throws IOException {
+    public static final void writeIntArray2D(int[][] values, DataOutputStream out) throws IOException {
         int i;
         int j;
-        int count = my.length;
-        sender.writeShort(count);
+        int count = values.length;
+        out.writeShort(count);
 
         for (i = 0; i < count; i++) {
-            sender.writeShort(my[i].length);
+            out.writeShort(values[i].length);
 
-            for (j = 0; j < my[i].length; j++) {
-                sender.writeInt(my[i][j]);
+            for (j = 0; j < values[i].length; j++) {
+                out.writeInt(values[i][j]);
             }
         }
     }
 
-    public static final void writeShortArray2D(short[][] my, DataOutputStream sender) throws IOException {
+    public static final void writeShortArray2D(short[][] values, DataOutputStream out) throws IOException {
         int i;
         int j;
-        int count = my.length;
-        sender.writeShort(count);
+        int count = values.length;
+        out.writeShort(count);
 
         for (i = 0; i < count; i++) {
-            sender.writeShort(my[i].length);
+            out.writeShort(values[i].length);
 
-            for (j = 0; j < my[i].length; j++) {
-                sender.writeShort(my[i][j]);
+            for (j = 0; j < values[i].length; j++) {
+                out.writeShort(values[i][j]);
             }
         }
     }
