@@ -106,11 +106,11 @@ public class Debug {
      * Prints only when the condition fails and a message is given. A null message makes a failed
      * assertion silent.
      */
-    public static void assertMessage(boolean flag, String mgs) {
-        if (!flag && mgs != null) {
+    public static void assertMessage(boolean flag, String msg) {
+        if (!flag && msg != null) {
             try {
                 System.out.print(" !!! ASSERT: ");
-                System.out.println(mgs);
+                System.out.println(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -139,9 +139,9 @@ public class Debug {
         g.drawLine(x, y, w, h);
     }
 
-    public static void warn(String mgs) {
+    public static void warn(String msg) {
         System.out.print(" !!! WARNING: ");
-        System.out.println(mgs);
+        System.out.println(msg);
     }
 
  public static void trace(String str) {
